@@ -1,0 +1,10 @@
+package app.base;
+
+import lib.core.EventBus;
+
+/**
+ * Adds no members; it behaves exactly as EventBus under its own type.
+ */
+public class AppConfig extends EventBus {
+
+}

@@ -1,0 +1,34 @@
+package app.camera;
+
+import android.graphics.SurfaceTexture;
+
+import java.io.IOException;
+
+/**
+ * T is the camera object type that getFrontCamera and stopAndJoin return.
+ */
+public interface CameraApi<T> {
+
+    T getFrontCamera();
+
+    T stopAndJoin();
+    void initCamera();
+
+    void closeCamera();
+
+    void releaseCamera();
+
+    /**
+     * CameraController passes an IOException on to its caller.
+     */
+    void setPreviewTexture(SurfaceTexture Texture2D) throws IOException;
+
+    void setPreviewCallback(PreviewCallback callback);
+
+    public interface PreviewCallback {
+        /**
+         * 采集数据
+         */
+        void onFrameData(byte[] data);
+    }
+}

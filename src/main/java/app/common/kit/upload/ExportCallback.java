@@ -1,0 +1,14 @@
+package app.common.kit.upload;
+
+import java.util.List;
+
+/**
+ * Receives the URLs from a batch upload, and in the second form the storage keys as well.
+ */
+public interface ExportCallback {
+
+    void onSuccess(List<String> urls);
+
+    void onSuccessWithKeys(List<String> urls, List<String> keys);
+
+}

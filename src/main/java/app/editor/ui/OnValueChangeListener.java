@@ -1,0 +1,5 @@
+package app.editor.ui;
+
+public interface OnValueChangeListener {
+    void onValueChanged(int span, int val, int type);
+}

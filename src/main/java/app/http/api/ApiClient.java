@@ -1,0 +1,169 @@
+package app.http.api;
+
+import app.http.HttpLoader2;
+
+import com.ixtedex.master.login.auth.model.FacebookAuthInfo;
+import com.ixtedex.master.login.auth.model.GoogleAuthInfo;
+import com.ixtedex.master.login.model.GuestLoginRemoteData;
+import com.ixtedex.master.login.model.GuestTokenRemoteData;
+import com.ixtedex.master.login.model.LoginRemoteData;
+import com.ixtedex.master.networkLemon.LemonRemoteData;
+import com.ixtedex.master.stat.StatTokenData;
+import com.ixtedex.master.ui.bean.PublishRemoteData;
+import com.ixtedex.master.ui.bean.UserRemoteData;
+import com.ixtedex.master.ui.view.avatar.AvatarInfoData;
+import com.ixtedex.master.ui.view.avatar.UserInfoEditVo;
+import com.ixtedex.master.upload.model.UploadLogTokenData;
+import com.ixtedex.master.upload.model.UploadTokenRemoteData;
+
+import e.a.z;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * API管理类（单例），结合retrofit+rxjava使用
+ */
+public class ApiClient {
+    public static final String HTTP_PREFIX = "http://";
+    public static final String HTTPS_PREFIX = "https://";
+
+    public static final String API_BASE_URL = "https://api.service.example/";
+
+    public static final String BASE_URL_RELEASE = "https://api.service.example/";
+    public static final String BASE_URL_DEBUG = "https://api.service.example/";
+    public static final String BASE_URL;
+
+    static {
+        BASE_URL = "https://api.service.example/";
+    }
+
+
+    public static volatile ApiClient instance;
+
+    /**
+     * 使用单例模式进行实例化
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                //双重校验锁定
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ApiService apiService = HttpLoader2.getInstance().create(getBaseUrl(), ApiService.class);
+
+    public String getBaseUrl() {
+        return BASE_URL;
+    }
+
+    public ApiService getApiService() {
+        return apiService;
+    }
+
+    public interface ApiService {
+        /**
+         * 用户登录
+         */
+        @POST("user/oauth/facebook/login")
+        z<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo info, @Query("auto") String param);
+
+        @GET("user/profile/detail")
+        z<UserRemoteData> getUserProfile(@Query("uid") String uid);
+
+        @GET("app/feed/find")
+        z<PublishRemoteData> findFeed(@Query("is_refresh") int isRefresh, @Query("offset") String offset);
+
+        @GET("app/user/feed")
+        z<PublishRemoteData> getUserFeed(@Query("uid") String uid, @Query("is_refresh") int isRefresh, @Query("offset") String offset);
+
+
+        @FormUrlEncoded
+        @POST("app/feed/publish")
+        z<LemonRemoteData> publishFeed(
+            @Field("title") String title,
+            @Field("src") String videoMd5,
+            @Field("materialid") String materialId,
+            @Field("content_type") String type,
+            @Field("width") int width,
+            @Field("height") int height,
+            @Field("size") long size,
+            @Field("duration") long duration);
+
+        /**
+         * 游客登录
+         */
+        @POST("user/guest/login")
+        z<GuestLoginRemoteData> loginAsGuest(@Header("token") String uuid,
+                                                                  @Query("m2") String m2,
+                                                                  @Query("ts") String timestamp,
+                                                                  @Query("nonce_str") String nonce_str,
+                                                                  @Query("sig") String signature
+                                                                  );
+
+
+        @GET("user/token/aliyun")
+        z<StatTokenData> getAliyunStsToken(@Query("reason") String reason);
+
+        @GET("log/token/imlog")
+        z<UploadLogTokenData> getLogUploadToken();
+
+        @GET("user/assets/token/video")
+        z<UploadTokenRemoteData> getVideoUploadToken(@Query("type") String videoId);
+
+        @FormUrlEncoded
+        @POST("user/oauth/refreshToken")
+        z<LoginRemoteData> refreshAuthToken(@Field("auth_token") String oldToken);
+
+        /**
+         * 获取访客token
+         */
+        @GET("user/guest/login")
+        z<GuestTokenRemoteData> getGuestToken(@Query("m2") String m2,
+                                                                   @Query("nonce_str") String nonce_str
+                                                                     );
+
+
+        @FormUrlEncoded
+        @POST("app/feed/incrShare")
+        z<LemonRemoteData> incrementShareCount(@Field("feed_id") String feedId);
+
+        @FormUrlEncoded
+        @POST("app/feed/incrDownload ")
+        z<LemonRemoteData> incrementDownloadCount(@Field("feed_id") String feedId);
+
+        @GET("user/assets/token/avatar")
+        z<UploadTokenRemoteData> getAvatarUploadToken();
+
+        @GET("user/token/feedback")
+        z<UploadTokenRemoteData> getFeedbackUploadToken(@Query("type") String type);
+
+
+        @POST("user/oauth/google/login")
+        z<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo info, @Query("auto") String param);
+
+        @POST("/user/profile/save")
+        z<LoginRemoteData> saveProfile(@Body UserInfoEditVo curUserData);
+
+        @GET("v1/upload/photo")
+        z<AvatarInfoData> getPhotoUploadInfo(@Query("uid") String uid);
+
+        @FormUrlEncoded
+        @POST("v1/upload/photo")
+        z<LemonRemoteData> uploadPhotos(@Field("photos") String photos);
+
+        @FormUrlEncoded
+        @POST("user/profile/saveEmail")
+        z<LemonRemoteData> saveEmail(@Field("email") String email, @Field("password") String password);
+    }
+}

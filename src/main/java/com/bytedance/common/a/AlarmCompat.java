@@ -1,0 +1,80 @@
+package com.bytedance.common.a;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.os.Build;
+import android.webkit.WebView;
+
+public class AlarmCompat {
+  public static final AlarmCompatBaseImpl impl;
+
+  public static void setExactAlarm(AlarmManager am, int type, long triggerAtMillis, PendingIntent pendingIntent) {
+    impl.setExactAlarm(am, type, triggerAtMillis, pendingIntent);
+  }
+
+  public static void setWebContentsDebugging(boolean enabled) {
+    impl.setWebContentsDebugging(enabled);
+  }
+
+  static {
+    if (Build.VERSION.SDK_INT >= 19) {
+      impl = new AlarmCompatImpl();
+    } else {
+      impl = new AlarmCompatBaseImpl();
+    }
+  }
+
+  @TargetApi(19)
+  public static class AlarmCompatImpl extends AlarmCompatBaseImpl {
+    private AlarmCompatImpl() {
+      super();
+    }
+
+    @Override
+    public void setExactAlarm(AlarmManager am, int type, long triggerAtMillis, PendingIntent pendingIntent) {
+      // A null manager is ignored and no alarm is set.
+      if (am != null) {
+        try {
+          am.setExact(type, triggerAtMillis, pendingIntent);
+        } catch (Throwable t) {
+          // Only a missing setExact falls back to the inexact set. Any other failure drops the
+          // alarm silently.
+          if (t instanceof NoSuchMethodError) {
+            if (am != null) {
+              try {
+                am.set(type, triggerAtMillis, pendingIntent);
+              } catch(Throwable e) {}
+            }
+          }
+        }
+      }
+    }
+
+    @Override
+    public void setWebContentsDebugging(boolean enabled) {
+      try {
+        // Exceptions are swallowed and errors are not. Below API 19 this call does nothing.
+        WebView.setWebContentsDebuggingEnabled(enabled);
+      } catch (Exception e) {}
+    }
+  }
+
+  public static class AlarmCompatBaseImpl {
+    private AlarmCompatBaseImpl() {}
+
+    /**
+     * Before API 19, set fires at the requested time, so no separate exact call is needed. A null
+     * manager is ignored.
+     */
+    public void setExactAlarm(AlarmManager am, int type, long triggerAtMillis, PendingIntent pendingIntent) {
+      if (am != null) {
+        try {
+          am.set(type, triggerAtMillis, pendingIntent);
+        } catch(Throwable t) {}
+      }
+    }
+
+    public void setWebContentsDebugging(boolean enabled) {}
+  }
+}

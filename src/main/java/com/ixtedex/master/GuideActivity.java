@@ -1,0 +1,30 @@
+package com.ixtedex.master;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+public class GuideActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guide);
+        Handler handler=new Handler(Looper.getMainLooper());
+        // Posting to the main looper runs the switch on the UI thread after three seconds;
+        // finishing this screen keeps Back from returning to it.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(GuideActivity.this,MainActivity.class));
+                finish();
+            }
+        },3000);
+
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.media.editor.material.adpter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.media.editor.material.MaterialBaseTabAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Description:草稿箱 材料
+ *
+ */
+public class ProjectDraftTabAdapter extends MaterialBaseTabAdapter {
+    public HashMap<String, Fragment> fragments = new HashMap<>();
+    public List<String> titles2;
+
+    /**
+     * 素材
+     */
+    public ProjectDraftTabAdapter(FragmentManager fm, List<String> titles) {
+        super(fm, titles);
+        // Kept in a field of its own so getPageTitle can read the titles by position.
+        this.titles2 = titles;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // A null titles list or an out-of-range position gives an empty title instead of throwing.
+        try {
+            return titles2.get(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return null;
+    }
+}

@@ -1,0 +1,297 @@
+package com.media.editor.splash;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import common.output.log.DebugLog;
+import app.cloud.config.DensityUtil;
+
+import app.billing.BillingManager;
+
+import com.media.editor.Course.Tools;
+import com.media.editor.MainActivity;
+import com.media.editor.MediaApplication;
+import com.media.editor.fragment.Fragment_packaging_water_mark;
+import com.media.editor.homepage.BannerResInfo;
+import com.media.editor.homepage.VideoListRecommend;
+
+import diagnostics.debug.Logger2;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class GuideActivity extends Activity {
+    public static final int PERMISSION_REQUEST_CODE = 1;
+    public static final String TAG = "SplashActivity";
+    public Button closeButton;
+    public FrameLayout contentRoot;
+    public LinearLayout indicatorLayout;
+    public boolean isShowGuide = true;
+    public int pageIndex;
+    public TextView tipText;
+    public ViewPager viewPager;
+    public FrameLayout viewTemp;
+    public boolean permissionChecked = true;
+    public boolean isStopped = true;
+    public boolean layoutReady = false;
+    /**
+     * Layout callbacks are ignored until layoutReady is set, which setupLayoutListener only does
+     * from a posted Runnable, so passes before that post runs are skipped.
+     */
+    public ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            if (!GuideActivity.this.layoutReady) {
+                return;
+            }
+            GuideActivity.this.onLayoutReady();
+        }
+    };
+    public int navBarHeight = 0;
+    /**
+     * These sets are static, so they outlive the activity and are shared by every instance.
+     * LinkedHashSet drops duplicates and keeps insertion order, so the request array order is
+     * stable.
+     */
+    public static Set<String> requiredPermissions = new LinkedHashSet<>();
+    public static Set<String> pendingPermissions = new LinkedHashSet<>();
+    public static Set<String> allPermissions = new LinkedHashSet<>();
+    public static List<VideoListRecommend> recommendList = null;
+    public static List<BannerResInfo> bannerList = null;
+
+    static {
+        requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
+        requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        requiredPermissions.add("android.permission.VIBRATE");
+        requiredPermissions.add("android.permission.INTERNET");
+        requiredPermissions.add("android.permission.CHANGE_WIFI_STATE");
+        requiredPermissions.add("android.permission.CHANGE_NETWORK_STATE");
+        requiredPermissions.add("android.permission.ACCESS_NETWORK_STATE");
+        requiredPermissions.add("android.permission.ACCESS_WIFI_STATE");
+    }
+
+    private void collectRequiredPermissions() {
+        allPermissions.addAll(requiredPermissions);
+    }
+
+    private void onLayoutReady() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
+        // set.
+        requestWindowFeature(1);
+        if (MediaApplication.isOverseas()) {
+            BillingManager.getInstance().release();
+        }
+        // Both flags are cleared before the permission check, so if nothing is missing it goes
+        // straight to startMainActivity.
+        this.isShowGuide = false;
+        this.permissionChecked = false;
+        if (MediaApplication.isOverseas()) {
+            requestMissingPermissions(this);
+        }
+        if (Fragment_packaging_water_mark.isFeatureEnabled()) {
+            Fragment_packaging_water_mark.copyWatermarkAssets(this);
+        }
+        DensityUtil.register(this);
+        Logger2.log("mtest", " isShowGuide: " + this.isShowGuide, new Object[0]);
+        DebugLog.debug("wjw02", "191009g-GuideActivity-onCreate-99-time->" + System.currentTimeMillis());
+        Logger2.log("mtest", "GuideActivity", new Object[0]);
+    }
+
+    private void startMainActivity() {
+        // Stays on this screen while any permission is still pending.
+        if (pendingPermissions.size() > 0) {
+            return;
+        }
+        DebugLog.debug("wjw02", "191009g-GuideActivity-dealStartActivity-01-time->" + System.currentTimeMillis());
+        Intent intent = new Intent(this, MainActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        String stringExtra = getIntent().getStringExtra("mH5");
+        String stringExtra2 = getIntent().getStringExtra("videoId");
+        // Missing extras are passed as empty strings rather than null.
+        MainActivity.startVideoList(recommendList, bannerList, stringExtra == null ? "" : stringExtra, stringExtra2 == null ? "" : stringExtra2, intent);
+        finish();
+    }
+
+    private void setupLayoutListener() {
+        this.contentRoot = (FrameLayout) findViewById(android.R.id.content);
+        // The posted Runnable runs after the current layout pass, which gates
+        // globalLayoutListener.
+        this.contentRoot.post(new Runnable() {
+            @Override
+            public void run() {
+                GuideActivity.this.layoutReady = true;
+            }
+        });
+        this.contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DensityUtil.unregister(this);
+        ViewPager viewPager = this.viewPager;
+        if (viewPager != null) {
+            viewPager.clearOnPageChangeListeners();
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Key code 4 is KEYCODE_BACK. Back is routed to the close button's click handler. Every
+        // key-up is consumed, whatever the key.
+        if (event.getKeyCode() == 4) {
+            Logger2.log("mtest", "onKeyUp   btnClose: " + this.closeButton, new Object[0]);
+            Button button = this.closeButton;
+            if (button == null) {
+                return true;
+            }
+            button.performClick();
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.isStopped) {
+            this.isStopped = false;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.isStopped = true;
+    }
+
+    private void requestMissingPermissions(Context context) {
+        collectRequiredPermissions();
+        // Only missing permissions are added. Permissions already in pendingPermissions stay there
+        // until a grant removes them.
+        for (String permission : allPermissions) {
+            if (!Tools.hasPermission(context, permission)) {
+                pendingPermissions.add(permission);
+            }
+        }
+        if (pendingPermissions.size() <= 0 && !this.isShowGuide && !this.permissionChecked) {
+            startMainActivity();
+        } else if (pendingPermissions.size() > 0) {
+            String[] strArr = pendingPermissions.toArray(new String[0]);
+            try {
+                // The context must be an Activity for this cast. The code 1 matches the check in
+                // onRequestPermissionsResult.
+                ActivityCompat.requestPermissions((Activity) context, strArr, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Request code 1 is PERMISSION_REQUEST_CODE.
+        if (requestCode == 1) {
+            if (permissions.length > 0 && grantResults.length > 0) {
+                for (int i3 = 0; i3 < permissions.length; i3++) {
+                    // A grant result of 0 is PERMISSION_GRANTED. The index check guards against
+                    // grantResults being shorter than permissions. Denied permissions stay
+                    // pending.
+                    if (i3 < grantResults.length && grantResults[i3] == 0) {
+                        pendingPermissions.remove(permissions[i3]);
+                    }
+                }
+            }
+            int sdkInt = Build.VERSION.SDK_INT;
+            // On API 23/24, stop waiting for these two once only a few permissions are left
+            if ((sdkInt == 23 || sdkInt == 24) && pendingPermissions.size() <= 2) {
+                try {
+                    // Removing an absent entry leaves the set unchanged.
+                    pendingPermissions.remove("android.permission.WRITE_SETTINGS");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    pendingPermissions.remove("android.permission.CHANGE_NETWORK_STATE");
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (pendingPermissions.size() <= 0) {
+                if (!this.isShowGuide) {
+                    startMainActivity();
+                }
+            } else if (!this.isShowGuide) {
+                // Permissions are still missing, so the screen becomes a blank tap target. Each
+                // tap asks again for whatever is still pending.
+                this.viewTemp = new FrameLayout(this);
+                setContentView(this.viewTemp);
+                this.viewTemp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (MediaApplication.isOverseas()) {
+                            GuideActivity.this.requestMissingPermissions(GuideActivity.this);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public boolean hasNavigationBar() {
+        if (Build.VERSION.SDK_INT >= 17) {
+            Display defaultDisplay = getWindowManager().getDefaultDisplay();
+            Point point = new Point();
+            Point point2 = new Point();
+            defaultDisplay.getSize(point);
+            defaultDisplay.getRealSize(point2);
+            // This is the real height minus the usable height. For example, 2340 − 2210 gives 130.
+            // Only heights are compared, so a bar at the side gives 0.
+            this.navBarHeight = point2.y - point.y;
+            return point2.y != point.y;
+        }
+        // Before API 17, the fallback is no hardware menu key and no hardware back key.
+        // navBarHeight is left unchanged.
+        return !ViewConfiguration.get(this).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(4);
+    }
+
+    public static void startMainWith(List<VideoListRecommend> list, List<BannerResInfo> list2, Intent intent) {
+        // The lists are kept statically so that startMainActivity can hand them to MainActivity
+        // later.
+        recommendList = list;
+        bannerList = list2;
+        if (intent != null && MediaApplication.getAppContext() != null) {
+            // Started from the application context, so the intent needs FLAG_ACTIVITY_NEW_TASK.
+            MediaApplication.getAppContext().startActivity(intent);
+        }
+    }
+}
