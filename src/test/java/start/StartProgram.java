@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * The program's start under Robolectric, its Android host: the Application named in the manifest is created, the
  * runtime permissions are granted as a user tapping "Allow" would, the launcher activity is started, the main looper
  * runs, and every activity that comes to the front is screenshotted to target/screens (NN-ClassName.png).
- * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs.
+ * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
+ * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,7 @@ public class StartProgram {
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-        launch.setClassName(app, launcher.activityInfo.name);
+        launch.setClassName(app, System.getProperty("start.activity", launcher.activityInfo.name));
         File dir = new File("target/screens");
         dir.mkdirs();
         System.out.println("Application: " + app.getClass().getName());

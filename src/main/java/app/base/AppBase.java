@@ -1,6 +1,6 @@
 package app.base;
 
-import lib.core.BaseHelper;
+import base.common.BaseHelper;
 
 /**
  * Adds only an empty Options holder to BaseHelper.
@@ -8,5 +8,9 @@ import lib.core.BaseHelper;
 public class AppBase extends BaseHelper {
 
     public static class Options {
+    }
+
+    /** Posted when the user cancels a purchase flow. */
+    public static class PurchaseCanceledEvent {
     }
 }

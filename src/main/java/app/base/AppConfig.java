@@ -1,6 +1,6 @@
 package app.base;
 
-import lib.core.EventBus;
+import base.event.EventBus;
 
 /**
  * Adds no members; it behaves exactly as EventBus under its own type.

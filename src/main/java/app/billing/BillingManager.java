@@ -61,13 +61,13 @@ public class BillingManager {
 
     public void setConnected(boolean connectedValue) {
         if (helper != null) {
-            helper.applyLoading(connectedValue);
+            helper.applyConnected(connectedValue);
         }
     }
 
     public void setLoading(boolean loadingValue) {
         if (helper != null) {
-            helper.applyConnected(loadingValue);
+            helper.applyLoading(loadingValue);
         }
     }
 

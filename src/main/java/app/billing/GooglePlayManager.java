@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 
 import app.base.AppBase;
 import app.init.ui.ToastUtils;
-import app.log.ThreadNameUtil;
+import app.log.ThreadNameHelper;
 import app.network2.TemplateCallback;
 import common.log.LogUtil;
-import events.core.EventDispatcher;
+import base.event.EventDispatcher;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -60,7 +60,7 @@ public class GooglePlayManager implements PurchasesUpdatedListener{
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
         LogUtil.debug(TAG, "191022p-GooglePlayManagerImpl-onPurchasesUpdated-"
-            + "ThreadName->" + ThreadNameUtil.getThreadName());
+            + "ThreadName->" + ThreadNameHelper.getCurrentThreadName());
         if (billingResult != null) {
             LogUtil.info(TAG, "191022p-GooglePlayManagerHelper-onPurchasesUpdated"
                 + "-getResponseCode()->" + billingResult.getResponseCode()
@@ -168,7 +168,7 @@ public class GooglePlayManager implements PurchasesUpdatedListener{
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 LogUtil.debug(TAG, "191022p-GooglePlayManagerHelper-startServiceConnection-onBillingSetupFinished"
-                        + "-ThreadName->" + ThreadNameUtil.getThreadName());
+                        + "-ThreadName->" + ThreadNameHelper.getCurrentThreadName());
                 if (billingResult != null) {
                     LogUtil.info(TAG, "191022p-GooglePlayManagerHelper-startServiceConnection-onBillingSetupFinished"
                             + "-getResponseCode()->" + billingResult.getResponseCode()
@@ -191,7 +191,7 @@ public class GooglePlayManager implements PurchasesUpdatedListener{
             @Override
             public void onBillingServiceDisconnected() {
                 LogUtil.debug(TAG, "191022p-GooglePlayManagerHelper-startServiceConnection-onBillingServiceDisconnected"
-                        + "-ThreadName->" + ThreadNameUtil.getThreadName());
+                        + "-ThreadName->" + ThreadNameHelper.getCurrentThreadName());
                 mIsServiceConnected = false;
                 if (callback != null) {
                     callback.onResult();

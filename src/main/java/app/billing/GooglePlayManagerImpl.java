@@ -6,14 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import c.e.a.c.r;
-
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.media.supplement.R;
 
 import app.init.AppInitializer;
 import app.init.ui.ToastUtils;
-import app.log.DebugLog;
+import common.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
                                 e.printStackTrace();
                             }
                             if(skuDetailsList!=null&&skuDetailsList.size()>0){
-                                manager.buyGoods(activity,(r)skuDetailsList.get(0),callback);
+                                manager.buyGoods(activity,(SkuDetails)skuDetailsList.get(0),callback);
                             }else{
                                 String back_str=null;
                                 try{
@@ -152,7 +151,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
         lastBuyTime=nowtime;
         DebugLog.log(TAG,"191022p-GooglePlayManagerImpl-buyGoods-02->");
         ToastUtils.showLoading(activity,null,"buyGoods");
-        GooglePlayManager manager=new GooglePlayManager(AppInitializer.getContext(),2);
+        GooglePlayManager manager=new GooglePlayManager(AppInitializer.getApplication(),2);
         manager.queryPurchases(new ResultCallback(){
             @Override
             public void onResult(Object... objects) {
@@ -168,7 +167,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
                     for(int i=0;i<purchases.size();i++){
                         Purchase purchase=(Purchase)purchases.get(i);
                         // 状态 1 表示已购买
-                        if(purchase.e()==1){
+                        if(purchase.getPurchaseState()==Purchase.PurchaseState.PURCHASED){
                             purchaseExists=(Purchase)purchases.get(i);
                             break;
                         }
@@ -195,7 +194,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
         lastRecoverTime=nowtime;
 
         ToastUtils.showLoading(activity,null,"recoverBuyGoods");
-        GooglePlayManager manager=new GooglePlayManager(AppInitializer.getContext(),2);
+        GooglePlayManager manager=new GooglePlayManager(AppInitializer.getApplication(),2);
         manager.queryPurchases(new ResultCallback(){
             @Override
             public void onResult(Object... objects) {
@@ -209,7 +208,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
                     Purchase purchaseExists=null;
                     for(int i=0;i<purchases.size();i++){
                         Purchase purchase=(Purchase)purchases.get(i);
-                        if(purchase.e()==1){
+                        if(purchase.getPurchaseState()==Purchase.PurchaseState.PURCHASED){
                             purchaseExists=(Purchase)purchases.get(i);
                             break;
                         }
@@ -251,7 +250,7 @@ public class GooglePlayManagerImpl implements BillingManager.BillingHelper {
         new Thread(){
             @Override
             public void run() {
-                GooglePlayManager manager=new GooglePlayManager(AppInitializer.getContext(),2);
+                GooglePlayManager manager=new GooglePlayManager(AppInitializer.getApplication(),2);
                 manager.querySkuDetails(goodsIds, new ResultCallback() {
                     @Override
                     public void onResult(Object... objects) {

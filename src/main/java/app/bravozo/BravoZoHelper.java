@@ -32,7 +32,7 @@ import app.config3.MediaCallbacks;
 import app.config3.ProgressDialogHelper;
 import app.config3.SelectResHelper;
 import app.floatwindow.FlowManager;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.media.transcode.ProgressListener;
 import app.storage.StoragePaths;
 import app.ui.dialog.BottomDialog;
@@ -156,7 +156,7 @@ public class BravoZoHelper {
         }
         Logger2.d("", "BravoZoHelper--dealBravoZoShowDialog-level->"+level+"-mobile_top->"+mobile_top+"-optimizedsize->"+optimizedSize);
 
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         if (mobile_top) {
             this.processMediaList(true, true, true, activity, mediaBeans, new MediaCallbacks.MediaListener(){
                   @Override
@@ -172,7 +172,7 @@ public class BravoZoHelper {
             });
         }
         else {
-            ProgressDialogHelper.getInstance().showInChildThread(activity);
+            ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
             this.processMediaList(true, false, immediateOptimize, activity, mediaBeans, callback);
         }
 
@@ -181,7 +181,7 @@ public class BravoZoHelper {
     public void startOptimizeWithSkip(final boolean immediateOptimize, final Activity activity, final List<MediaBean> mediaBeans, final boolean withoutSkip, final MediaCallbacks.MediaListener callback) {
         editor_context.getInstance().clearCachedFlag();
         optimizedSize = false;
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         int template_level1_Support1080P = CloudConfig.getTemplateLevel1Support1080P();
         boolean to_1080_p = false;
         if ( 1 == template_level1_Support1080P ) {   //云控方管

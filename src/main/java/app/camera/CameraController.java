@@ -3,7 +3,7 @@ package app.camera;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.cloud.config.ToastUtils;
 import app.config3.AnalyticsHelper;
 import app.config3.ProgressDialogHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.uiInterface.MediaData;
@@ -18,6 +18,7 @@ import com.qihoo.qme_glue.MainRunner;
 import com.qihoo.qme_glue.PlayList;
 import com.qihoo.qme_glue.UIUpdateCallback;
 import com.qihoo.vue.QhVideoEditor;
+import com.qihoo.vue.utils.QETaskController;
 import com.qihoo.vue.configs.QhAss;
 import com.qihoo.vue.internal.utils.ConvertDataUtils;
 
@@ -37,6 +38,8 @@ public class BasePlaylistEditor {
     public HashSet<String> clipIds = new HashSet<>();
     public String playlistId;
     public boolean shiftHorizontal = false;
+    /** Set while the preview plays backwards (pixelation stickers are laid out for it). */
+    public boolean reverseDirection;
 
     public BasePlaylistEditor(QhVideoEditor editor, ClipEditor clipUpdater, List<MediaData> mediaList) {
         this.editor = editor;
@@ -555,5 +558,10 @@ public class BasePlaylistEditor {
                 }
             }
         }
+    }
+
+    /** Runs the task on the engine's task thread, after the engine work queued before it. */
+    public void runOnEditorThread(Runnable task) {
+        QETaskController.getInstance().runOnly(task);
     }
 }

@@ -20,8 +20,8 @@ import com.qihoo.vue.configs.QhVideoAnimFilter;
 import com.qihoo.vue.internal.utils.ConvertDataUtils;
 
 import app.editor.helper.EffectTrackApplier;
-import app.log.Logger2;
-import util.log.TagLog;
+import common.log.Logger2;
+import common.log.TagLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,12 +117,12 @@ public class ClipEditor {
         }
         if (filter == null) return;
         // Zero volume mutes through gain 0 and an empty level. Any other value takes its level
-        // string from ExportCallback.getVolumeLevel.
+        // string from VolumeLevel.getLevel.
         if (media.volume == 0) {
             filter.setInt("gain", 0);
             filter.set("level", "");
         } else {
-            String volumeLevel = ExportCallback.getVolumeLevel(media);
+            String volumeLevel = VolumeLevel.getLevel(media);
             filter.set("level", volumeLevel);
             Logger2.debug("wjw02", "ClipEditor-updateAudioVolumeImpl-volumeLevel->" + volumeLevel);
         }
@@ -1151,4 +1151,10 @@ public class ClipEditor {
         editor.refresh();
     }
 
+
+    /** Where the media's clip is in the main playlist, or -1 when it has none. */
+    public int indexOfClip(MediaData media) {
+        Clip clip = editor.getClip(parseIntSafe(media.getId()));
+        return clip == null ? -1 : clip.getIndex();
+    }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.cloud.config.ImageUtils;
 import app.editor.material.PathManager;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.project.ProjectStore;
 import base.DelayedExecutor;
 import base.log.TraceLogger;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.cloud.config.ToastUtils;
-import base.log.TraceLog;
+import common.log.TraceLog;
 
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.util.FileUtil;

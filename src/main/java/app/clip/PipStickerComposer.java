@@ -2,7 +2,7 @@ package app.clip;
 
 import android.graphics.RectF;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.uiInterface.PIPEditor;
 import com.media.editor.video.data.BaseSticker;

@@ -2,7 +2,7 @@ package app.config3;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.debug.Logger2;
+import common.log.Logger2;
 
 public class AtomicFlag {
 

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 import app.cloud.config.CloudConfig;
 import app.bravozo.BravoZoHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.network2.TemplateCallback;
-import core.DelayedExecutor;
-import core.event.EventPoster;
+import base.DelayedExecutor;
+import base.event.EventPoster;
 
 /**
  * Callback for the main cloud config request. Success and failure both end with one ShowEvent
@@ -96,7 +96,7 @@ public class CloudConfigLoader extends TemplateCallback {
             CloudConfig.setWatermarkCreditSign(MediaApplication.getAppContext(), watermark_sign);
 
             int show_integral_prize = obRoot.optInt("show_integral_prize");
-            CloudConfig.setShowIntegralPrize(MediaApplication.getAppContext(), show_integral_prize);
+            CloudConfig.setIntegralPrize(MediaApplication.getAppContext(), show_integral_prize);
 
             int voice_to_words = obRoot.optInt("voice_to_words");
             CloudConfig.setShowVoiceToWords(MediaApplication.getAppContext(), voice_to_words);
@@ -301,9 +301,9 @@ public class CloudConfigLoader extends TemplateCallback {
                 // Checkbox status and checkbox visibility both default to 1 when absent.
                 int programCheckboxStatus = obRoot.optInt("program_checkbox_status", 1);
                 int showProgramCheckbox = obRoot.optInt("show_program_checkbox", 1);
-                CloudConfig.setProgramPopupText(MediaApplication.getAppContext(), programPopupText);
-                CloudConfig.setProgramCheckboxStatus(MediaApplication.getAppContext(), programCheckboxStatus);
-                CloudConfig.setShowProgramCheckbox(MediaApplication.getAppContext(), showProgramCheckbox);
+                CloudConfig.setDefaultProgramPopupText(MediaApplication.getAppContext(), programPopupText);
+                CloudConfig.setDefaultProgramCheckboxStatus(MediaApplication.getAppContext(), programCheckboxStatus);
+                CloudConfig.setDefaultShowProgramCheckbox(MediaApplication.getAppContext(), showProgramCheckbox);
 
                 JSONObject faceup = obRoot.optJSONObject("faceup");
                 if (faceup != null) {

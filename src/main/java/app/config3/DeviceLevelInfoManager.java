@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.libsdl.app.encoder.QEScreenRecorder;
 
-import util.log.DebugLog;
+import common.log.DebugLog;
 
 /** 根据服务端返回的数据, 设定各个功能是否支持
 */

@@ -10,7 +10,7 @@ import app.download.DownloadListener2;
 import app.download.DownloadTask;
 import app.download.FileDownloader;
 
-import util.log.TagLog;
+import common.log.TagLog;
 
 /**
  * Wraps one FileDownloader task at a time. Each start call replaces task and path, so pause() and

@@ -11,7 +11,7 @@ import app.download.DownloadListener2;
 import app.download.DownloadTask;
 import app.download.FileDownloader;
 
-import util.log.TagLog;
+import common.log.TagLog;
 
 import com.media.editor.R;
 

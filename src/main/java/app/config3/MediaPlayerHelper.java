@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MediaApplication;
 

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 
 import app.cloud.config.DensityUtil;
 import app.dialog.CustomProgressDialog;
-import app.log.Logger2;
+import common.log.Logger2;
 
-import util.log.TagLog;
+import common.log.TagLog;
 
 import com.media.editor.R;
 

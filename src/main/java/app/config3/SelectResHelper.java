@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.data2.ProductInfo;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.helper.RatioFragment;
 import com.media.editor.helper.SelectResScaleFragment;

@@ -1,6 +1,6 @@
 package app.deferred;
 
-import app.session.EditSession;
+import core.session.EditSession;
 
 /**
  * 延迟任务：按结果状态分发回调

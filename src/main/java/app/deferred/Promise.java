@@ -25,9 +25,21 @@ public interface Promise<T> {
 
     Promise<T> then(Callback2<T> action);
 
+    /** Same as thenOn. */
+    Promise<T> then(Schedule s, Callback2<T> action);
+
+    /** Same as observeOn: runs once the task is resolved. */
+    Promise<T> done(Schedule s, Callback2<T> action);
+
+    /** Same as catchOn: runs once the task is rejected. */
+    Promise<T> fail(Schedule s, Callback2<Throwable> action);
+
     Promise<T> whenAll(Promise[] tasks);
 
     Promise<T> setResult(T val);
+
+    /** Starts the chain this task belongs to, from its first step, with the given value. */
+    Promise<T> start(T value);
 
     boolean isSuccess();
 

@@ -17,7 +17,7 @@ import app.config3.CoverPathProvider;
 import app.config3.DeviceLevelInfoManager;
 import app.config3.ProgressDialogHelper;
 import app.fragment.FragmentBridge;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.recommend.ListItemInfo;
 import app.vip.VipChecker;
 import app.vip.VipFeatureFlags;

@@ -156,6 +156,25 @@ public class FloatWindow implements SuspendView {
     }
 
     @Override
+    public void setVisibility(int visibility) {
+        if (this.contentView != null) {
+            this.contentView.setVisibility(visibility);
+        }
+    }
+
+    /** 0 (transparent) to 255 (opaque). */
+    @Override
+    public void setAlpha(int alpha) {
+        if (this.layoutParams == null) {
+            return;
+        }
+        this.layoutParams.alpha = alpha / 255f;
+        if (this.showing) {
+            this.windowManager.updateViewLayout(this.contentView, this.layoutParams);
+        }
+    }
+
+    @Override
     public void refreshView() {
     }
 

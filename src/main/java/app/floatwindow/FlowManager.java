@@ -17,7 +17,7 @@ import com.media.editor.MainActivity;
 import com.media.editor.MediaApplication;
 import com.media.editor.homepage.VideoListRecommend;
 
-import executor.DelayedExecutor;
+import base.DelayedExecutor;
 
 import java.io.BufferedReader;
 import java.io.File;

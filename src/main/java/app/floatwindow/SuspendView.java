@@ -18,6 +18,10 @@ public interface SuspendView {
 
     void setPosition(int positionX,int positionY);
 
+    void setPositionX(int positionX);
+
+    void setPositionY(int positionY);
+
     void setPositionAndSize(int x, int y, int size);
 
     void updateLayout();

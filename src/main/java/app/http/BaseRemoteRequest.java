@@ -2,7 +2,8 @@ package app.http;
 
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 
-import e.a.z;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The callback gets each result through RemoteObserver after onData has run.
@@ -16,10 +17,10 @@ public abstract class BaseRemoteRequest<T extends IRemoteData> {
 
     }
 
-    public void subscribeData(z<T> observable, RemoteCallback<T> callback) {
+    public void subscribeData(Observable<T> observable, RemoteCallback<T> callback) {
         // A null observable means nothing happens and the callback is never called.
         if (observable != null) {
-            observable.c(e.a.b1.b_2.b())
+            observable.subscribeOn(Schedulers.io())
                 .subscribe(new RemoteObserver(callback) {
 
                     @Override

@@ -3,24 +3,25 @@ package app.http;
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 import com.ixtedex.master.networkLemon.LemonRemoteData;
 
-import e.a.z;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BaseRemoteRequest2 {
     public static final int ERROR_CODE_A = 10001;
     public static final int ERROR_CODE_B = 10003;
     public static final int ERROR_CODE_C = 20001;
 
-    public <T extends IRemoteData> boolean request(z<T> source,
+    public <T extends IRemoteData> boolean request(Observable<T> source,
                                                    RemoteCallback<T> callback) {
         return request(source, callback, null);
     }
 
-    public <T extends IRemoteData> boolean request(z<T> source,
+    public <T extends IRemoteData> boolean request(Observable<T> source,
                                                    RemoteCallback<T> callback, final DataCallback<T> dataCallback) {
         if (source == null) {
             return false;
         }
-        source.c(e.a.b1.b_2.b())
+        source.subscribeOn(Schedulers.io())
                 .subscribe(new RemoteObserver<T>(callback) {
                     @Override
                     public void onNext(T data) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 import com.ixtedex.master.MainApplication;
 
-import j.m;
 
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -23,11 +23,16 @@ import javax.net.ssl.X509TrustManager;
 
 import app.network.interceptor.HeaderInterceptor;
 import app.network.interceptor.QueryInterceptor;
+import app.net.ServerHost;
 import app.net.tls.TlsSocketFactory;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one shared OkHttpClient, built once when the class loads, and creates a new Retrofit
@@ -93,6 +98,7 @@ public class HttpLoader2 {
         interceptor = new QueryInterceptor();
         // Header and query interceptors run in the order added, before each request is sent.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new ServerHost())
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(interceptor)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -106,7 +112,7 @@ public class HttpLoader2 {
     }
 
     public <T> T create(String url, Class<T> clazz) {
-        return getRetrofit(url).a(clazz);
+        return getRetrofit(url).create(clazz);
     }
 
     public static OkHttpClient.Builder enableTls(OkHttpClient.Builder client) {
@@ -143,22 +149,22 @@ public class HttpLoader2 {
     /**
      * Returns null for a null or empty base URL.
      */
-    public m buildRetrofit(String baseUrl) {
+    public Retrofit buildRetrofit(String baseUrl) {
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
         }
 
-        return new m.b_2()
-                .a(baseUrl)
-                .a(j.q.a.a_2.a())
-                .a(j.p.a.g_2.a())
-                .a(client)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
     }
 
     public static void installProvider() {
         try {
-            c.s.a.b.g.a_2.a(MainApplication.getInstance());
+            ProviderInstaller.installIfNeeded(MainApplication.getInstance());
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -169,12 +175,12 @@ public class HttpLoader2 {
     /**
      * Builds a new instance on every call; returns null for a null or empty URL.
      */
-    public m getRetrofit(String cachedUrl) {
+    public Retrofit getRetrofit(String cachedUrl) {
         if (TextUtils.isEmpty(cachedUrl)) {
             return null;
         }
 
-        m retrofit = buildRetrofit(cachedUrl);
+        Retrofit retrofit = buildRetrofit(cachedUrl);
         if (retrofit == null) return null;
         return retrofit;
     }

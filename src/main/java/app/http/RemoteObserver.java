@@ -2,11 +2,12 @@ package app.http;
 
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 
-import e.a.g0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
-public class RemoteObserver<T extends IRemoteData> implements g0<T> {
+public class RemoteObserver<T extends IRemoteData> implements Observer<T> {
 
     public RemoteCallback<T> callback;
     public T data;
@@ -48,8 +49,8 @@ public class RemoteObserver<T extends IRemoteData> implements g0<T> {
         if (e instanceof HttpException) {
             HttpException exc = (HttpException) e;
             // For HTTP errors, the code and message come from the HTTP response.
-            errCode = exc.response().b();
-            errMsg = exc.response().f();
+            errCode = exc.response().code();
+            errMsg = exc.response().message();
         } else if (e instanceof Exception) {
             Exception exc = (Exception) e;
             // Code 20 is used for any other Exception.
@@ -75,7 +76,7 @@ public class RemoteObserver<T extends IRemoteData> implements g0<T> {
     }
 
     @Override
-    public void onSubscribe(e.a.r0.b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (callback != null) {
             callback.onStart();
         }

@@ -16,9 +16,9 @@ import app.billing.BillingManager;
 import app.billing.GooglePlayManagerImpl;
 import billing.tracking.TrackingListener;
 import c.v.a.v;
-import debug.DebugLog;
+import common.log.DebugLog;
 
-import logging.Logger2;
+import common.log.Logger2;
 
 /**
  * Static holder for the application, the region flag and the SDK instance. getApplication returns
@@ -86,6 +86,7 @@ public class AppInitializer {
         AppInitializer.overseas = overseas;
 
         BillingManager.getInstance().setHelper(GooglePlayManagerImpl.getInstance());
+        BillingManager.getInstance().init(app);
         DebugLog.log("trace02", "191009g-NeedInit-init-02-time->" + System.currentTimeMillis());
 
         v.a(app);

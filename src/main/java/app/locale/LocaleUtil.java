@@ -8,7 +8,7 @@ import android.os.LocaleList;
 import android.util.DisplayMetrics;
 
 import app.constant.LanguageType;
-import base.util.Logger2;
+import common.log.Logger2;
 
 import java.util.Locale;
 

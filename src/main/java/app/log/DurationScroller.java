@@ -42,8 +42,5 @@ public class DurationScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, duration);
     }
 
-    public int getDuration() {
-        return duration;
-    }
 
 }

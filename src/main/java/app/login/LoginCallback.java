@@ -3,7 +3,7 @@ package app.login;
 import com.ixtedex.master.login.model.LoginInfo;
 
 /**
- * Failure paths in LoginHelper also report through onLoginSuccess.
+ * Outcome of a LoginHelper login: success, the login info received, or failure.
  */
 public interface LoginCallback {
 

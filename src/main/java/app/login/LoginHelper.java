@@ -20,9 +20,9 @@ import app.login.request.RefreshTokenRequest;
 import app.util2.RandomStrings;
 import app.router.Navigator;
 import app.util.JsonUtils;
-import base.util.Logger2;
+import common.log.Logger2;
 import base.util.StatsReporter;
-import base.util.thread.ThreadUtils;
+import base.ThreadUtils;
 
 import com.peldavo.gids.baselibs.utils.NetworkUtils;
 import com.ixtedex.master.MainApplication;
@@ -165,11 +165,10 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
 
     public void loginWithFacebook(FacebookAuthInfo fbAuthInfo, boolean fromBackground, LoginCallback loginCallback, Context context) {
 
-        // Missing auth info is reported through onLoginSuccess, the same channel the failure paths
-        // use.
+        // Missing auth info is reported as a failed login.
         if (fbAuthInfo == null) {
             if (loginCallback != null) {
-                loginCallback.onLoginSuccess();
+                loginCallback.onLoginFailed();
             }
             return;
         }
@@ -214,7 +213,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
                     // Invalid data is treated like a failure: the callback is notified and the
                     // session is cleared.
                     if (loginCallback != null) {
-                        loginCallback.onLoginSuccess();
+                        loginCallback.onLoginFailed();
                     }
                     clearUser();
                 }
@@ -225,7 +224,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
             public void onFailed(int code, String message) {
                 super.onFailed(code, message);
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess();
+                    loginCallback.onLoginFailed();
                 }
                 clearUser();
             }
@@ -235,7 +234,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
     public void loginWithGoogle(GoogleAuthInfo gAuthInfo, boolean fromBackground, LoginCallback loginCallback, Context context) {
         if (gAuthInfo == null) {
             if (loginCallback != null) {
-                loginCallback.onLoginSuccess();
+                loginCallback.onLoginFailed();
             }
             return;
         }
@@ -424,7 +423,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
                                     if (remoteData == null || !remoteData.dataIsValid()) {
                                         clearUser();
                                         if (loginCallback != null) {
-                                            loginCallback.onLoginSuccess();
+                                            loginCallback.onLoginFailed();
                                         }
                                         return;
                                     }
@@ -456,7 +455,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
                                 public void onFailed(int code, String message) {
                                     clearUser();
                                     if (loginCallback != null) {
-                                        loginCallback.onLoginSuccess();
+                                        loginCallback.onLoginFailed();
                                     }
                                 }
 
@@ -478,7 +477,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
                 } else {
                     clearUser();
                     if (loginCallback != null) {
-                        loginCallback.onLoginSuccess();
+                        loginCallback.onLoginFailed();
                     }
                 }
             }
@@ -487,7 +486,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
             public void onFailed(int code, String message) {
                 clearUser();
                 if (loginCallback != null) {
-                    loginCallback.onLoginSuccess();
+                    loginCallback.onLoginFailed();
                 }
             }
 
@@ -512,7 +511,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
     private LoginCallback createRetryCallback() {
         return new LoginCallback() {
             @Override
-            public void onLoginSuccess() {
+            public void onLoginFailed() {
                 // 创建带延迟的重试任务
                 Handler handler = new Handler(Looper.getMainLooper());
                 Runnable retryTask = new Runnable() {
@@ -548,7 +547,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onLoginSuccess() {
             }
         };
     }

@@ -1,6 +1,6 @@
 package app.login;
 
-import base.util.Logger2;
+import common.log.Logger2;
 
 import com.ixtedex.master.login.user.User;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.cloud.config.JsonUtils;
 import app.cloud.config.ResourceUtils;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.material.lut.LutItem;

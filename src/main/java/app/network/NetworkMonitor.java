@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import app.util.AppContext;
+import base.util.AppContext;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -8,7 +8,7 @@ import app.cloud.config.CacheCleaner;
 
 import com.media.editor.MediaApplication;
 
-import tools.log.DebugLog;
+import common.log.DebugLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -57,6 +57,7 @@ public class ApiRequests {
        String params = "";
        // Category 206 is fixed here; callers cannot choose it.
        params += "&category=206";
+       params += "&page=" + page + "&size=" + size;
        strParams.append(params).append(commonParams());
        String url = ApiUrls.materialListUrl + strParams.toString();
        HttpUtils.getCached(url,callback);
@@ -65,6 +66,7 @@ public class ApiRequests {
        StringBuilder strParams = new StringBuilder();
        String params = "";
        params += "&category=" + category;
+       params += "&page=" + page + "&size=" + size;
        strParams.append(params).append(commonParams());
        String url = ApiUrls.materialListUrl + strParams.toString();
        HttpUtils.getCached(url,callback);

@@ -6,7 +6,8 @@ import android.util.Base64;
 
 import app.cloud.config.DigestUtil;
 import app.config2.AppConstants;
-import app.log.Logger2;
+import common.log.Logger2;
+import app.net.ServerHost;
 
 import c.g0.login.UserLoginManager;
 
@@ -97,6 +98,7 @@ public class HttpUtils {
             synchronized(HttpUtils.class) {
                 if (client == null) {
                     OkHttpClient.Builder builderClient=new OkHttpClient.Builder();
+                    builderClient.addInterceptor(new ServerHost());
                     client =builderClient.build();
                     replaceExecutor(timeoutClient);
                 }
@@ -110,6 +112,7 @@ public class HttpUtils {
             synchronized(HttpUtils.class) {
                 if (timeoutClient == null) {
                     OkHttpClient.Builder builderClient=new OkHttpClient.Builder();
+                    builderClient.addInterceptor(new ServerHost());
                     // 20 s connect and 30 s read limits; getWithUserAgent uses this client.
                     builderClient.connectTimeout(20, TimeUnit.SECONDS);
                     builderClient.readTimeout(30, TimeUnit.SECONDS);
@@ -127,6 +130,7 @@ public class HttpUtils {
             synchronized(HttpUtils.class) {
                 if (uploadClient == null) {
                     OkHttpClient.Builder builderClient=new OkHttpClient.Builder();
+                    builderClient.addInterceptor(new ServerHost());
                     builderClient.connectTimeout(20, TimeUnit.SECONDS);
                     builderClient.readTimeout(30, TimeUnit.SECONDS);
 

@@ -293,6 +293,13 @@ public class ProjectStore {
     }
 
     /**
+     * Lets go of the context held since init; the project lists stay until the next scanFiles.
+     */
+    public void release(Context c) {
+        context = null;
+    }
+
+    /**
      * 初始化
      */
     public boolean init(Context c) {

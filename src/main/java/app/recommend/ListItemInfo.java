@@ -23,6 +23,11 @@ public class ListItemInfo {
         this.enabled = enabled;
     }
 
+    /** selected marks a VIP-only row; it shows the row's VIP tag. */
+    public void setTagVisible(boolean visible) {
+        this.selected = visible;
+    }
+
     /**
      * This form always leaves the item disabled.
      */

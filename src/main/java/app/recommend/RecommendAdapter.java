@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.recommend.holder.ViewHolder;
 
-import app.text.TextStyler;
+import common.widget.text.style.TextStyler;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.ImageUtils;
 import app.cloud.config.JsonUtils;
@@ -43,7 +43,7 @@ import com.media.editor.video.template.TemplateData;
 import com.media.editor.video.template.TemplateListFragment;
 import com.squareup.picasso.Picasso;
 
-import common.logging.Logger2;
+import common.log.Logger2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -270,7 +270,7 @@ public class RecommendAdapter extends BaseAdapter {
                     if (!MediaApplication.isOverseas()) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("qhme_home_share_h_id", "" + recommend.id);
-                        AnalyticsHelper.onEvent(context, "qhme_home_share_h", params);
+                        AnalyticsHelper.logEventWithParams(context, "qhme_home_share_h", params);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -338,11 +338,11 @@ public class RecommendAdapter extends BaseAdapter {
         // 16:9; 0x0 gives NaN, matches no branch, and leaves the view's ratio unchanged.
         float ratio = (float) item.width / item.height;
         if (ratio == 1.0F) {
-            imageView.a(1.0F, 1.0F);
+            imageView.setRatio(1.0F, 1.0F);
         } else if (ratio > 1.0F) {
-            imageView.a(16.0F, 9.0F);
+            imageView.setRatio(16.0F, 9.0F);
         } else if (ratio < 1.0F) {
-            imageView.a(3.0F, 4.0F);
+            imageView.setRatio(3.0F, 4.0F);
         }
     }
 
@@ -350,7 +350,7 @@ public class RecommendAdapter extends BaseAdapter {
     public void onLikeClicked(final ViewHolder holder) {
         // Without a network, only a toast is shown; the icon, count and state stay as they were.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastHelper.showNoNetwork(context);
+            ToastHelper.showNetError();
             return;
         }
         VideoListRecommend recommend = (VideoListRecommend) holder.getView(R.id.like_img).getTag();
@@ -365,7 +365,7 @@ public class RecommendAdapter extends BaseAdapter {
                     if (!MediaApplication.isOverseas()) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("qhme_home_unlike_h_id", "" + recommend.id);
-                        AnalyticsHelper.onEvent(context, "qhme_home_unlike_h", params);
+                        AnalyticsHelper.logEventWithParams(context, "qhme_home_unlike_h", params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -376,7 +376,7 @@ public class RecommendAdapter extends BaseAdapter {
                     if (!MediaApplication.isOverseas()) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("qhme_home_like_h_id", "" + recommend.id);
-                        AnalyticsHelper.onEvent(context, "qhme_home_like_h", params);
+                        AnalyticsHelper.logEventWithParams(context, "qhme_home_like_h", params);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -20,14 +20,14 @@ import app.login.widget.PasswordInputView;
 import app.login.widget.PhoneCheckCodeView;
 import app.login.widget.PhoneInputView;
 import ui.titlebar.TitleBarView;
-import config.constants.WKTVApiUrls;
-import config.constants.WKTVAppConstants;
-import dialog.LoadingDialog;
-import log.AppLog;
+import c.g0.a.f.endpoints.ApiUrls;
+import c.g0.a.f.endpoints.AppConstants;
+import app.ui.dialog.LoadingDialog;
+import common.log.AppLog;
 import app.network.message.BaseJsonMessage;
-import network.NetworkUtils;
-import response.ApiResponseUtils;
-import stat.StatUtils;
+import com.peldavo.gids.baselibs.utils.NetworkUtils;
+import app.login.core.util.ApiResponseUtils;
+import app.config3.AnalyticsHelper;
 
 import com.login.R;
 import com.solradex.framework.controller.GPController;
@@ -48,7 +48,7 @@ import com.solradex.wukongtv.module.setnickname.WKTVSetNickNameActivity;
 
 import org.json.JSONObject;
 
-public class RegisterController extends GPController implements WKTVAppConstants, WKTVApiUrls {
+public class RegisterController extends GPController implements AppConstants, ApiUrls {
     public static final String agreementTitle = "《快剪辑用户服务协议》";
     @Override
     public String getName() {
@@ -131,7 +131,7 @@ public class RegisterController extends GPController implements WKTVAppConstants
     public void onCreate() {
         activity.setContentView(R.layout.register);
 
-        StatUtils.onEvent(activity,"QEdit_registered_show");
+        AnalyticsHelper.logEvent(activity,"QEdit_registered_show");
 
         ActivityStack.getInstance().push(activity);
 
@@ -144,7 +144,7 @@ public class RegisterController extends GPController implements WKTVAppConstants
 
             @Override
             public void onBackClick() {
-                StatUtils.onEvent(getActivity(RegisterController.this), "qhme_register_back_click");
+                AnalyticsHelper.logEvent(getActivity(RegisterController.this), "qhme_register_back_click");
                 if(getActivity(RegisterController.this) != null){
                     InputMethodManager imm = (InputMethodManager) getActivity(RegisterController.this).getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(getActivity(RegisterController.this).getCurrentFocus()!= null) {
@@ -227,7 +227,7 @@ public class RegisterController extends GPController implements WKTVAppConstants
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatUtils.onEvent(getActivity(RegisterController.this), "qhme_register_register_click");
+                AnalyticsHelper.logEvent(getActivity(RegisterController.this), "qhme_register_register_click");
                 if(getActivity(RegisterController.this) != null){
                     QTLoginUtils.setLoginNameAndType(getActivity(RegisterController.this),"phoneregister_button_click");
                 }
@@ -288,8 +288,9 @@ public class RegisterController extends GPController implements WKTVAppConstants
         String password = passwordInput.getPassword();
         UserApi.loginAsync(activity, phone, MD5Util.md5LowerCase(password),"","",new UserApi.StringCallback() {
             @Override
-            public void onLoginSuccess(String content) {
+            public void onSuccess(String content) {
                 UserLoginManager.getInstance(getActivity(RegisterController.this)).handleLoginResponse(content);
+                fetchUserInfo();
                 getActivity(RegisterController.this).finish();
             }
 

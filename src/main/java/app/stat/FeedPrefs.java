@@ -1,6 +1,6 @@
 package app.stat;
 
-import app.base.util.StatsReporter;
+import base.util.StatsReporter;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,8 +1,13 @@
 package app.stat;
 
-import app.base.util.Logger2;
+import common.log.Logger2;
 
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.LogException;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.result.PostLogResult;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 
 import java.util.ArrayList;
@@ -11,7 +16,7 @@ import java.util.ArrayList;
  * Keeps the StatEntity list behind this upload so that a failure can hand the same list back
  * through UploadCallback.
  */
-public class LogUploadTask extends c.d.a.a.a.o.b_2 {
+public class LogUploadTask extends PostLogRequest {
     public interface UploadCallback {
         void onSuccess();
 
@@ -30,7 +35,7 @@ public class LogUploadTask extends c.d.a.a.a.o.b_2 {
     public static final int HTTP_UNAUTHORIZED_CODE = 401;
     public static final String UNAUTHORIZED_MESSAGE = "Unauthorized";
 
-    public LogUploadTask(String project, String logstore, c.d.a.a.a.n.b_2 logGroup, ArrayList<StatEntity> entities) {
+    public LogUploadTask(String project, String logstore, LogGroup logGroup, ArrayList<StatEntity> entities) {
         super(project, logstore, logGroup);
         this.entities = entities;
     }
@@ -43,19 +48,19 @@ public class LogUploadTask extends c.d.a.a.a.o.b_2 {
     /**
      * Does nothing, and never calls the callback, when there are no entities or no client.
      */
-    public void upload(c.d.a.a.a.g_2 logClient) {
+    public void upload(LOGClient logClient) {
         if (entities == null || entities.isEmpty() || logClient == null) {
             return;
         }
 
         try {
             // upload
-            logClient.a(this,
-                    new c.d.a.a.a.m.j.a_2<c.d.a.a.a.o.b_2, c.d.a.a.a.p.b_2>() {
+            logClient.asyncPostLog(this,
+                    new CompletedCallback<PostLogRequest, PostLogResult>() {
                         @Override
-                        public void a(
-                                c.d.a.a.a.o.b_2 request,
-                                c.d.a.a.a.p.b_2 result) {
+                        public void onSuccess(
+                                PostLogRequest request,
+                                PostLogResult result) {
                             Logger2.log(LOG_TAG, "onPostSuccess");
                             // The callback field is read when the result arrives, so a callback
                             // set after upload starts still receives it.
@@ -65,7 +70,7 @@ public class LogUploadTask extends c.d.a.a.a.o.b_2 {
                         }
 
                         @Override
-                        public void a(c.d.a.a.a.o.b_2 request, LogException error) {
+                        public void onFailure(PostLogRequest request, LogException error) {
                             String errorCode = "";
                             int responseCode = -1;
                             if (error != null) {

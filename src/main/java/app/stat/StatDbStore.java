@@ -3,7 +3,7 @@ package app.stat;
 import logsdk.StatDatabase;
 import logsdk.StatRecord;
 import base.util.AppContext;
-import base.util.task.TaskExecutor;
+import base.TaskExecutor;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.google.gson.Gson;

@@ -2,7 +2,7 @@ package app.stat;
 
 import app.analytics.StatAgent;
 import app.base.stat.StatHandler;
-import app.base.util.AppContext;
+import base.util.AppContext;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 

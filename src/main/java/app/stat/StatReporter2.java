@@ -10,13 +10,12 @@ import logsdk.OssUtils;
 import logsdk.auth.StsCredentials;
 import logsdk.model.LogGroup;
 import logsdk.model.LogItem;
-import base.channel.ChannelUtil;
-import base.device.DeviceInfo;
+import app.cloud.config.DeviceInfo;
 import base.util.AppContext;
-import base.util.Logger2;
-import report.ErrorReporter;
+import common.log.Logger2;
 
 import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.solradex.framework.enter.GPApplication;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.ixtedex.master.stat.StatTokenData;
 
@@ -26,6 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import app.config3.AnalyticsHelper;
 
 /**
  * Buffers stats in memory and uploads them in batches with an STS token. It moves them to
@@ -100,7 +101,7 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
         commonParams.put("pkg", AppContext.getContext().getPackageName());
         commonParams.put("m2", DeviceInfo.getInstance().getM2());
         commonParams.put("env", "dev");
-        commonParams.put("channel", ChannelUtil.getChannel());
+        commonParams.put("channel", GPApplication.getInstance().getChannel());
         commonParams.put("version", "1.0.5");
         commonParams.put("brand", Build.MANUFACTURER.toLowerCase());
         commonParams.put("model", Build.MODEL.toLowerCase());
@@ -162,12 +163,12 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
         StatTokenData.Credentials credentials = tokenBean.credentials;
         StsCredentials stsCredentials = new StsCredentials(credentials.AccessKeyId, credentials.AccessKeySecret, credentials.SecurityToken);
         ClientConfiguration conf = new ClientConfiguration();
-        conf.a(15 * 1000);
-        conf.e(15 * 1000);
-        conf.b(5);
-        conf.c(2);
-        conf.a(Boolean.FALSE);
-        conf.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        conf.setCachable(Boolean.FALSE);
+        conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
         OssUtils.setup();
         if (ossClient != null) {
             ossClient = null;
@@ -263,7 +264,7 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
             Logger2.log(TAG, "asyncUploadLog, statEntities empty prepare stop");
             handler.postDelayed(idleRunnable, IDLE_DELAY_MS);
             return;
-        } else if (tokenBean != null && tokenBean.expireTime > 0 && tokenBean.expireTime * 1000L < System.currentTimeMillis() - tokenBean.diffTime) {
+        } else if (tokenBean != null && tokenBean.expireTime > 0 && tokenBean.expireTime < System.currentTimeMillis() - tokenBean.diffTime) {
             Logger2.log(TAG, "asyncUploadLog, token expired");
             tokenFetcher.setRequestKey("local_expired,expiredTime=" + tokenBean.expireTime + ";localTime=" + (System.currentTimeMillis() - tokenBean.diffTime));
             // A large buffer is written to the database instead of refreshing the token on this
@@ -318,7 +319,7 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
             map.put("action", msg);
             map.put("label", String.valueOf(code));
             map.put("m2", DeviceInfo.getInstance().getM2());
-            ErrorReporter.report("aliyun_report_error", map);
+            AnalyticsHelper.logEventWithParams(AppContext.getContext(), "aliyun_report_error", map);
         }
 
         // Failed stats rejoin at the end of the buffer, after any newer ones.

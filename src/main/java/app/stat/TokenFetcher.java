@@ -2,7 +2,7 @@ package app.stat;
 
 import app.http.BaseRemoteRequest2;
 import app.http.RemoteCallback;
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 
 import com.ixtedex.master.stat.StatTokenData;
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.cloud.config.ToastUtils;
+import base.util.AppContext;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;

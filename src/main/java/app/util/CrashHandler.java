@@ -1,5 +1,6 @@
 package app.util;
 
+import base.util.StatsReporter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -228,6 +228,6 @@ public class VipFeatureFlags {
     }
 
     public int getDefaultFlag(int index) {
-        return EMPTY_FLAGS[index];
+        return flags[index];
     }
 }

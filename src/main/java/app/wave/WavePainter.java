@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Turns waveform data into paths and a cached bitmap. The paths, bitmap and canvas are reused

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.logging.core.Logger;
+import common.log.Logger;
 import c.g0.login.UserApi;
 import c.g0.a.f.endpoints.ApiUrls;
 import c.g0.a.f.endpoints.AppConstants;
@@ -228,7 +228,7 @@ public class FindPasswordController extends GPController implements ApiUrls, App
 			return;
 		}
 
-		if (!Utils.isValidMobileNumber(phoneNumber)) {
+		if (!Utils.isNameMatchMobilePattern(phoneNumber)) {
 			ApiResponseUtils.showToast(activity, activity.getString(R.string.str_phonenumber_invalid));
 			return;
 		}

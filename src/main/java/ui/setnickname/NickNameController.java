@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.login.widget.NickNameInputView;
-import app.login.main.util.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 import c.g0.a.f.endpoints.ApiUrls;
-import app.common.log.Logger2;
+import common.log.Logger2;
 import app.network.message.BaseJsonMessage;
 import ui.titlebar.TitleBarView;
-import app.view.dialog.progress.loading.LoadingDialog2;
+import app.ui.dialog.LoadingDialog2;
 
 import com.login.R;
 import com.solradex.framework.controller.GPController;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.login.main.util.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 import c.g0.a.f.endpoints.ApiUrls;
 import c.g0.a.f.endpoints.AppConstants;
 import c.g0.login.UserApi;
@@ -140,14 +140,14 @@ public class PasswordController extends GPController implements
       return;
     }
 
-    String password = passwordInput.getText();
+    String password = passwordInput.getPassword();
     if (!ApiResponseUtils.checkPassword(activity, password)) {
       return;
     }
 
     UserApi.setPasswordAsync(activity, phoneNumber, smsCheckCode, MD5Util.md5LowerCase(password), new UserApi.SmsCallback() {
       @Override
-      public void onSuccess3(String notice) {
+      public void onSuccess(String notice) {
         ApiResponseUtils.showMessage(activity, -100000, activity.getString(R.string.str_set_password_suc));
         Intent intent = new Intent(activity, WKTVLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -181,7 +181,7 @@ public class CameraEffectView {
         // 美颜先处理，其输出作为滤镜链的输入
         if (null != smoothFilter) {
             smoothFilter.drawToViewport(inputTextureId, 0, 0, width, height,
-                    fullQuad.e(), fullQuad.b());
+                    fullQuad.getVertexArray(), fullQuad.getTexCoordArray());
             inputTextureId = smoothFilter.getTextureId();
         }
         for (Pipeline pipeline : pipelines.values()) {
@@ -194,7 +194,7 @@ public class CameraEffectView {
 
             pipeline.buffer.bind();
             pipeline.filter.drawToViewport(inputTextureId, 0, 0, width,
-                    height, fullQuad.e(), fullQuad.b());
+                    height, fullQuad.getVertexArray(), fullQuad.getTexCoordArray());
 
             pipeline.buffer.unbind();
             // This pass's output becomes the input of the next pass.

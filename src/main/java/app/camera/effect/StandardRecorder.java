@@ -11,7 +11,7 @@ import com.qihoo.recorder.codec.QHCodecBufferInfo;
 import com.qihoo.recorder.codec.QHMediaFormat;
 import com.qihoo.render.common.Drawable2d;
 
-import app.media.mux.Muxer;
+import app.media.codec.Muxer;
 import app.gl.filter.GlFilter;
 import app.render.egl.AudioDataSource;
 import app.render.egl.EglSurfaceBase;
@@ -20,8 +20,8 @@ import app.render.thread.RenderRequest;
 import app.render.thread.RenderThread;
 import app.render.thread.SurfaceRenderThread;
 import app.render.thread.WindowRenderRequest;
-import app.util.Logger2;
-import app.util.RenderMatrixUtils;
+import common.log.Logger2;
+import app.video.media.util.RenderMatrixUtils;
 
 import java.nio.ByteBuffer;
 
@@ -373,7 +373,7 @@ public class StandardRecorder implements RenderThread.FrameCallback {
             float[] finalMatrix = new float[16];
             Matrix.multiplyMM(finalMatrix, 0, degreeMatrix, 0, scaleMatrix, 0);
             filter.setMvpMatrix(finalMatrix);
-            filter.drawToViewport(textureId, 0, 0, encodeWidth, encodeHeight, fullRect.e(), fullRect.b());
+            filter.drawToViewport(textureId, 0, 0, encodeWidth, encodeHeight, fullRect.getVertexArray(), fullRect.getTexCoordArray());
         }
         return ((FrameTime) frameObject).timestampUs;
     }

@@ -15,7 +15,7 @@ import app.camera.Size2;
 import app.media.transcode.Recorder;
 import app.media.transcode.SvRecordExecutor;
 import app.render.egl.AudioDataSource;
-import app.util.Logger2;
+import common.log.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package app.camera.effect;
 import android.content.Context;
 
 import app.audio.playback.PlayerCore;
-import app.media.duration.DurationReader;
+import app.media.codec.DurationReader;
 
 /**
  * Wraps one PlayerCore for the current path. Most calls are no-ops returning 0 while no player

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 
-import app.media.mux.Muxer;
+import app.media.codec.Muxer;
 import app.media.transcode.ProgressListener;
 import app.media.transcode.Renderer;
 import app.media.transcode.Transcoder;

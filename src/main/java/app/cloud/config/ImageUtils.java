@@ -14,15 +14,25 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.media.editor.R;
 import com.qihoo.vue.QhMediaInfo;
 import com.qihoo.vue.QhVideoTrimmer;
 
 import app.config3.BlurUtil;
 import app.transform.RoundedCornersTransformation;
-import common.DelayedExecutor;
+import base.DelayedExecutor;
 import common.log.Logger2;
 
 import java.io.BufferedOutputStream;
@@ -55,15 +65,15 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-            .a(c.i.a.n.k.h_2.c)
-            .b(placeHolder)
-            .a(new RoundedCornersTransformation(context, cornerRadius));
+        RequestOptions requestOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .placeholder(placeHolder)
+            .transform(new RoundedCornersTransformation(context, cornerRadius));
 
-        c.i.a.d_2.f(context)
-            .a(url)
-            .a(requestOptions)
-            .a(imageView);
+        Glide.with(context)
+            .load(url)
+            .apply(requestOptions)
+            .into(imageView);
     }
 
     public static void loadImageNoCache(Context context, String url, ImageView imageView) {
@@ -71,13 +81,13 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .j();
+        RequestOptions requestOptions = new RequestOptions()
+                .dontAnimate();
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -87,17 +97,17 @@ public class ImageUtils {
         if (context == null || url == null || url.isEmpty() || imageView == null) {
             return;
         }
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .a(c.i.a.n.k.h_2.b)
-                .b(resourceId);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(resourceId);
 
-        c.i.a.d_2.f(context)
-                .a()
-                .a(url)
-                .a(requestOptions)
-                .b(new c.i.a.r.k.n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(requestOptions)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable c.i.a.r.l.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Only a taller-than-wide bitmap counts as portrait; a square one takes
                         // the CENTER_CROP branch. For example, 1080×1920 is fitted and 1920×1080
                         // is cropped.
@@ -116,12 +126,12 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(
-                        new c.i.a.r.h_2().e(placeholderResId).b(placeholderResId).e()
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions().error(placeholderResId).placeholder(placeholderResId).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadImageNoCachePlaceholder(Context context, String url, ImageView view, int placeholderResId) {
@@ -129,14 +139,14 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId)
-                .j();
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .dontAnimate();
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadImageWithSizeOnly(Context context, String url, ImageView view, int placeholderResId) {
@@ -159,18 +169,18 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.i_2<Drawable> builder = c.i.a.d_2.f(context)
-                .a(url);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .load(url);
 
         // Both sides must be positive. A 0 or negative value on either side skips the size option
         // entirely rather than resizing just one side.
         if (width > 0 && height > 0) {
-            builder = builder.a(
-                new c.i.a.r.h_2().a(width, height).e()
+            builder = builder.apply(
+                new RequestOptions().override(width, height).centerCrop()
             );
         }
 
-        builder.a(view);
+        builder.into(view);
     }
 
     public static void loadImageCropped(Context context, int size, int size2, String url, ImageView view) {
@@ -178,12 +188,12 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(
-                        new c.i.a.r.h_2().a(size, size2).n()
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions().override(size, size2).centerInside()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadImageIntoView(Context context, String url, View view, int placeholderResId) {
@@ -195,14 +205,14 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.h_2 requestOptions = new c.i.a.r.h_2()
-                .e(placeholderResId)
-                .b(placeholderResId);
+        RequestOptions requestOptions = new RequestOptions()
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
 
-        c.i.a.d_2.f(context)
-                .a()
-                .a(url)
-                .a(requestOptions).a(view);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(requestOptions).into(view);
     }
 
     public static void loadImageSafely(Context context, String url, ImageView view) {
@@ -230,19 +240,19 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.i_2<Bitmap> builder = c.i.a.d_2.f(context)
-                .a()
-                .a(url);
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap()
+                .load(url);
 
         if (cropWidth > 0 && cropHeight > 0) {
-            builder = builder.a(
-                new c.i.a.r.h_2().a(cropWidth, cropHeight).e()
+            builder = builder.apply(
+                new RequestOptions().override(cropWidth, cropHeight).centerCrop()
             );
         }
 
-        builder.b(new c.i.a.r.k.n<Bitmap>() {
+        builder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable c.i.a.r.l.f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The bitmap is skipped if it has already been recycled by the time it
                     // arrives.
                     if (resource == null || resource.isRecycled()) return;
@@ -293,15 +303,15 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId)
-                .e(placeholderResId)
-                .j();
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .dontAnimate();
 
-        c.i.a.d_2.f(context)
-                .a(resId)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .load(resId)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadImageNoPlaceholder(Context context, String url, ImageView view) {
@@ -309,12 +319,12 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(
-                        new c.i.a.r.h_2().e()
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions().centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadImageWithListener(Context context, String url, ImageView view, LoadCallback onLoadListener) {
@@ -322,22 +332,22 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .b(new c.i.a.r.g_2<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, c.i.a.r.k.p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // onLoadListener is called without a null check, so callers must pass one.
                         onLoadListener.onLoadFailed();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, c.i.a.r.k.p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(view);
+                .into(view);
     }
 
     public static void loadImageKeepPlaceholder(Context context, String url, ImageView view, int placeholderResId) {
@@ -345,26 +355,26 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId);
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(view);
     }
 
     /**
      * No argument is checked here, unlike the URL loaders above.
      */
     public static void loadBitmapSized(Context context, int width, int height, String url, ImageView view) {
-        c.i.a.d_2.f(context)
-                .d()
-                .a(url)
-                .a(
-                        new c.i.a.r.h_2().a(width, height).e()
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(
+                        new RequestOptions().override(width, height).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadImageWithPlaceholderCache(Context context, String url, ImageView view, int placeholderResId) {
@@ -372,13 +382,13 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId)
-                .e(placeholderResId);
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(view);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadThumbnailSized(Context context, String url, ImageView view, int size, int loadingResId) {
@@ -386,13 +396,13 @@ public class ImageUtils {
     }
 
     public static void loadUriThumbnail(Context context, int size, int size2, int loadingResId, ImageView view, Uri uri) {
-        c.i.a.d_2.f(context)
-                .d()
-                .a(uri)
-                .a(
-                        new c.i.a.r.h_2().a(size, size2).e(loadingResId).b(loadingResId).e()
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(
+                        new RequestOptions().override(size, size2).error(loadingResId).placeholder(loadingResId).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadResourceWithCorners(Context context, int resourceId, ImageView imageView, int placeHolder, int cornerRadius) {
@@ -400,78 +410,78 @@ public class ImageUtils {
         if (context == null || resourceId == -1 || imageView == null) {
             return;
         }
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .a(c.i.a.n.k.h_2.c)
-                .b(placeHolder)
-                .a(new RoundedCornersTransformation(context, cornerRadius));
-        c.i.a.d_2.f(context)
-                .a(resourceId)
-                .a(requestOptions)
-                .a(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(placeHolder)
+                .transform(new RoundedCornersTransformation(context, cornerRadius));
+        Glide.with(context)
+                .load(resourceId)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadUriSized(Context context, int width, int height, ImageView imageView, Uri uri) {
-        c.i.a.d_2.f(context)
-                .d()
-                .a(uri)
-                .a(
-                        new c.i.a.r.h_2().a(width, height).e()
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(
+                        new RequestOptions().override(width, height).centerCrop()
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
-    public static void loadImageWithTransform(Context context, c.i.a.n.i_2 transformation, String url, ImageView imageView, int placeholderResId, int errorResId) {
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId);
+    public static void loadImageWithTransform(Context context, Transformation<Bitmap> transformation, String url, ImageView imageView, int placeholderResId, int errorResId) {
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId);
 
         if (transformation != null) {
-            requestOptions.a(transformation);
+            requestOptions.transform(transformation);
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadResourceAsBitmap(Context context, Integer resId, ImageView view, int placeholderResId) {
         if (context == null || view == null) return;
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId)
-                .e(placeholderResId);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
 
-        c.i.a.d_2.f(context)
-                .d()
-                .a(resId)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .asBitmap()
+                .load(resId)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadFile(Context context, File file, ImageView view) {
         // A file that does not exist returns before any load starts.
         if (context == null || file == null || !file.exists() || view == null) return;
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .a(c.i.a.n.k.h_2.b);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        c.i.a.d_2.f(context)
-                .a(file)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .load(file)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadResource(Context context, Integer resId, ImageView view, int placeholderResId) {
         if (context == null || view == null) return;
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .b(placeholderResId)
-                .e(placeholderResId);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
 
-        c.i.a.d_2.f(context)
-                .a(resId)
-                .a(requestOptions)
-                .a(view);
+        Glide.with(context)
+                .load(resId)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadImageSizedSimple(Context context, int width, int height, String url, ImageView view) {
@@ -479,32 +489,32 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(
-                        new c.i.a.r.h_2().a(width, height).e()
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions().override(width, height).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadUriWithSize(Context context, int width, int height, int placeholderResId, ImageView view, Uri uri) {
-        c.i.a.d_2.f(context)
-                .a()
-                .a(uri)
-                .a(
-                        new c.i.a.r.h_2().a(width, height).e(placeholderResId).b(placeholderResId).e()
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(
+                        new RequestOptions().override(width, height).error(placeholderResId).placeholder(placeholderResId).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     public static void loadUriSizedNoPlaceholder(Context context, int width, int height, ImageView view, Uri uri) {
-        c.i.a.d_2.f(context)
-                .a()
-                .a(uri)
-                .a(
-                        new c.i.a.r.h_2().a(width, height).e()
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(
+                        new RequestOptions().override(width, height).centerCrop()
                 )
-                .a(view);
+                .into(view);
     }
 
     /**
@@ -513,9 +523,9 @@ public class ImageUtils {
     public static void clearImageCache(Context context) {
         // The memory clear runs on the calling thread. Only the disk clear is handed to
         // DelayedExecutor, which keeps a reference to context until it runs.
-        c.i.a.d_2.b(context).b();
+        Glide.get(context).clearMemory();
         DelayedExecutor.post(() -> {
-            c.i.a.d_2.b(context).a();
+            Glide.get(context).clearDiskCache();
         });
     }
 
@@ -535,27 +545,27 @@ public class ImageUtils {
 
         // A placeholder or error of 0 means thumb_default, so 0 cannot be used to ask for no
         // drawable. The two branches differ only by the two extra calls in the second one.
-        c.i.a.r.h_2 requestOptions = override
-                ? new c.i.a.r.h_2()
-                    .d(224)
-                    .b(placeHolder == 0 ? R.drawable.thumb_default : placeHolder)
-                    .e(error == 0 ? R.drawable.thumb_default : error)
-                    .e()
-                : new c.i.a.r.h_2()
-                    .b(true)
-                    .a(c.i.a.n.k.h_2.b)
-                    .d(224)
-                    .b(placeHolder == 0 ? R.drawable.thumb_default : placeHolder)
-                    .e(error == 0 ? R.drawable.thumb_default : error)
-                    .e();
+        RequestOptions requestOptions = override
+                ? new RequestOptions()
+                    .override(224)
+                    .placeholder(placeHolder == 0 ? R.drawable.thumb_default : placeHolder)
+                    .error(error == 0 ? R.drawable.thumb_default : error)
+                    .centerCrop()
+                : new RequestOptions()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(224)
+                    .placeholder(placeHolder == 0 ? R.drawable.thumb_default : placeHolder)
+                    .error(error == 0 ? R.drawable.thumb_default : error)
+                    .centerCrop();
 
-        c.i.a.d_2.f(context)
-                .a(url)
-                .a(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
-    public static void loadImageWithRequestManager(c.i.a.j_2 requestManager, String url,
+    public static void loadImageWithRequestManager(RequestManager requestManager, String url,
                                                  ImageView imageView, int placeholderResId) {
         // Takes a request manager instead of a context. A null manager returns just as a null
         // context does in the other loaders. The error drawable is always thumb_default.
@@ -563,16 +573,16 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.h_2 requestOptions = new c.i.a.r.h_2()
-                .d(224)
-                .b(placeholderResId == 0 ? R.drawable.thumb_default : placeholderResId)
-                .e(R.drawable.thumb_default)
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .override(224)
+                .placeholder(placeholderResId == 0 ? R.drawable.thumb_default : placeholderResId)
+                .error(R.drawable.thumb_default)
+                .centerCrop();
 
         requestManager
-                .a(url)
-                .a(requestOptions)
-                .a(imageView);
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -686,17 +696,17 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .d(224)
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .override(224)
+                .centerCrop();
 
-        c.i.a.d_2.f(context)
-                .a()
-                .a(url)
-                .a(requestOptions)
-                .b(new c.i.a.r.k.n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(requestOptions)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c.i.a.r.l.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onResourceReady(resource);
                         }
@@ -710,17 +720,17 @@ public class ImageUtils {
             return;
         }
 
-        c.i.a.r.a_2<c.i.a.r.h_2> requestOptions = new c.i.a.r.h_2()
-                .a(width, height)
-                .e();
+        RequestOptions requestOptions = new RequestOptions()
+                .override(width, height)
+                .centerCrop();
 
-        c.i.a.d_2.f(context)
-                .a()
-                .a(url)
-                .a(requestOptions)
-                .b(new c.i.a.r.k.n<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(requestOptions)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c.i.a.r.l.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onResourceReady(resource);
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import base.lib.utils.DensityUtils;
+import app.cloud.config.DensityUtils;
 import base.lib.utils.ScreenUtils;
 
 import com.ixtedex.master.R;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.cloud.config.NetworkUtil;
 import app.cloud.config.ResourceUtils;
-import app.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.R;
 
-import executor.DelayedExecutor;
+import base.DelayedExecutor;
 
 import java.util.HashMap;
 

@@ -28,7 +28,7 @@ import com.media.editor.video.data.PIPVideoSticker;
 import com.qihoo.qme_glue.MediaInfo;
 import com.qihoo.vue.configs.QhLayerCombine;
 
-import common.event.EventBusUtil;
+import base.event.EventBusUtil;
 import common.log.Logger2;
 
 import java.math.BigDecimal;
@@ -601,7 +601,11 @@ public class PipControllerHelper {
             e.printStackTrace();
         } finally {
             if (null != retr) {
+                try {
                 retr.release();
+            } catch (java.io.IOException e) {
+                // release throws IOException from API 29 on; nothing is left to free
+            }
             }
         }
         if (videoWidth <= 0) {
@@ -632,7 +636,11 @@ public class PipControllerHelper {
 
         } finally {
             if (null != retr) {
+                try {
                 retr.release();
+            } catch (java.io.IOException e) {
+                // release throws IOException from API 29 on; nothing is left to free
+            }
             }
         }
     }

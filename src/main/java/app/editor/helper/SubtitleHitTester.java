@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.view.SubtitleView.BaseChildView;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

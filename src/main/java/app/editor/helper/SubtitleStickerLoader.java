@@ -22,7 +22,7 @@ import com.media.editor.material.view.SubtitleTextView;
 import com.media.editor.util.FileUtil;
 import com.media.editor.video.data.SubtitleSticker;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.List;

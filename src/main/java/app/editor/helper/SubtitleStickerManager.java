@@ -25,8 +25,8 @@ import com.media.editor.video.data.SubtitleSticker;
 import com.media.editor.video.data.XunfeiSubtitleSticker;
 import com.media.editor.view.SubtitleView;
 
-import common.DelayedExecutor;
-import common.event.EventPoster;
+import base.DelayedExecutor;
+import base.event.EventPoster;
 import common.log.Logger2;
 
 import java.text.DecimalFormat;

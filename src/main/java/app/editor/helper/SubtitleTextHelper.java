@@ -15,7 +15,7 @@ import com.media.editor.video.data.SubtitleSticker;
 import app.material.callback.SubtitleTextListener;
 import app.ui.tablayout.SubtitleLayoutBuilder;
 
-import common.event.EventBusUtil;
+import base.event.EventBusUtil;
 import common.log.Logger2;
 
 public class SubtitleTextHelper {

@@ -21,7 +21,7 @@ import app.cloud.config.DensityUtil;
 import app.cloud.config.ResourceUtils;
 
 import base.event.EventDispatcher;
-import base.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.R;

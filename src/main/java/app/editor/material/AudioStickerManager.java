@@ -4,7 +4,7 @@ import com.media.editor.material.BaseAudioBean;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.data.PIPVideoSticker;
 
-import app.log.AppLog;
+import common.log.AppLog;
 
 import java.util.List;
 

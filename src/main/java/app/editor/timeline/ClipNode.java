@@ -22,13 +22,13 @@ public interface ClipNode {
     boolean isActive();
     boolean hasProperty(String name);
     Properties getPropertiesFor(String target_id);
-    ClipEntry getClip(int index);
-    ClipEntry findClip(String label);
-    ClipEntry getClipNamed(int index, String label);
-    List<ClipEntry> findAllNamed(String label);
+    EffectConfig getClip(int index);
+    EffectConfig findClip(String label);
+    EffectConfig getClipNamed(int index, String label);
+    List<EffectConfig> findAllNamed(String label);
 
     double getScale();
-    ClipEntry getChildNamed(String label);
+    EffectConfig getChildNamed(String label);
 
     int length();
     int getTrackIndex();
@@ -37,7 +37,7 @@ public interface ClipNode {
     int count();
     int countAt(boolean visible);
     int countBefore(boolean visible);
-    int getFlagged(boolean visible);
+    int countFlagged(boolean visible);
     int getStartFrame();
     int getEndFrame();
     int getWidth();
@@ -63,6 +63,9 @@ public interface ClipNode {
 
     String getLabel();
     void removeProperty(String name);
-    boolean applyProperties(String setTarget, Properties properties);
+    boolean loadProperties(String setTarget, Properties properties);
+    int getEffectCount();
+    EffectConfig addEffect(String name);
+    boolean hasGeometry();
     <T> T getOfType(Class<T> c);
 }

@@ -2,7 +2,7 @@ package app.editor.timeline;
 
 import android.text.TextUtils;
 
-import app.editor.timeline.util.ObjectChecks;
+import core.checks.ObjectChecks;
 
 import com.media.editor.material.BaseAudioBean;
 import com.media.editor.material.audio.music.MusicBean;

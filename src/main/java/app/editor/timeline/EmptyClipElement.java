@@ -9,6 +9,12 @@ import com.qihoo.qmeengine.core.engine;
 
 public class EmptyClipElement extends AudioClipHandler {
 
+    /** An empty slot shows no picture. */
+    @Override
+    public boolean hasGeometry() {
+        return false;
+    }
+
     @Override
     public int[] getDimensions() {
         int[] d = {0, 0};

@@ -17,7 +17,7 @@ import com.qihoo.qmeengine.core.multitrack;
 import com.qihoo.qmeengine.core.track;
 
 import app.media.core.session.EditSession;
-import app.media.editor.util.ObjectChecks;
+import core.checks.ObjectChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -463,6 +463,23 @@ public abstract class TimelineItem  implements ClipNode{
      * The first effect with this name, or null. op is reset on each miss, so a full miss returns
      * null rather than the last entry.
      */
+    @Override
+    public EffectConfig getChildNamed(String name) {
+        return findClip(name);
+    }
+
+    /** The start frame, which getVersion computes. */
+    @Override
+    public int getStartFrame() {
+        return getVersion();
+    }
+
+    /** Timeline items can't be locked in this editor, as they can't be hidden (isHidden). */
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
     @Override
     public EffectConfig findClip(String name) {
         EffectConfig op = null;

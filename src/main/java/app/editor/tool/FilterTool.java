@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.editor.check.ObjectChecks;
+import core.checks.ObjectChecks;
 import app.effect.plugin.FilterPlugin;
 import app.effect.plugin.PluginRegistry;
 import app.editor.timeline.ClipNode;
@@ -226,7 +226,7 @@ public class FilterTool extends BaseTool {
             filter filter = request.filterHandle;
             if (clip != null && filter != null && filter.valid()) {
                 FilterPlugin filterPlugin = (FilterPlugin) plugin;
-                FilterPlugin.Handler handler = filterPlugin.handlerFor(filter.uri());
+                FilterPlugin.FilterHandler handler = filterPlugin.handlerFor(filter.uri());
                 if (handler != null && handler.needsUpdate(clip, request.props, filter)) {
                     // When the plugin supports the id, the same request goes back through pause
                     // and scheduling instead of being applied here.

@@ -2,11 +2,11 @@ package app.effect.plugin;
 
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.ResourceUtils;
 import app.effect.plugin.filter.StickerFilterHandler;
 import app.editor.timeline.ClipNode;
-import app.editor.session.state.EditSession;
+import core.session.EditSession;
 
 import com.media.editor.R;
 import com.qihoo.qme.plugins.Plugin;

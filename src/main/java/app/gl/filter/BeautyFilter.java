@@ -8,7 +8,7 @@ import android.os.Environment;
 import app.camera.effect.BeautyBean;
 import app.braralia.BraraLiaConfig;
 
-import app.camera.log.Logger2;
+import common.log.Logger2;
 import app.gl.makeup.MakeupHelper;
 import app.gl.makeup.model.MakeupParams;
 import app.media.video.render.FrameBuffer;

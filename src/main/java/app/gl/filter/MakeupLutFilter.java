@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.braralia.BraraLiaConfig;
 
-import app.camera.log.Logger2;
+import common.log.Logger2;
 import app.gl.makeup.model.MakeupParams;
 import app.media.video.render.FrameBuffer;
 import app.media.video.render.GlHelper;

@@ -16,7 +16,7 @@ import com.ixtedex.master.ui.view.avatar.UserInfoEditVo;
 import com.ixtedex.master.upload.model.UploadLogTokenData;
 import com.ixtedex.master.upload.model.UploadTokenRemoteData;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -76,21 +76,21 @@ public class ApiClient {
          * 用户登录
          */
         @POST("user/oauth/facebook/login")
-        z<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo info, @Query("auto") String param);
+        Observable<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo info, @Query("auto") String param);
 
         @GET("user/profile/detail")
-        z<UserRemoteData> getUserProfile(@Query("uid") String uid);
+        Observable<UserRemoteData> getUserProfile(@Query("uid") String uid);
 
         @GET("app/feed/find")
-        z<PublishRemoteData> findFeed(@Query("is_refresh") int isRefresh, @Query("offset") String offset);
+        Observable<PublishRemoteData> findFeed(@Query("is_refresh") int isRefresh, @Query("offset") String offset);
 
         @GET("app/user/feed")
-        z<PublishRemoteData> getUserFeed(@Query("uid") String uid, @Query("is_refresh") int isRefresh, @Query("offset") String offset);
+        Observable<PublishRemoteData> getUserFeed(@Query("uid") String uid, @Query("is_refresh") int isRefresh, @Query("offset") String offset);
 
 
         @FormUrlEncoded
         @POST("app/feed/publish")
-        z<LemonRemoteData> publishFeed(
+        Observable<LemonRemoteData> publishFeed(
             @Field("title") String title,
             @Field("src") String videoMd5,
             @Field("materialid") String materialId,
@@ -104,7 +104,7 @@ public class ApiClient {
          * 游客登录
          */
         @POST("user/guest/login")
-        z<GuestLoginRemoteData> loginAsGuest(@Header("token") String uuid,
+        Observable<GuestLoginRemoteData> loginAsGuest(@Header("token") String uuid,
                                                                   @Query("m2") String m2,
                                                                   @Query("ts") String timestamp,
                                                                   @Query("nonce_str") String nonce_str,
@@ -113,57 +113,57 @@ public class ApiClient {
 
 
         @GET("user/token/aliyun")
-        z<StatTokenData> getAliyunStsToken(@Query("reason") String reason);
+        Observable<StatTokenData> getAliyunStsToken(@Query("reason") String reason);
 
         @GET("log/token/imlog")
-        z<UploadLogTokenData> getLogUploadToken();
+        Observable<UploadLogTokenData> getLogUploadToken();
 
         @GET("user/assets/token/video")
-        z<UploadTokenRemoteData> getVideoUploadToken(@Query("type") String videoId);
+        Observable<UploadTokenRemoteData> getVideoUploadToken(@Query("type") String videoId);
 
         @FormUrlEncoded
         @POST("user/oauth/refreshToken")
-        z<LoginRemoteData> refreshAuthToken(@Field("auth_token") String oldToken);
+        Observable<LoginRemoteData> refreshAuthToken(@Field("auth_token") String oldToken);
 
         /**
          * 获取访客token
          */
         @GET("user/guest/login")
-        z<GuestTokenRemoteData> getGuestToken(@Query("m2") String m2,
+        Observable<GuestTokenRemoteData> getGuestToken(@Query("m2") String m2,
                                                                    @Query("nonce_str") String nonce_str
                                                                      );
 
 
         @FormUrlEncoded
         @POST("app/feed/incrShare")
-        z<LemonRemoteData> incrementShareCount(@Field("feed_id") String feedId);
+        Observable<LemonRemoteData> incrementShareCount(@Field("feed_id") String feedId);
 
         @FormUrlEncoded
-        @POST("app/feed/incrDownload ")
-        z<LemonRemoteData> incrementDownloadCount(@Field("feed_id") String feedId);
+        @POST("app/feed/incrDownload")
+        Observable<LemonRemoteData> incrementDownloadCount(@Field("feed_id") String feedId);
 
         @GET("user/assets/token/avatar")
-        z<UploadTokenRemoteData> getAvatarUploadToken();
+        Observable<UploadTokenRemoteData> getAvatarUploadToken();
 
         @GET("user/token/feedback")
-        z<UploadTokenRemoteData> getFeedbackUploadToken(@Query("type") String type);
+        Observable<UploadTokenRemoteData> getFeedbackUploadToken(@Query("type") String type);
 
 
         @POST("user/oauth/google/login")
-        z<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo info, @Query("auto") String param);
+        Observable<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo info, @Query("auto") String param);
 
         @POST("/user/profile/save")
-        z<LoginRemoteData> saveProfile(@Body UserInfoEditVo curUserData);
+        Observable<LoginRemoteData> saveProfile(@Body UserInfoEditVo curUserData);
 
         @GET("v1/upload/photo")
-        z<AvatarInfoData> getPhotoUploadInfo(@Query("uid") String uid);
+        Observable<AvatarInfoData> getPhotoUploadInfo(@Query("uid") String uid);
 
         @FormUrlEncoded
         @POST("v1/upload/photo")
-        z<LemonRemoteData> uploadPhotos(@Field("photos") String photos);
+        Observable<LemonRemoteData> uploadPhotos(@Field("photos") String photos);
 
         @FormUrlEncoded
         @POST("user/profile/saveEmail")
-        z<LemonRemoteData> saveEmail(@Field("email") String email, @Field("password") String password);
+        Observable<LemonRemoteData> saveEmail(@Field("email") String email, @Field("password") String password);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import c.g0.login.ActivityStack;
 import c.g0.login.UserApi;
 import c.g0.login.UserLoginManager;
-import app.api.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 import c.g0.a.f.endpoints.ApiUrls;
 import c.g0.a.f.endpoints.AppConstants;
 import ui.titlebar.TitleBarView;
@@ -25,14 +25,14 @@ import app.login.widget.CheckCodeView;
 import app.login.widget.PasswordInputView;
 import c.g0.model.ApiResponse;
 import app.network.message.BaseJsonMessage;
-import app.stats.tracking.AnalyticsSender;
+import app.tracking.AnalyticsSender;
 import app.ui.dialog.LoadingDialog2;
 import c.g0.a.network.NetworkUtils2;
 
-import lib.event.EventDispatcher;
-import lib.log.Logger2;
+import base.event.EventDispatcher;
+import common.log.Logger2;
 
-import com.gpsoft.someapp.util.widget.CircleImageView;
+import com.media.editor.view.CircleImageView;
 import com.login.R;
 import com.solradex.framework.controller.GPController;
 import com.solradex.framework.data.GPDataManager;
@@ -317,7 +317,7 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 			e.printStackTrace();
 		}
 		String account = accountInput.getText();
-		String password = passwordInput.getText2();
+		String password = passwordInput.getPassword();
 		String checkCode = checkCodeInput.getCode();
 		
 		if (!Tools.isNetworkAvailable(activity)) {
@@ -340,8 +340,10 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 		LoadingDialog2.show(activity, "");
 		UserApi.loginAsync(activity, account, MD5Util.md5LowerCase(password), captchaToken, checkCode, new UserApi.StringCallback() {
 			@Override
-			public void onSuccess2(String response) {
+			public void onSuccess(String response) {
 				UserLoginManager.getInstance(activity).handleLoginResponse(response);
+				fetchUserInfo();
+				updatePushToken();
 				LoadingDialog2.dismiss();
 				activity.finish();
 				//登陆成功日志

@@ -21,13 +21,13 @@ import android.widget.Toast;
 import app.login.widget.CheckCodeView;
 import app.login.widget.PhoneCheckCodeView;
 import app.login.widget.PhoneInputView;
-import app.user.base.network.request.JsonRequest;
-import app.user.base.util.ApiResponseUtils;
+import app.network.message.BaseJsonMessage;
+import app.login.core.util.ApiResponseUtils;
 import c.g0.a.network.config.ConfigManager;
 import c.g0.login.ActivityStack;
 import c.g0.login.UserApi;
-import app.log.core.Logger2;
-import app.ui.common.widget.dialog.LoadingDialog2;
+import common.log.Logger2;
+import app.ui.dialog.LoadingDialog2;
 import login.ui.view.AgreementView;
 import ui.titlebar.TitleBarView;
 
@@ -249,10 +249,10 @@ public class QuickRegisterController extends GPController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		network.get(new JsonRequest() {
+		network.get(new BaseJsonMessage() {
 
 			@Override
-			public JSONObject getJsonParams() {
+			public JSONObject buildJson() {
 				return params;
 			}
 
@@ -273,7 +273,7 @@ public class QuickRegisterController extends GPController {
 	 */
 	@SuppressLint("NewApi")
 	private void fetchUserInfoAndFinish() {
-		network.get(new JsonRequest() {
+		network.get(new BaseJsonMessage() {
 
 			@Override
 			public GPHandlerMessage dealWithNetworkResult(int status, String result) {
@@ -316,7 +316,7 @@ public class QuickRegisterController extends GPController {
 			}
 
 			@Override
-			public JSONObject getJsonParams() {
+			public JSONObject buildJson() {
 				return null;
 			}
 
@@ -334,7 +334,7 @@ public class QuickRegisterController extends GPController {
 		UserApi.getCaptchaAsync(activity, new UserApi.CaptchaCallback() {
 
 			@Override
-			public void onCaptchaLoaded(String token, byte[] imageData) {
+			public void onCaptcha(String token, byte[] imageData) {
 				captchaToken = token;
 				final Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 				LibTaskController.autoPost(new Runnable() {
@@ -342,7 +342,7 @@ public class QuickRegisterController extends GPController {
 					@Override
 					public void run() {
 						if (bitmap != null) {
-							imageCodeInput.setImage(bitmap);
+							imageCodeInput.showCodeImage(bitmap);
 						}
 					}
 				});
@@ -417,7 +417,7 @@ public class QuickRegisterController extends GPController {
 			 * 短信发送成功回调
 			 */
 			@Override
-			public void onSuccess3(String content) {
+			public void onSuccess(String content) {
 
 				Logger2.debug("WuKongTv_User", "sendSmsCode, content: %s", new Object[]{content});
 				// 更新界面
@@ -555,7 +555,7 @@ public class QuickRegisterController extends GPController {
 		UserApi.loginByPassword(activity, phone, smsCode, captchaToken, imageCode, new UserApi.StringCallback() {
 			
 			@Override
-			public void onSuccess2(String content) {
+			public void onSuccess(String content) {
 				fetchUserInfoAndFinish();
 				updatePushToken();
 				QTLoginUtils.setLoginButtonClickSucc(activity, "快速注册页");

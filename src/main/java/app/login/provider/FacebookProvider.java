@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.login.spi.LoginCallback;
 import app.login.spi.LoginProvider;
-import app.util.Logger2;
+import common.log.Logger2;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;

@@ -10,12 +10,13 @@ import androidx.annotation.NonNull;
 import app.login.spi.LoginCallback;
 import app.login.spi.LoginProvider;
 import app.util.AppConfig;
-import app.util.Logger2;
+import common.log.Logger2;
 
-import c.s.a.b.b.e.i.a_2;
-import c.s.a.b.b.e.i.c_2;
-import c.s.a.b.i.e_2;
-import c.s.a.b.i.k_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -35,7 +36,7 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
      */
     public final int requestCode = 9001;
     public Context context;
-    public c_2 client;
+    public GoogleSignInClient client;
 
     public GoogleProvider(Context context, LoginCallback callback){
         super();
@@ -57,7 +58,7 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
             }
             return;
         }
-        activity.startActivityForResult(client.l(), requestCode);
+        activity.startActivityForResult(client.getSignInIntent(), requestCode);
     }
 
 
@@ -76,7 +77,7 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
             }
             return;
         }
-        k_2<GoogleSignInAccount> task = client.n();
+        Task<GoogleSignInAccount> task = client.silentSignIn();
         if (task == null) {
             if (callback != null) {
                 callback.onTokenResult(null);
@@ -85,20 +86,20 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
         }
         // One branch answers at once on the calling thread, the other later from the listener.
         // Callers must handle both.
-        if (task.e()) {
-            GoogleSignInAccount account = task.b();
+        if (task.isSuccessful()) {
+            GoogleSignInAccount account = task.getResult();
             if (callback != null) {
                 callback.onTokenResult(AuthInfoWrapper.parse(account));
             }
         } else {
-            task.a(new e_2<GoogleSignInAccount>() {
+            task.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
-                public void a(@NonNull k_2<GoogleSignInAccount> task) {
+                public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                     GoogleSignInAccount account = null;
                     try {
                         // On ApiException the callback still fires, with a null account passed to
                         // parse.
-                        account = task.a(ApiException.class);
+                        account = task.getResult(ApiException.class);
                     } catch (ApiException e) {
                         // account stays null on failure
                     }
@@ -115,15 +116,15 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
         Logger2.debug(tag, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Other request codes belong to other providers and are ignored.
         if (requestCode == this.requestCode) {
-            k_2<GoogleSignInAccount> task = a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.a(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 // A null account without an exception is reported as an error, not as a success.
                 if (account != null) {
                     if(callback != null) {
                         callback.onLoginSuccess(AuthInfoWrapper.parse(account));
                     }
-                    Logger2.debug(tag, "auth success. account: " + account.k());
+                    Logger2.debug(tag, "auth success. account: " + account.getEmail());
                 }
                 else{
                     Logger2.debug(tag, "account empty.");
@@ -152,13 +153,13 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
     public void onCreate() {
         Logger2.debug(tag, "onCreate() called");
         // Both builder calls read the same KEY_GOOGLE_SERVER value.
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                .a(AppConfig.getInstance().getString("KEY_GOOGLE_SERVER"))
-                .b(AppConfig.getInstance().getString("KEY_GOOGLE_SERVER"))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(AppConfig.getInstance().getString("KEY_GOOGLE_SERVER"))
+                .requestServerAuthCode(AppConfig.getInstance().getString("KEY_GOOGLE_SERVER"))
+                .requestEmail()
+                .build();
         // Rebuilt on every onCreate, replacing any earlier client.
-        client = a_2.a(context, gso);
+        client = GoogleSignIn.getClient(context, gso);
 
     }
 
@@ -182,7 +183,7 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
         }
         // Started from the fragment, so the host must forward that fragment's result to
         // onActivityResult.
-        fragment.startActivityForResult(client.l(), requestCode);
+        fragment.startActivityForResult(client.getSignInIntent(), requestCode);
     }
 
     private boolean isGooglePlayAvailable(Context context) {
@@ -190,14 +191,14 @@ public class GoogleProvider  extends BaseProvider implements LoginProvider{
         if (context == null) {
             return false;
         }
-        int ret = c.s.a.b.c.e_2.a().d(context);
+        int ret = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means the services are available
         return (ret == 0);
     }
 
     @Override
     public void logout() {
-        client.b();
+        client.signOut();
     }
 
 

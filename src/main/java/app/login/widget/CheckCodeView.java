@@ -57,6 +57,10 @@ public abstract class CheckCodeView extends GPCommonView  {
 		imageContainer.setVisibility(View.VISIBLE);
 	}
 
+	public void setImageResource(int resId) {
+		codeImage.setImageResource(resId);
+	}
+
 	public void setHint(String hint) {
 		codeInput.setHint(hint);
 	}

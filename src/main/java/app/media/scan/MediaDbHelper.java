@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 public class MediaDbHelper extends SQLiteOpenHelper {
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import app.cloud.config.MediaIndexWriter;
 import app.cloud.config.StorageHelper;
-import app.debug.DebugLog;
+import common.log.DebugLog;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.scan.MediaBean;

@@ -12,7 +12,7 @@ import androidx.collection.LruCache;
 
 import app.cloud.config.DurationFormatter;
 import app.cloud.config.MediaIndexWriter;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MediaApplication;
 import com.media.editor.scan.MediaBean;

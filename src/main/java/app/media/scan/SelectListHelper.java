@@ -12,7 +12,7 @@ import com.media.editor.scan.MediaBean;
 
 import java.util.ArrayList;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Static selection state shared by every caller. selectedItems and selectedCount are kept
@@ -58,7 +58,7 @@ public class SelectListHelper {
 
         for (SelectGridHelper.SelectResultItem item : items) {
             if (item == null) continue;
-            MediaBean bean = item.media;
+            MediaBean bean = item.mediaBean;
             if (bean != null && path.equals(bean.path) && type == bean.type) {
                 return true;
             }
@@ -93,7 +93,7 @@ public class SelectListHelper {
         }
 
         SelectGridHelper.SelectResultItem sel = new SelectGridHelper.SelectResultItem();
-        sel.media = bean;
+        sel.mediaBean = bean;
         if (bean != null) {
             // Only type 0 is flagged as an image. A null bean leaves isImage at its default.
             if (bean.type == 0) {
@@ -131,7 +131,7 @@ public class SelectListHelper {
         // changed list. Only the first item with a matching path is removed.
         for (SelectGridHelper.SelectResultItem item : items) {
             if (item == null) continue;
-            MediaBean bean = item.media;
+            MediaBean bean = item.mediaBean;
             if (bean != null && path.equals(bean.path)) {
                 items.remove(item);
                 break;
@@ -163,7 +163,7 @@ public class SelectListHelper {
         for (int i = 0; i < items.size(); i++) {
             SelectGridHelper.SelectResultItem item = items.get(i);
             if (item == null) continue;
-            MediaBean bean = item.media;
+            MediaBean bean = item.mediaBean;
             if (bean != null && path.equals(bean.path)) {
                 pos = i + 1;
                 break;
@@ -182,7 +182,7 @@ public class SelectListHelper {
         if (list != null) {
             for (SelectGridHelper.SelectResultItem item : list) {
                 if (item != null) {
-                    MediaBean media = item.media;
+                    MediaBean media = item.mediaBean;
                     if (media != null) {
                         if (media.is4K()) {
                             FourKCount += 1;

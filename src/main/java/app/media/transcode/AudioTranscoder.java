@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 import app.media.codec.DurationReader;
 import app.media.codec.Muxer;
-import app.media.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Remuxes srcPath into dstPath, re-encoding to AAC unless the source is already audio/mp4a-latm.

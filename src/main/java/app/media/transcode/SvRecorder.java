@@ -21,10 +21,10 @@ import app.render.thread.RenderRequest;
 import app.render.thread.RenderThread;
 import app.render.thread.SurfaceRenderThread;
 import app.render.thread.WindowRenderRequest;
-import app.video.media.util.AudioSpeedConfig;
-import app.video.media.util.Logger2;
+import app.media.util.AudioSpeedConfig;
+import common.log.Logger2;
 import app.video.media.util.RenderMatrixUtils;
-import app.video.media.muxer.Muxer;
+import app.media.codec.Muxer;
 
 import com.audiocap.NativeSoundTouch;
 import com.qihoo.recorder.codec.QHCodecBufferInfo;
@@ -127,7 +127,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * three encode paths.
      */
     @Override
-    public int setPreviewTexture(SurfaceTexture previewTexture) {
+    public int bindTexture(SurfaceTexture previewTexture) {
         if (shouldDropFrame()) {
             return -1;
         }
@@ -257,7 +257,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             return -1;
         }
         cameraWrapper = new CameraController();
-        Camera camera = cameraWrapper.openCamera();
+        Camera camera = (Camera) cameraWrapper.openCamera();
         if (camera == null) {
             return -1;
         }
@@ -332,7 +332,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int getCameraOrientation() {
+    public int getStatus() {
         return cameraOrientation;
     }
 
@@ -455,7 +455,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * Returns -1 while a muxer exists, which limits the recorder to one recording at a time.
      */
     @Override
-    public synchronized int startRecording2(String path, AudioDataSource audioDataSource, boolean hardwareEncoding, Context context, double mPlaySpeed, boolean enableTone) {
+    public synchronized int start2(String path, AudioDataSource audioDataSource, boolean hardwareEncoding, Context context, double mPlaySpeed, boolean enableTone) {
         if (muxer != null) {
             return -1;
         }
@@ -649,7 +649,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             Matrix.setIdentityM(mvpMatrix, 0);
             Matrix.scaleM(mvpMatrix, 0, matrix[0], matrix[1], 1.0f);
             renderEngine.setMvpMatrix(mvpMatrix);
-            renderEngine.drawToViewport(cameraTextureId, 0, 0, videoWidth, videoHeight, fullRectDrawable.e(), fullRectDrawable.b());
+            renderEngine.drawToViewport(cameraTextureId, 0, 0, videoWidth, videoHeight, fullRectDrawable.getVertexArray(), fullRectDrawable.getTexCoordArray());
         }
         FrameTimestamp frametime = (FrameTimestamp) frameData;
         return frametime.presentationTimeUs;

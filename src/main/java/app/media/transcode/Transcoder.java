@@ -9,10 +9,10 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.view.Surface;
 
-import app.media.io.DurationReader;
-import app.media.io.Muxer;
+import app.media.codec.DurationReader;
+import app.media.codec.Muxer;
 import app.media.util.AudioSpeedConfig;
-import app.media.util.Logger2;
+import common.log.Logger2;
 import app.media.video.render.GlHelper;
 import app.render.thread.RenderThread;
 import app.render.thread.SurfaceRenderThread;

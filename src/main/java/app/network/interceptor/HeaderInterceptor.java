@@ -1,6 +1,6 @@
 package app.network.interceptor;
 
-import app.http.UserAgentProvider;
+import app.network2.ApiRequests;
 
 import com.ixtedex.master.login.user.User;
 
@@ -22,7 +22,7 @@ public class HeaderInterceptor implements Interceptor {
         Request original = chain.request();
         Request.Builder builder = original.newBuilder();
         builder.header("mvAuth", toStringOrEmpty(User.getInstance().getAuthToken()));
-        builder.header("User-Agent", UserAgentProvider.getUserAgent());
+        builder.header("User-Agent", ApiRequests.getUserAgent());
 
         Request request = builder.method(original.method(), original.body()).build();
         return chain.proceed(request);

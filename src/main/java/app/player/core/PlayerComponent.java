@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.player.model.MediaItem;
+import com.videoplayer.lib.play.listener.PlayerListener;
 
 public interface PlayerComponent extends Lifecycle {
     void setItem(MediaItem item);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.player.core.PlayerComponent;
-import app.player.core.PlayerListener;
+import com.videoplayer.lib.play.listener.PlayerListener;
 import app.player.model.MediaItem;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.lib.utils.DensityUtils;
+import app.cloud.config.DensityUtils;
 import base.lib.utils.ScreenUtils;
 
 import com.ixtedex.master.R;

@@ -1,9 +1,9 @@
 package app.profile.request;
 
-import base.lib.network.RequestCallback;
+import base.core.network.RequestCallback;
 import base.lib.network.RequestContext;
 
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 
 import com.peldavo.golemon.network.NewGolemonRequest;
 import com.ixtedex.master.ui.view.avatar.AvatarInfoData;

@@ -3,9 +3,9 @@ package app.profile.request;
 import android.content.Context;
 
 import base.lib.network.RequestContext;
-import base.lib.network.ResultCallback;
+import base.core.network.ResultCallback;
 
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 
 import com.peldavo.golemon.network.GolemonRequest;
 import com.ixtedex.master.login.model.LoginRemoteData;

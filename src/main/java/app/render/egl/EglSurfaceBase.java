@@ -6,7 +6,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.os.Build;
 
-import app.util.log.Logger2;
+import common.log.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

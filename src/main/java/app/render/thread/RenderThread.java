@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import app.render.egl.AudioDataSource;
 import app.render.egl.EglSurfaceBase;
-import app.util.log.Logger2;
+import common.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.core.util.AppContext;
-import base.core.util.ScreenUtils;
+import base.util.AppContext;
+import base.lib.utils.ScreenUtils;
 
 import app.popup.sheet.BasePopupWindow;
 

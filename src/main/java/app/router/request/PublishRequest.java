@@ -2,7 +2,7 @@ package app.router.request;
 
 import base.core.network.RequestCallback;
 
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 import app.media.editor.compose.ComposeInfo;
 
 import com.peldavo.golemon.network.NewGolemonRequest;
@@ -83,7 +83,7 @@ public class PublishRequest extends NewGolemonRequest {
             // composeInfo is dereferenced only after the service check, so it must be non-null
             // whenever a service exists. The content type is always "video", while getType() is
             // sent as a separate argument.
-            execute(service.uploadVideo(
+            execute(service.publishFeed(
                     composeInfo.getTitle(),
                     composeInfo.getCoverUrl(),
                     composeInfo.getThumbPath(),

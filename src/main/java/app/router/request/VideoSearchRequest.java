@@ -2,7 +2,7 @@ package app.router.request;
 
 import base.core.network.RequestCallback;
 
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 
 import com.peldavo.golemon.network.GolemonRequest;
 import com.ixtedex.master.networkLemon.LemonRemoteData;

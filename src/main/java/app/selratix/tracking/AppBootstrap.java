@@ -2,7 +2,7 @@ package app.selratix.tracking;
 
 import android.app.Application;
 
-import app.logging.core.Logger2;
+import common.log.Logger2;
 
 public class AppBootstrap {
     public static Application application;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.common.ui.widget.dialog.LoadingDialog2;
+import app.ui.dialog.LoadingDialog2;
 import c.g0.login.ActivityStack;
 import c.g0.login.UserApi;
 import app.network.message.BaseJsonMessage;
@@ -216,7 +216,7 @@ public class OneKeyLoginController extends GPController {
 		LibTaskController.run(new Runnable() {
 			@Override
 			public void run() {
-				new SmsVerifier(activity).runVerification(new SmsVerifier.ResultCallback() {
+				new SmsVerifier(activity).deliverResult(new SmsVerifier.ResultCallback() {
 					@Override
 					public void onResult(Map<String, String> data) {
 						handleTokenResult(activity, data);
@@ -269,7 +269,7 @@ public class OneKeyLoginController extends GPController {
 				String token = obj.getString("tmptoken");
 				UserApi.fetchWithCookieAsync(context, obj.getString("mobile"), token, new UserApi.StringCallback() {
 					@Override
-					public void success(String body) {
+					public void onSuccess(String body) {
                         QTLoginUtils.setLoginButtonClickSucc(activity, "手机号一键登录");
 						fetchUserInfo();
                         // The push token is uploaded only after the cookie login succeeds,

@@ -347,7 +347,7 @@ public class SmsVerifier {
     public static void requestVerificationCode(Context c, String randomCode, final StringCallback cb) {
         UserApi.sendSmsRequest(c, randomCode, null, new UserApi.StringCallback() {
             @Override
-            public void onSuccess2(String randcodeStr) {
+            public void onSuccess(String randcodeStr) {
                 cb.onResult(randcodeStr);
             }
 

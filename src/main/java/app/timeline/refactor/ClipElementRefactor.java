@@ -1,5 +1,7 @@
 package app.timeline.refactor;
 
+import app.editor.timeline.ClipNode;
+import app.editor.tool.BaseTool;
 import app.editor.tool.ToolManager;
 
 import com.media.editor.material.BaseAudioBean;
@@ -84,7 +86,11 @@ public class ClipElementRefactor extends Refactor {
 
     @Override
     public String currentId(engine _engine) {
-        String _id = ToolManager.getInstance().getCurrent().getCurrentId();
+        // The id of the element the current scene's tools have selected.
+        ToolManager tools = ToolManager.getIndexInParent();
+        BaseTool current = tools == null ? null : tools.getStartFrame();
+        ClipNode target = current == null ? null : current.getTarget();
+        String _id = target == null ? "" : target.id();
         return _id.isEmpty() ? null : _id;
     }
 }

@@ -34,7 +34,7 @@ import com.media.editor.material.view.TensileTileBgEditText;
 import com.media.editor.util.FileUtil;
 import com.media.editor.video.VideoSettingController;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -686,6 +686,14 @@ public class SubtitleLayoutBuilder {
      * @param view
      * @param minWidthDp 需要 dp 换成 px
      */
+    private void setMinWidthDp(TextView view, String minWidthDp) {
+        try {
+            setMinWidthDp(view, TextUtils.isEmpty(minWidthDp) ? 0 : Integer.parseInt(minWidthDp.trim()));
+        } catch (NumberFormatException e) {
+            Logger2.log("CreateLayoutByJson", " minWidth not a number: " + minWidthDp);
+        }
+    }
+
     private void setMinWidthDp(TextView view, int minWidthDp) {
         // Converted with scaledDensity, so the system font-scale setting enlarges it. Only the
         // view's minimum is set; layoutMinWidth is untouched.

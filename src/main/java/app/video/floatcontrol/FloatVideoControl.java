@@ -24,22 +24,23 @@ import android.widget.TextView;
 
 import com.player.core.manager.PlayerManager;
 import com.player.core.manager.ScrollStateListener;
-import com.player.core.text.TextStyler;
+import common.widget.text.style.TextStyler;
 import com.player.core.widget.control.PlayerHolder;
 import com.player.core.widget.control.VideoProcessListener;
 import com.player.core.widget.listener.PlayerControlListener;
+import app.editor.common.recommend.floatcontrol.FloatVideoListener;
 
 import app.cloud.config.BitmapSaver;
 import app.cloud.config.DurationFormatter;
 import app.cloud.config.ImageUtils;
 import app.cloud.config.JsonUtils;
 import app.cloud.config.ResourceUtils;
-import com.editor.app.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.config3.AnalyticsHelper;
 import app.config3.BlurUtil;
 import app.floatwindow.FlowManager;
 import app.floatwindow.OverlayPermissionHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.network2.ApiRequests;
 import app.network2.TemplateCallback;
 import app.recommend.RecommendAdapter;
@@ -47,8 +48,8 @@ import app.ui.dialog.BottomDialog;
 
 import c.g0.login.UserLoginManager;
 
-import task.DelayedExecutor;
-import task.event.EventBusHelper;
+import base.DelayedExecutor;
+import base.event.EventBusHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dratalia.videoplayer.tracker.FloatVpRelativeLayout;
@@ -90,6 +91,7 @@ public class FloatVideoControl implements VideoProcessListener {
     public View authorLayout;
     public ImageView authorImage, shareImage, likeImage, animaImage, backButton, commentImage;
     public PlayerControlListener mediaPlayerControl;
+    public FloatVideoListener floatVideoListener;
     public ImageView playImage;
     public SeekBar.OnSeekBarChangeListener seekListener;
     public SeekBar bottomSeekBar, lineSeekBar;
@@ -1311,6 +1313,30 @@ public class FloatVideoControl implements VideoProcessListener {
 
 
     /**
+     * Progress from a controller view that reports the position only: the total is the player's
+     * duration.
+     */
+    @Override
+    public void onProgressChange(long position) {
+        if (mediaPlayerControl != null) {
+            onVideoProcessChanged(mediaPlayerControl.getDuration(), (int) position);
+        }
+    }
+
+    public void setListener(FloatVideoListener listener) {
+        this.floatVideoListener = listener;
+    }
+
+    /**
+     * The pager reached its trailing loading page: no video is shown, so progress callbacks and
+     * the pending auto-hide stop.
+     */
+    public void onListEnd() {
+        handler.removeCallbacksAndMessages(null);
+        releaseVideoControl();
+    }
+
+    /**
      * 播放进度回调
      */
     @Override
@@ -1397,8 +1423,8 @@ public class FloatVideoControl implements VideoProcessListener {
         }
         anim.setImageAssetsFolder("images/");
         anim.setAnimation(pathPlay);
-        anim.g();
-        anim.a(new Animator.AnimatorListener() {
+        anim.playAnimation();
+        anim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -1406,9 +1432,9 @@ public class FloatVideoControl implements VideoProcessListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (null != anim) {
-                    anim.f();
-                    anim.a();
-                    anim.i();
+                    anim.cancelAnimation();
+                    anim.removeAllAnimatorListeners();
+                    anim.removeAllUpdateListeners();
                 }
             }
 

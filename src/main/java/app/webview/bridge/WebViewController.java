@@ -18,7 +18,7 @@ import app.service.web.jsbridge.CallbackData;
 import app.service.web.jsbridge.DefaultWebViewHandler;
 import app.service.web.jsbridge.ExportCallback;
 import app.toolkit.version.AppVersion;
-import app.util.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 import ui.titlebar.TitleBarView;
 
 import com.login.R;

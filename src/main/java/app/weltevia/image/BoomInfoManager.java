@@ -1,7 +1,7 @@
 package app.weltevia.image;
 
-import app.boom.config.BoomConfig;
-import app.boom.log.Logger2;
+import lib.core.media.config.model.BoomConfig;
+import common.log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.analytics.report.tracking.AnalyticsSender;
+import app.tracking.AnalyticsSender;
 import com.alibaba.fastjson.JSON;
 import com.solradex.wukongtv.data.LoginCommonResponse;
 import com.solradex.wukongtv.data.LoginInfoKuaiVideo;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import libs.base.core.common.network.HttpCall;
-import libs.base.core.common.network.ResponseCallback;
+import base.lib.network.RequestContext;
+import base.core.network.ResponseCallback;
 import libs.base.core.common.stat.StatTracker;
-import libs.base.core.common.util.StatsReporter;
-import libs.base.core.common.util.ToastUtils;
-import libs.base.core.common.util.permission.PermissionRequester;
-import libs.maker.app.upload.UploadCallback;
-import libs.maker.app.upload.UploadManager;
+import base.util.StatsReporter;
+import app.cloud.config.ToastUtils;
+import app.base.lib.core.util.permission.PermissionRequest;
+import app.common.kit.upload.UploadCallback;
+import app.common.kit.upload.UploadManager;
 import app.login.LoginStatusListener;
 import app.login.LoginHelper;
 import app.login.LoginStatusManager;
@@ -151,7 +151,7 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
             }
             // Paired with markRequesting(false) in onPermissionDenied and onPermissionGranted.
             BaseMPermission.markRequesting(true, this, PERMISSIONS);
-            PermissionRequester.with(this)
+            PermissionRequest.with(this)
                     .requestCode(PERMISSION_REQUEST_CODE)
                     .permissions(PERMISSIONS)
                     .request();
@@ -164,7 +164,7 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Passes the result on so the methods annotated with PERMISSION_REQUEST_CODE are called.
-        PermissionRequester.dispatchResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.dispatchResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -394,13 +394,13 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
                 info.setStartTime(file.length());
                 request.submitPublish(info, new ResponseCallback<LemonRemoteData>() {
                     @Override
-                    public void onSuccess(LemonRemoteData s, HttpCall call) {
+                    public void onSuccess(LemonRemoteData s, RequestContext call) {
                         super.onSuccess(s, call);
                     }
 
                     @Override
-                    public void onError(HttpCall call, int errorCode, String errorMsg) {
-                        super.onError(call, errorCode, errorMsg);
+                    public void onFailure(RequestContext call, int errorCode, String errorMsg) {
+                        super.onFailure(call, errorCode, errorMsg);
                     }
                 });
             }

@@ -15,9 +15,9 @@ import libs.base.core.common.config.DebugConfig;
 import libs.base.core.common.stat.StatDispatcher;
 import libs.base.core.common.stat.StatOptions;
 import libs.base.core.common.stat.StatTracker;
-import libs.base.core.common.util.AppContext;
+import base.util.AppContext;
 import libs.base.core.common.util.ConfigProvider;
-import libs.base.core.common.util.Logger2;
+import common.log.Logger2;
 import app.login.LoginHelper;
 import app.login.LoginStatusManager;
 import app.locale.LocaleUtil;
@@ -138,6 +138,7 @@ public class MainApplication extends MediaApplication {
         AppContext.init(this);
         if (privacyAgreed) {
             Fresco.initialize(this);
+            NetworkChangeBroadcastReceiver.register(this);
             initChannelInfo();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StatReportReceiver.getInstance().register();

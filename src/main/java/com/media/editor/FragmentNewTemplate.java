@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import app.player.core.manager.PlayerManager;
-import app.logging.core.DebugLog;
+import common.log.DebugLog;
 import app.logging.core.LogPrinter;
 import app.selratix.tracking.AnalyticsTracker;
 import app.log.PreviewWarmer;
@@ -42,6 +42,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import event.bus.BusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -267,6 +268,8 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A closed template preview posts ShareEvent; the grid then refreshes.
+        BusHelper.register(this);
         initView(view);
         // 切换到网络模式
         setupNetPager();
@@ -285,6 +288,12 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
             viewPager.setCurrentItem(0, false);
         }
         netAdapter.updateNetFragment(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusHelper.unregister(this);
     }
 
     public void resetEditor() {

@@ -59,32 +59,33 @@ import app.config3.MediaCallbacks;
 import app.config3.ProgressDialogHelper;
 import app.config3.SelectResHelper;
 import app.config3.Throttle;
-import app.editor.core.log.DebugLog;
+import common.log.DebugLog;
 import app.editor.material.PathManager;
 import app.lut.LutManager;
 import app.editor.helper.FragmentStack;
 import app.network2.ApiRequests;
 import app.network2.TemplateCallback;
 import app.bravozo.BravoZoHelper;
+import app.project.ProjectChangeListener;
 import app.project.ProjectStore;
 import app.clip.FlowLogToFile;
 import app.data2.ProductInfo;
 import app.media.scan.MediaQueries;
 import app.media.scan.SelectListHelper;
-import app.editor.core.stats.AnalyticsSender;
+import app.tracking.AnalyticsSender;
 import app.cloud.config.AlertDialogBuilder;
 import app.cloud.config.CacheCleaner;
 import app.cloud.config.JsonUtils;
 import app.cloud.config.NetworkUtil;
 import app.cloud.config.PrefUtil;
 import app.cloud.config.ResourceUtils;
-import app.editor.core.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.player.core.manager.PlaybackListener;
 import app.player.core.manager.PlayerManager;
 import app.player.core.manager.ScrollStateListener;
 import app.player.core.view.config.PlayerConfig;
 import app.player.core.view.host.PlayerHost;
-import app.session.edit.core.EditSession;
+import core.session.EditSession;
 
 import com.dratalia.videoplayer.videomanage.PlayerMessageState;
 import com.dratalia.videoplayer.videomanage.controller.FullScreenControllerView;
@@ -144,7 +145,7 @@ import com.qihoo.vue.QhMediaInfo;
 
 import base.DelayedExecutor;
 import base.event.EventRegistry;
-import base.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ import org.libsdl.app.SDLActivity;
  * back, scale and orientation handling all route through it, and this instance is the
  * FragmentBridge delegate from initActivity onward.
  */
-public class MainActivity extends AppCompatActivity implements FragmentListener, PlaybackListener, TabTitleView.TabSelectListener, FreeSwipeLayout.SwipeListener, OverlayPermissionHelper.PermissionCallback, FreeSwipeLayout.ExtraMotionListener {
+public class MainActivity extends AppCompatActivity implements FragmentListener, ProjectChangeListener, PlaybackListener, TabTitleView.TabSelectListener, FreeSwipeLayout.SwipeListener, OverlayPermissionHelper.PermissionCallback, FreeSwipeLayout.ExtraMotionListener {
     public static final String TAG = "MainActivity";
 
     /**
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
     private void initTracking() {
         EditSession.close();
-        ProgressDialogHelper.getInstance().showInChildThread(this);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(this);
     }
 
     private void initLegacy() {
@@ -987,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                 PlayerHost playerHost = (PlayerHost) player.getPlayerHost();
                 FullScreenControllerView uiController = playerHost.getFullScreenView();
                 if (uiController == null) return;
-                uiController.getVideoControllerView().c();
+                uiController.getVideoControllerView().onBackClick();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1002,7 +1003,6 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         if (topFragment instanceof OnBackPressedListener) {
             boolean needHandled = ((OnBackPressedListener) topFragment).onBackPressed();
             if (needHandled) return;
-            super.onBackPressed();
         }
         super.onBackPressed();
     }
@@ -1041,6 +1041,9 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             rootContainer = null;
             handler.removeCallbacksAndMessages(null);
             isDestroying = true;
+            if (FragmentBridge.delegate == this) {
+                FragmentBridge.setDelegate(null);
+            }
             topScaleHelper.release();
             super.onDestroy();
             SDLActivity.getInstance().onDestroy();
@@ -1183,7 +1186,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                             PlayerHost playerHost = (PlayerHost) currentPlayer.getPlayerHost();
                             FullScreenControllerView uiController = playerHost.getFullScreenView();
                             if (uiController != null)
-                                uiController.getVideoControllerView().c();
+                                uiController.getVideoControllerView().onBackClick();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             try {
@@ -1364,7 +1367,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         PlayerLayoutControler.getInstance().reset(true);
         TitleMediaController.getInstance().clearCover();
         FlowLogToFile.getInstance().resetFile();
-        Fragment_SelectRes.selectedItems.clear();
+        Fragment_SelectRes.selectedResList.clear();
         Fragment_SelectRes.setSelectedRes((ArrayList) null);
         SelectListHelper.clearSelection();
         SelectListHelper.selectedCount = 0;
@@ -1427,6 +1430,15 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         return swipeLayout;
     }
 
+    /**
+     * Puts the home page back on its first tab.
+     */
+    public void resetHomeTab() {
+        if (homePageFragment != null) {
+            homePageFragment.onTabSelected(0);
+        }
+    }
+
     public HomePageFragment getHomePage() {
         return homePageFragment;
     }
@@ -1467,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             SelectGridHelper.SelectResultItem item = new SelectGridHelper.SelectResultItem();
             item.isVideo = (media.type == 0);
 
-            item.media = media;
+            item.mediaBean = media;
             item.position = i;
             item.label = "";
             selectResultItems.add(item);
@@ -1492,17 +1504,17 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                 ToastUtils.showShort(ResourceUtils.getString(R.string.sorry_select_bug_please_return));
                 return;
             }
-            selectResultItems.get(idx).media.path = list.get(idx).path;
+            selectResultItems.get(idx).mediaBean.path = list.get(idx).path;
         }
 
-        ProgressDialogHelper.getInstance().showInChildThread(this);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(this);
 
         FlowLogToFile.getInstance().createNewFileLog(new String[]{"recordScreenDraft"});
         VideoSettingController.getInstance().listToFile();
         TitleMediaController.getInstance().setIndexName("");
         Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
         Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
-        Fragment_SimpleEdit.resolutionRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
+        Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
         VideoSettingController.getInstance().reset();
 
         Fragment_Sort sortFragment = new Fragment_Sort();
@@ -1961,15 +1973,15 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             if (currentFragment instanceof HomePageFragment) {
                 if (Fragment_MainEdit.pendingTabTwo) {
                     Fragment_MainEdit.pendingTabTwo = false;
-                    bottomBar.switchTab(2);
+                    bottomBar.selectTab(2);
                 } else if (Fragment_MainEdit.pendingTabThree) {
-                    Fragment_MainEdit.pendingHideFlag = false;
-                    bottomBar.switchTab(3);
+                    Fragment_MainEdit.pendingTabThree = false;
+                    bottomBar.selectTab(3);
                 } else if (Fragment_MainEdit.pendingTabOne) {
                     Fragment_MainEdit.pendingTabOne = false;
-                    bottomBar.switchTab(1);
+                    bottomBar.selectTab(1);
                 } else {
-                    bottomBar.switchTab(0);
+                    bottomBar.selectTab(0);
                 }
                 if (HomePageFragment.isFirstLaunch) {
                     setOrientationFlag(0);
@@ -2350,7 +2362,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             SelectGridHelper.SelectResultItem item = new SelectGridHelper.SelectResultItem();
             item.isVideo = (media.type == 0);
 
-            item.media = media;
+            item.mediaBean = media;
             item.position = i;
             item.label = "";
             selectResultItems.add(item);
@@ -2372,17 +2384,17 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                 ToastUtils.showShort(ResourceUtils.getString(R.string.sorry_select_bug_please_return));
                 return;
             }
-            selectResultItems.get(idx).media.path = list.get(idx).path;
+            selectResultItems.get(idx).mediaBean.path = list.get(idx).path;
         }
 
-        ProgressDialogHelper.getInstance().showInChildThread(this);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(this);
 
         FlowLogToFile.getInstance().createNewFileLog(new String[]{"recordScreenDraft"});
         VideoSettingController.getInstance().listToFile();
         TitleMediaController.getInstance().setIndexName("");
         Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
         Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
-        Fragment_SimpleEdit.resolutionRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
+        Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
         VideoSettingController.getInstance().reset();
 
         Fragment_Sort sortFragment = new Fragment_Sort();
@@ -2399,6 +2411,31 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
     private void stopProcessing() {
         ProgressDialogHelper.getInstance().hideInChildThread();
+    }
+
+    /**
+     * The recommend tab of the home page is shown again: its feed player comes back into view
+     * (hideViewTracker hid it).
+     */
+    public void onHomeTabShown() {
+        if (PlayerManager.getPlayer(this) != null) {
+            PlayerManager.getPlayer(this).show();
+        }
+    }
+
+    /**
+     * A video was liked or unliked in one list; the same video in the feed list the activity
+     * keeps gets the same state.
+     */
+    public void syncLikeState(String videoId, boolean liked, boolean fromList) {
+        if (videoRecommendList == null) {
+            return;
+        }
+        for (VideoListRecommend item : videoRecommendList) {
+            if (String.valueOf(item.id).equals(videoId)) {
+                item.liked = liked;
+            }
+        }
     }
 
     public void hideViewTracker(boolean immediate) {
@@ -2626,6 +2663,54 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
     @Override
     public void onFragmentRemoved(Fragment fragment) {
         onRemoveFragment(fragment, true);
+    }
+
+    /**
+     * The draft lists reload themselves when shown.
+     */
+    @Override
+    public void onProjectsChanged() {
+    }
+
+    @Override
+    public void showFragment(Fragment fragment) {
+        onFragmentAdded(fragment);
+    }
+
+    @Override
+    public void hideFragment(Fragment fragment) {
+        onFragmentPopped(fragment);
+    }
+
+    @Override
+    public void setFragmentHidden(Fragment fragment, boolean hidden) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (hidden) {
+            transaction.hide(fragment);
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void setFragmentVisible(Fragment fragment, boolean visible) {
+        pushFragment(fragment, visible);
+    }
+
+    @Override
+    public Fragment findFragment(Class fragmentClass) {
+        return getFragment(fragmentClass);
+    }
+
+    @Override
+    public void addFragment(Fragment fragment) {
+        onFragmentRemoved(fragment);
+    }
+
+    @Override
+    public void removeFragment(Class<?> fragmentClass) {
+        popTo(fragmentClass);
     }
 
     /**

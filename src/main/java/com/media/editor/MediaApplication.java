@@ -15,14 +15,14 @@ import androidx.annotation.RequiresPermission;
 import app.timeline.refactor.ConfigManager;
 import app.timeline.refactor.ClipElementRefactor;
 import app.player.core.PlayerConfig2;
-import app.download.core.FileDownloader;
+import app.download.FileDownloader;
 import app.device.info.SystemInfo;
 import app.log.AppStartupMarker;
-import app.editor.core.debug.Logger2;
+import common.log.Logger2;
 import app.cloud.config.PrefUtil;
-import app.editor.core.util.DeviceInfo;
+import app.cloud.config.DeviceInfo;
 import app.cloud.config.CacheCleaner;
-import app.editor.core.service.AnalyticsSender;
+import app.tracking.AnalyticsSender;
 import app.editor.core.service.ProcessHelper;
 import app.editor.core.service.ServiceManager;
 import app.config2.AppConstants;
@@ -110,7 +110,7 @@ public class MediaApplication extends GPApplication {
         overseas = true;
         ProcessHelper.setOverseas(overseas);
         AppStartupMarker.logOverseasOnCreate();
-        Log.i("dev02", "191009g-MediaApplication-onCreate-com.media.editor.BuildConfig.APPLICATION_ID->com.media.editor-BuildConfig.APPLICATION_ID->com.engine.logger-com.engine.logger.BuildConfig.DEBUG->false-MediaApplication.getContext().getPackageName()->"
+        Log.i("dev02", "191009g-MediaApplication-onCreate-com.media.editor.BuildConfig.APPLICATION_ID->com.media.editor-BuildConfig.APPLICATION_ID->com.engine.logger-com.engine.logger.BuildConfig.DEBUG->false-MediaApplication.getAppContext().getPackageName()->"
                 + getPackageName() + "\n-OverSea->" + overseas + "\n-time->" + System.currentTimeMillis());
 
         // The package name and overseas flag are set before the superclass initialises.
@@ -369,5 +369,18 @@ public class MediaApplication extends GPApplication {
     @Deprecated
     public static boolean isOverseas() {
         return overseas;
+    }
+
+    /** Statistics are sent only outside the overseas build; the callers ask under three names. */
+    public static boolean isStatDisabled() {
+        return isOverseas();
+    }
+
+    public static boolean isAnalyticsDisabled() {
+        return isOverseas();
+    }
+
+    public static boolean isStatisticsDisabled() {
+        return isOverseas();
     }
 }

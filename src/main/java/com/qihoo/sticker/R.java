@@ -16,6 +16,16 @@ public final class R {
   public static final class string {
 
     public static final int app_name = 0x7f0f003a;
+    public static final int subtitle_null_text = 0x7f0f0089;
+  }
+
+  public static final class layout {
+
+    public static final int view_text_sticker_bianlitie = 0x7f030200;
+    public static final int view_text_sticker_bottle = 0x7f030201;
+    public static final int view_text_sticker_brush = 0x7f030202;
+    public static final int view_text_sticker_single_line = 0x7f030203;
+    public static final int view_text_sticker_zongyiga = 0x7f030204;
   }
 
   public static final class attr {
@@ -44,7 +54,11 @@ public final class R {
 
   public static final class id {
 
+    public static final int btn_text_sticker = 0x7f0800c0;
     public static final int horizontal = 0x7f0801de;
+    public static final int llayout_left = 0x7f0801a6;
+    public static final int llayout_middle = 0x7f0801a7;
+    public static final int llayout_right = 0x7f0801a8;
     public static final int vertical = 0x7f08051f;
   }
 }

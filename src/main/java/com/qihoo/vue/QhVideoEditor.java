@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import debug.util.log.DebugLog;
+import common.log.DebugLog;
 
 import com.qihoo.qme_glue.CaptureCallback;
 import com.qihoo.qme_glue.ChangePreviewCallback;
@@ -40,7 +40,7 @@ import com.qihoo.vue.internal.renderer.ComposeRenderer;
 import com.qihoo.vue.internal.utils.ConvertDataUtils;
 import com.qihoo.vue.utils.QETaskController;
 
-import diag.logging.Logger2;
+import common.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -339,6 +339,13 @@ public class QhVideoEditor {
         return mPlayList;
     }
 
+    /**
+     * A clip of the main video playlist by its id; null before the playlist exists.
+     */
+    public Clip getClip(int clipId) {
+        return mPlayList == null ? null : mPlayList.getClip(clipId);
+    }
+
     public PlayList getJniStickerPlayList(String id) {
         if (mStickerPlayList.containsKey(id)) {
             return mStickerPlayList.get(id);
@@ -403,6 +410,10 @@ public class QhVideoEditor {
 
     public void setTimings(final int timings) {
         mMainRunner.setTimings(timings);
+    }
+
+    public void setExportNoFps(int noFps) {
+        mMainRunner.setExportNoFps(noFps);
     }
 
     public void playFromTo(long mPlayFromTime, long mPlayToTime) {

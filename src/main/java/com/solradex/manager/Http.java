@@ -2,7 +2,7 @@ package com.solradex.manager;
 
 import android.text.TextUtils;
 
-import base.log.util.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -13,6 +13,8 @@ import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+
+import app.net.ServerHost;
 
 /**
  * the http
@@ -37,7 +39,7 @@ public class Http {
             return null;
         }
 
-        RequestParams requestParams = new RequestParams(urlStr);
+        RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
         if (params != null) {
             // Lets xUtils continue a partial file at target instead of restarting the download.
             requestParams.setAutoResume(true); //自动判断断点续传
@@ -143,7 +145,7 @@ public class Http {
             return null;
         }
 
-        RequestParams requestParams = new RequestParams(urlStr);
+        RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
         // POST with a 30 s (30000 ms) connect timeout. The retry count is left at the library
         // default.
         requestParams.setMethod(HttpMethod.POST);
@@ -250,7 +252,7 @@ public class Http {
             return null;
         }
 
-        RequestParams requestParams = new RequestParams(urlStr);
+        RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
         // Ordinary params go into the query string, while the file parts below go into the POST
         // body.
         if (params != null) {
@@ -369,7 +371,7 @@ public class Http {
             return null;
         }
 
-        RequestParams requestParams = new RequestParams(urlStr);
+        RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
         // With a retry count of 0, a failed GET reports onError once instead of being resent.
         requestParams.setMaxRetryCount(0);  //不进行retry
 
@@ -449,7 +451,7 @@ public class Http {
             return null;
         }
 
-        RequestParams requestParams = new RequestParams(urlStr);
+        RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
         // No retries, so the POST is not resent after a failure.
         requestParams.setMaxRetryCount(0);
 

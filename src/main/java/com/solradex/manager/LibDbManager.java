@@ -3,7 +3,7 @@ package com.solradex.manager;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import common.log.util.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,11 @@ public class LibDbManager {
         });
 
         //创建DB实例
-        mDbManger = x.getDb(mDaoConfig);
+        try {
+            mDbManger = x.getDb(mDaoConfig);
+        } catch (DbException e) {
+            Logger2.exception("LiveFrameworkBaseLib", e);
+        }
 
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.base.lib.core.util.ScreenUtils;
+import base.lib.utils.ScreenUtils;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import app.cloud.config.StorageHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.media.album.group.AlbumGroup;
 import app.media.album.item.MediaItem;
 import app.media.scan.MediaQueries;
@@ -545,7 +545,11 @@ public class AlbumQueryHelper {
                             // Any failure releases and drops the retriever. The next video file
                             // creates a new one.
                             if(retriever != null) {
-                                retriever.release();
+                                try {
+                retriever.release();
+            } catch (java.io.IOException releaseError) {
+                // release throws IOException from API 29 on; nothing is left to free
+            }
                                 retriever = null;
                             }
                         }

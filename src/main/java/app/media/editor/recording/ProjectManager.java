@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.clip.FlowLogToFile;
 import app.media.editor.monitor.ImportTimer;
 import app.project.ProjectStore;
-import lib.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.fragment.Fragment_Sort;
 import com.media.editor.scan.MediaBean;

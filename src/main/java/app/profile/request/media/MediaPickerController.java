@@ -37,7 +37,7 @@ public class MediaPickerController implements MediaSelectPopup.OnMediaSelectedLi
     }
 
     @Override
-    public void onCancel() {
+    public void onSecondSelected() {
         // Camera and record cancel to onSecondAction, gallery to onThirdAction; any other code
         // does nothing.
         switch (selectedAction) {
@@ -56,7 +56,7 @@ public class MediaPickerController implements MediaSelectPopup.OnMediaSelectedLi
     }
 
     @Override
-    public void onConfirm() {
+    public void onFirstSelected() {
         // Record reaches onSecondAction on confirm as well as on cancel, so both buttons act the
         // same for it.
         switch (selectedAction) {

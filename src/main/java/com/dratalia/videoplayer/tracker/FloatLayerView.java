@@ -18,7 +18,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.video.base.Logger2;
+import common.log.Logger2;
 
 import com.dratalia.videoplayer.R;
 import com.dratalia.videoplayer.videomanage.player.ScalableTextureView;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.base.core.util.DensityUtil;
+import app.cloud.config.DensityUtil;
 
 /**
  * Adds 15dp of space to the left and right of every item and none vertically. The dp value is

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import app.stat.StatReporter2;
-import core.base.lib.common.util.AppContext;
+import base.util.AppContext;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 

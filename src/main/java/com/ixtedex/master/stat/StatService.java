@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.stat.StatReporter2;
-import core.base.lib.common.util.Logger2;
+import common.log.Logger2;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 

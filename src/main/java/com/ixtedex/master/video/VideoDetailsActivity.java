@@ -22,15 +22,15 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.app.base.image.ImageLoader;
-import core.common.app.base.network.RequestInfo;
-import core.common.app.base.network.ResultCallback;
-import core.common.app.base.stat.EventReporter;
-import core.common.app.base.util.AppContext;
-import core.common.app.base.util.StatsReporter;
-import core.common.app.base.util.ToastUtils;
-import core.common.app.base.util.permission.PermissionRequestBuilder;
-import core.common.app.base.util.thread.ThreadHelper;
+import app.common.base.lib.image.ImageLoader;
+import base.lib.network.RequestContext;
+import base.core.network.ResultCallback;
+import libs.base.core.common.stat.StatTracker;
+import base.util.AppContext;
+import base.util.StatsReporter;
+import app.cloud.config.ToastUtils;
+import app.base.lib.core.util.permission.PermissionRequest;
+import base.ThreadHelper;
 import app.selratix.tracking.AnalyticsTracker;
 import app.share.OverSeaShareManager;
 import app.login.LoginHelper;
@@ -96,7 +96,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
             if (items == null || items.size() <= 0) {
                 return;
             }
-            EventReporter.report("content_detail", new StatEntity("show", "", items.get(0).feed_id));
+            StatTracker.report("content_detail", new StatEntity("show", "", items.get(0).feed_id));
             // An empty offset disables paging in loadFeeds, so only the passed items can be
             // browsed.
             offset = StatsReporter.getString("share_data", "offset", "");
@@ -235,7 +235,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
                     request.setDestinationUri(Uri.fromFile(down));
                     downloadId = downloadManager.enqueue(request);
                 }
-                fetchMaterial(items.get(position).feed_id);
+                fetchMaterialDetail(items.get(position).feed_id);
             }
         });
         controller.getDown().setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
                     request.setDestinationUri(Uri.fromFile(down));
                     downloadId = downloadManager.enqueue(request);
                 }
-                fetchMaterialDetail(items.get(position).feed_id);
+                fetchMaterial(items.get(position).feed_id);
             }
         });
         PublishItem item = items.get(position);
@@ -269,7 +269,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
         controller.getMaker().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("content_same", new StatEntity("click", "", String.valueOf(item.material.categoryid)));
+                StatTracker.report("content_same", new StatEntity("click", "", String.valueOf(item.material.categoryid)));
                 AnalyticsTracker.getInstance().openTemplate(VideoDetailsActivity.this, toTemplateData(item));
             }
         });
@@ -282,7 +282,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
         } else {
             controller.getDown().setImageResource(R.drawable.icon_video_download);
         }
-        controller.getLikeNum().setText(items.get(position).counter.download_num);
+        controller.getLikeNum().setText(items.get(position).counter.like_num);
         controller.getDownNum().setText(items.get(position).counter.download_num);
         controller.getShareNum().setText(items.get(position).counter.share_num);
         controller.getName().setText(items.get(position).author.name);
@@ -323,7 +323,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards the results so the handlers annotated with code 100 below can run.
-        PermissionRequestBuilder.onResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.dispatchResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -398,11 +398,11 @@ public class VideoDetailsActivity extends BunBaseActivity {
      * are already held.
      */
     private boolean ensureStoragePermission() {
-        List<String> deniedPermissions = BaseMPermission.e(this, PermissionGroups.getDefaultPermissions());
+        List<String> deniedPermissions = BaseMPermission.findDeniedPermissions(this, PermissionGroups.getDefaultPermissions());
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
             ToastUtils.show(this, getResources().getString(R.string.error_permission));
-            BaseMPermission.a(true, this, PermissionGroups.getDefaultPermissions());
-            PermissionRequestBuilder.create(this)
+            BaseMPermission.markRequesting(true, this, PermissionGroups.getDefaultPermissions());
+            PermissionRequest.with(this)
                     .requestCode(100)
                     .permissions(PermissionGroups.getDefaultPermissions())
                     .request();
@@ -458,7 +458,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
         if (TextUtils.isEmpty(authorUid)) {
             remoteRepository.fetchPublishesByType(limit, offset, new ResultCallback<PublishRemoteData>() {
                 @Override
-                public void onSuccess(PublishRemoteData data, RequestInfo requestInfo) {
+                public void onSuccess(PublishRemoteData data, RequestContext requestInfo) {
                     if (data.dataIsValid()) {
                         ThreadHelper.runOnMainThread(new Runnable() {
                             @Override
@@ -482,14 +482,14 @@ public class VideoDetailsActivity extends BunBaseActivity {
                 }
 
                 @Override
-                public void onFailure(RequestInfo requestInfo, int errorCode, String message) {
+                public void onFailure(RequestContext requestInfo, int errorCode, String message) {
 
                 }
             });
         } else {
             remoteRepository.fetchPublishes(authorUid, limit, offset, new ResultCallback<PublishRemoteData>() {
                 @Override
-                public void onSuccess(PublishRemoteData data, RequestInfo requestInfo) {
+                public void onSuccess(PublishRemoteData data, RequestContext requestInfo) {
                     if (data.dataIsValid()) {
                         ThreadHelper.runOnMainThread(new Runnable() {
                             @Override
@@ -507,7 +507,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
                 }
 
                 @Override
-                public void onFailure(RequestInfo requestInfo, int errorCode, String message) {
+                public void onFailure(RequestContext requestInfo, int errorCode, String message) {
 
                 }
             });
@@ -558,7 +558,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
     }
 
     @Override
-    public boolean isImmersiveMode() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 public class ReflectNeedHelp {
 

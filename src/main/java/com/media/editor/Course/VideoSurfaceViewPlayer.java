@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.mainedit.BaseFragment_MainEdit;
 
@@ -159,7 +159,11 @@ public class VideoSurfaceViewPlayer extends SurfaceView implements SurfaceHolder
                 e.printStackTrace();
             }finally {
                 // Runs on failure too, so the retriever is always released.
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             Logger2.e("dev02","VideoSurfaceViewPlayer-recycle-getFrameAtTime-time-02->"+System.currentTimeMillis());
             mainHandler.post(new Runnable() {
@@ -206,7 +210,7 @@ public class VideoSurfaceViewPlayer extends SurfaceView implements SurfaceHolder
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             // The first video frame is on screen, so the preview image can go. View work is posted
             // to the main thread.
-            if(what == MediaPlayer.MEDIA_INFO_RENDERING_START){
+            if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.fragment.KeyEventHandler;
 
 import com.media.editor.Course.Tools;

@@ -39,4 +39,6 @@ public abstract class BaseBottomBarFragment extends Fragment {
 	public void onReset() {
 
 	}
+
+	public void setExpanded(boolean expanded) {}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MainActivity;
 import com.media.editor.MediaApplication;
@@ -20,6 +20,7 @@ import com.media.editor.widget.TabTitleView;
 public class BottomBarFragment extends BaseBottomBarFragment {
 	public static final String TAG = "BottomBarFragment";
 	public static boolean hiddenForOs = false;
+	public static boolean pendingBarReset;
 
 	public View rootView = null;
 	public TabTitleView.TabSelectListener tabClickListener = null;

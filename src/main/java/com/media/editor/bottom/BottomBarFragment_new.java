@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
@@ -25,6 +25,7 @@ public class BottomBarFragment_new extends Fragment {
 	public static final String TAG = "BottomBarFragment_new";
 
 	public static boolean isEnabledForOs = false;
+	public static boolean needRefresh;
 
 	public View rootView = null;
 	public TabTitleView.TabSelectListener tabClickListener = null;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.config3.AnalyticsHelper;
 import app.listener.ListenerHub;
 
@@ -122,7 +122,7 @@ public class HomePageAdapter extends FragmentPagerAdapter{
 				break;
 			case TAB_RECOMMEND:
 				fragment = createRecommendFragment();
-				((Fragment_Recommend)fragment).addData(((MainActivity)activity).getRecommendList(),((MainActivity)activity).getRecommendExtra());
+				((Fragment_Recommend)fragment).addData(((MainActivity)activity).getRecommendList(),((MainActivity)activity).getBannerList());
 
 				break;
 			case TAB_DRAFT:
@@ -190,7 +190,7 @@ public class HomePageAdapter extends FragmentPagerAdapter{
 		switch (position) {
 			case TAB_WANFA:
 				fragment = createRecommendFragment();
-				((Fragment_Recommend)fragment).addData(((MainActivity)activity).getRecommendList(),((MainActivity)activity).getRecommendExtra());
+				((Fragment_Recommend)fragment).addData(((MainActivity)activity).getRecommendList(),((MainActivity)activity).getBannerList());
 
 				break;
 			case TAB_RECOMMEND:

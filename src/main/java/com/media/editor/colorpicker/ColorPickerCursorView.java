@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.log.Logger2;
+import common.log.Logger2;
 
 /**
  * 色板在画布上选择的指示性交互元素

@@ -20,7 +20,7 @@ import com.media.editor.video.data.EffectSticker;
 import com.media.editor.video.data.SubtitleSticker;
 import com.qihoo.vue.configs.QhEffectFilter;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -974,4 +974,67 @@ public class EventbusEvents extends core.common.BaseHelper {
         public State state;
     }
 
+    /** Set once the picked files have been applied to a project (false: nothing was lost). */
+    public static boolean isLoss;
+    /** Set when the editor has to reload its clips on the next resume. */
+    public static boolean needRefresh;
+
+    /** A folder was tapped in the media picker: its path and first media. */
+    public static class MediaTextEvent {
+        public String text;
+        public MediaBean media;
+    }
+
+    /** The media picker switched between its tabs. */
+    public static class AlbumChangeEvent {
+        public int tabType;
+    }
+
+    /** Open the media picker from the drafts page. */
+    public static class AlphaEvent {
+    }
+
+    public static class IgnoredEvent {
+    }
+
+    /** The export page was shown or hidden. */
+    public static class ViewStatusEvent {
+        public boolean hidden;
+    }
+
+    public static class CopyFinishEvent {
+    }
+
+    public static class PublishDoneEvent {
+    }
+
+    /** Play the exported template again. */
+    public static class ReplayEvent {
+    }
+
+    /** A draft (by its path) is to be deleted. */
+    public static class TitleEvent {
+        public String title;
+    }
+
+    public static class TransitionClickEvent {
+    }
+
+    public static class ClipDragStartEvent {
+    }
+
+    public static class EmptyEvent {
+    }
+
+    public static class ExitEditEvent {
+    }
+
+    /** A recorded video was applied without resetting the engine. */
+    public static class RecordVideoEvent {
+    }
+
+    /** The picked files have been loaded into the project. */
+    public static class FilesLoadedEvent {
+        public boolean loss;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.core.view.ViewCompat;
 
 import app.floatwindow.SwipeDragHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ public class DismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The hint dialog is dismissed only when it exists and isKeepAlive() is true. jumpToNext
+        // The loading dialog is dismissed only when it exists and is showing. jumpToNext
         // runs in every case.
-        if (Fragment_SelectItems.getSelectHintDialog(controller.selectItems) != null && Fragment_SelectItems.getSelectHintDialog(controller.selectItems).isKeepAlive()) {
+        if (Fragment_SelectItems.getSelectHintDialog(controller.selectItems) != null && Fragment_SelectItems.getSelectHintDialog(controller.selectItems).isShowing()) {
             Fragment_SelectItems.getSelectHintDialog(controller.selectItems).dismiss();
         }
         Fragment_SelectItems.jumpToNext(controller.selectItems, controller.pendingList);

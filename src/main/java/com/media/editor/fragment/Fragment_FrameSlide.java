@@ -38,12 +38,15 @@ import app.editor.material.PipListener;
 import app.editor.ui.GestureListener;
 import app.editor.ui.MediaEditListener;
 import app.fragment.ClipInfo;
+import app.fragment.FragmentBridge;
+import app.fragment.OnAddResListener;
+import app.fragment.SelectGridHelper;
 import app.fragment.SilenceFrameCallback;
 import app.music.frameslide.DataController;
 import app.music.frameslide.FrameSlot;
 import app.music.frameslide.PlaybackListener;
 import app.music.frameslide.StickerEditListener;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.media.editor.recording.ProjectManager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -75,13 +78,14 @@ import com.qihoo.vue.configs.QhTransitionClip;
 import com.qihoo.vue.internal.controller.ClipTimeData;
 import com.qihoo.vue.internal.controller.WaveLevel;
 
-import core.DelayedExecutor;
-import core.event.EventDispatcher;
-import core.log.LogHelper;
+import base.DelayedExecutor;
+import base.event.EventDispatcher;
+import common.log.LogHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -486,11 +490,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
 
         if (appendOnly) {
             if (frameSlideView != null) {
-                frameSlideView.setTransitionMap(clipInfoMap);
+                frameSlideView.loadClips(clipInfoMap);
             }
         } else {
             if (frameSlideView != null) {
-                frameSlideView.setTransitions(clipInfoMap);
+                frameSlideView.setClips(clipInfoMap);
             }
             if (!split && bHadTrackInAll) {
                 musicBgSlideView.updateBounds();
@@ -498,7 +502,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         }
 
         if (frameSlideView != null) {
-            frameSlideView.redrawOnChange(false);
+            frameSlideView.setScrollOffsetNoop(false);
             frameSlideView.updateFragmentWidth();
             frameSlideView.invalidate();
         }
@@ -876,7 +880,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
 
     public void releaseFrameView() {
         if (frameSlideView != null) {
-            frameSlideView.resetDragFlags();
+            frameSlideView.clearEditState();
         }
     }
 
@@ -1028,7 +1032,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                 public void onClick(View v) {
                     getCurrentClipIndex();
                     if (getSplitIcon(Fragment_FrameSlide.this) != null) {
-                        getSplitIcon(Fragment_FrameSlide.this).g();
+                        getSplitIcon(Fragment_FrameSlide.this).playAnimation();
                     }
                     getCurrentClipIndex();
                     triggerSplit(Fragment_FrameSlide.this);
@@ -1039,7 +1043,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         // layout.
         splitIcon = (LottieAnimationView) splitButton.findViewById(R.id.split_icon);
         initAnimations();
-        splitIcon.f();
+        splitIcon.cancelAnimation();
         addMusicButton = view.findViewById(R.id.add_music);
         addMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1075,18 +1079,25 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                     return;
                 }
                 if (isItemSelected(Fragment_FrameSlide.this)) {
+                    if (currentMode == clipMode && getCurrentClipIndex() >= 0) {
+                        EditorController.getInstance().copyClip(getCurrentClipIndex());
+                    }
                     rebuildClipsFor(Fragment_FrameSlide.this, false, false);
                 } else {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.select_item_before_copy));
                 }
             }
         });
-        // Delete only pauses playback here. Without a selection it shows a hint.
+        // Delete pauses playback and, on the clip track, removes the selected clip (the editor's
+        // onMediaChanged then updates the track). Without a selection it shows a hint.
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isItemSelected(Fragment_FrameSlide.this)) {
                     PlayerLayoutControler.getInstance().pause();
+                    if (currentMode == clipMode && getCurrentClipIndex() >= 0) {
+                        EditorController.getInstance().removeClip(getCurrentClipIndex());
+                    }
                 } else {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.select_item_before_delete));
                 }
@@ -1111,7 +1122,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                         || EditorController.getInstance().getClipList().size() == 0);
                 NewFrameSlideView frameView = frameSlideView;
                 if (frameView != null) {
-                    frameView.refreshClips(false);
+                    loadClips();
                 }
             }
         });
@@ -1128,7 +1139,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                 setControlsVisible(false);
                 NewFrameSlideView frameView = frameSlideView;
                 if (frameView != null) {
-                    frameView.refreshClips(false);
+                    loadClips();
                 }
             }
         });
@@ -1170,6 +1181,9 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         destroyed = false;
+        // Clip copies, removals and moves made through the editor come back as MediaEditListener
+        // calls; onDestroy removes the listener again.
+        EditorController.getInstance().AddEditListener(this);
         LogHelper.log("Slide ", "Fragment_FrameSlide  onViewCreated", new Object[0]);
         slidePointLayout = ((LinearLayout) view.findViewById(R.id.slidepoint));
         slideScrollView = (SlideHorizontalScrollView) view.findViewById(R.id.slidepanel);
@@ -1187,7 +1201,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         frameSlideView.setOnClickListener(frameSlideView);
         frameSlideView.setOnLongClickListener(frameSlideView);
         frameSlideView.SetMovieFrameListener(this);
-        frameSlideView.setOverlayVisible(seekEnabled);
+        frameSlideView.setScrollOffset(seekEnabled);
         frameSlideView.setFragment(this);
         frameSlideView.syncPlayer();
         frameSlideView.setWillNotDraw(false);
@@ -1272,7 +1286,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                     }
                 } else {
                     if (getClipInfoMap().size() > 0) {
-                        frameSlideView.redrawOnChange(true);
+                        frameSlideView.setScrollOffsetNoop(true);
                     }
                 }
                 stickerSlideViewOf(Fragment_FrameSlide.this).refreshStickers(null);
@@ -1442,7 +1456,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     }
 
     public long getSplitPosition(int clipIndex) {
-        return frameSlideView.snapTime(clipIndex);
+        return frameSlideView.getAlignedOffset(clipIndex);
     }
 
     /**
@@ -1530,7 +1544,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
      */
     public void setSeekEnabled(boolean b) {
         if (frameSlideView != null) {
-            frameSlideView.setOverlayVisible(b);
+            frameSlideView.setScrollOffset(b);
         }
         this.seekEnabled = b;
     }
@@ -1594,9 +1608,9 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                 mediaData.index = m;
 
                 if (classMedia.type == 0 || classMedia.type == 2) {
-                    Fragment_Sort.convertFromBean(mediaData, classMedia);
+                    Fragment_Sort.fillDataFromBean(mediaData, classMedia);
                 } else if (classMedia.type == 1) {
-                    Fragment_Sort.fillFromBean(mediaData,classMedia);
+                    Fragment_Sort.fillImageData(mediaData,classMedia);
                 }
             }
 
@@ -1710,9 +1724,9 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                 mediaData.index = m;
 
                 if (classMedia.type == 0 || classMedia.type == 2) {
-                    Fragment_Sort.convertFromBean(mediaData, classMedia);
+                    Fragment_Sort.fillDataFromBean(mediaData, classMedia);
                 } else if (classMedia.type == 1) {
-                    Fragment_Sort.fillFromBean(mediaData, classMedia);
+                    Fragment_Sort.fillImageData(mediaData, classMedia);
                 }
             }
 
@@ -1828,7 +1842,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                     true);
         }
 
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         if (!silent) {
             frameSlideView.updateFragmentWidth();
         }
@@ -1896,7 +1910,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         }
 
         if (frameSlideView != null) {
-            frameSlideView.setTransitions(clipInfoMap);
+            frameSlideView.setClips(clipInfoMap);
         }
     }
 
@@ -1943,7 +1957,21 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
 
     }
 
+    /**
+     * The "+" of an empty or full track: opens the album browser; the picked media are appended
+     * to the project through addMediaList.
+     */
     public void openAddMedia() {
+        PlayerLayoutControler.getInstance().pause();
+        Fragment_SelectRes resFragment = new Fragment_SelectRes();
+        resFragment.setContext(getContext());
+        resFragment.SetAddResListener(new OnAddResListener() {
+            @Override
+            public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                addMediaList(mediaList, MediaStyle.normal, clipInfoMap.size());
+            }
+        });
+        FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
     }
 
     /**
@@ -2159,7 +2187,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     public void onRefresh2() {
         List<QhTransitionClip> transitions = EditorController.getInstance().getTransition();
         if(frameSlideView!=null){
-            frameSlideView.applyTransitions(clipInfoMap, transitions);
+            frameSlideView.setClipsWithTransitions(clipInfoMap, transitions);
         }
     }
 
@@ -2299,7 +2327,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         }
         clipInfoMap.remove(clipInfoMap.size() - 1);
         EditorController.getInstance().delClipDealTransition(selectedIndex, removedMedia);
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         frameSlideView.updateFragmentWidth();
         frameSlideView.invalidate();
         // The new selection is clamped to the last index, or -1 when the map is now empty.
@@ -2307,13 +2335,17 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         onTabChanged(selectIndex);
         frameSlideView.getDataController().setSelectedIndex(selectIndex);
         frameSlideView.invalidate();
-        frameSlideView.animateByPx(selectedIndex, 300, offset);
+        frameSlideView.startRemoveAnim(selectedIndex, 300);
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     @Override
     public void onReset() {
         List<QhTransitionClip> transitions = EditorController.getInstance().getTransition();
-        frameSlideView.applyTransitions(clipInfoMap, transitions);
+        frameSlideView.setClipsWithTransitions(clipInfoMap, transitions);
     }
 
     /**
@@ -2349,9 +2381,9 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         EditorController.getInstance().updateEffectBySplit(clipIndex, clipIndex
                 + 1);
         clipInfoMap.get(clipIndex + 1).effect = EditorController.getInstance().getEffect(clipIndex + 1);
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         frameSlideView.invalidate();
-        frameSlideView.animateSlideOutLeft(clipIndex + 1, 30);
+        frameSlideView.startSlideLeftAnim(clipIndex + 1, 30);
     }
 
     public void setSelectRange(int start, int selIndex) {
@@ -2372,15 +2404,15 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         tmp.index++;
         clipInfoMap.put(nIndex - 1, clipInfoMap.get(nIndex));
         clipInfoMap.put(nIndex, tmp);
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         onTabChanged(nIndex - 1);
         frameSlideView.getDataController().setSelectedIndex(nIndex - 1);
         frameSlideView.invalidate();
-        frameSlideView.animateSlideFromRight(nIndex, 300);
+        frameSlideView.startSlideRightAnim(nIndex, 300);
     }
 
     @Override
-    public void onClipMovedNext(int nIndex) {
+    public void onModeChanged(int nIndex) {
         // Swaps clip nIndex with the next one and selects the new position, so nIndex + 1 must
         // exist.
         clipInfoMap.get(nIndex).index++;
@@ -2389,11 +2421,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         ClipInfo tmp = clipInfoMap.get(next);
         clipInfoMap.put(next, clipInfoMap.get(nIndex));
         clipInfoMap.put(nIndex, tmp);
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         onTabChanged(next);
         frameSlideView.getDataController().setSelectedIndex(next);
         frameSlideView.invalidate();
-        frameSlideView.animateSlideFromLeft(nIndex, 300);
+        frameSlideView.startSlideLeftAnim(nIndex, 300);
     }
 
     /**
@@ -2416,7 +2448,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         // The new media supplies the path and timing. Position, rotation, mirror, pitch, scale
         // mode and invariantId come from m.
         MediaData mediaData = new MediaData();
-        Fragment_Sort.fillFromBean(mediaData, w);
+        Fragment_Sort.fillImageData(mediaData, w);
 
         if (muted) {
             mediaData.volume = 0;
@@ -2488,7 +2520,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         }
         EditorController.getInstance().updateTransitionID(nIndex,
                 true);
-        frameSlideView.setTransitions(clipInfoMap);
+        frameSlideView.setClips(clipInfoMap);
         if (!silent) {
             frameSlideView.updateFragmentWidth();
         }

@@ -35,14 +35,14 @@ import app.config3.EditorStatsReporter;
 import app.config3.ProgressDialogHelper;
 import app.config3.Throttle;
 import app.config3.WaterMarkSettings;
-import app.debug.DebugLog;
+import common.log.DebugLog;
 import app.export.ExportCallback;
 import app.export.SelectVideoQuality;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
 import app.project.ProjectStore;
 import app.timeline.refactor.ConfigManager;
-import app.timeline.session.EditSession;
+import core.session.EditSession;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.MainActivity;
@@ -68,8 +68,8 @@ import com.qihoo.ffmpegcmd.QhFrameCallback;
 import com.qihoo.ffmpegcmd.QhThumbnail;
 import com.qihoo.qme.biz.Scene;
 
-import util.event.EventBusUtil;
-import util.log.Logger2;
+import base.event.EventBusUtil;
+import common.log.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -263,7 +263,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     public boolean bSuc = false;
 
     private void doBack(boolean isBackKey) {
-        editor_context.getInstance().log(TAG, "package back begin...");
+        editor_context.getInstance().logAndCheckpoint(TAG, "package back begin...");
         // 停止导出
         SelectVideoQuality.getInstance().stopExport();
         if (isNormalMode()) {
@@ -280,14 +280,14 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
 
         if(!MediaApplication.isOverseas())
             AnalyticsHelper.logEvent(mContext,"qhme_fragment_packaging_btn_back");
-        editor_context.getInstance().log(TAG, "package back end.");
+        editor_context.getInstance().logAndCheckpoint(TAG, "package back end.");
     }
 
 
     private void beginWait() {
         EditSession.trace();
         ProgressDialogHelper heper = ProgressDialogHelper.getInstance();
-        heper.showInChildThread(getActivity());
+        heper.showDialogInChildThread(getActivity());
 
     }
 
@@ -321,9 +321,9 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
 
         endWait();
         if (bOldPreviewUse) {
-            editor_context.getInstance().log(TAG, "after Compose, back to fragment");
+            editor_context.getInstance().logAndCheckpoint(TAG, "after Compose, back to fragment");
         } else {
-            editor_context.getInstance().log(TAG, "ENTER EXPORT");
+            editor_context.getInstance().logAndCheckpoint(TAG, "ENTER EXPORT");
         }
 
         plController.setSubtitleViewEditable(false);
@@ -371,9 +371,9 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
             // The subtitle timeline is shifted back by the title clip's duration plus a further
             // 250 on the preview clock. With position 5000000 and title duration 1000000, it
             // receives 3999750.
-            plController.getSubtitleView().updateProgress(previewPositionUS - TitleMediaController.getInstance().getDuration() - 250L);
+            plController.getSubtitleView().refreshVisibilityAt(previewPositionUS - TitleMediaController.getInstance().getDuration() - 250L);
             if (mPictureFragment != null) {
-                Fragment_packaging_water_mark.updateProgress(previewPositionUS);
+                Fragment_packaging_water_mark.setSeekTime(previewPositionUS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,7 +490,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
                 try {
                     // The thumb path is recorded right away, even though a video frame may still
                     // be written later by the callback above, or never if extraction fails.
-                    FlowLogToFile.getInstance().setThumbPath(thumbPath);
+                    FlowLogToFile.getInstance().saveThumb(thumbPath);
                 } catch (Exception e) {
                 }
                 // A cover chosen by the user takes priority over the generated thumb as the
@@ -557,7 +557,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
         // in initView.
         PlayerLayoutControler.getInstance().pause();
         PlayerLayoutControler.getInstance().seekTo(0);
-        Fragment_packaging_water_mark.updateProgress(0L);
+        Fragment_packaging_water_mark.setSeekTime(0L);
         rootView = (ViewGroup) view;
 
         // Consumes every touch so it does not fall through to views beneath this fragment.
@@ -625,7 +625,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
             }
         });
         // Registered before initView so export callbacks reach this fragment.
-        SelectVideoQuality.getInstance().setExportCallback(this);
+        SelectVideoQuality.getInstance().setCallback(this);
         initView(view);
 
         RadioGroup bottomGroup = (RadioGroup)view.findViewById(R.id.rg_packaging_bottom);
@@ -788,7 +788,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     }
 
     public void showLoading() {
-        preProgressDialog = ProgressDialogHelper.showProgressDialog((Context) getActivity());
+        preProgressDialog = ProgressDialogHelper.createDialog((Context) getActivity());
     }
 
     @Override
@@ -871,9 +871,9 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
      * 合成
      */
     private void doCompose(boolean isExportAndUpload) {
-        editor_context.getInstance().log(TAG, "CREATE STICKER BEGIN...");
-        plController.getSubtitleView().createStickers(getActivity());
-        editor_context.getInstance().log(TAG, "CREATE STICKER END.");
+        editor_context.getInstance().logAndCheckpoint(TAG, "CREATE STICKER BEGIN...");
+        plController.getSubtitleView().exportStickers(getActivity());
+        editor_context.getInstance().logAndCheckpoint(TAG, "CREATE STICKER END.");
         if(isExportAndUpload){
             if(!MediaApplication.isOverseas())
                 AnalyticsHelper.logEvent(mContext,"qhme_fragment_packaging_btn_continue");
@@ -883,7 +883,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     }
 
     public void popComposeFragment(){
-        Fragment fragment = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentCompose fragment = FragmentCompose.newInstance("fragment_edit", 0, "", "");
         BaseFragment.attachFragmentTo(mContext, fragment);
     }
 
@@ -891,9 +891,9 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
         // Sign 1 clears the logo and refreshes the watermark. Sign 2 uses the fallback logo. Any
         // other value leaves the watermark unchanged.
         if( CloudConfig.getWatermarkCreditSign() == 1){
-            Fragment_packaging_water_mark.setLogoPath("");
-            Fragment_packaging_water_mark.updateProgress     (0L);
-            Fragment_packaging_water_mark.refresh();
+            Fragment_packaging_water_mark.setWatermarkPath("");
+            Fragment_packaging_water_mark.setSeekTime(0L);
+            Fragment_packaging_water_mark.refreshWatermark();
         }
         else if ( CloudConfig.getWatermarkCreditSign() == 2){
             oldUpdateWater();
@@ -905,9 +905,9 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
             String fallbackpath =  WaterMarkSettings.getInstance().getFallbackPath(getContext());
             // An empty fallback path leaves the current logo in place.
             if (!TextUtils.isEmpty(fallbackpath)) {
-                Fragment_packaging_water_mark.setLogoPath(fallbackpath);
-                Fragment_packaging_water_mark.updateProgress(0L);
-                Fragment_packaging_water_mark.refresh();
+                Fragment_packaging_water_mark.setWatermarkPath(fallbackpath);
+                Fragment_packaging_water_mark.setSeekTime(0L);
+                Fragment_packaging_water_mark.refreshWatermark();
             }
         } catch (Exception e) {
             Logger2.printf("Robin", "waterImage error:" + e, new Object[0]);
@@ -917,8 +917,8 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     public void nextBtnClickImpl(){
         // One-second debounce, so repeated taps open the export settings only once.
         if(isCanClick){
-            editor_context.getInstance().log("Fragment_Packaging", "BEGIN EXPORT SETTING...");
-            SelectVideoQuality.getInstance().showExportSettings(getActivity(),!isFragmentPackagingTemplate);
+            editor_context.getInstance().logAndCheckpoint("Fragment_Packaging", "BEGIN EXPORT SETTING...");
+            SelectVideoQuality.getInstance().init(getActivity(),!isFragmentPackagingTemplate);
             isCanClick = false;
 
             mHandler.postDelayed(new Runnable() {
@@ -932,7 +932,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
 
 
     public void dealBack(String tag,boolean next) {
-        editor_context.getInstance().log("Fragment_Packaging", (next ? ("dealBack " + "NEXT to "+tag) : "dealBack " + "BACK TO EDIT...") );
+        editor_context.getInstance().logAndCheckpoint("Fragment_Packaging", (next ? ("dealBack " + "NEXT to "+tag) : "dealBack " + "BACK TO EDIT...") );
         // Rejected by the shared throttle when triggered too soon after another throttled action.
         if (!Throttle.getInstance().canTrigger()) {
             return;

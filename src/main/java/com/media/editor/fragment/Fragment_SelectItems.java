@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.c0.a.b.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.MainActivity;
@@ -64,7 +64,7 @@ import com.qihoo.vue.QhMediaInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import common.compat.file.FileUriHelper;
-import common.media.base.debug.DebugLog;
+import common.log.DebugLog;
 import app.project.ProjectChangeListener;
 import app.project.ProjectStore;
 import app.editor.helper.StickerTagHelper;
@@ -94,11 +94,11 @@ import app.cloud.config.ImageUtils;
 import app.cloud.config.MediaIndexWriter;
 import app.cloud.config.PrefUtil;
 import app.cloud.config.ResourceUtils;
-import common.media.base.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import common.widget.text.style.TextStyler;
-import support.DelayedExecutor;
-import support.bus.EventPoster;
-import support.log.Logger2;
+import base.DelayedExecutor;
+import base.event.EventPoster;
+import common.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,8 +161,8 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
     public boolean isSingleFunction2;
     public LinearLayout albumLayout;
     public RelativeLayout bottomArea;
-    public j_2 refreshVideo;
-    public j_2 refreshImage;
+    public RefreshLayout refreshVideo;
+    public RefreshLayout refreshImage;
     public boolean isTemplateOnly;
     /**
      * Holds the scanner whose lists feed this picker; scanListener is attached to it and detached
@@ -188,11 +188,11 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
      * Shared with the bottom grid adapter once onViewCreated runs, so adding or removing here
      * changes what the grid shows.
      */
-    public ArrayList<SelectGridHelper.ItemInfo> selectedList;
+    public ArrayList<SelectGridHelper.SelectResultItem> selectedList;
     /**
      * Last item picked in res mode; in single-select res mode the next pick deselects it first.
      */
-    public SelectGridHelper.ItemInfo pendingItem;
+    public SelectGridHelper.SelectResultItem pendingItem;
     public List<MediaBean> allMediaList;
     public List<MediaBean> imageMediaList;
     public List<MediaBean> videoMediaList;
@@ -204,7 +204,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
     /**
      * Copied into selectedList in onViewCreated, so it has to be set before the view is created.
      */
-    public ArrayList<SelectGridHelper.ItemInfo> savedSelectedList;
+    public ArrayList<SelectGridHelper.SelectResultItem> savedSelectedList;
     public TextView albumNameText;
     public String sourcePackage;
     public TextView nextButton;
@@ -275,7 +275,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
      */
     public OnAddResListener addResCallback = new OnAddResListener() {
         @Override
-        public void OnAddResList(List<MediaBean> list, ArrayList<SelectGridHelper.ItemInfo> selected) {
+        public void OnAddResList(List<MediaBean> list, ArrayList<SelectGridHelper.SelectResultItem> selected) {
             removeFromSelected(list);
         }
     };
@@ -408,12 +408,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             // deselectItem has already dropped the entry by path; removeSelected also updates the
             // bottom area and the grid. updateHint receives the shortfall to minCount and the room
             // left to maxCount.
-            SelectListHelper.removeSelected(selectedList, tag.mediaBean.path, bottomArea, selectsGrid);
+            SelectListHelper.removeItem(selectedList, tag.mediaBean.path, bottomArea, selectsGrid);
             selectedFolder();
             int remain = maxCount - selectedList.size();
             updateHint(minCount - selectedList.size(), remain);
             if (videosFragment != null) {
-                videosFragment.setSelectedList(selectedList);
+                videosFragment.setSelectedItems(selectedList);
             }
         }
     };
@@ -454,9 +454,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             return;
         }
         if (videosFragment != null) {
-            videosFragment.setSelectedList(selectedList);
+            videosFragment.setSelectedItems(selectedList);
         }
-        FragmentBridge.removeFragment(this);
+        FragmentBridge.addFragment(this);
         if (backCallback == null) {
             return;
         }
@@ -473,7 +473,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // tab. A null intent or an unresolved item changes nothing.
         if (requestCode == REQUEST_PICK) {
             if (data != null) {
-                MediaBean mediaBean = MediaQueries.queryMediaBean(getContext(), data.getData());
+                MediaBean mediaBean = MediaQueries.queryVideo(getContext(), data.getData());
                 if (mediaBean != null) {
                     videoMediaList.add(0, mediaBean);
                     videoAdapter.notifyDataSetChanged();
@@ -530,7 +530,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        FragmentBridge.removeFragment(this);
+        FragmentBridge.addFragment(this);
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -549,7 +549,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         isDestroyed = true;
         clickHandler.removeCallbacksAndMessages(null);
         PlayerUtil.release(player, playView);
-        FragmentBridge.removeFragment(this);
+        FragmentBridge.addFragment(this);
         super.onDestroyView();
     }
 
@@ -698,11 +698,11 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 }
             }
         });
-        FragmentBridge.setupRoot(this, view, 0, 0, 0, 0);
-        refreshVideo = (j_2) view.findViewById(R.id.refreshLayout);
-        refreshImage = (j_2) view.findViewById(R.id.refreshLayout_image);
-        refreshVideo.s(false);
-        refreshImage.s(false);
+        FragmentBridge.attachFragmentView(this, view, 0, 0, 0, 0);
+        refreshVideo = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshImage = (RefreshLayout) view.findViewById(R.id.refreshLayout_image);
+        refreshVideo.setEnableLoadMore(false);
+        refreshImage.setEnableLoadMore(false);
         RefreshController refreshVideoController = new RefreshController(getContext(), refreshVideo, true);
         RefreshController refreshImageController = new RefreshController(getContext(), refreshImage, true);
         if (ScanMediaManager.getInstance() == null) {
@@ -819,13 +819,13 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                                     }
                                     currentAdapter.notifyDataSetChanged();
                                     if (refreshVideo != null) {
-                                        refreshVideo.h();
+                                        refreshVideo.finishRefresh();
                                     }
                                     if (refreshImage != null) {
-                                        refreshImage.h();
+                                        refreshImage.finishRefresh();
                                     }
                                     if (refreshAll != null) {
-                                        refreshAll.h();
+                                        refreshAll.finishRefresh();
                                     }
                                     isFirstLoad = false;
                                     ToastUtils.show(ResourceUtils.getString(R.string.media_update_over), 1000);
@@ -857,7 +857,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         Log.d(TAG, "\u626b\u63cf\u5b8c\u6210");
                     }
                 });
-                folderViewBean.scanner.start5();
+                folderViewBean.scanner.start();
             }
 
             @Override
@@ -874,7 +874,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         Log.d(TAG, "\u626b\u63cf\u5b8c\u6210");
                     }
                 });
-                folderViewBean.scanner.start5();
+                folderViewBean.scanner.start();
             }
 
             @Override
@@ -892,7 +892,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                             Log.d(TAG, "\u626b\u63cf\u5b8c\u6210");
                         }
                     });
-                    folderViewBean.scanner.start5();
+                    folderViewBean.scanner.start();
                 }
 
                 @Override
@@ -1103,7 +1103,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         if (resSelectFragment == null) {
             resSelectFragment = new Fragment_SelectRes();
         }
-        resSelectFragment.init(this, selectedList, isAlbumMode, customTabs, quickSelect, isResMode, isGifExcluded,
+        resSelectFragment.setupArguments(this, selectedList, isAlbumMode, customTabs, quickSelect, isResMode, isGifExcluded,
                 selectType, showImageTab, showVideoTab, showAllTab, singleFunction);
         resSelectFragment.setContext(getActivity());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -1132,9 +1132,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                     addResListener.OnAddResList(null, selectedList);
                 }
                 EventbusEvents.TagEvent tagEvent = new EventbusEvents.TagEvent();
-                tagEvent.path = mediaList.get(0).path;
+                tagEvent.tag = mediaList.get(0).path;
                 EventPoster.post(tagEvent);
-                FragmentBridge.removeFragment(Fragment_SelectItems.this);
+                FragmentBridge.addFragment(Fragment_SelectItems.this);
             }
 
             @Override
@@ -1161,7 +1161,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 AnalyticsHelper.logEvent(getContext(), "qhme_vlog_frame_select_photo_back");
             }
         }
-        FragmentBridge.removeFragment(this);
+        FragmentBridge.addFragment(this);
         if (onCancelRunnable != null) {
             onCancelRunnable.run();
         }
@@ -1230,9 +1230,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         }
                         albumLayoutParams.topMargin = 0;
                         refreshAllLayout.setLayoutParams(albumLayoutParams);
-                        refreshAll.h(true);
-                        refreshImage.h(true);
-                        refreshVideo.h(true);
+                        refreshAll.finishRefresh();
+                        refreshImage.finishRefresh();
+                        refreshVideo.finishRefresh();
                         if (!MediaApplication.isOverseas()) {
                             AnalyticsHelper.logEvent(getContext(), "qhme_aialbum_select_back_click");
                         }
@@ -1301,9 +1301,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         public void onMediaLoaded(List<MediaBean> mediaList) {
                             try {
                                 EventbusEvents.TagEvent tagEvent = new EventbusEvents.TagEvent();
-                                tagEvent.path = mediaList.get(0).path;
+                                tagEvent.tag = mediaList.get(0).path;
                                 EventPoster.post(tagEvent);
-                                FragmentBridge.closeFragment(Fragment_Edit.class);
+                                Fragment openEditor = FragmentBridge.findFragment(Fragment_Edit.class);
+                                if (openEditor != null) {
+                                    FragmentBridge.addFragment(openEditor);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1372,12 +1375,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         map.put("count", "" + selectedList.size());
                         AnalyticsHelper.logEventWithParams(getContext(), "QME_build_video_edit", map);
                     }
-                    ArrayList<SelectGridHelper.ItemInfo> newList = new ArrayList<>();
+                    ArrayList<SelectGridHelper.SelectResultItem> newList = new ArrayList<>();
                     // Each new entry copies the first pick's fields and swaps in the optimised
                     // media. All entries therefore share item 0's isVideo, position and source.
                     // Three optimised items give three entries, each with item 0's position.
                     for (int i = 0; i < optimizedList.size(); i++) {
-                        SelectGridHelper.ItemInfo info = new SelectGridHelper.ItemInfo();
+                        SelectGridHelper.SelectResultItem info = new SelectGridHelper.SelectResultItem();
                         selectedList.get(0).copyTo(info);
                         info.mediaBean = optimizedList.get(i);
                         newList.add(info);
@@ -1388,12 +1391,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                     // videosFragment's album fragment is closed too.
                     if (autoNext) {
                         if (removeOnConfirm) {
-                            FragmentBridge.removeFragment(Fragment_SelectItems.this);
+                            FragmentBridge.addFragment(Fragment_SelectItems.this);
                         } else {
-                            FragmentBridge.hideFragment(Fragment_SelectItems.this, false);
+                            FragmentBridge.setFragmentHidden(Fragment_SelectItems.this, true);
                         }
-                        if (videosFragment != null && videosFragment.selectResFragment != null) {
-                            FragmentBridge.removeFragment(videosFragment.selectResFragment);
+                        if (videosFragment != null && videosFragment.selectListener != null) {
+                            FragmentBridge.addFragment(videosFragment.selectListener);
                         }
                     }
                 }
@@ -1418,7 +1421,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // Unlike the other adapters, the all adapter takes the scroll panel as its root view.
         refreshAllLayout = (LinearLayout) rootLayout.findViewById(R.id.refresh_layout_out_all);
         refreshAll = (SmartRefreshLayout) rootLayout.findViewById(R.id.refreshLayout_all);
-        refreshAll.s(false);
+        refreshAll.setEnableLoadMore(false);
         allList = (ListView) rootLayout.findViewById(R.id.items_list_all);
         refreshAllLayout.setVisibility(View.VISIBLE);
         View scrollPanel = rootLayout.findViewById(R.id.select_scroll_panel);
@@ -1575,7 +1578,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
     public boolean onBackSelect() {
         // Always returns false, leaving back handling to the caller. videosFragment must be set.
         isSelectShowing = false;
-        videosFragment.setSelectedList(selectedList);
+        videosFragment.setSelectedItems(selectedList);
         if (backCallback == null) {
             return false;
         }
@@ -1711,7 +1714,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                     @Override
                     public void onMediaLoaded(List<MediaBean> resolvedList) {
                         BravoZoHelper.getHelper()
-                                .startOptimizeWithFlag(true, getActivity(), resolvedList, false, new MediaCallbacks.MediaListener() {
+                                .startOptimizeWithSkip(true, getActivity(), resolvedList, false, new MediaCallbacks.MediaListener() {
                             @Override
                             public void onMediaLoaded(List<MediaBean> optimizedList) {
                                 confirmList(optimizedList);
@@ -1727,7 +1730,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 });
             } else {
                 DebugLog.d("dev02", "Fragment_SelectItems-dealTemplateNext-03b");
-                BravoZoHelper.getHelper().startOptimizeWithFlag(true, getActivity(), list, false, new MediaCallbacks.MediaListener() {
+                BravoZoHelper.getHelper().startOptimizeWithSkip(true, getActivity(), list, false, new MediaCallbacks.MediaListener() {
                     @Override
                     public void onMediaLoaded(List<MediaBean> optimizedList) {
                         confirmList(optimizedList);
@@ -1762,9 +1765,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         handleSelectedList(list);
         if (autoNext) {
             if (removeOnConfirm) {
-                FragmentBridge.removeFragment(this);
+                FragmentBridge.addFragment(this);
             } else {
-                FragmentBridge.hideFragment(this, false);
+                FragmentBridge.setFragmentHidden(this, true);
             }
         }
         try {
@@ -1784,12 +1787,21 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         cachedImageList = imageMediaList;
     }
 
+    /** The dialog shown while pictures are turned into clips (see handleSelectedList). */
+    public static LoadingDialog getSelectHintDialog(Fragment_SelectItems fragment) {
+        return fragment.loadingDialog;
+    }
+
+    public static void jumpToNext(Fragment_SelectItems fragment, List<MediaBean> list) {
+        fragment.jumpToEditList(list);
+    }
+
     private void jumpToEditList(List<MediaBean> list) {
         // Any picked file that FileUtil reports invalid aborts with an error toast. The list must
         // hold one entry per pick; a count mismatch after resolving or optimising also aborts.
         DebugLog.d("dev02", "Fragment_SelectItems--jump--01->");
         if (selectedList != null) {
-            for (SelectGridHelper.ItemInfo info : selectedList) {
+            for (SelectGridHelper.SelectResultItem info : selectedList) {
                 if (info != null) {
                     MediaBean mediaBean = info.mediaBean;
                     if (mediaBean != null && !TextUtils.isEmpty(mediaBean.path)) {
@@ -1812,10 +1824,10 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         }
         DebugLog.d("dev02", "Fragment_SelectItems--jump--mAddresListener->" + addResListener);
         DebugLog.d("dev02", "Fragment_SelectItems--jump--mSelectedList.size()->" + selectedList.size());
-        final ArrayList<SelectGridHelper.ItemInfo> newList = new ArrayList<>();
+        final ArrayList<SelectGridHelper.SelectResultItem> newList = new ArrayList<>();
         // Entries copy the first pick and take list's media by index, as in confirmSelection.
         for (int i = 0; i < selectedList.size(); i++) {
-            SelectGridHelper.ItemInfo info = new SelectGridHelper.ItemInfo();
+            SelectGridHelper.SelectResultItem info = new SelectGridHelper.SelectResultItem();
             selectedList.get(0).copyTo(info);
             info.mediaBean = list.get(i);
             newList.add(info);
@@ -1823,7 +1835,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // With addResListener, the list is optimised again (flag false) and delivered. Otherwise
         // the editor opens, with videosFragment's album fragment passed along if there is one.
         if (addResListener != null) {
-            BravoZoHelper.getHelper().startOptimizeWithFlag(true, getActivity(), list, false, new MediaCallbacks.MediaListener() {
+            BravoZoHelper.getHelper().startOptimizeWithSkip(true, getActivity(), list, false, new MediaCallbacks.MediaListener() {
                 @Override
                 public void onMediaLoaded(List<MediaBean> optimizedList) {
                     if (!MediaApplication.isOverseas()) {
@@ -1833,7 +1845,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                     }
                     newList.clear();
                     for (int i = 0; i < optimizedList.size(); i++) {
-                        SelectGridHelper.ItemInfo info = new SelectGridHelper.ItemInfo();
+                        SelectGridHelper.SelectResultItem info = new SelectGridHelper.SelectResultItem();
                         selectedList.get(0).copyTo(info);
                         info.mediaBean = optimizedList.get(i);
                         newList.add(info);
@@ -1841,12 +1853,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                     addResListener.OnAddResList(optimizedList, newList);
                     if (autoNext) {
                         if (removeOnConfirm) {
-                            FragmentBridge.removeFragment(Fragment_SelectItems.this);
+                            FragmentBridge.addFragment(Fragment_SelectItems.this);
                         } else {
-                            FragmentBridge.hideFragment(Fragment_SelectItems.this, false);
+                            FragmentBridge.setFragmentHidden(Fragment_SelectItems.this, true);
                         }
-                        if (videosFragment != null && videosFragment.selectResFragment != null) {
-                            FragmentBridge.removeFragment(videosFragment.selectResFragment);
+                        if (videosFragment != null && videosFragment.selectListener != null) {
+                            FragmentBridge.addFragment(videosFragment.selectListener);
                         }
                     }
                 }
@@ -1857,7 +1869,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         } else if (selectedList.size() >= 1) {
             Fragment_SelectRes selectRes = null;
             if (videosFragment != null) {
-                Fragment_SelectRes fragment = videosFragment.selectResFragment;
+                Fragment_SelectRes fragment = videosFragment.selectListener;
                 if (fragment != null) {
                     selectRes = fragment;
                 }
@@ -1866,7 +1878,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         } else {
             Fragment_Sort sort = new Fragment_Sort();
             sort.setContext(context);
-            sort.setData(getSelectedMedia(), selectedList);
+            sort.importMedia(getSelectedMedia(), selectedList);
             sort.setSelectItems(this);
             FragmentBridge.showFragment(sort, 0, 0, 0, 0);
         }
@@ -2079,8 +2091,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             ToastUtils.showShort(ResourceUtils.getString(R.string.select_minimum_1));
             return;
         }
-        imageToVideoController = new ImageToVideoController(list, list) {
-        };
+        imageToVideoController = new GenCompletedController(this, list, list);
         if (imageToVideoController.checkHasImage()) {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show(getChildFragmentManager(), "loadingDialog");
@@ -2236,7 +2247,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 && SelectListHelper.containsPathIn(mediaBean.path, mediaBean.type, selectedList);
     }
 
-    public void setSelectedList(ArrayList<SelectGridHelper.ItemInfo> selectedList) {
+    public void setSelectedList(ArrayList<SelectGridHelper.SelectResultItem> selectedList) {
         this.selectedList = selectedList;
     }
 
@@ -2468,7 +2479,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             DebugLog.d("dev02", "Fragment_SelectItems-onFinish-time-4->" + System.currentTimeMillis());
             if (viewBean != null) {
                 try {
-                    if (viewBean.scanner.allList == null) {
+                    if (viewBean.scanner.combinedList == null) {
                         if (allMediaList == null) {
                             allMediaList = new ArrayList<>();
                         }
@@ -2476,7 +2487,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         allMediaList.addAll(videoMediaList);
                         allMediaList.addAll(imageMediaList);
                     } else {
-                        allMediaList = viewBean.scanner.allList;
+                        allMediaList = viewBean.scanner.combinedList;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2515,7 +2526,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 videoMediaList = videoCache;
                 imageMediaList = imageCache;
             } else if (viewBean != null) {
-                List<MediaBean> scannedAll = viewBean.scanner.allList;
+                List<MediaBean> scannedAll = viewBean.scanner.combinedList;
                 if (scannedAll == null) {
                     if (allMediaList == null) {
                         allMediaList = new ArrayList<>();
@@ -2623,9 +2634,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // Adds or removes by path, then refreshes all four adapters. Exceptions are only logged
         // because the adapters are null until onViewCreated runs.
         if (remove) {
-            SelectListHelper.removeSelected(selectedList, mediaBean.path, bottomArea, selectsGrid);
+            SelectListHelper.removeItem(selectedList, mediaBean.path, bottomArea, selectsGrid);
         } else {
-            SelectListHelper.addToSelected(context, selectedList, mediaBean, bottomArea, selectsGrid, position);
+            SelectListHelper.addItem(context, selectedList, mediaBean, bottomArea, selectsGrid, position);
         }
         int remain = maxCount - selectedList.size();
         updateHint(minCount - selectedList.size(), remain);
@@ -2669,7 +2680,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // Fragment_SelectRes.resMap. Such items get the common select icon instead of an index
         // number.
         for (int i = 0; i < selectedList.size(); i++) {
-            SelectGridHelper.ItemInfo info = selectedList.get(i);
+            SelectGridHelper.SelectResultItem info = selectedList.get(i);
             if (info.isVideo == isVideo && info.position == position && sourcePackage.equals(info.source)
                     && Fragment_SelectRes.resMap.containsKey(info.mediaBean)) {
                 return true;
@@ -2688,7 +2699,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         return SelectListHelper.findPosition(selectedList, mediaBean.path);
     }
 
-    private void addSelected(SelectGridHelper.ItemInfo info, boolean needAnim) {
+    private void addSelected(SelectGridHelper.SelectResultItem info, boolean needAnim) {
         // Stamps the current source so deselect and isItemChecked can match by it. With needAnim,
         // the first pick slides the bottom area in.
         info.source = sourcePackage;
@@ -2710,7 +2721,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // skipped. When a source package is set, only entries from that source match. With
         // needAnim, an empty list slides the bottom area out.
         for (int i = 0; i < selectedList.size(); i++) {
-            SelectGridHelper.ItemInfo info = selectedList.get(i);
+            SelectGridHelper.SelectResultItem info = selectedList.get(i);
             if (!Fragment_SelectRes.resMap.containsKey(info.mediaBean) && mediaBean != null
                     && info.mediaBean.path.equals(mediaBean.path)
                     && (TextUtils.isEmpty(sourcePackage) || sourcePackage.equals(info.source))) {
@@ -2810,7 +2821,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             int remain = maxCount - selectedList.size();
             updateHint(minCount - selectedList.size(), remain);
         } else {
-            SelectGridHelper.ItemInfo info = new SelectGridHelper.ItemInfo();
+            SelectGridHelper.SelectResultItem info = new SelectGridHelper.SelectResultItem();
             info.isVideo = tag.isVideo;
             info.position = tag.position;
             MediaBean media = tag.media;
@@ -2819,7 +2830,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 info.mediaBean = media;
             } else if (type == 2) {
                 info.mediaBean = media;
-                Fragment_Sort.fillVideoData(media.mediaData, media);
+                Fragment_Sort.fillDataFromBean(media.mediaData, media);
             } else if (type == 1) {
                 info.mediaBean = media;
             }
@@ -2870,11 +2881,11 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             int oldSize = selectedList.size();
             // In res mode, single select replaces the previous pick (pendingItem) without
             // animation, and otherwise maxCount caps the picks. Outside res mode the cap is a
-            // fixed 8, matching the "n/8" hint, plus SelectListHelper.isOverLimit(). The hint is
+            // fixed 8, matching the "n/8" hint, plus SelectListHelper.tryIncrementCount(). The hint is
             // updated with remain - 1 before the add.
             if (isResMode) {
                 if (isSingleSelect) {
-                    SelectGridHelper.ItemInfo last = pendingItem;
+                    SelectGridHelper.SelectResultItem last = pendingItem;
                     if (last != null) {
                         deselectItemWith(last.mediaBean, last.isVideo, last.position, false);
                         if (--SelectListHelper.selectedCount < 0) {
@@ -2898,7 +2909,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 int remain = maxCount - selectedList.size();
                 updateHint(minCount - selectedList.size(), remain - 1);
             }
-            if (!isResMode && SelectListHelper.isOverLimit()) {
+            if (!isResMode && SelectListHelper.tryIncrementCount()) {
                 DialogHelper.showLimitDialog(context);
                 return;
             }
@@ -2941,7 +2952,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // replaces this one.
         Logger2.debug("WriteToFile\t", Fragment_SelectRes.class.getName() + "\tskipToFragment_Edit start",
                 new Object[0]);
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
         for (int i = 0; i < list.size(); i++) {
             MediaBean mediaBean = list.get(i);
             MediaData mediaData = mediaBean.mediaData;
@@ -2957,7 +2968,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         Fragment_Sort.fillImageData(data, mediaBean);
                     }
                 } else {
-                    Fragment_Sort.fillVideoData(data, mediaBean);
+                    Fragment_Sort.fillDataFromBean(data, mediaBean);
                 }
                 if (data.type != 1 || data.endTimeOld != 10000000L) {
                     data.endTimeOld = data.endTime;
@@ -2979,7 +2990,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         Fragment_Edit edit = new Fragment_Edit();
         edit.setContext(context);
         FragmentBridge.showFragment(edit, 0, 0, 0, 0);
-        FragmentBridge.removeFragment(this);
+        FragmentBridge.addFragment(this);
     }
 
     public static MediaBean toMediaBean(Context context, Uri contentUri) {
@@ -3051,11 +3062,11 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         videosFragment = fragment;
     }
 
-    public void setSavedSelectedList(ArrayList<SelectGridHelper.ItemInfo> savedSelectedList) {
+    public void setSavedSelectedList(ArrayList<SelectGridHelper.SelectResultItem> savedSelectedList) {
         // Applied to selectedList in onViewCreated.
         this.savedSelectedList = savedSelectedList;
         if (videosFragment != null) {
-            videosFragment.setSelectedList(savedSelectedList);
+            videosFragment.setSelectedItems(savedSelectedList);
         }
     }
 
@@ -3069,9 +3080,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             }
             albumLayoutParams.topMargin = (int) (getContext().getResources().getDisplayMetrics().density * 2.0F);
             refreshAllLayout.setLayoutParams(albumLayoutParams);
-            refreshAll.h(false);
-            refreshImage.h(false);
-            refreshVideo.h(false);
+            refreshAll.finishRefresh();
+            refreshImage.finishRefresh();
+            refreshVideo.finishRefresh();
             isResSelecting = true;
             if (allMediaList == null) {
                 allMediaList = new ArrayList<>();
@@ -3115,6 +3126,12 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             currentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    public void setAlbumName(String name) {
+        if (albumNameText != null) {
+            albumNameText.setText(name);
         }
     }
 

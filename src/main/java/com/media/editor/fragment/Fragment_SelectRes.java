@@ -127,24 +127,23 @@ public class Fragment_SelectRes extends BaseFragment {
 
     for(int i = 0; i < selectPathList.size() && i < paths.size(); ++i) {
       SelectResultItem item = new SelectResultItem();
-      ((SelectResultItem)selectPathList.get(0)).copyTo(item);
+      ((SelectResultItem)selectPathList.get(i)).copyTo(item);
       item.mediaBean = (MediaBean)paths.get(i);
       selectList.add(item);
     }
     if(addResListener != null) {
-      // the callback is only built here, it is not handed on
       new OnAddResListener() {
         @Override
         public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectResultItem> resultList) {
           if (!MediaApplication.isStatisticsDisabled()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("count", "" + resultList.size());
-            AnalyticsHelper.onEvent(Fragment_SelectRes.this.getContext(), "QME_build_video_edit", map);
+            AnalyticsHelper.logEventWithParams(Fragment_SelectRes.this.getContext(), "QME_build_video_edit", map);
           }
           addResListener.OnAddResList(mediaList, resultList);
           FragmentBridge.addFragment(Fragment_SelectRes.this);
         }
-      };
+      }.OnAddResList(paths, selectList);
     }else if (selectList.size() >= 1) {
       skipToFragmentEdit(paths, selectList, null, this);
     }
@@ -200,7 +199,7 @@ public class Fragment_SelectRes extends BaseFragment {
 
     Logger2.log("WriteToFile\t", Fragment_SelectRes.class.getName()+"\tskipToFragment_Edit start", new Object[0]);
     // The dialog is shown here but not dismissed in this method.
-    ProgressDialogHelper.getInstance().showInChildThread(this.getActivity());
+    ProgressDialogHelper.getInstance().showDialogInChildThread(this.getActivity());
 
     for(int i = 0; i < paths.size(); ++i) {
       MediaBean item = (MediaBean)paths.get(i);
@@ -272,6 +271,18 @@ public class Fragment_SelectRes extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     RelativeLayout head = (RelativeLayout)view.findViewById(R.id.toolbar_item);
+    head.findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        prepareSelection(collectSelectedBeans());
+      }
+    });
+    head.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        FragmentBridge.addFragment(Fragment_SelectRes.this);
+      }
+    });
 
     FragmentManager fragmentManager = this.getChildFragmentManager();
     fragmentManager.beginTransaction();
@@ -334,7 +345,9 @@ public class Fragment_SelectRes extends BaseFragment {
       this.videosFragment.onHiddenChanged(hidden);
     }
     super.onHiddenChanged(hidden);
-    videosFragment.refreshFolderAdapters();
+    if(videosFragment != null) {
+      videosFragment.refreshFolderAdapters();
+    }
   }
 
   /**

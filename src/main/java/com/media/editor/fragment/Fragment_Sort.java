@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import core.common.app.debug.DebugLog;
+import common.log.DebugLog;
 import app.clip.FlowLogToFile;
 import app.fragment.FragmentBridge;
 import app.fragment.OnAddResListener;
 import core.common.app.navigation.PlaybackHost;
 import app.fragment.SelectGridHelper;
 import app.cloud.config.DurationFormatter;
-import core.common.app.util.ImportTimer;
+import app.media.editor.monitor.ImportTimer;
 import core.common.app.widget.grid.DragViewListener;
-import core.common.app.widget.grid.ExportCallback;
+import com.media.editor.view.dragview.DragGridAdapter;
 
-import logging.debug.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.R;
 import com.media.editor.scan.MediaBean;
@@ -69,7 +69,7 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
     public Fragment_Select selectFragment;
 
     public PlayerLayoutControler playerController;   // 播放控制器
-    public ExportCallback dragAdapter;
+    public DragGridAdapter dragAdapter;
     public int choiceIndex = -1; // 当前选中的索引
     public int playIndex;    // 当前播放的索引
 
@@ -112,6 +112,12 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
         initPreviewView();
         updateCountAndTime();
         initDragGrid(view);
+        view.findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                skipToEdit(resList, selectItems, selectRes);
+            }
+        });
     }
     /**
      * 移除预览播放器
@@ -467,6 +473,23 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
         EditorController.getInstance().notifyClipChanged();
         return result;
     }
+    /** Names the template and picker code use for the fill methods below. */
+    public static QhMediaInfo fillVideoData(MediaData mediaData, MediaBean mediaBean) {
+        return fillDataFromBean(mediaData, mediaBean);
+    }
+
+    public static QhMediaInfo fillPicData(MediaData mediaData, MediaBean mediaBean) {
+        return fillImageData(mediaData, mediaBean);
+    }
+
+    public static QhMediaInfo fillVideoDataWithDuration(MediaData mediaData, MediaBean mediaBean, long duration) {
+        return fillDataWithEndTime(mediaData, mediaBean, duration);
+    }
+
+    public static QhMediaInfo fillPicDataWithDuration(MediaData mediaData, MediaBean mediaBean, long duration) {
+        return fillImageDataWithEndTime(mediaData, mediaBean, duration);
+    }
+
     /**
      * 从MediaBean填充MediaData
      * @param mediaData 目标媒体数据
@@ -662,7 +685,7 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
      */
     private void initDragGrid(View view){
         DragGridView dragGrid = view.findViewById(R.id.dragGridView);
-        dragAdapter = new ExportCallback(context, itemList);
+        dragAdapter = new DragGridAdapter(context, itemList);
         dragAdapter.bindGridView(dragGrid);
 
         // 点击事件处理

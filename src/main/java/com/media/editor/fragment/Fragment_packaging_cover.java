@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.clip.FlowLogToFile;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.BitmapSaver;
@@ -223,9 +223,26 @@ public class Fragment_packaging_cover extends Fragment implements CoverSelectVie
 		this.packaging = packaging;
 	}
 
+	/**
+	 * The grabbed frame becomes the cover: written through the packaging screen, then shown in
+	 * place of the selector with the "change" button, the reverse of the give-up handler.
+	 */
 	@Override
-	public void frameReady(Bitmap bitmap) {
+	public void onFrameReady(Bitmap bitmap) {
+		if (bitmap == null || getView() == null) {
+			return;
+		}
+		if (packaging != null) {
+			packaging.setCoverBitmap(bitmap);
+		}
+		coverImage.setImageBitmap(bitmap);
+		coverImage.setVisibility(View.VISIBLE);
+		coverSelectView.setVisibility(View.GONE);
+		changeText.setVisibility(View.VISIBLE);
+		editText.setVisibility(View.INVISIBLE);
+		notifyText.setVisibility(View.INVISIBLE);
 	}
+
 	// Draws the cover onto a black canvas of the output resolution and overwrites the file as JPEG.
 	public static void saveScaledCover(String path) {
 		final File f = new File(path);

@@ -40,7 +40,7 @@ import com.media.editor.view.DonutProgressView;
 import com.qihoo.vue.internal.data.ConfigUpdateVideoType;
 import com.qihoo.vue.internal.data.ConfigsCallback;
 
-import executor.DelayedExecutor;
+import base.DelayedExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +138,7 @@ public class Fragment_packaging_title extends Fragment implements FilmTitleCallb
                 @Override
                 public void run() {
                     selectedIndex = 0;
-                    headAdapter.clearItems();
+                    headAdapter.clear2();
                     itemStates.clear();
                 }
             });
@@ -494,7 +494,7 @@ public class Fragment_packaging_title extends Fragment implements FilmTitleCallb
 
         @Override
         public VideoHeadViewHolder createItem(ViewGroup parent, int viewType) {
-            View minimalItemView = layoutInflater.inflate(R.layout.packaging_headitem, parent, false);
+            View minimalItemView = inflater.inflate(R.layout.packaging_headitem, parent, false);
             return new VideoHeadViewHolder(minimalItemView);
         }
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.engine.session.EditSession;
+import core.session.EditSession;
 import app.clip.DynamicWatermarkEditor;
 import app.cloud.config.BitmapSaver;
 import app.cloud.config.CloudConfig;
@@ -41,8 +41,8 @@ import app.config3.AnalyticsHelper;
 import app.config3.AtomicFlag;
 import app.config3.WaterMarkSettings;
 import app.editor.material.PathManager;
-import app.log.Logger2;
-import common.event.EventBusHelper;
+import common.log.Logger2;
+import base.event.EventBusHelper;
 import common.log.TraceLog;
 
 import com.media.editor.Course.Tools;
@@ -161,7 +161,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
         Logger2.d("wmk02", "190405wm-Fragment_packaging_water_mark-pos->" + position);
 
         DynamicWatermarkEditor pDynamicWatermarkEditor=null;
-        pDynamicWatermarkEditor=editor_context.getInstance().getDynamicWatermarkEditor();
+        pDynamicWatermarkEditor=editor_context.getInstance().getControlHelper();
         Logger2.d("wmk02", "190405wm-Fragment_packaging_water_mark-mDynamicWatermarkEditor->" + pDynamicWatermarkEditor);
         if(pDynamicWatermarkEditor==null){
             return;
@@ -202,7 +202,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
 
     private void beginWait() {
         EditSession.sync();
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
     }
 
     private void endWait() {
@@ -246,7 +246,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
     public void onDestroy() {
         // 解绑当前对象在EventBus中的注册信息
         EventBusHelper.unregister(this);
-        editor_context.getInstance().removeConfigsCallback(this);
+        editor_context.getInstance().clearConfigsCallback(this);
         super.onDestroy();
     }
 
@@ -288,7 +288,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
 
         picCheckBox = ((CheckBox) rootView.findViewById(R.id.cb_use_picture));
         textCheckBox = ((CheckBox) rootView.findViewById(R.id.cb_use_text));
-        editor_context.getInstance().addConfigsCallback(this);
+        editor_context.getInstance().setConfigsCallback(this);
         // 显示水印:如果有
         applyPicMark(WaterMarkSettings.getInstance().getFallbackPath(getContext()));
         notifyWatermarkChanged();
@@ -497,7 +497,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
     }
 
     public void notifyWatermarkChanged() {
-        editor_context.getInstance().trace(TAG,   "notifyWater...");
+        editor_context.getInstance().logAndCheckpoint(TAG,   "notifyWater...");
         EditSession.sync();
         refreshWatermark();
     }
@@ -633,7 +633,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
         Logger2.d("wmk02", "190405wm-Fragment_packaging_water_mark-pos->" + pos);
 
         DynamicWatermarkEditor pDynamicWatermarkEditor = null;
-        pDynamicWatermarkEditor = editor_context.getInstance().getDynamicWatermarkEditor();
+        pDynamicWatermarkEditor = editor_context.getInstance().getControlHelper();
         Logger2.d("wmk02", "190405wm-Fragment_packaging_water_mark-mDynamicWatermarkEditor->" + pDynamicWatermarkEditor);
         if (pDynamicWatermarkEditor == null) {
             return;
@@ -732,7 +732,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
             }
         }
 
-        DynamicWatermarkEditor m_pDynamicWatermarkEditor = editor_context.getInstance().getDynamicWatermarkEditor();
+        DynamicWatermarkEditor m_pDynamicWatermarkEditor = editor_context.getInstance().getControlHelper();
         if (m_pDynamicWatermarkEditor != null) {
             // The RectF only carries four floats to the editor in caller order. From
             // applyWatermarkPos these are the position code, the nick flag (0 or 1), the bitmap
@@ -771,7 +771,7 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
             }
         }
 
-        DynamicWatermarkEditor m_pDynamicWatermarkEditor = editor_context.getInstance().getDynamicWatermarkEditor();
+        DynamicWatermarkEditor m_pDynamicWatermarkEditor = editor_context.getInstance().getControlHelper();
         if (m_pDynamicWatermarkEditor != null) {
             RectF rectRelative = new RectF(posx1, posy1, posx2, posy2);
             m_pDynamicWatermarkEditor.setWatermark(watermarkPath, imagePath, rectRelative, (int) duration);

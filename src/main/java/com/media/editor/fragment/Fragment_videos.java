@@ -40,7 +40,7 @@ import com.media.editor.scan.MediaBean;
 import com.media.editor.scan.ScanFolderAdapter;
 import com.media.editor.util.utils;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import image.loader.ImageLoader;
 
@@ -296,7 +296,10 @@ public class Fragment_videos extends Fragment {
         selectItemsListener.setMediaLists(filterMedia(videos, 0), filterMedia(images, 1), packageName);
         selectItemsListener.setAlbumName(folderTitle);
         selectItemsListener.hideSelectRes();
-        selectItemsListener.bindFolder(info);
+        FolderViewBean viewBean = new FolderViewBean();
+        viewBean.scanner = info.scanResult;
+        viewBean.folderInfo = info;
+        selectItemsListener.setFolderViewBean(viewBean);
         selectItemsListener.setSavedSelectedList(getSelectedItemList());
         selectItemsListener.setBackCallback(new Fragment_SelectItems.OnBackCallback() {
             @Override
@@ -455,7 +458,7 @@ public class Fragment_videos extends Fragment {
                     Logger2.logFormat(TAG, "", new Object[0]);
                     SelectListHelper.removeItem(selectedItems, item.path, bottomArea, selectsGridview);
                     if (selectItemsListener != null) {
-                        selectItemsListener.onMediaToggled(item, position, true);
+                        selectItemsListener.updateSelected(item, position, true);
                     }
                 } else {
                     if (SelectListHelper.hasMultiple4K(selectedItems)) {
@@ -465,10 +468,10 @@ public class Fragment_videos extends Fragment {
                     Logger2.logFormat(TAG, "", new Object[0]);
                     if (multiSelect && allowVideo && skipShortVideos) {
                         SelectGridHelper.SelectResultItem selectItem = new SelectGridHelper.SelectResultItem();
-                        selectItem.media = item;
+                        selectItem.mediaBean = item;
                         selectedItems.add(selectItem);
                         if (selectItemsListener != null) {
-                            selectItemsListener.updateSelectedList(selectedItems);
+                            selectItemsListener.setSelectedList(selectedItems);
                             selectItemsListener.hideSelectRes();
                             selectItemsListener.onNextClick();
                         }
@@ -476,7 +479,7 @@ public class Fragment_videos extends Fragment {
                     }
                     SelectListHelper.addItem(context, selectedItems, item, bottomArea, selectsGridview, position);
                     if (selectItemsListener != null) {
-                        selectItemsListener.onMediaToggled(item, position, false);
+                        selectItemsListener.updateSelected(item, position, false);
                     }
                 }
                 refreshFolderAdapters();
@@ -515,7 +518,7 @@ public class Fragment_videos extends Fragment {
         } else {
             holder.folderTop.setClickable(true);
             holder.folderStatus.setText(ResourceUtils.getString(R.string.search_all));
-            holder.folderStatus.setTextColor(Color.parseColor(""));
+            holder.folderStatus.setTextColor(Color.parseColor("#FF2FB4FF"));
             holder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -532,6 +535,12 @@ public class Fragment_videos extends Fragment {
         }
         String title = info.title + "(" + count + ")";
         holder.folderName.setText(title);
+    }
+
+    /** The folder the album browser opened in the picker, with its scanner. */
+    public static class FolderViewBean {
+        public MediaScanner.BaseScanner scanner;
+        public FolderInfo folderInfo;
     }
 
     public static class FolderInfo {

@@ -2,7 +2,7 @@ package com.media.editor.fragment;
 
 import com.media.editor.video.manager.ImageToVideoController;
 
-import common.DelayedExecutor;
+import base.DelayedExecutor;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.media.editor.fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Runs on the UI handler after the silence split; continues after that clip.

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.ResourceUtils;
 import app.fragment.KeyEventHandler;
 

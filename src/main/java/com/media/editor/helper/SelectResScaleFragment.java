@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.fragment.KeyEventHandler;
 import app.cloud.config.ResourceUtils;
 import lib.shared.app.ui.anim.CancelableAnimator;
@@ -48,7 +48,7 @@ import com.media.editor.scan.MediaBean;
 import com.media.editor.video.VideoSettingController;
 import com.qihoo.vue.QhMediaInfo;
 
-import event.dispatch.EventPoster;
+import base.event.EventPoster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,20 +60,20 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
     public static SelectResScaleFragment activeInstance = null;
 
     /**
-     * Returns the shared instance. created is true only on the call that builds a new one, and
+     * Returns the shared instance. isCreated is true only on the call that builds a new one, and
      * onDestroy clears the instance so the next call builds again.
      */
     public static SelectResScaleFragment getInstance() {
         if (instance == null) {
             instance = new SelectResScaleFragment();
-            instance.created = true;
+            instance.isCreated = true;
         } else {
-            instance.created = false;
+            instance.isCreated = false;
         }
         return instance;
     }
 
-    public boolean created = false;
+    public boolean isCreated = false;
     public FragmentManager fragmentManager = null;
     public boolean freeEdit = false;
     public MediaCallbacks.MediaListener sureCallback;
@@ -270,7 +270,7 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
 
     }
 
-    public void setFreeEdit() {
+    public void markFreeEdit() {
         freeEdit = true;
     }
 

@@ -16,7 +16,7 @@ import app.cloud.config.ResourceUtils;
 import app.config3.AnalyticsHelper;
 import app.editor.helper.TabLayoutHelper;
 import app.fragment.FragmentBridge;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.MediaApplication;
@@ -32,6 +32,12 @@ import java.util.List;
  * 工程草稿列表Fragment，包括 编辑，拍摄，快速 草稿Tab
  */
 public class FragmentMyProjectDraft extends BaseFragment {
+    public boolean homeMode;
+
+    public void setHomeMode(boolean homeMode) {
+        this.homeMode = homeMode;
+    }
+
 
     public Context context;
 

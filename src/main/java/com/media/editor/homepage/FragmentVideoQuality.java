@@ -71,7 +71,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectVideoQuality.getInstance().export();
+                SelectVideoQuality.getInstance().confirmCustom();
             }
         });
 
@@ -79,7 +79,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
         down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectVideoQuality.getInstance().dismiss();
+                SelectVideoQuality.getInstance().onCustomCancel();
             }
         });
         rateSeekbar = (CustomSeekbar) view.findViewById(R.id.sbRate);
@@ -103,14 +103,14 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
         selectedBitrateIndex = selectedBitIndex;
 
         rateDescText.setText(qualityDescs[indexRes]);
-        String fileSize = SelectVideoQuality.getInstance().getFileSize(false);
+        String fileSize = SelectVideoQuality.getInstance().getSizeText(false);
         fileSizeText.setText(fileSize);
 
         vipTag = view.findViewById(R.id.vip_tag);
     }
 
     private int getSavedResolutionIndex() {
-        int currentResolution = SelectVideoQuality.getInstance().getResolution(true);
+        int currentResolution = SelectVideoQuality.getInstance().getSide(true);
         // Falls back to index 1 (720P) when the value matches none of resolutionValues.
         int selectedResolutionIndex = 1;
         for (int i = 0; i < resolutionValues.length; i++) {
@@ -123,7 +123,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
     }
 
     private int getResolutionIndex() {
-        int currentResolution = SelectVideoQuality.getInstance().getResolution(false);
+        int currentResolution = SelectVideoQuality.getInstance().getSide(false);
         int selectedResolutionIndex = 1;
         for (int i = 0; i < resolutionValues.length; i++) {
             if (currentResolution == resolutionValues[i]) {
@@ -135,7 +135,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
     }
 
     private int getSavedBitrateIndex() {
-        long currentBitrate = SelectVideoQuality.getInstance().getBitrate(true);
+        long currentBitrate = SelectVideoQuality.getInstance().getBitSize(true);
         // Falls back to index 1 (5M) when the value matches none of bitrateValues.
         int selectedBitrateIndex = 1;
         for (int i = 0; i < bitrateValues.length; i++) {
@@ -148,7 +148,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
     }
 
     private int getBitrateIndex() {
-        long currentBitrate = SelectVideoQuality.getInstance().getBitrate(false);
+        long currentBitrate = SelectVideoQuality.getInstance().getBitSize(false);
         int selectedBitrateIndex = 1;
         for (int i = 0; i < bitrateValues.length; i++) {
             if (currentBitrate == bitrateValues[i]) {
@@ -168,16 +168,16 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
                 selectedResolutionIndex = selectedIndex;
                 // The resolution is set before getFileSize is called, so the shown size reflects
                 // the new choice.
-                SelectVideoQuality.getInstance().setResolution(resolutionValues[selectedIndex]);
-                String fileSize = SelectVideoQuality.getInstance().getFileSize(false);
+                SelectVideoQuality.getInstance().setCustomSide(resolutionValues[selectedIndex]);
+                String fileSize = SelectVideoQuality.getInstance().getSizeText(false);
                 fileSizeText.setText(fileSize);
                 rateDescText.setText(qualityDescs[selectedIndex]);
             }
         } else if (type == 2) {
             if (selectedIndex >= 0 && selectedIndex < bitrateValues.length) {
                 selectedBitrateIndex = selectedIndex;
-                SelectVideoQuality.getInstance().setBitrate(bitrateValues[selectedIndex]);
-                String fileSize = SelectVideoQuality.getInstance().getFileSize(false);
+                SelectVideoQuality.getInstance().setCustomVideoBitSize(bitrateValues[selectedIndex]);
+                String fileSize = SelectVideoQuality.getInstance().getSizeText(false);
                 fileSizeText.setText(fileSize);
             }
         }
@@ -185,7 +185,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
 
     @Override
     public boolean onBackPressed() {
-        SelectVideoQuality.getInstance().dismiss();
+        SelectVideoQuality.getInstance().onCustomCancel();
         // Returning true consumes the back press after dismissing.
         return true;
     }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.clip.FlowLogToFile;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.AlertDialogBuilder;
@@ -278,7 +278,7 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
                     AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(), "qhme_do_video", map);
                 }
                 if (!isVlog) {
-                    ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+                    ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
                 }
                 FlowLogToFile.getInstance().enterFromDraft();
                 ClickTimeHolder.timeMillis = System.currentTimeMillis();

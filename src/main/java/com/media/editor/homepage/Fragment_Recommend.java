@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.videoplayer.lib.manager.PlayerControl;
+import app.player.core.manager.PlayerControl;
 import com.videoplayer.lib.manager.PlayerEventListener;
-import com.videoplayer.lib.manager.PlayerHost;
-import com.videoplayer.lib.manager.PlayerManager;
-import com.videoplayer.lib.manager.ScrollStateListener;
-import com.videoplayer.lib.util.ScreenUtils;
+import app.player.core.view.host.PlayerHost;
+import app.player.core.manager.PlayerManager;
+import app.player.core.manager.ScrollStateListener;
+import base.lib.utils.ScreenUtils;
 import com.videoplayer.lib.util.WatchTimeListener;
 import com.videoplayer.lib.scroll.ListViewScrollTracker;
 import com.videoplayer.lib.play.listener.PlayerListener;
@@ -37,9 +37,9 @@ import com.videoplayer.lib.play.state.PlayerState;
 import app.cloud.config.JsonUtils;
 import app.cloud.config.NetworkUtil;
 import app.cloud.config.ResourceUtils;
-import com.editor.base.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.config3.AnalyticsHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.recommend.RecommendAdapter;
 import com.editor.base.recommend.cache.LocalServerConfig;
 import com.editor.base.recommend.scroll.FloatAnimator;
@@ -47,7 +47,7 @@ import com.editor.base.recommend.scroll.ScrollHelper;
 import app.editor.helper.PlayCountRecorder;
 import c.g0.login.UserLoginManager;
 import c.g0.model.ApiResponse;
-import lib.bus.EventBusUtil;
+import base.event.EventBusUtil;
 
 import com.dratalia.videoplayer.videomanage.controller.VideoBgRelativeLayout;
 import com.dratalia.videoplayer.videomanage.controller.VideoControllerView;
@@ -675,7 +675,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
         clearPlayingImage();
         // The row's index in videos is taken from the video's own position field.
         int startPosition = ((VideoListRecommend) hView.getTag()).position;
-        ((MainActivity) getActivity()).openVideoDetail(this, videos, wh, startPosition, true);
+        ((MainActivity) getActivity()).openVerticalRecommend(this, videos, wh, startPosition, true);
     }
 
     private void playVideo(View v, boolean interceptEnabled) {
@@ -728,7 +728,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
 
         try {
             VideoBgRelativeLayout vbr = (VideoBgRelativeLayout)v.getTag(R.id.layout_bg);
-            VideoControllerView.a(new Runnable() {
+            VideoControllerView.setBackgroundClick(new Runnable() {
                 @Override
                 public void run() {
                     openDetailOf(Fragment_Recommend.this, playingImageOf(Fragment_Recommend.this));
@@ -790,7 +790,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
         QHVCSdkConfig config = QHVCSdk.getInstance().getConfig();
         HashMap<String, Object> config2 = new HashMap<String, Object>();
         config2.put("param_cache_size", 50);
-        int ret = LocalServer.initialize(getContext(), LocalServerConfig.getCachePath(), LocalServerConfig.getDeviceId(getContext()), config.getAppId(),config2);
+        boolean ret = LocalServer.initialize(getContext(), LocalServerConfig.getCachePath(), LocalServerConfig.getDeviceId(getContext()), config.getAppId(),config2);
         Logger2.print("Fragment_Recommend","Fragment_Recommend-initLocalServer-ret->"+ret);
     }
 

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import core.editor.app.config.ShowStateManager;
 import app.listener.ListenerHub;
-import core.editor.app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
@@ -28,8 +28,8 @@ import com.media.editor.fragment.BaseFragment;
 import com.media.editor.mainedit.BaseFragment_MainEdit;
 import com.media.editor.widget.TabTitleView;
 
-import lib.event.EventBusHelper;
-import lib.log.LogUtil;
+import base.event.EventBusHelper;
+import common.log.LogUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -53,6 +53,8 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
     public HomePageAdapter pagerAdapter;
     public ViewPager viewPager;
     public static boolean shouldRefresh;
+    public static boolean needRefreshDraft;
+    public static boolean needRefreshWork;
     public FrameLayout containerLayout;
     public static boolean isFirstLaunch;
     public ProgressBar uploadProgressBar;

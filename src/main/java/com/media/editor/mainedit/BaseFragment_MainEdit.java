@@ -24,17 +24,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import core.player.base.callback.ScrollCallback;
-import core.player.base.callback.ScrollStateListener;
+import app.player.core.manager.ScrollStateListener;
 import core.player.base.model.info.ScrollInfo;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.Course.VideoSurfaceViewPlayer;
+import com.media.editor.MainActivity;
 import com.media.editor.R;
+import com.media.editor.homepage.HomePageFragment;
 import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.fragment.BaseFragment;
 
-import support.eventbus.EventBusHelper;
+import base.event.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -167,7 +169,11 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 			e.printStackTrace();
 		} finally {
 			// Runs on both success and failure, so the retriever is always released.
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		Logger2.e("dev02", "Fragment_MainEdit-getPreVideoFrame-time-02->" + System.currentTimeMillis());
 	}
@@ -309,6 +315,24 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 	/**
 	 * Binds only when both the view and the looper thread are ready.
 	 */
+	/** The home page holding this page was shown. */
+	public void onHomeShown() {
+	}
+
+	/** The home page holding this page was hidden. */
+	public void onHomeHidden() {
+	}
+
+	/**
+	 * Shows the home page's edit page again (MainActivity.popTo, after a hide was pending).
+	 */
+	public static void show(MainActivity activity) {
+		HomePageFragment home = activity.getHomePage();
+		if (home != null && home.getMainEditFragment() != null) {
+			home.getMainEditFragment().onHomeShown();
+		}
+	}
+
 	public void attachPlayerIfReady() {
 		if (viewCreated2 && threadReady) {
 			videoPlayer.bind(previewVideoName, looperHandler, this);

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.editor.material.PathManager;
 
 import com.media.editor.FragmentNewTemplate;
 import com.media.editor.R;
 
-import support.eventbus.EventBusHelper;
+import base.event.EventBusHelper;
 
 /**
  * Main edit page that inflates its own layout and skips the base view setup.
@@ -23,6 +23,11 @@ public class Fragment_MainEdit extends BaseFragment_MainEdit {
 
     public static boolean pendingShowFlag = false;
     public static boolean pendingHideFlag = false;
+    public static boolean pendingTabOne;
+    public static boolean pendingTabTwo;
+    public static boolean pendingTabThree;
+    public static boolean exportPending;
+    public static boolean fromReEdit;
 
     /**
      * Static and shared by all instances. The base dealAddPlayer reads and clears it.

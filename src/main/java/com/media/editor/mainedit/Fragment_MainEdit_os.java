@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.config3.AnalyticsHelper;
 import app.project.ProjectChangeListener;
 import app.editor.material.PathManager;
@@ -16,7 +16,7 @@ import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.video.template.TemplateListFragment;
 
-import support.eventbus.EventBusHelper;
+import base.event.EventBusHelper;
 
 /**
  * Variant of the main edit page that starts the template pager of the hosting activity instead of
@@ -54,10 +54,11 @@ public class Fragment_MainEdit_os extends BaseFragment_MainEdit implements Proje
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The view pager is started only when attached to a MainActivity, because its static
-        // template index, list and fragment are read from there.
+        // The view pager is started only when attached to a MainActivity that was opened with a
+        // template list (startTemplate), because its static index, list and fragment are read from
+        // there; a start through startVideoList has none.
         if (getActivity() != null) {
-            if (getActivity() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity && MainActivity.getTemplateList() != null) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 TemplateListFragment.
                         startViewPager(MainActivity.getTemplateIndex(), mainActivity, MainActivity.getTemplateList(), MainActivity.getTemplateFragment());

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.FragmentNewTemplate;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.selratix.tracking.AnalyticsTracker;
 import app.config3.DeviceLevelInfoManager;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.editor.material.PathManager;
 import app.editor.helper.StickerTagHelper;
 import app.network2.ApiRequests;
@@ -39,7 +39,7 @@ import com.media.editor.util.FileUtil;
 import com.media.editor.video.template.TemplateData;
 import com.media.editor.video.template.TemplateVpFragment;
 
-import event.util.EventBusHelper;
+import base.event.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.FragmentNewTemplate;
 import com.media.editor.R;

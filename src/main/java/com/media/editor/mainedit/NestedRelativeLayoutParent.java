@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.project.ListenerHolder;
 
 import com.media.editor.Course.Tools;

@@ -2,7 +2,7 @@ package com.media.editor.material;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.network2.NetworkStub;
 
 import com.alibaba.fastjson.JSON;

@@ -30,7 +30,7 @@ import com.media.editor.view.frameslide.KeyFramesVideoSlideView;
 import com.media.editor.view.frameslide.VisualEffectVideoSlideView;
 import com.media.editor.widget.SlowScrollView;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.TreeMap;

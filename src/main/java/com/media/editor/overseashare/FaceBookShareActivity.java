@@ -16,7 +16,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.ui.toast.ToastUtils;
+import app.cloud.config.ToastUtils;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;

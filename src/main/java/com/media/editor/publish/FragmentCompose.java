@@ -42,19 +42,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.ThreadHelper;
 import base.event.EventBusUtil;
-import base.log.Logger;
+import common.log.Logger;
 
 import app.selratix.tracking.AnalyticsTracker;
-import common.editor.app.account.ExitHelper;
 import app.editor.material.AudioStickerManager;
-import common.editor.app.dialog.CustomProgressDialog;
+import app.dialog.CustomProgressDialog;
 import app.floatwindow.FlowManager;
 import app.config3.AnalyticsHelper;
+import app.project.ProjectStore;
 import common.editor.app.helper.ComposeShareHelper;
 import app.config3.CoverPathProvider;
 import app.config3.ProgressDialogHelper;
 import app.config3.Throttle;
-import common.editor.app.log.Logger2;
+import common.log.Logger2;
 import common.editor.app.navigation.ActivityListener;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
@@ -74,13 +74,13 @@ import app.cloud.config.MediaIndexWriter;
 import common.editor.app.util.PageTracker;
 import app.cloud.config.PrefUtil;
 import app.cloud.config.ResourceUtils;
-import common.editor.app.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.vip.VipChecker;
 import app.deferred.Callback2;
 import app.deferred.Promise;
 import app.deferred.ScheduleTask;
 import app.playback.TaskScheduler;
-import common.engine.core.util.EditSession;
+import core.session.EditSession;
 import c.g0.login.UserLoginManager;
 import common.storage.file.DeviceIdProvider;
 
@@ -198,8 +198,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     public Bitmap coverBitmap;
     public float resolutionWidth = 0.0F;
     public float resolutionHeight = 0.0F;
-    public float screenWidth = DensityUtil.getScreenWidth(MediaApplication.getContext());
-    public float screenHeight = DensityUtil.getScreenHeight(MediaApplication.getContext());
+    public float screenWidth = DensityUtil.getScreenWidth(MediaApplication.getAppContext());
+    public float screenHeight = DensityUtil.getScreenHeight(MediaApplication.getAppContext());
     public float contentHeight = 0.0F;
     public LinearLayout publishLayout;
     public RelativeLayout shareDyLayout;
@@ -269,7 +269,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             CoverPathProvider.saveTitle(FragmentCompose.this.etTitle.getText().toString());
         }
     };
-    public float density = DensityUtil.getDensity(MediaApplication.getContext());
+    public float density = DensityUtil.getDensity(MediaApplication.getAppContext());
     /**
      * This must stay below density, because field initializers run in order. At density 2.75 the
      * threshold is (int) 178.75 = 178 px.
@@ -343,7 +343,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         // The player is closed before super.onDestroy.
         EventBusUtil.unregister(this);
         hideKeyboard();
-        FragmentBridge.remove(this);
+        FragmentBridge.addFragment(this);
         this.playerClose();
         super.onDestroy();
     }
@@ -444,7 +444,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             view.setClickable(true);
         }
         EventBusUtil.register(this);
-        PageTracker.setCurrentPage(MediaApplication.getContext(), 2);
+        PageTracker.setCurrentPage(MediaApplication.getAppContext(), 2);
         this.context = this.getContext();
         startTime = System.currentTimeMillis();
         if (this.getActivity() != null) {
@@ -581,7 +581,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 if (etTitle != null) {
                     Tools.hideSoftInput(etTitle);
                 }
-                PageTracker.setCurrentPage(MediaApplication.getContext(), 1);
+                PageTracker.setCurrentPage(MediaApplication.getAppContext(), 1);
                 if (videoFromType != null) {
                     videoFromType.getEngName();
                 }
@@ -591,8 +591,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 if (FragmentCompose.this.composeStatus == STATE_SUCCESS) {
                     VideoSettingController.getInstance().setOutputFilePath("");
                     FragmentCompose.this.cleanupCompose();
-                    int compose_width = (int) Fragment_SimpleEdit.composeWidth;
-                    int compose_height = (int) Fragment_SimpleEdit.composeHeight;
+                    int compose_width = (int) Fragment_SimpleEdit.resolutionWidth;
+                    int compose_height = (int) Fragment_SimpleEdit.resolutionHeight;
                     VideoSettingController.getInstance().setResolution(compose_width, compose_height);
                     if (videoFromType == VideoFromTypeEnum.VIDEO_EDIT) {
                         FragmentCompose.this.reEdit();
@@ -650,7 +650,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         this.coverPath = CoverPathProvider.getCoverPath();
         Log.d("mtest", "mCoverOutputPath: " + this.coverPath);
         if (this.context == null) {
-            this.context = MediaApplication.getContext();
+            this.context = MediaApplication.getAppContext();
         }
 
         publishLayout.setOnClickListener(new View.OnClickListener() {
@@ -672,9 +672,9 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                         // The count is read before it is incremented, so the VIP check runs when
                         // 0, 3, 6 ... taps were already recorded: the first, fourth and seventh
                         // tap of the day. Overseas builds skip the counter.
-                        int showCount = (Integer) PrefUtil.get(MediaApplication.getContext(),
+                        int showCount = (Integer) PrefUtil.get(MediaApplication.getAppContext(),
                                 "KEY_COMPOSE_VIPPAGE_SHOW" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), Integer.valueOf(0));
-                        PrefUtil.put(MediaApplication.getContext(),
+                        PrefUtil.put(MediaApplication.getAppContext(),
                                 "KEY_COMPOSE_VIPPAGE_SHOW" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), Integer.valueOf(showCount + 1));
 
                         // show the VIP page on every third export of the day
@@ -847,11 +847,11 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         UserLoginManager.getInstance(getContext()).init();
 
-        FragmentBridge.attach(this, view, 0, 0, 0, 0);
+        FragmentBridge.attachFragmentView(this, view, 0, 0, 0, 0);
 
-        screenHeight = DensityUtil.getScreenHeight(MediaApplication.getContext());
-        int topHeight = DensityUtil.dp2px(MediaApplication.getContext(), 36.0F);
-        int bottomPx = DensityUtil.dp2px(MediaApplication.getContext(), 214.0F);
+        screenHeight = DensityUtil.getScreenHeight(MediaApplication.getAppContext());
+        int topHeight = DensityUtil.dp2px(MediaApplication.getAppContext(), 36.0F);
+        int bottomPx = DensityUtil.dp2px(MediaApplication.getAppContext(), 214.0F);
 
         // For example, a 2340 px screen at density 3 gives 2340 - 108 - 642 = 1590 px. This must
         // be set before resizeCover(true) below reads it.
@@ -886,7 +886,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 if (toastLayout != null) {
                     toastLayout.setVisibility(View.GONE);
                 }
-                FragmentBridge.open(FragmentVideoPlayer.newInstance(FragmentCompose.this.outputPath), 0, 0, 0, 0);
+                FragmentBridge.hideFragment(FragmentVideoPlayer.newInstance(FragmentCompose.this.outputPath), 0, 0, 0, 0);
 
             }
         });
@@ -968,22 +968,22 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 @Override
                 public void onClick(View view) {
                     if (MediaApplication.isOverseas()) {
-                        AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_page_give_up_click");
+                        AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_page_give_up_click");
                     } else {
-                        AnalyticsHelper.logEvent(MediaApplication.getContext(), "QEdit_compose_cancel");
+                        AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "QEdit_compose_cancel");
                     }
 
                     if (FragmentCompose.templateEditType.equals(FragmentCompose.this.fromSource) && !MediaApplication.isOverseas()) {
                         if (FragmentCompose.this.templateType == 1) {
-                            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_vlog_back");
+                            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_vlog_back");
                         } else if (FragmentCompose.this.templateType == 2) {
-                            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_vlog_face_cancel");
+                            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_vlog_face_cancel");
                         } else if (FragmentCompose.this.templateType == 3) {
-                            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_vlog_wide_cancel");
+                            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_vlog_wide_cancel");
                         } else if (FragmentCompose.this.templateType == 4) {
-                            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_vlog_split_cancel");
+                            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_vlog_split_cancel");
                         } else if (FragmentCompose.this.templateType == 5) {
-                            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_vlog_frame_cancel");
+                            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_vlog_frame_cancel");
                         }
 
                     }
@@ -1009,7 +1009,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                             MediaIndexWriter.remove(FragmentCompose.this.context, filePath);
                         }
                         FragmentCompose.this.giveUpDialog.dismiss();
-                        FragmentBridge.remove(FragmentCompose.this);
+                        FragmentBridge.addFragment(FragmentCompose.this);
                     } else {
                         // While still composing or after a failure, the output path is cleared
                         // before cancelling so nothing later reads the partial file. A wait dialog
@@ -1051,8 +1051,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                         })).start((Object) null);
                     }
                     // Both branches reset the resolution to Fragment_SimpleEdit's compose size.
-                    VideoSettingController.getInstance().setResolution((int) Fragment_SimpleEdit.composeWidth,
-                            (int) Fragment_SimpleEdit.composeHeight);
+                    VideoSettingController.getInstance().setResolution((int) Fragment_SimpleEdit.resolutionWidth,
+                            (int) Fragment_SimpleEdit.resolutionHeight);
                 }
             }, ResourceUtils.getString(R.string.give_up), "#0079FF");
             this.giveUpDialog.setNegativeButton(new View.OnClickListener() {
@@ -1072,7 +1072,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
      */
     private void beginWait() {
         EditSession.flush();
-        ProgressDialogHelper.getInstance().showInChildThread(this.getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(this.getActivity());
     }
 
     private void endWait() {
@@ -1106,13 +1106,13 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 if (etTitle != null) {
                     Tools.hideSoftInput(etTitle);
                 }
-                PageTracker.setCurrentPage(MediaApplication.getContext(), 1);
+                PageTracker.setCurrentPage(MediaApplication.getAppContext(), 1);
 
                 if (composeStatus == STATE_SUCCESS) {
                     VideoSettingController.getInstance().setOutputFilePath("");
                     cleanupCompose();
-                    int compose_width = (int) Fragment_SimpleEdit.composeWidth;
-                    int compose_height = (int) Fragment_SimpleEdit.composeHeight;
+                    int compose_width = (int) Fragment_SimpleEdit.resolutionWidth;
+                    int compose_height = (int) Fragment_SimpleEdit.resolutionHeight;
                     VideoSettingController.getInstance().setResolution(compose_width, compose_height);
                     if (videoFromType == VideoFromTypeEnum.VIDEO_EDIT) {
                         reEdit();
@@ -1146,7 +1146,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                         qhMediaInfo.getWidth(), qhMediaInfo.getHeight(), templateId,
                         qhMediaInfo.getDuration(), editView.getText().toString(), FragmentCompose.this);
 
-                if (!AnalyticsTracker.getInstance().getCallback().beforePublish(getActivity(), composeInfo, "publish")) {
+                if (AnalyticsTracker.getInstance().getCallback() != null
+                        && !AnalyticsTracker.getInstance().getCallback().onShareRequested(getActivity(), composeInfo, "publish")) {
                     return;
                 }
                 publishVideo(composeInfo);
@@ -1161,28 +1162,28 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         this.completeLayout.setVisibility(View.VISIBLE);
 
-        this.completeButton.setBackground(Tools.createRoundDrawable(-119218, Tools.dp2px(MediaApplication.getContext(), 22.0F)));
+        this.completeButton.setBackground(Tools.createRoundDrawable(-119218, Tools.dp2px(MediaApplication.getAppContext(), 22.0F)));
         this.editAgainText.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
         this.editAgainText.getPaint().setAntiAlias(true);
 
         this.completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_complete_click");
+                AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_complete_click");
                 FragmentCompose.this.exitCompose();
             }
         });
         this.editAgainText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_compose_edit_again_click");
+                AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_compose_edit_again_click");
                 FragmentCompose.this.reEdit();
             }
         });
         this.completePlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentBridge.open(FragmentVideoPlayer.newInstance(FragmentCompose.this.outputPath), 0, 0, 0, 0);
+                FragmentBridge.hideFragment(FragmentVideoPlayer.newInstance(FragmentCompose.this.outputPath), 0, 0, 0, 0);
             }
         });
         // The complete view reuses coverImage's current drawable.
@@ -1217,7 +1218,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             }
         }));
 
-        overSeaShareAdapter.setData(menuEntries);
+        overSeaShareAdapter.setItems(menuEntries);
         share_recycler.setAdapter(overSeaShareAdapter);
 
         // editView is assigned last. The handlers above read it only when clicked, and by then it
@@ -1328,7 +1329,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                     // The page still moves on to the finished state.
                     try {
                         FragmentCompose.this.mediaInfo = new QhMediaInfo(outputFile);
-                        MediaIndexWriter.add(MediaApplication.getContext(), outputFile,
+                        MediaIndexWriter.add(MediaApplication.getAppContext(), outputFile,
                                 System.currentTimeMillis(),
                                 FragmentCompose.this.mediaInfo.getWidth(),
                                 FragmentCompose.this.mediaInfo.getHeight(),
@@ -1382,9 +1383,9 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                             // This is the same layout math as in onViewCreated: screen height
                             // minus the 36dp top bar and the 214dp bottom area. It must be set
                             // before resizeCover(false) reads contentHeight.
-                            float height = DensityUtil.getScreenHeight(MediaApplication.getContext());
-                            int topHeight = DensityUtil.dp2px(MediaApplication.getContext(), 36.0F);
-                            int bottomPx = DensityUtil.dp2px(MediaApplication.getContext(), 214.0F);
+                            float height = DensityUtil.getScreenHeight(MediaApplication.getAppContext());
+                            int topHeight = DensityUtil.dp2px(MediaApplication.getAppContext(), 36.0F);
+                            int bottomPx = DensityUtil.dp2px(MediaApplication.getAppContext(), 214.0F);
 
                             FragmentCompose.this.contentHeight = height - topHeight - bottomPx;
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) FragmentCompose.this.bottomLayout.getLayoutParams();
@@ -1584,13 +1585,13 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         }
         this.exitEditor(true);
         if (!MediaApplication.isOverseas()) {
-            AnalyticsHelper.logEvent(MediaApplication.getContext(), "qhme_publish_reedit_click");
+            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_publish_reedit_click");
         }
 
         // The loaded flag is cleared before the ready callback is installed. scheduleCallback sets
         // it back to true.
         editor_context.getInstance().setLoaded(false);
-        ProgressDialogHelper.getInstance().showInChildThread(this.getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(this.getActivity());
         // The ready callback and the 6.5 s delayed post both call scheduleCallback. Whichever runs
         // first clears the handler and the ready callback, so the reload runs only once.
         editor_context.getInstance().setReadyCallback(new Runnable() {
@@ -1640,7 +1641,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             }
         });
 
-        this.screenHeight = DensityUtil.getScreenHeight(MediaApplication.getContext());
+        this.screenHeight = DensityUtil.getScreenHeight(MediaApplication.getAppContext());
         // This listener has an empty body. It is removed and re-added around title edits and
         // removed again in onDestroyView.
         this.layoutListenerStub = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1717,15 +1718,15 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                     // follows the aspect. For example, a 1080 px screen at density 3 with
                     // 1920x1080 video gives 1080 - 240 = 840 wide and 840 * 1080 / 1920 = 472.5
                     // high.
-                    int margin = DensityUtil.dp2px(MediaApplication.getContext(), 80.0F);
+                    int margin = DensityUtil.dp2px(MediaApplication.getAppContext(), 80.0F);
                     coverWidth = screenWidth - margin;
                     coverHeight = resolutionHeight * coverWidth * 1.0F / resolutionWidth;
                 } else if (ratio == 1.0F) {
                     // Square video before compose: the side is contentHeight minus 160dp, capped
                     // at screen width minus 120dp. For example, contentHeight 1590 at density 3
                     // gives 1590 - 480 = 1110, capped to 1080 - 360 = 720.
-                    int heightMargin = DensityUtil.dp2px(MediaApplication.getContext(), 160.0F);
-                    int widthMargin = DensityUtil.dp2px(MediaApplication.getContext(), 120.0F);
+                    int heightMargin = DensityUtil.dp2px(MediaApplication.getAppContext(), 160.0F);
+                    int widthMargin = DensityUtil.dp2px(MediaApplication.getAppContext(), 120.0F);
                     coverWidth = contentHeight - heightMargin;
                     float maxWidth = screenWidth - widthMargin;
                     if (!(coverWidth < maxWidth)) {
@@ -1736,20 +1737,20 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                     // Tall video before compose: the height is contentHeight minus 120dp. For
                     // example, 1590 - 360 = 1230 high, and 1080x1920 video then gives 1080 * 1230
                     // / 1920 ≈ 692 wide.
-                    int margin = DensityUtil.dp2px(MediaApplication.getContext(), 120.0F);
+                    int margin = DensityUtil.dp2px(MediaApplication.getAppContext(), 120.0F);
                     coverHeight = contentHeight - margin;
                     coverWidth = resolutionWidth * coverHeight * 1.0F / resolutionHeight;
                 }
             } else {
                 if (ratio > 1.0F) {
-                    int margin = DensityUtil.dp2px(MediaApplication.getContext(), 126.0F);
+                    int margin = DensityUtil.dp2px(MediaApplication.getAppContext(), 126.0F);
                     coverWidth = screenWidth - margin;
                     coverHeight = resolutionHeight * coverWidth * 1.0F / resolutionWidth;
                 } else if (ratio == 1.0F) {
                     // After compose, only the ratio of coverWidth to coverHeight reaches the
                     // layout below, because the final size is taken from the screen.
-                    int heightMargin = DensityUtil.dp2px(MediaApplication.getContext(), 80.0F);
-                    int widthMargin = DensityUtil.dp2px(MediaApplication.getContext(), 160.0F);
+                    int heightMargin = DensityUtil.dp2px(MediaApplication.getAppContext(), 80.0F);
+                    int widthMargin = DensityUtil.dp2px(MediaApplication.getAppContext(), 160.0F);
                     coverHeight = contentHeight - heightMargin;
                     float maxHeight = screenWidth - widthMargin;
                     if (!(coverHeight < maxHeight)) {
@@ -1757,7 +1758,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                     }
                     coverWidth = coverHeight;
                 } else {
-                    int margin = DensityUtil.dp2px(MediaApplication.getContext(), 16.0F);
+                    int margin = DensityUtil.dp2px(MediaApplication.getAppContext(), 16.0F);
                     coverHeight = contentHeight - margin;
                     coverWidth = resolutionWidth * coverHeight * 1.0F / resolutionHeight;
                 }
@@ -1827,7 +1828,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             params.put("duration", "" + CoverPathProvider.getDurationLevel((int) mediaBean.duration / 1000));
         }
         if (!MediaApplication.isOverseas()) {
-            AnalyticsHelper.logEventWithParams(MediaApplication.getContext(), "qhme_publish_start", params);
+            AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(), "qhme_publish_start", params);
         }
 
         if (isUploadCourse) {
@@ -1866,7 +1867,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         PlayerLayoutControler.getInstance().resetPlayer();
         editor_context.getInstance().log("FragmentCompose", "package back end.");
         if (MediaApplication.isOverseas()) {
-            ExitHelper.getInstance().release(getContext());
+            ProjectStore.getInstance().release(getContext());
             EventBusUtil.post(new EventbusEvents.ExitEditEvent());
         }
         if (getActivity() != null) {
@@ -1881,7 +1882,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     public void cleanupCompose() {
         try {
             if (this.templateType == 4 || this.templateType == 5) {
-                FragmentBridge.remove(FragmentBridge.getTopFragment());
+                FragmentBridge.addFragment(FragmentBridge.getTopFragment());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1890,7 +1891,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         if (!MediaApplication.isOverseas()) {
             PlayerHelper.release(this.player, this.playView);
         }
-        FragmentBridge.remove(this);
+        FragmentBridge.addFragment(this);
     }
 
     /**
@@ -1919,6 +1920,23 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 this.progressDialog.dismiss();
             }
         }
+    }
+
+    /**
+     * The host asked for a sign-in before publishing; once signed in, it hands the post back here.
+     */
+    public void handleTask(ComposeInfo info) {
+        publishVideo(info);
+    }
+
+    /** The progress dialog shown by publishVideo stays up while the host uploads. */
+    public void setUploading(boolean uploading) {
+        showProgressDialog(uploading);
+    }
+
+    /** The host uploaded and published the video: the publish is done. */
+    public void onUploadSuccess() {
+        EventBusUtil.post(new EventbusEvents.PublishDoneEvent());
     }
 
     public void exitCompose() {
@@ -2064,7 +2082,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
             value.put("type", isFromNext ? "true" : "false");
 
-            AnalyticsHelper.logEventWithParams(MediaApplication.getContext(), "qedit_composed_save_and_share", value);
+            AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(), "qedit_composed_save_and_share", value);
         }
 
         ToastUtils.showShort(ResourceUtils.getString(R.string.saved_photo_album));
@@ -2114,7 +2132,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         // method dismisses it.
         showProgressDialog(true);
         if (AnalyticsTracker.getInstance().getCallback() != null) {
-            AnalyticsTracker.getInstance().getCallback().publish(composeInfo);
+            AnalyticsTracker.getInstance().getCallback().onTaskReady(composeInfo);
         }
     }
 

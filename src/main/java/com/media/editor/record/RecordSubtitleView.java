@@ -36,8 +36,8 @@ import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.SubtitleSticker;
 
-import support.bus.EventBusUtil;
-import support.log.Logger2;
+import base.event.EventBusUtil;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.HashMap;

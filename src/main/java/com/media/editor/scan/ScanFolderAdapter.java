@@ -16,9 +16,9 @@ import app.cloud.config.DurationFormatter;
 import app.cloud.config.ImageUtils;
 
 import base.event.EventDispatcher;
-import base.log.Logger;
+import common.log.Logger;
 
-import c.i.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
@@ -37,13 +37,13 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter.Fo
     public List<MediaBean> mediaList;
     public OnItemClickListener onItemClickListener;
     public FolderViewHolder selectedHolder;
-    public j_2 requestManager=null;
+    public RequestManager requestManager=null;
     //选中事件
     public EventbusEvents.MediaTextEvent selectEvent;
     //选中的文件路径
     public String selectedPath;
 
-    public ScanFolderAdapter(j_2 requestManager, List<MediaBean> mediaList) {
+    public ScanFolderAdapter(RequestManager requestManager, List<MediaBean> mediaList) {
         this.mediaList = mediaList;
         this.requestManager=requestManager;
         this.selectEvent = new EventbusEvents.MediaTextEvent();

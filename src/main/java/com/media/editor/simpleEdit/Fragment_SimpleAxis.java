@@ -29,7 +29,7 @@ import com.media.editor.video.data.StickerObject;
 import com.media.editor.view.SlideHorizontalScrollView;
 import com.media.editor.view.frameslide.BaseVideoSlideView;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.TreeMap;

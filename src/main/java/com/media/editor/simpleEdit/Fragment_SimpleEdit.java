@@ -23,11 +23,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.log.PreviewWarmer;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.AlertDialogBuilder;
-import app.editor.common.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.cloud.config.ImageUtils;
 import app.fragment.OnAddResListener;
 import app.fragment.KeyEventHandler;
@@ -102,6 +102,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
     public static float resolutionWidth;
     public static float resolutionHeight;
     public static float aspectRatio;
+    public static boolean refreshed;
     public static ArrayList<SelectGridHelper.SelectResultItem> clipInfos;
     public static List<MediaBean> mediaBeans;
     public static OnAddResListener editCallback;
@@ -449,7 +450,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
                 ToastUtils.showShort(ResourceUtils.getString(R.string.sorry_select_bug_please_return));
                 return;
             }
-            clipInfos.get(i).mediaItem.path = mediaBeans.get(i).path;
+            clipInfos.get(i).mediaBean.path = mediaBeans.get(i).path;
         }
 
 
@@ -647,7 +648,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
             thumbContainer.addView(imageView);
             imageView.setImageResource(R.drawable.default_cover);
             if (i >= 0 && i < clipInfos.size()) {
-                ImageUtils.loadImageSafely(context, clipInfos.get(i).mediaItem.path, imageView);
+                ImageUtils.loadImageSafely(context, clipInfos.get(i).mediaBean.path, imageView);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

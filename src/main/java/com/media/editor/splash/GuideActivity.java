@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import common.output.log.DebugLog;
+import common.log.DebugLog;
 import app.cloud.config.DensityUtil;
 
 import app.billing.BillingManager;
@@ -32,7 +32,7 @@ import com.media.editor.fragment.Fragment_packaging_water_mark;
 import com.media.editor.homepage.BannerResInfo;
 import com.media.editor.homepage.VideoListRecommend;
 
-import diagnostics.debug.Logger2;
+import common.log.Logger2;
 
 import java.util.LinkedHashSet;
 import java.util.List;

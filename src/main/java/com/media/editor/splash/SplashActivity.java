@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.base.app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.PrefUtil;
 import app.cloud.config.ResourceUtils;
-import com.base.app.stats.AnalyticsSender;
+import app.tracking.AnalyticsSender;
 import com.base.app.helper.AdHelper;
 import app.config3.AnalyticsHelper;
 
@@ -38,8 +38,8 @@ import com.media.editor.fragment.Fragment_packaging_water_mark;
 import com.media.editor.homepage.BannerResInfo;
 import com.media.editor.homepage.VideoListRecommend;
 
-import tools.DelayedExecutor;
-import tools.debug.DebugLog;
+import base.DelayedExecutor;
+import common.log.DebugLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -625,7 +625,7 @@ public class SplashActivity extends Activity{
                     DelayedExecutor.remove(getEmptyTask(SplashActivity.this));
 
                     if (!MediaApplication.isOverseas()) {
-                        Map<String, String> p = new HashMap<>();
+                        HashMap<String, String> p = new HashMap<>();
                         p.put("url", data.targetUrl);
                         p.put("opentype", data.opentype + "");
                         AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
@@ -648,7 +648,7 @@ public class SplashActivity extends Activity{
                     SplashActivity.this.startActivity(intent);
 
                     if (!MediaApplication.isOverseas()) {
-                        Map<String, String> p = new HashMap<>();
+                        HashMap<String, String> p = new HashMap<>();
                         p.put("tplid", data.tplid + "");
                         p.put("opentype", data.opentype + "");
                         AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
@@ -667,7 +667,7 @@ public class SplashActivity extends Activity{
                     SplashActivity.this.startActivity(intent);
 
                     if (!MediaApplication.isOverseas()) {
-                        Map<String, String> p = new HashMap<>();
+                        HashMap<String, String> p = new HashMap<>();
                         p.put("tplid", data.tplid + "");
                         p.put("opentype", data.opentype + "");
                         AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
@@ -685,7 +685,7 @@ public class SplashActivity extends Activity{
                     SplashActivity.this.startActivity(intent);
 
                     if (!MediaApplication.isOverseas()) {
-                        Map<String, String> p = new HashMap<>();
+                        HashMap<String, String> p = new HashMap<>();
                         p.put("tplid", data.tplid + "");
                         p.put("opentype", data.opentype + "");
                         AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
@@ -704,7 +704,7 @@ public class SplashActivity extends Activity{
                     SplashActivity.this.startActivity(intent);
 
                     if (!MediaApplication.isOverseas()) {
-                        Map<String, String> p = new HashMap<>();
+                        HashMap<String, String> p = new HashMap<>();
                         p.put("tplid", data.tplid + "");
                         p.put("opentype", data.opentype + "");
                         AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
@@ -727,7 +727,7 @@ public class SplashActivity extends Activity{
 
     private void reportOpenUrl(String url){
         if (!MediaApplication.isOverseas()) {
-            Map<String, String> p = new HashMap<>();
+            HashMap<String, String> p = new HashMap<>();
             p.put("url", url);
             AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(),
                     "qhme_splash_open_url", p);
@@ -806,7 +806,8 @@ public class SplashActivity extends Activity{
                     break;
                 case MSG_TIMEOUT:
                     if(act!=null) {
-                        if (!isAdReady(act)) {
+                        // goToMain has already run and finished the splash when no ad waits.
+                        if (!isAdReady(act) && !act.isFinishing()) {
                             Logger2.d("wjw02", "190903d-SplashAdHelper-timeout");
                             setTimedOut(act, true);
                             skip(act);

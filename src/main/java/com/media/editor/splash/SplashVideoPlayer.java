@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.R;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.clip.BasePlaylistEditor;
 import app.clip.ClipEditor;
 import app.clip.VolumeLevel;
@@ -1108,5 +1108,37 @@ public class PIPEditor {
         }
 
         return result;
+    }
+
+    /** Set while the picture-in-picture layer is hidden for a reverse (backwards) preview. */
+    public boolean reverseHide;
+
+    public void updatePip(PIPVideoSticker bean, boolean refresh) {
+        updatePipVideo(bean, refresh);
+    }
+
+    public void refreshSticker(PIPVideoSticker bean, boolean refresh) {
+        updatePipVideo(bean, refresh);
+    }
+
+    public void replacePip(PIPVideoSticker bean) {
+        reloadPipSticker(bean, false);
+    }
+
+    public void addSticker(PIPVideoSticker bean, boolean refresh) {
+        addPipSticker(bean);
+    }
+
+    /** volume -1 keeps the sticker's own volume. */
+    public void update(PIPVideoSticker bean, int volume, boolean refresh) {
+        updateVolume(bean, volume == -1 ? bean.getVolume() : volume, refresh);
+    }
+
+    public void refreshKeyFrame(PIPVideoSticker bean, boolean refresh) {
+        updateTransform(bean, refresh, true);
+    }
+
+    public void refreshPip(PIPVideoSticker bean, boolean refresh, boolean bKeyFrames) {
+        updateTransform(bean, refresh, bKeyFrames);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import widget.style.TextStyler;
+import common.widget.text.style.TextStyler;
 import app.lut.LutStateListener;
 
 import com.media.editor.R;

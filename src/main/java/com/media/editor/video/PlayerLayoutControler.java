@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import app.cloud.config.log.LogUtil;
+import common.log.LogUtil;
 import app.config3.MediaPlayerHelper;
 import app.config3.ProgressDialogHelper;
 import app.cloud.config.ImageUtils;
@@ -45,7 +45,7 @@ import com.qihoo.vue.internal.utils.ConvertDataUtils;
 
 import base.DelayedExecutor;
 import base.event.EventBusUtil;
-import base.log.Logger2;
+import common.log.Logger2;
 
 import java.util.Vector;
 
@@ -1017,7 +1017,7 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
         @Override
         public void onPreviewLoading() {
             // The dialog hides itself after 2000 ms even if onPreviewLoaded never arrives.
-            ProgressDialogHelper.getInstance().showInChildThread(mActivity);
+            ProgressDialogHelper.getInstance().showDialogInChildThread(mActivity);
             //自动消失
             mHandlerSafeHide.postDelayed(new Runnable() {
                 @Override
@@ -1110,17 +1110,17 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
                     if (lottie != null) {
                         lottie.setImageAssetsFolder("images/");
                         lottie.setAnimation(lottieJson);
-                        lottie.g();
+                        lottie.playAnimation();
                         // The tag is set together with the asset, so the check above can compare
                         // against the asset actually shown.
                         lottie.setTag(tag);
-                        lottie.a(new Animator.AnimatorListener() {
+                        lottie.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (lottie != null) {
-                                    lottie.f();
-                                    lottie.a();
-                                    lottie.i();
+                                    lottie.cancelAnimation();
+                                    lottie.removeAllAnimatorListeners();
+                                    lottie.removeAllUpdateListeners();
                                 }
                             }
 

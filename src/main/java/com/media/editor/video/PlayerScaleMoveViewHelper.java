@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.ResourceUtils;
 import app.config3.AnalyticsHelper;
 

@@ -1,6 +1,6 @@
 package com.media.editor.video;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.data.QEMediaCredit;

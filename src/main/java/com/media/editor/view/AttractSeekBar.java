@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 /**
  * SeekBar that pulls the thumb to a target at attractRatio of the track, drawing an oval there and

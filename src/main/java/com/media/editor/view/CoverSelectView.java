@@ -19,7 +19,7 @@ import android.view.View;
 import app.cloud.config.DensityUtils;
 import app.music.frameslide.EditorDrawables;
 import app.fragment.ClipRange;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.PlayerLayoutControler;

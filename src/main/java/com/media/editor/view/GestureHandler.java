@@ -2,7 +2,7 @@ package com.media.editor.view;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.log.PreviewWarmer;
 import app.cloud.config.DensityUtil;
 
@@ -14,7 +14,7 @@ import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.SubtitleSticker;
 
-import core.DelayedExecutor;
+import base.DelayedExecutor;
 import core.log.TagLogger;
 
 /**

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.R;

@@ -3,8 +3,8 @@ package com.media.editor.view;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.log.Logger2;
-import tasks.DelayedExecutor;
+import common.log.Logger2;
+import base.DelayedExecutor;
 
 import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.uiInterface.MediaStyle;
@@ -24,6 +24,10 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
      */
     public SubtitleView.BaseChildView selectedView;
     public final SubtitleView subtitleView;
+
+    public static SubtitleView.BaseChildView getSelectedView(PipGestureListener listener) {
+        return listener.selectedView;
+    }
 
     public PipGestureListener(SubtitleView subtitleView) {
         this.subtitleView = subtitleView;
@@ -249,10 +253,10 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             }
             // The stored translation is accumulated first and then copied to the view, so the two
             // match after every move.
-            SubtitleView.BaseChildView.assignTranslateX(selectedView, SubtitleView.BaseChildView.getTranslateX(selectedView) + moveX);
-            SubtitleView.BaseChildView.assignTranslateY(selectedView, SubtitleView.BaseChildView.getTranslateY(selectedView) + moveY);
-            selectedView.setTranslationX(SubtitleView.BaseChildView.getTranslateX(selectedView));
-            selectedView.setTranslationY(SubtitleView.BaseChildView.getTranslateY(selectedView));
+            SubtitleView.BaseChildView.assignTranslateX(selectedView, selectedView.getTranslateX() + moveX);
+            SubtitleView.BaseChildView.assignTranslateY(selectedView, selectedView.getTranslateY() + moveY);
+            selectedView.setTranslationX(selectedView.getTranslateX());
+            selectedView.setTranslationY(selectedView.getTranslateY());
             if (SubtitleView.getPIPTouchListenerOf(this.subtitleView) != null) {
                 SubtitleView.applyChildFlags(this.subtitleView,this.selectedView, false, false);
                 Logger2.d("wjw02", "SubtitleView-onMoved-01->");

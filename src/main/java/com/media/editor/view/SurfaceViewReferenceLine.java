@@ -18,7 +18,7 @@ import app.cloud.config.DensityUtil;
 import com.media.editor.MediaApplication;
 import com.media.editor.R;
 
-import base.log.LogUtil;
+import common.log.LogUtil;
 
 public class SurfaceViewReferenceLine extends View {
     public int surfaceWidth;

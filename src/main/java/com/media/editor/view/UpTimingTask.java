@@ -1,6 +1,6 @@
 package com.media.editor.view;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 public class UpTimingTask implements Runnable {
 	public final PipGestureListener gestureListener;

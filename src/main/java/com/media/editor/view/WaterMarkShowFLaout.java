@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.clip.DynamicWatermarkEditor;
 import app.config3.AnalyticsHelper;
-import app.media.core.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.R;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.config3.Throttle;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Radio button that drops presses arriving too soon after an earlier one. Only the down event is

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.deferred.Callback2;
 import app.deferred.Promise;
 import app.deferred.ScheduleTask;
-import app.core.qme.session.EditSession;
+import core.session.EditSession;
 import app.core.qme.export.ExportCallback;
 
 import com.qihoo.qmeengine.core.engine;

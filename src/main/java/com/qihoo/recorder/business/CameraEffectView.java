@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import app.media.transcode.Recorder;
 import app.media.transcode.RecorderFactory;
 import app.camera.effect.FilterOption;
-import app.sdk.recorder.util.RenderMatrixUtils;
+import app.video.media.util.RenderMatrixUtils;
 import app.media.video.render.FrameBuffer;
 import app.media.video.render.GlHelper;
 import app.gl.filter.ExternalTextureFilter;
@@ -281,7 +281,7 @@ public class CameraEffectView extends EffectChainView {
                     if (effects != null) {
                         // 先移除一个已结束的效果
                         for (int i = 0; i < effects.size(); i++) {
-                            if (effects.get(i).isFinished()) {
+                            if (effects.get(i).isDone()) {
                                 effects.remove(i);
                                 break;
                             }
@@ -320,7 +320,7 @@ public class CameraEffectView extends EffectChainView {
                         recorder.setPriority(tex);
                         recorder.attachTexture(surfaceTexture2);
                         // The buffer is swapped only while recording.
-                        getSurface().swapBuffers();
+                        getSurface().swapBuffers2();
                     }
                     return 0;
                 }
@@ -377,7 +377,7 @@ public class CameraEffectView extends EffectChainView {
                         // call yields a single capture.
                         captureRequested = false;
                         if (recordCallback != null) {
-                            recordCallback.onCaptured(b);
+                            recordCallback.onThumbnail(b);
                         }
                     }
                     return buf;

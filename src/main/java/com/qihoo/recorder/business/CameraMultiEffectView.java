@@ -16,13 +16,14 @@ import android.view.Surface;
 
 import androidx.annotation.RequiresApi;
 
-import sdk.video.engine.matrix.RenderMatrixUtils;
+import app.video.media.util.RenderMatrixUtils;
 import app.media.video.render.FrameBuffer;
 import app.media.video.render.GlHelper;
 import app.gl.filter.ExternalTextureFilter;
 import app.gl.filter.GlFilter;
 
 import com.qihoo.render.ve.VideoEffectRenderManager;
+import sdk.video.engine.effect.EffectChainRenderer;
 import com.qihoo.render.ve.shadereffect.ShaderEffectBean;
 import com.qihoo.render.view.GLTextureView;
 
@@ -44,6 +45,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
     public String dataSourcePath;
     public MediaPlayer.OnCompletionListener completionListener;
     public VideoEffectRenderManager renderManager;
+    public EffectChainRenderer effectRenderer = new EffectChainRenderer();
     public boolean pendingPause = false;
     public boolean completed = false;
     /**
@@ -132,7 +134,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                     // scale the configured bit rate relative to a 1280x720 frame
                     int encoderBitRate = (int) (bitRate * (vw * vh * 1.0 / (1280 * 720)));
                     recorder.configure(vw, vh, 25, encoderBitRate, 1, false);
-                    recorder.setEncoderFlags(16000, 1, 2, 48000);
+                    recorder.setRegion(16000, 1, 2, 48000);
                     recorder.setRange(500, Long.MAX_VALUE);
                     recorder.attachContext(getContext());
                     recorder.setListener(recordCallback);
@@ -289,7 +291,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                             // instead.
                             recorder.setPriority(effectRenderer.getSmoothTexture() == -1 ? frameBuffer.getTextureId() : effectRenderer.getSmoothTexture());
                             recorder.attachTexture(surfaceTexture2);
-                            getSurface().swapBuffers();
+                            getSurface().swapBuffers2();
                         }
 
                         // Set by play(): the player pauses right after its first frame is drawn,

@@ -16,9 +16,9 @@ import android.view.Surface;
 
 import androidx.annotation.RequiresApi;
 
-import core.media.common.log.Logger2;
+import common.log.Logger2;
 import app.media.video.render.GlHelper;
-import core.media.render.effect.boom.OverlaySource;
+import app.render.overlay.OverlaySource;
 import core.media.render.effect.chain.callback.ExportCallback;
 
 import com.qihoo.recorder.business.EffectChainView;

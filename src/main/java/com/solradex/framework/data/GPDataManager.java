@@ -1,6 +1,6 @@
 package com.solradex.framework.data;
 
-import common.log.util.Logger2;
+import common.log.Logger2;
 
 import com.solradex.framework.broadcast.GPBroadCast;
 import com.solradex.framework.broadcast.GPBroadCastFrame;

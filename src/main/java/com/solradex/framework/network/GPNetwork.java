@@ -1,6 +1,6 @@
 package com.solradex.framework.network;
 
-import common.util.log.Logger2;
+import common.log.Logger2;
 
 import com.solradex.framework.broadcast.GPBroadCast;
 import com.solradex.framework.broadcast.GPBroadCastFrame;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import common.util.log.LogFile2;
-import common.util.log.Logger2;
+import common.log.Logger2;
 
 import com.solradex.framework.enter.GPApplication;
 import com.solradex.framework.util.tools.BasicFileUtils;

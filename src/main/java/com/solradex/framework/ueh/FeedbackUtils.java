@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import common.util.log.Logger2;
+import common.log.Logger2;
 
 import com.solradex.framework.util.tools.MD5Util;
 import com.solradex.framework.util.tools.Utils;

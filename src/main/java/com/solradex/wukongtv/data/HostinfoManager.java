@@ -1,6 +1,6 @@
 package com.solradex.wukongtv.data;
 
-import common.base.lib.util.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 
 import com.solradex.framework.data.GPData;
 import com.solradex.framework.data.GPDataManager;

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.util.Range;
 import android.view.Surface;
 
-import common.logging.debug.DebugLog;
+import common.log.DebugLog;
 
-import diagnostics.logging.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -603,7 +603,7 @@ public class QEScreenRecorder extends Thread {
         mVideoTrackIndex = mMuxer.addTrack(newFormat);
 
         MediaFormat audioFormat = mAudioEncoder.getOutputFormat();
-        if (audioFormat.containsKey(MediaFormat.KEY_CSD_0)) {
+        if (audioFormat.containsKey("csd-0")) {
             Logger2.debug(TAG, "have csd-0", new Object[]{});
         } else {
             Logger2.error(TAG,"not have csd-0");

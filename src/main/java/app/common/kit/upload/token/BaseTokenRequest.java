@@ -1,11 +1,11 @@
 package app.common.kit.upload.token;
 
-import app.base.lib.core.network.RequestCallback;
+import base.core.network.RequestCallback;
 
 import com.peldavo.golemon.network.GolemonRequest;
 import com.ixtedex.master.upload.model.UploadTokenRemoteData;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 public abstract class BaseTokenRequest extends GolemonRequest<UploadTokenRemoteData> {
 
@@ -20,13 +20,13 @@ public abstract class BaseTokenRequest extends GolemonRequest<UploadTokenRemoteD
     /**
      * Each subclass picks its token endpoint; some ignore the payload.
      */
-    public abstract z<UploadTokenRemoteData> fetchToken(String payload);
+    public abstract Observable<UploadTokenRemoteData> fetchToken(String payload);
 
     /**
      * Builds the call through fetchToken, then runs it with the given callback.
      */
     public void request(String payload, RequestCallback<UploadTokenRemoteData> callback) {
-        z<UploadTokenRemoteData> call = fetchToken(payload);
+        Observable<UploadTokenRemoteData> call = fetchToken(payload);
         this.execute(call, callback);
     }
 

@@ -1,12 +1,12 @@
 package app.common.kit.upload.token;
 
-import app.base.lib.core.network.RequestCallback;
-import app.network.api.ApiClient;
+import base.core.network.RequestCallback;
+import app.http.api.ApiClient;
 
 import com.peldavo.golemon.network.GolemonRequest;
 import com.ixtedex.master.upload.model.UploadLogTokenData;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 /**
  * Not a BaseTokenRequest subclass, because the log token has its own response type,
@@ -23,7 +23,7 @@ public class LogTokenRequest extends GolemonRequest<UploadLogTokenData> {
         ApiClient.ApiService apiService = ApiClient.getInstance().getApiService();
         // Without an API service nothing is sent and the callback never fires.
         if (apiService != null) {
-            z<UploadLogTokenData> call = apiService.getLogUploadToken();
+            Observable<UploadLogTokenData> call = apiService.getLogUploadToken();
             this.execute(call, callback);
         }
     }

@@ -1,15 +1,15 @@
 package app.common.kit.upload.token;
 
-import app.network.api.ApiClient;
+import app.http.api.ApiClient;
 
 import com.ixtedex.master.upload.model.UploadTokenRemoteData;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 public class VideoTokenRequest extends BaseTokenRequest {
 
     @Override
-    public z<UploadTokenRemoteData> fetchToken(String payload) {
+    public Observable<UploadTokenRemoteData> fetchToken(String payload) {
         ApiClient.ApiService apiService = ApiClient.getInstance().getApiService();
         // Passes the payload to the video token endpoint; returns null without an API service.
         if (apiService == null) return null;

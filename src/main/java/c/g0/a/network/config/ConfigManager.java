@@ -16,7 +16,7 @@ import com.solradex.wukongtv.data.ShareInfo;
 import com.solradex.wukongtv.util.config.WKTVConfig;
 
 import app.common.util.device.info.DevicesUtil;
-import app.live.tv.json.ApiResponseUtils;
+import app.login.core.util.ApiResponseUtils;
 
 import java.util.Date;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import common.log.debug.DebugLog;
+import common.log.DebugLog;
 
 /**
  * 触摸View，在dispatchTouchEvent中记录按下位置并判断是否发生移动

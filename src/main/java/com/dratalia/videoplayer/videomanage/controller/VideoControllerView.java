@@ -26,15 +26,15 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import com.media.player.Logger2;
-import com.media.player.manager.PlayerConfig;
-import com.media.player.manager.PlayerManager;
+import common.log.Logger2;
+import app.player.core.view.config.PlayerConfig;
+import app.player.core.manager.PlayerManager;
 import com.media.player.util.StickerStore;
-import com.media.player.util.TextStyler;
+import common.widget.text.style.TextStyler;
 import com.media.player.video.gesture.GestureCallback;
 import com.media.player.video.gesture.ProgressListener;
 import com.media.player.video.gesture.VideoGestureListener;
-import com.media.player.video.meta.ExportCallback;
+import core.player.base.video.item.ExportCallback;
 import com.media.player.video.control.MediaPlayerControl;
 
 import com.dratalia.videoplayer.R;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import common.log.debug.DebugLog;
-import common.video.core.event.ScrollStateListener;
+import common.log.DebugLog;
+import app.player.core.manager.ScrollStateListener;
 import common.video.core.widget.listener.VideoStateListener;
 
 import com.dratalia.videoplayer.R;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.video.core.util.TextStyler;
+import common.widget.text.style.TextStyler;
 
 /**
  * @ClassName: RatioImageView

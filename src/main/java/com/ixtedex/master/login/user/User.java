@@ -3,7 +3,7 @@ package com.ixtedex.master.login.user;
 import android.text.TextUtils;
 
 import app.login.LoginHelper;
-import core.base.lib.common.util.Logger2;
+import common.log.Logger2;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.ixtedex.master.login.model.LoginInfo;

@@ -9,15 +9,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.lib.core.stat.EventTracker;
-import app.common.lib.core.util.Logger2;
-import app.common.lib.core.util.ToastUtils;
-import app.common.lib.core.util.thread.ThreadHelper;
+import libs.base.core.common.stat.StatTracker;
+import common.log.Logger2;
+import app.cloud.config.ToastUtils;
+import base.ThreadHelper;
 import app.login.LoginHelper;
-import app.main.base.login.LoginResultCallback;
 import app.login.LoginStatusListener;
 import app.login.manager.AuthManager;
-import app.main.base.login.manager.spi.LoginCallback;
+import app.login.spi.LoginCallback;
 import app.router.Navigator;
 import app.social.sdk.auth.session.UserSession;
 
@@ -90,17 +89,17 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        LoginStatusListener callback = LoginHelper.getInstance().getStatusListener();
+        LoginStatusListener callback = LoginHelper.getInstance().getListener();
 
         switch (v.getId()) {
             case R.id.agreement_tv:
-                Navigator.openUrl(this, "http://www.agreement.example/app/user");
+                Navigator.startWebView(this, "http://www.agreement.example/app/user");
                 break;
             case R.id.cancel_area:
                 finish();
                 break;
             case R.id.face_book_login:
-                loginPresenter.loginFacebook(this);
+                loginPresenter.startFacebookLogin(this);
                 if (callback != null) {
                     callback.onClickLogin2(1);
                 }
@@ -110,7 +109,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
                 if (UserSession.getInstance() == null) {
                     return;
                 }
-                loginPresenter.loginGoogle(this);
+                loginPresenter.startGoogleLogin(this);
                 if (callback != null) {
                     callback.onClickLogin2(2);
                 }
@@ -164,9 +163,11 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         }
         int platform = authInfo.platform;
 
-        LoginResultCallback loginCallback = new LoginResultCallback() {
+        app.login.LoginCallback loginCallback = new app.login.LoginCallback() {
             @Override
             public void onLoginFailed() {
+                ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_fail), Toast.LENGTH_LONG);
+                release3();
                 if (cancelArea != null) {
                     ThreadHelper.runOnMain(new Runnable() {
                         @Override
@@ -179,18 +180,16 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
 
             @Override
             public void onLoginSuccess() {
-                ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_fail), Toast.LENGTH_LONG);
-                hideLoading();
             }
 
             @Override
             public void onLoginInfoReceived(LoginInfo loginInfo) {
                 ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_success), Toast.LENGTH_LONG);
-                hideLoading();
+                release3();
                 if (loginInfo != null) {
                     reportLoginSuccess(platform);
                     if (TextUtils.isEmpty(loginInfo.user.email)) {
-                        Navigator.openBindEmail(LoginActivity.this);
+                        Navigator.startLoginEmail(LoginActivity.this);
                     }
                     runOnUiThread(() -> {
                         finish();
@@ -200,7 +199,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
                 }
             }
         };
-        LoginHelper.getInstance().saveAuthInfo(authInfo);
+        LoginHelper.getInstance().saveThirdAuthInfo(authInfo);
         if (platform == 1) {
             FacebookAuthInfo fbAuthInfo = authInfo.fbAuthInfo;
             LoginHelper.getInstance().loginWithFacebook(fbAuthInfo, false, loginCallback, this);
@@ -241,6 +240,6 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(fromType)) {
             from = fromType;
         }
-        EventTracker.track(type, new StatEntity(from, eid));
+        StatTracker.report(type, new StatEntity(from, eid));
     }
 }

@@ -29,6 +29,11 @@ public class WebViewActivity extends BunBaseActivity {
     }
 
     @Override
+    public boolean isImmersive() {
+        return false;
+    }
+
+    @Override
     public int getContainerId() {
         return 0;
     }

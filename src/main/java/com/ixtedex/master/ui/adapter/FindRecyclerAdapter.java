@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.ImageUtils;
 
-import app.base.lib.common.stat.StatsTracker;
+import libs.base.core.common.stat.StatTracker;
 
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.ixtedex.master.R;
 import com.ixtedex.master.ui.bean.PublishItem;
-import com.media.editor.view.RoundImageView;
+import com.media.editor.video.template.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class FindRecyclerAdapter extends RecyclerView.Adapter<FindRecyclerAdapte
             }
         });
         // Runs on every bind, so an item scrolled back into view is tracked again.
-        StatsTracker.track("content_feed", new StatEntity("show","", items.get(position).feed_id));
+        StatTracker.report("content_feed", new StatEntity("show","", items.get(position).feed_id));
         ImageUtils.loadThumbnailSized(context, items.get(position).video.cover, holder.coverImage, R.drawable.thumb_empty_bg, R.drawable.thumb_empty_bg);
         ImageUtils.loadImage(context,items.get(position).author.avatar,holder.avatarView);
         holder.userName.setText(items.get(position).author.name);

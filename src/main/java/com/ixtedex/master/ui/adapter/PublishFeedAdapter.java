@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.Navigator;
 
-import app.base.lib.common.image.ImageLoader;
-import app.base.lib.common.util.DisplayUtils;
+import app.common.base.lib.image.ImageLoader;
+import app.util.CommonUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtedex.master.R;
@@ -80,7 +80,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<PublishFeedAdapter.
         holder.shareView.setText(item.counter.share_num);
 
 
-        int displayWidth = DisplayUtils.getDisplayMetrics(holder.coverView.getContext()).widthPixels;
+        int displayWidth = CommonUtils.getDisplayMetrics2().widthPixels;
         // Half the display width, for example 1080 gives 540.
         int viewWith = displayWidth / 2;
         resizeView(holder.coverView, width, height, viewWith);

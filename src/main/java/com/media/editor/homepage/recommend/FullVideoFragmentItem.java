@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import core.player.base.text.TextStyler;
+import common.widget.text.style.TextStyler;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.ImageUtils;
 import app.video.floatcontrol.FloatVideoControl;
@@ -237,5 +237,9 @@ public class FullVideoFragmentItem extends Fragment {
     }
     public static VerticalVpCommentFragment getCommentFragment(FullVideoFragmentItem item) {
         return item.commentFragment;
+    }
+
+    public RatioImageView getTrackView() {
+        return trackerView;
     }
 }

@@ -29,7 +29,7 @@ import app.editor.helper.PlayCountRecorder;
 import app.editor.helper.StickerTagHelper;
 import app.floatwindow.FlowManager;
 import app.fragment.FragmentBridge;
-import app.editor.common.log.Logger2;
+import common.log.Logger2;
 import app.network2.ApiRequests;
 import app.network2.TemplateCallback;
 import app.recommend.OnBackPressedListener;
@@ -38,13 +38,12 @@ import app.editor.common.recommend.floatcontrol.FloatVideoListener;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.JsonUtils;
 import app.cloud.config.ResourceUtils;
-import app.editor.common.util.ToastUtils;
-import app.player.core.config.playback.PlaybackSettings;
-import app.player.core.config.player.PlayerConfig;
+import app.cloud.config.ToastUtils;
+import app.player.core.view.config.PlayerConfig;
 import app.player.core.manager.PlayerControl;
 import app.player.core.manager.PlayerManager;
 import app.player.core.manager.ScrollStateListener;
-import app.player.core.util.TextStyler;
+import common.widget.text.style.TextStyler;
 import app.player.core.util.TransformHelper;
 
 import com.dratalia.videoplayer.tracker.FloatVpRelativeLayout;
@@ -270,7 +269,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         // Keeps up to 5 pages alive on each side, so the child scan in dealScrollIdle can find the
         // settled item's layout.
         mVp.setOffscreenPageLimit(5);
-        mVp.a(currentIndex, false);
+        mVp.setCurrentItem(currentIndex, false);
         mVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -584,7 +583,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
                 if (recommendFragment != null && !recommendFragment.isLoading()) {
                     Logger2.d("wjw02","VerticalVpCommentFragment-dealScrollIdle-index->" + index + "-lastLoading-do->");
                     recommendFragment.setCallback(recommendCallback);
-                    recommendFragment.loadMore();
+                    recommendFragment.loadNextPage();
                 }
                 return;
             }
@@ -619,7 +618,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
                 primaryItem.getTrackView().setTag(R.id.tag_tracker_view, vl);
                 playRecommendVideo(itemLayout, primaryItem.getTrackView(), vl, true);
                 if (pageTracker != null && vl != null) {
-                    pageTracker.record(vl.sec, vl.qid, "" + vl.id);
+                    pageTracker.recordPlay(vl.sec, vl.qid, "" + vl.id);
                 }
             }
         }
@@ -701,7 +700,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
                         if (PlayerManager.getPlayer((MainActivity) getActivity()) != null) {
                             PlayerMessageState state = PlayerManager.getState();
                             if (state == PlayerMessageState.PAUSED || state == PlayerMessageState.PAUSING) {
-                                if (PlaybackSettings.keepPlaying) {
+                                if (PlayerConfig.keepPlaying) {
                                     PlayerManager.resume();
                                 } else {
                                     PlayerManager.pause();

@@ -3,6 +3,7 @@ package com.media.editor.material.adpter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.media.editor.homepage.Fragment_MyProject;
 import com.media.editor.material.MaterialBaseTabAdapter;
 
 import java.util.HashMap;
@@ -36,8 +37,18 @@ public class ProjectDraftTabAdapter extends MaterialBaseTabAdapter {
         }
     }
 
+    /**
+     * One drafts page per tab, kept by title so getItem gives the page the pager shows. The
+     * quick-draft tab (position 2) lists the template (vlog) drafts.
+     */
     @Override
     public Fragment getItem(int i) {
-        return null;
+        String key = titles2 != null && i < titles2.size() ? titles2.get(i) : String.valueOf(i);
+        Fragment fragment = fragments.get(key);
+        if (fragment == null) {
+            fragment = Fragment_MyProject.newInstance(i == 2);
+            fragments.put(key, fragment);
+        }
+        return fragment;
     }
 }

@@ -509,4 +509,15 @@ public class SubtitleBean extends BaseMaterialBean {
         subtitleBean.position = position;
         return subtitleBean;
     }
+
+    public void setStickerId(String stickerId) {
+        this.stickerId = stickerId;
+    }
+
+    /** In/out animation of the subtitle material. */
+    public String anim;
+
+    public String getStickerId() {
+        return stickerId;
+    }
 }

@@ -20,8 +20,8 @@ import com.media.editor.MediaApplication;
 import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
 
-import support.event.EventBus;
-import support.log.Logger2;
+import base.event.EventBus;
+import common.log.Logger2;
 
 import java.io.File;
 

@@ -33,7 +33,7 @@ public class ExtractSuccessRunnable implements Runnable {
         if (callback.clickListener.fragment.addResListener != null) {
             callback.clickListener.fragment.addResListener.OnAddResList(callback.clickListener.fragment.selectedMedia, null);
         }
-        FragmentBridge.closeFragment(callback.clickListener.fragment);
+        FragmentBridge.addFragment(callback.clickListener.fragment);
         callback.clickListener.fragment.selectedMedia = null;
         callback.clickListener.fragment.extractMode = false;
     }

@@ -19,7 +19,7 @@ import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.scan.MediaBean;
 
-import events.util.EventRegistry;
+import base.event.EventRegistry;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.cloud.config.ImageUtils;
+import app.cloud.config.ThumbLoader;
 
 import com.media.editor.R;
 import com.media.editor.scan.MediaBean;
@@ -55,7 +55,7 @@ public class Fragment_Media_Detail_Image extends Fragment {
                         // already destroyed.
                         if (getActivity()!=null&&!getActivity().isDestroyed()){
 
-                            ImageUtils.loadImage(getActivity(),imageView.getWidth(),imageView.getHeight(),mediaBean.path,imageView);
+                            ThumbLoader.load(getActivity(),imageView.getWidth(),imageView.getHeight(),mediaBean.path,imageView);
 
                         }
 

@@ -40,6 +40,7 @@ public class Fragment_Media_Detail_Video extends IndependentPlayerFragment {
     public RelativeLayout seekbarLayout;
 
     public View contentView;
+    public View backView;
     public int viewWidth, viewHeight;
 
     @Override
@@ -137,6 +138,7 @@ public class Fragment_Media_Detail_Video extends IndependentPlayerFragment {
 
     private void bindViews(View rootView) {
         contentView = rootView.findViewById(R.id.contentView);
+        backView = rootView.findViewById(R.id.back);
         playerMenu = contentView.findViewById(R.id.player_menu);
         playImage = playerMenu.findViewById(R.id.play_image);
         playImage.setEnabled(false);

@@ -422,7 +422,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                     }
                     AnalyticsHelper.logEvent(getContext(), "qhme_single_edit_back");
                 }
-                FragmentBridge.closeFragment(this);
+                FragmentBridge.addFragment(this);
             }
             return true;
         } else {
@@ -442,7 +442,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                 }
                 AnalyticsHelper.logEvent(getContext(), "qhme_single_edit_back");
             }
-            FragmentBridge.closeFragment(this);
+            FragmentBridge.addFragment(this);
         }
         return true;
     }
@@ -730,7 +730,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
     public void onAlbumLoad() {
         List<Album> list = AlbumQueryHelper.getInstance().getAlbums();
         if (list != null && !list.isEmpty()) {
-            albumAdapter.setData(list);
+            albumAdapter.setItems(list);
             albumListPageStateLayout.showContent();
             // Opens the album at the collection's saved index. An empty or null list shows the
             // empty state.
@@ -916,14 +916,14 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         rippleLayout = rootView.findViewById(R.id.rippleLayout);
         // Visible at animation start and gone at the end, so the top bar toggle can test
         // visibility to know the list's state.
-        rippleLayout.setRippleAnimListener(new RectRippleLayout.RippleAnimListener() {
+        rippleLayout.setRippleAnimListener(new RectRippleLayout.RippleAnimAdapter() {
             @Override
-            public void onAnimationEnd(Animator animator) {
+            public void onHideAnimationEnd(Animator animator) {
                 rippleLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationStart(Animator animator) {
+            public void onShowAnimationStart(Animator animator) {
                 rippleLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -975,7 +975,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
      * editor and closes this picker.
      */
     private void openEditorWithMedia(List<MediaBean> mediaBeans) {
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
         for (int ix = 0; ix < mediaBeans.size(); ++ix) {
             final MediaBean mediaBean = mediaBeans.get(ix);
             // Beans that already carry MediaData are re-measured and reused instead of rebuilt.
@@ -1030,8 +1030,8 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         editor_context.getInstance().notifyClipChanged();
         Fragment_Edit editPlayer = new Fragment_Edit();
         editPlayer.setContext(getActivity());
-        FragmentBridge.addFragment(editPlayer, 0, 0, 0, 0);
-        FragmentBridge.closeFragment(this);
+        FragmentBridge.hideFragment(editPlayer, 0, 0, 0, 0);
+        FragmentBridge.addFragment(this);
     }
 
     /**
@@ -1080,9 +1080,9 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                         // returnToEditor true removes the picker, while false only hides it so it
                         // can be shown again.
                         if (returnToEditor) {
-                            FragmentBridge.closeFragment(Fragment_Select.this);
+                            FragmentBridge.addFragment(Fragment_Select.this);
                         } else {
-                            FragmentBridge.hideFragment(Fragment_Select.this, false);
+                            FragmentBridge.setFragmentHidden(Fragment_Select.this, true);
                         }
                     }
 
@@ -1127,7 +1127,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                     return;
                 }
             }
-            AnalyticsTracker.getInstance().trackEvent("home_import", "click", "", "" + sourceCode, "" + backList.size(), "", "");
+            AnalyticsTracker.getInstance().forwardToCallback("home_import", "click", "", "" + sourceCode, "" + backList.size(), "", "");
             ArrayList<SelectGridHelper.SelectResultItem> arrayList1 = new ArrayList<>();
             for (int i = 0; i < backList.size(); i++) {
                 SelectGridHelper.SelectResultItem selectResultItem = new SelectGridHelper.SelectResultItem();
@@ -1139,9 +1139,9 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
             }
             addResListener.OnAddResList(backList, arrayList1);
             if (returnToEditor) {
-                FragmentBridge.closeFragment(Fragment_Select.this);
+                FragmentBridge.addFragment(Fragment_Select.this);
             } else {
-                FragmentBridge.hideFragment(Fragment_Select.this, false);
+                FragmentBridge.setFragmentHidden(Fragment_Select.this, true);
             }
         }
     }
@@ -1180,9 +1180,16 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
     public void onAlbumReset() {
         BaseRecyclerViewAdapter adapter = this.albumAdapter;
         if (adapter != null) {
-            adapter.clear();
+            adapter.clear2();
             albumListPageStateLayout.showLoading();
         }
+    }
+
+    /**
+     * Forgets the album chosen in an earlier picker, so this one opens on its first album.
+     */
+    public void resetAlbumSelection() {
+        AlbumQueryHelper.getInstance().setCurrentAlbum(null);
     }
 
     public void setTemplateTitle(String title, int sourceCode) {
@@ -1237,7 +1244,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                         tagEvent.tag = mediaBeanList.get(0).path;
                         BusHelper.post(tagEvent);
 
-                        FragmentBridge.popToFragment(Fragment_Edit.class);
+                        FragmentBridge.removeFragment(Fragment_Edit.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1287,9 +1294,9 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                         }
                         addResListener.OnAddResList(mediaBeans, arrayList1);
                         if (returnToEditor) {
-                            FragmentBridge.closeFragment(Fragment_Select.this);
+                            FragmentBridge.addFragment(Fragment_Select.this);
                         } else {
-                            FragmentBridge.hideFragment(Fragment_Select.this, false);
+                            FragmentBridge.setFragmentHidden(Fragment_Select.this, true);
                         }
                     }
 
@@ -1413,7 +1420,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                 EventbusEvents.TagEvent tagEvent = new EventbusEvents.TagEvent();
                 tagEvent.tag = mediaBeans.get(0).path;
                 BusHelper.post(tagEvent);
-                FragmentBridge.closeFragment(Fragment_Select.this);
+                FragmentBridge.addFragment(Fragment_Select.this);
             }
 
             @Override

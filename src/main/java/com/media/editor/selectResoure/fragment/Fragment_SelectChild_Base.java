@@ -19,7 +19,7 @@ import app.media.album.query.AlbumQueryHelper;
 import app.media.album.query.SelectionHolder;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.ResourceUtils;
-import app.media.core.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.config3.RefreshController;
 
 import com.media.editor.MediaApplication;
@@ -37,7 +37,7 @@ import com.media.editor.selectResoure.recyclerview.stickyHead.StickyRecyclerHead
 import com.qihoo.vue.QhMediaInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import common.bus.EventBusHelper;
+import base.event.EventBusHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
     public void initRefresh(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(getRefreshLayoutId());
         refreshHelper = new RefreshController(getContext(), refreshLayout);
-        refreshLayout.s(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh drops this tab's cached list first, so refreshData finds it empty and
         // starts a fresh load instead of showing the cache again.
         refreshHelper.bindListener(new RefreshController.RefreshListener() {
@@ -365,7 +365,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
                 if (item != null && item.getBean() != null) {
                     // Details open only when a select fragment has been set.
                     if (selectFragment != null) {
-                        selectFragment.openMediaDetail(
+                        selectFragment.showMediaDetail(
                                 Fragment_SelectChild_Base.this,
                                 item.getBean());
                     }
@@ -395,6 +395,22 @@ public abstract class Fragment_SelectChild_Base extends Fragment
 
     public SelectResBaseAdapter createAdapter() {
         return new SelectResBaseAdapter(getActivity());
+    }
+
+    /**
+     * Takes a bean out of the selection (the picker's tray deleted it) and redraws the grid.
+     */
+    public void unselectMedia(MediaBean bean) {
+        SelectionHolder selectionHolder = SelectionHolder.getInstance();
+        if (selectionHolder.isSelected(bean)) {
+            selectionHolder.select(bean, TYPE_VIDEO);
+        }
+        bean.setSelected(false);
+        bean.setSelectIndex(-1);
+        AlbumQueryHelper.getInstance().syncSelectedBean(bean);
+        if (adapter != null) {
+            adapter.refresh();
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import app.media.album.query.AlbumQueryHelper;
 import app.media.album.query.SelectionHolder;
 import app.cloud.config.NetworkUtil;
 import app.cloud.config.ResourceUtils;
-import app.media.core.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.media.scan.MediaQueries;
 import app.project.ProjectChangeListener;
 import app.project.ProjectStore;

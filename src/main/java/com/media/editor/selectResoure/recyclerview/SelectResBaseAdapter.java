@@ -55,7 +55,7 @@ public class SelectResBaseAdapter extends BaseRecyclerViewAdapter<MediaItem, Sel
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.seeBigImageView) {
-            // This position was stored in the tag at bind time in onBindViewHolder2.
+            // This position was stored in the tag at bind time in bindItem.
             int position = (int) view.getTag(R.id.tag_base_recyclerView_click);
             if (getItems() == null || getItems().isEmpty() || position < 0 || position >= getItemCount()) {
                 return;
@@ -90,7 +90,7 @@ public class SelectResBaseAdapter extends BaseRecyclerViewAdapter<MediaItem, Sel
     }
 
     @Override
-    public void onBindViewHolder2(SelectResBaseViewHolder viewHolder, int position) {
+    public void bindItem(SelectResBaseViewHolder viewHolder, int position) {
         MediaItem mediaItem = getItem(position);
         if (mediaItem == null) {
             return;

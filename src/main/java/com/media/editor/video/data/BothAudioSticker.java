@@ -1,6 +1,6 @@
 package com.media.editor.video.data;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.network2.NetworkStub;
 
 import org.json.JSONObject;

@@ -15,8 +15,8 @@ import com.media.editor.material.bean.SubtitleBean;
 import com.media.editor.material.bean.SubtitleEditTypeEnum;
 import com.media.editor.material.view.BaseSubtitleRelativeView;
 
-import core.event.EventBusHelper;
-import core.log.Logger2;
+import base.event.EventBusHelper;
+import common.log.Logger2;
 
 import java.io.File;
 
@@ -169,6 +169,7 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
             } catch (Exception e) {
                 subtitleEditType = "";
             }
+            textJsonPropertyPath = j.optString("textJsonPropertyPath", "");
             try {
                 fontTypefacePath = j.getString("fontTypefacePath");
             } catch (Exception e) {
@@ -333,6 +334,11 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
         }
         try {
             j.put("subtitleEditType", subtitleEditType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            j.put("textJsonPropertyPath", textJsonPropertyPath);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -800,4 +806,14 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
         return copy();
     }
 
+    /** File of the word-art / multi-layer text style this subtitle was made from. */
+    public String textJsonPropertyPath = "";
+
+    public String getTextJsonPropertyPath() {
+        return textJsonPropertyPath;
+    }
+
+    public void setTextJsonPropertyPath(String path) {
+        textJsonPropertyPath = path;
+    }
 }

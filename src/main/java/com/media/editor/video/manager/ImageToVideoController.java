@@ -13,7 +13,7 @@ import com.media.editor.video.util.ImageToVideoUtil;
 import com.qihoo.vue.QhException;
 import com.qihoo.vue.QhMediaInfo;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,15 +45,14 @@ public abstract class ImageToVideoController{
     }
 
     public boolean checkHasImage(){
+        count = 0;
         for (int i = 0; i < medialist.size(); i++) {
             MediaBean mediaBean = medialist.get(i);
             if (mediaBean.type == 1){
                 count++;
             }
         }
-        if (count == 0){
-        }
-        return false;
+        return count > 0;
     }
 
     /**

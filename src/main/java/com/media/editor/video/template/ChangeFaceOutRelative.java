@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.common.base.log.DebugLog;
+import common.log.DebugLog;
 
 /**
  * Sizes coverView to the largest box of aspect per_wh_show that fits in this layout, centred, and

@@ -27,7 +27,7 @@ import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
 import app.fragment.OnAddResListener;
 import app.fragment.SelectGridHelper;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.media.scan.SelectListHelper;
 import app.config3.AnalyticsHelper;
 import app.recommend.OnBackPressedListener;

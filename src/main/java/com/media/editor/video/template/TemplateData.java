@@ -1,6 +1,6 @@
 package com.media.editor.video.template;
 
-import ad.sdk.core.nativead.loader.impl.AdLoader;
+import ad.sdk.api.core.base.load.AdLoader;
 import ad.sdk.core.nativead.model.SemiNativeAd;
 
 import android.view.View;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.clip.FlowLogToFile;
 import app.cloud.config.ResourceUtils;
 import common.editor.core.util.TimeTracker;
@@ -680,7 +680,7 @@ public class TemplateFileConverter {
      * shown first.
      */
     public void setSelResList(List<MediaBean> list, Activity activity) {
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         mlstSelRes.clear();
         TimeTracker.startTime = System.currentTimeMillis();
         EditorController.getInstance().getClipList().clear();
@@ -825,7 +825,7 @@ public class TemplateFileConverter {
      */
     public void setSelResListByFrame(List<MediaBean> list, Activity activity) {
         if (list != null && list.size() == 1 && mlstFrameRes != null && mlstFrameRes.size() >= 1) {
-            ProgressDialogHelper.getInstance().showInChildThread(activity);
+            ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
             mlstSelRes.clear();
             TimeTracker.startTime = System.currentTimeMillis();
 
@@ -895,7 +895,7 @@ public class TemplateFileConverter {
         if (list == null || list.size() <= 0) {
             return;
         }
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         mlstSelRes.clear();
         TimeTracker.startTime = System.currentTimeMillis();
         EditorController.getInstance().getClipList().clear();
@@ -969,7 +969,7 @@ public class TemplateFileConverter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProgressDialogHelper.getInstance().showInChildThread(mActivity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(mActivity);
         if (mAssSubtitlesGroup != null && mAssSubtitlesGroup.size() > 0) {
             editor_context.getInstance().setAssList(mAssSubtitlesGroup);
         }
@@ -997,7 +997,7 @@ public class TemplateFileConverter {
             ToastUtils.showShort(ResourceUtils.getString(R.string.select_pic));
         }
 
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         mlstSelRes.clear();
         TimeTracker.startTime = System.currentTimeMillis();
 
@@ -1062,7 +1062,7 @@ public class TemplateFileConverter {
      * QhDisplayMode.Clip and the settings are saved via listToFile.
      */
     public void updateSelResListFromCache(List<MediaBean> list, Activity activity) {
-        ProgressDialogHelper.getInstance().showInChildThread(activity);
+        ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         mlstSelRes.clear();
         EditorController.getInstance().getClipList().clear();
 

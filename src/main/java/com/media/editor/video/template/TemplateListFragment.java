@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.JsonUtils;
 import app.cloud.config.ResourceUtils;
@@ -42,8 +42,8 @@ import app.network2.ApiRequests;
 import app.network2.TemplateCallback;
 import app.recommend.OnBackPressedListener;
 
-import image.loader.transform.BitmapTransform;
-import media.player.core.engine.PlayerManager;
+import com.squareup.picasso.Transformation;
+import app.player.core.manager.PlayerManager;
 
 import com.media.editor.Course.MWImage;
 import com.media.editor.Course.Tools;
@@ -241,7 +241,7 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
         }
         TemplateListFragment_here = null;
         if (bClose && !MediaApplication.isAnalyticsDisabled()) {
-            AnalyticsHelper.sendEvent2(MediaApplication.getAppContext(), "qhme_vlog_list_close");
+            AnalyticsHelper.logEvent(MediaApplication.getAppContext(), "qhme_vlog_list_close");
         }
     }
 
@@ -316,7 +316,7 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
         /**
          * Crops the bitmap to a centred square and draws it through a shader with rounded corners.
          */
-        public class RoundRectTransform implements BitmapTransform {
+        public class RoundRectTransform implements Transformation {
 
             public float width_target;
             public float radius_target;
@@ -454,11 +454,11 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
                 // placeholder. The big row loads the full image and the other rows the thumbnail,
                 // each at its own target size.
                 if (!hTemplateData.getImage().isEmpty()) {
-                    Picasso.with(mContext).load(hTemplateData.getImage()).a(width_pre_big, height_pre_big).into(holder.preImage);
+                    Picasso.with(mContext).load(hTemplateData.getImage()).resize(width_pre_big, height_pre_big).into(holder.preImage);
                 }
             } else {
                 if (!hTemplateData.getThumb().isEmpty()) {
-                    Picasso.with(mContext).load(hTemplateData.getThumb()).a(width_pre_little, height_pre_little).into(holder.preImage);
+                    Picasso.with(mContext).load(hTemplateData.getThumb()).resize(width_pre_little, height_pre_little).into(holder.preImage);
                 }
             }
             Logger2.d("wjw02", "TemplateListFragment-getView-hTemplateData.getTitle()->" + hTemplateData.getTitle());

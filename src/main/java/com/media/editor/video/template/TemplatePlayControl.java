@@ -1,6 +1,6 @@
 package com.media.editor.video.template;
 
-import app.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Static relay for play controls. Every call is logged and passed to the single registered

@@ -43,7 +43,7 @@ import app.config3.ProgressDialogHelper;
 import app.config3.AnalyticsHelper;
 import app.recommend.OnBackPressedListener;
 import app.cloud.config.ImageUtils;
-import app.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.MainActivity;
@@ -318,7 +318,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
 
     public Runnable mRunnableOK;
     private void dealNext() {
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
 
         CommonData.templateHaveWaterMark =  editor_context.getInstance().isFilterActive();
         if (mFrom != null){
@@ -793,7 +793,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
         // The picker's selection state is static and shared, so it is cleared before each open to
         // keep earlier picks from carrying over.
         Fragment_SelectRes.resMap.clear();
-        Fragment_SelectRes.setSelectedList((ArrayList) null);
+        Fragment_SelectRes.setSelectedRes((ArrayList) null);
         SelectListHelper.clearSelection();
         // How many more are needed to reach minVideoNum, never below 1. With minVideoNum 3,
         // maxVideoNum 5 and one item held, the picker requires 2 and allows up to 4.

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.ResourceUtils;
 import app.deferred.Callback2;
 import app.deferred.Promise;
@@ -32,7 +32,7 @@ import app.deferred.ScheduleTask;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
 import app.config3.ProgressDialogHelper;
-import core.base.task.session.EditSession;
+import core.session.EditSession;
 
 import com.media.editor.Course.Tools;
 import com.media.editor.R;
@@ -409,7 +409,7 @@ public class TemplateScaleMoveFragment extends Fragment implements KeyEventHandl
     private void beginWait() {
         // The session is flushed both before the dialog is shown and after it is hidden.
         EditSession.flush();
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
     }
 
     private void endWait() {

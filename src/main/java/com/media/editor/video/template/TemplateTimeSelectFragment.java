@@ -26,13 +26,13 @@ import app.fragment.ClipInfo;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
 import app.editor.ui.GestureListener;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.DurationFormatter;
 import app.cloud.config.ImageUtils;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.ToastUtils;
 import app.timeline.refactor.ConfigManager;
-import core.engine.session.api.EditSession;
+import core.session.EditSession;
 
 import com.media.editor.R;
 import com.media.editor.uiInterface.MediaData;
@@ -307,13 +307,13 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
 
     private void beginWait() {
         EditSession.trace();
-        ProgressDialogHelper.getInstance().show(getActivity());
+        ProgressDialogHelper.getInstance().showDialog(getActivity(), null);
 
     }
 
     private void endWait() {
         EditSession.trace();
-        ProgressDialogHelper.getInstance().dismiss();
+        ProgressDialogHelper.getInstance().dismissDialog();
 
     }
 

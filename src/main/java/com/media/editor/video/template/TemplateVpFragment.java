@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.Logger2;
+import common.log.Logger2;
 import app.log.PreviewWarmer;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.ToastUtils;
@@ -39,7 +39,7 @@ import com.media.editor.uiInterface.editor_context;
 import com.qihoo.videocloud.QHVCPlayer;
 import com.qihoo.videocloud.view.QHVCTextureView;
 
-import eventbus.helper.EventPoster;
+import base.event.EventPoster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class TemplateVpFragment extends Fragment implements OnBackPressedListene
 		// Keeps up to five pages on each side alive, so dealScrollIdle can find the current page
 		// among the pager's children.
 		mViewPager.setOffscreenPageLimit(5);
-		mViewPager.a(curIndex, false);
+		mViewPager.setCurrentItem(curIndex, false);
 		
 		// After the initial positioning, -1 never equals a page index, so the next dealScrollIdle
 		// treats the current page as new and starts it.

@@ -18,11 +18,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.selratix.tracking.AnalyticsTracker;
-import app.log.Logger2;
+import common.log.Logger2;
 import app.cloud.config.ResourceUtils;
 import app.cloud.config.DensityUtil;
 import app.cloud.config.AlertDialogBuilder;
-import app.shared.base.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.shared.base.util.Md5Utils;
 import app.cloud.config.ZipUtils;
 import app.cloud.config.NetworkUtil;
@@ -604,8 +604,8 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
         // The cover is stretched to the full screen width, and the height follows from the ratio
         // set above.
         layoutParams.width = DensityUtil.getScreenWidth(getContext());
-        ratioImageView.a(false);
-        ratioImageView.a();
+        ratioImageView.setRatioEnabled(false);
+        ratioImageView.setFitCenter();
         ratioImageView.requestLayout();
     }
 
@@ -655,7 +655,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
                 e.printStackTrace();
             }
 
-            ((MainActivity) getActivity()).onFragmentShown();
+            ((MainActivity) getActivity()).showTopFragment();
         }
     }
 

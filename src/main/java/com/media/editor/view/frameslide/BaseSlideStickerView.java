@@ -278,7 +278,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
             return;
         }
         if (movieFrameListener != null) {
-            movieFrameListener.onFocusChanged(-1);
+            movieFrameListener.onTabChanged(-1);
         }
         frameSlideFragment.resetSlides(false);
         int idx = findStickerAt((int) downX, (int) downY);
@@ -362,7 +362,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
                     dragging = false;
                 }
                 if (movieFrameListener != null) {
-                    movieFrameListener.onTouched();
+                    movieFrameListener.onRefresh();
                 }
                 handled = true;
                 break;
@@ -398,7 +398,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
                 if (movieFrameListener != null) {
-                    movieFrameListener.onTouched();
+                    movieFrameListener.onRefresh();
                 }
                 if (dragging || !edgeScrolling) {
                     Boolean flag = false;
@@ -413,8 +413,8 @@ public abstract class BaseSlideStickerView extends LinearLayout
                     // The edge zones are a sixteenth of the visible width inside each side of the
                     // visible area, measured against scrollX. For example, the zone is 100 px for
                     // a width of 1600.
-                    boolean pushRight = event.getX() + NewFrameSlideView.visibleWidth / 16 > scrollX + NewFrameSlideView.visibleWidth ? true : false;
-                    boolean pushLeft = event.getX() - NewFrameSlideView.visibleWidth / 16 <= scrollX ? true : false;
+                    boolean pushRight = event.getX() + NewFrameSlideView.sFrameWidth / 16 > scrollX + NewFrameSlideView.sFrameWidth ? true : false;
+                    boolean pushLeft = event.getX() - NewFrameSlideView.sFrameWidth / 16 <= scrollX ? true : false;
                     if (pushRight) {
                         if (!locked) {
                             lastTouchX = event.getX();
@@ -557,7 +557,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
             dragging = false;
         }
         if (movieFrameListener != null) {
-            movieFrameListener.onTouched();
+            movieFrameListener.onRefresh();
         }
         if (longPressed) {
             if (dragging) {
@@ -666,7 +666,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
 
 
         if (movieFrameListener != null) {
-            movieFrameListener.onStickerTimeChanged(stickers.get(selectedIndex),
+            movieFrameListener.onStickerMoved(stickers.get(selectedIndex),
                     stickers.get(selectedIndex).getStartTime(),
                     stickers.get(selectedIndex).getEndTime());
         }
@@ -759,7 +759,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
         }
 
         if (movieFrameListener != null) {
-            movieFrameListener.onStickerTimeChanged(stickers.get(Integer.valueOf(selectedIndex)),
+            movieFrameListener.onStickerMoved(stickers.get(Integer.valueOf(selectedIndex)),
                     stickers.get(Integer.valueOf(selectedIndex)).getStartTime(),
                     stickers.get(Integer.valueOf(selectedIndex)).getEndTime());
         }

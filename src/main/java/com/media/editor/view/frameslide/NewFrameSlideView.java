@@ -22,7 +22,7 @@ import app.fragment.ClipRange;
 import app.fragment.PlaybackController;
 import app.config3.AnalyticsHelper;
 import app.cloud.config.ResourceUtils;
-import core.kit.app.util.ToastUtils;
+import app.cloud.config.ToastUtils;
 import app.editor.ui.GestureListener;
 import app.music.frameslide.DataController;
 import app.music.frameslide.EditorDrawables;
@@ -46,7 +46,7 @@ import com.qihoo.vue.QhMediaInfo;
 import com.qihoo.vue.configs.QhElement;
 import com.qihoo.vue.configs.QhTransitionClip;
 
-import dispatch.common.EventPoster;
+import base.event.EventPoster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,7 +241,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 }
                 case MSG_ADD_CLIP:
                     if (fragment != null) {
-                        fragment.addClip();
+                        fragment.openAddMedia();
                     }
                     if (!MediaApplication.isOverseas()) {
                         AnalyticsHelper.logEvent(NewFrameSlideView.this.getContext(), "qhme_fragment_edit_btn_add");
@@ -375,7 +375,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 }
                 case MSG_ADD_MUSIC:
                     if (fragment != null) {
-                        fragment.addMusic();
+                        fragment.seekEditor(fragment.getCurrentTime(), true);
                     }
                     break;
                 default:
@@ -439,7 +439,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
         if (playMode != clipMode) {
             Fragment_FrameSlide slide = fragment;
             if (slide != null) {
-                slide.switchMode(clipMode);
+                slide.setMode(clipMode);
             }
             invalidate();
             return;
@@ -490,7 +490,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
             if (transitionIndex >= 0) {
                 Fragment_FrameSlide slide = fragment;
                 if (slide != null) {
-                    slide.openTransition(transitionIndex);
+                    highlightTransition(transitionIndex);
                     AnalyticsHelper.logEvent(getContext(), "qhme_video_edit_transfer_click");
                 }
                 EventPoster.post(new EventbusEvents.TransitionClickEvent());
@@ -498,8 +498,8 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
             }
             Fragment_FrameSlide slide = fragment;
             // When the panel is not in state 1, a tap only switches back to clip mode.
-            if (slide != null && slide.getPanelState() != 1) {
-                fragment.switchMode(Fragment_FrameSlide.clipMode);
+            if (slide != null && slide.getMode() != Fragment_FrameSlide.clipMode) {
+                fragment.setMode(Fragment_FrameSlide.clipMode);
                 invalidate();
                 return;
             }
@@ -1562,9 +1562,9 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 if (clip != null) {
                     // Images get a fixed mediaDuration and videos the file's duration. With no
                     // selected clip, the previous value is kept and passed on.
-                    if (MediaScanner.isImage(clip.path)) {
+                    if (MediaScanner.isImageFile(clip.path)) {
                         mediaDuration = 10000000L;
-                    } else if (MediaScanner.isVideo(clip.path)) {
+                    } else if (MediaScanner.isVideoFile(clip.path)) {
                         mediaDuration = new QhMediaInfo(dataController.getClipMap().get(dataController.getSelectedIndex()).path).getDuration();
                     }
                 }
@@ -1678,7 +1678,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
     public void setPlayMode(int mode, boolean refresh) {
         playMode = mode;
         if (mode != Fragment_FrameSlide.clipMode) {
-            if (mode == Fragment_FrameSlide.compactMode) {
+            if (mode == Fragment_FrameSlide.stickerMode) {
                 if (musicTrackShown) {
                     animateHideMusicTrack();
                     musicTrackShown = false;
@@ -2088,7 +2088,74 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
 
     public void onBoundsChanged(int width, int height) {}
 
+    /** Scrolls the track so that the clip starts at the playhead. */
+    public void animateScrollTo(int clipIndex, int duration) {
+        if (scrollView != null && dataController.getClipRanges() != null && dataController.getClipRanges().get(clipIndex) != null) {
+            scrollView.animateScrollTo(((ClipRange) dataController.getClipRanges().get(clipIndex)).left, 0, duration);
+        }
+    }
+
+    /** Edge auto-scroll while a clip edge or a clip is dragged; left scrolls backwards. */
+    private void startLongPressAction(boolean left) {
+        // Only one timer runs; endTouchDrag clears it so that a new one can start.
+        if (dragAnimator == null) {
+            dragAnimator = new LongPressTimer(handler).configure(left);
+            dragAnimator.start();
+        }
+    }
+
+    public void startAutoScroll(int direction) {
+        startLongPressAction(direction != 0);
+    }
+
+    public void stopAutoScroll() {
+        endTouchDrag();
+    }
+
+    /**
+     * Draws each clip's thumbnail frames at their slots, skipping those outside the visible
+     * window, then outlines the selected clip.
+     */
     @Override
     @SuppressLint("DefaultLocale")
-    public void onDraw(Canvas canvas) {}
+    public void onDraw(Canvas canvas) {
+        if (dataController == null || dataController.getClipRanges() == null) {
+            return;
+        }
+        int count = dataController.getClipRanges().size();
+        for (int x = 0; x < count; x++) {
+            ClipRange range = (ClipRange) dataController.getClipRanges().get(x);
+            if (range == null || range.frames == null) {
+                continue;
+            }
+            ClipInfo info = dataController.getClip(x);
+            for (int y = 0; y < range.frames.size(); y++) {
+                FrameSlot slot = new FrameSlot();
+                slot.clipIndex = x;
+                slot.frameIndex = y;
+                Rect rect = dataController.getSlotRect(slot, 0);
+                if (rect == null || rect.right < scrollPos || rect.left > scrollPos + sFrameWidth) {
+                    continue;
+                }
+                Bitmap bitmap = renderer == null ? EditorDrawables.placeholderBitmap : getFrameBitmap(slot, info, false);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    canvas.drawBitmap(bitmap, null, rect, paint);
+                }
+            }
+        }
+        int selected = dataController.getSelectedIndex();
+        if (selected >= 0) {
+            Rect rect = dataController.getClipRect(selected, (int) (clipSize + slideOffset));
+            if (rect != null) {
+                Paint.Style style = paint.getStyle();
+                int color = paint.getColor();
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(2 * density);
+                paint.setColor(0xFFFFFFFF);
+                canvas.drawRect(rect, paint);
+                paint.setStyle(style);
+                paint.setColor(color);
+            }
+        }
+    }
 }

@@ -213,6 +213,16 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
      * Strict bounds, so a playhead exactly on a clip's start or end matches nothing. The first
      * match in map iteration order wins.
      */
+    /** True when some audio on the track runs strictly across the time. */
+    public boolean canSplitAt(long time) {
+        for (StickerObject sticker : stickers.values()) {
+            if (sticker instanceof BaseAudioBean && time > sticker.getStartTime() && time < sticker.getEndTime()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public StickerObject getSplitePosSticker(){
         long timePos = dataController.getCurrentTime();
         for(Integer index : stickers.keySet()){
@@ -288,7 +298,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
                 }
                 stickers.put(editBean.getIndex(), editBean);//这里要求index唯一
             }
-            selectSticker(editBean.getIndex());
+            cancelDrag(editBean.getIndex());
             // Runs 100 ms later on the main thread. It reads selectedIndex and the map at run
             // time, not as they are now.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -421,7 +431,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
                                         sticker.getIndex(),
                                         stickers.get(sticker.getIndex()));
                             }
-                            selectSticker(sticker.getIndex());
+                            cancelDrag(sticker.getIndex());
                         }
                         cancelled = true;
                     }
@@ -438,7 +448,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
                 }
                 if ( !draggingStart  && !draggingEnd)  {
                     frameSlideFragment.resetSlides(false);
-                    selectSticker(-1);
+                    cancelDrag(-1);
                 }
             }
             cancelled = false;
@@ -652,7 +662,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
     }
 
     @Override
-    public void selectSticker(int index) {
+    public void cancelDrag(int index) {
         selectedIndex = index;
         // Deselecting (-1) keeps the current mode.
         if (index != -1) {

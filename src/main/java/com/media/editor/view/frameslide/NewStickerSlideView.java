@@ -54,7 +54,7 @@ import com.qihoo.vue.QhException;
 import com.qihoo.vue.QhMusicWaveCallback;
 import com.qihoo.vue.internal.controller.WaveLevel;
 
-import lib.event.EventBusHelper;
+import base.event.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -307,7 +307,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
             }
             // The record event is posted whether the wave was cached or not.
             EventbusEvents.RecordEvent recordEvent = new EventbusEvents.RecordEvent();
-            recordEvent.recordBean = (RecordBean) stickerObject;
+            recordEvent.record = (RecordBean) stickerObject;
             EventBusHelper.post(recordEvent);
         }
     }
@@ -924,7 +924,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
     //传递时间轴长度
     public void notifyFragmentDuration() {
         if (frameSlideFragment != null) {
-            frameSlideFragment.onTimelineLengthChanged((int) dataController.getTotalLength());
+            frameSlideFragment.resizeSlides((int) dataController.getTotalLength());
         }
     }
 
@@ -1074,11 +1074,17 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
     /**
      * frameSlideFragment must be set before this is called.
      */
+    /** True when the selected sticker runs strictly across the time. */
+    public boolean canSplitAt(long time) {
+        StickerObject sticker = selectedIndex >= 0 ? stickerMap.get(selectedIndex) : null;
+        return sticker != null && time > sticker.getStartTime() && time < sticker.getEndTime();
+    }
+
     public void setSelectedIndex(int index) {
         if (index >= 0) {
-            frameSlideFragment.updateSelectState(Fragment_FrameSlide.SELECT_STATE_STICKER);
+            frameSlideFragment.updateSelectionState(true, false);
         } else {
-            frameSlideFragment.updateSelectState(Fragment_FrameSlide.SELECT_STATE_NONE);
+            frameSlideFragment.updateSelectionState(false, false);
         }
         // This runs before selectedIndex changes, so it writes back the previously selected
         // sticker.
@@ -1127,7 +1133,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
             } else {
                 sticker.removeDisabledKeyFrames();
             }
-            editor_context.getInstance().updatePipSticker(-1, (PIPVideoSticker) sticker, true, true);
+            editor_context.getInstance().updatePipSticker2((PIPVideoSticker) sticker, true);
         }
     }
 
@@ -1319,7 +1325,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
 
     /** 开始录音加载动画 */
     @Override
-    public void startLoadingAnimation() {
+    public void onStart() {
         Message message = new Message();
         message.what = 1015;
         message.arg2 = 0;
@@ -1334,7 +1340,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
 
     /** 停止录音加载动画 */
     @Override
-    public void stopLoadingAnimation() {
+    public void onStop() {
         Message message = new Message();
         message.what = 1015;
         message.arg2 = 1;

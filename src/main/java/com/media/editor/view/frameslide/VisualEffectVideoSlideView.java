@@ -32,7 +32,7 @@ import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.view.SlideHorizontalScrollView;
 import com.qihoo.vue.configs.QhEffectFilter;
 
-import events.dispatch.EventDispatcher;
+import base.event.EventDispatcher;
 
 import java.util.TreeMap;
 

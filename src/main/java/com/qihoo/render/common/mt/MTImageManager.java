@@ -6,12 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import lib.core.media.config.model.BoomConfig;
-import lib.core.media.config.parser.ConfigParser;
 import app.weltevia.image.BitmapPool;
 import app.weltevia.image.BoomInfoManager;
 import app.weltevia.image.FileUtils;
 import lib.core.media.image.loader.ImageDecoder;
-import lib.core.util.log.Logger2;
+import common.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class MTImageManager {
     public ExecutorService executor = null;
     public int mode = MODE_FLAT;
     public Context context;
-    public ConfigParser configParser = null;
+    public BoomInfoManager configParser = null;
     public BoomInfoManager localConfig;
     public int preloadCount = DEFAULT_PRELOAD_COUNT;
 
@@ -113,13 +112,13 @@ public class MTImageManager {
         Logger2.debug(TAG, "initWithFaceUGiftInfo: " + gift_id);
 
         if (configParser == null) {
-            configParser = new ConfigParser();
+            configParser = new BoomInfoManager();
         }
-        ret = configParser.parse(gift_id);
+        ret = configParser.loadConfig(gift_id);
         if (ret != 0) {
             Logger2.error(TAG, "initWithFaceUGiftInfo: parseLocalConfig err:" + ret);
         } else {
-            List<Object> urllists = configParser.getConfigs();
+            List<Object> urllists = configParser.getUrlLists();
             if (urllists == null) {
                 ret = -17;
             } else {
@@ -150,7 +149,7 @@ public class MTImageManager {
         imageInfoMap = null;
         imageGroups = null;
         if (configParser != null) {
-            configParser.release();
+            configParser.reset();
             configParser = null;
         }
         context = null;
@@ -197,7 +196,7 @@ public class MTImageManager {
         }
     }
 
-    public ConfigParser getConfigParser() {
+    public BoomInfoManager getConfigParser() {
         return configParser;
     }
 
@@ -460,7 +459,7 @@ public class MTImageManager {
                 imageInfoMap.clear();
                 Logger2.debug("xwc", " m_ImageInfoHash.clear(): ");
             }
-            if(configParser!=null) configParser.clear();
+            if(configParser!=null) configParser.reset();
             if(localConfig != null){
                 localConfig.clearUrlLists();
                 localConfig = null;

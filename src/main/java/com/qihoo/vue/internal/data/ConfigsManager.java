@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.editor.core.session.EditSession;
+import core.session.EditSession;
 import sdk.editor.core.util.Asserts;
 import sdk.editor.core.util.Pair;
 
@@ -39,7 +39,7 @@ import com.qihoo.vue.internal.utils.ConvertDataUtils;
 import com.qihoo.vue.internal.utils.ObjectUtil;
 import com.qihoo.vue.utils.QETaskController;
 
-import debug.log.Logger2;
+import common.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import com.qihoo.vue.QhComposerCallback;
 import com.qihoo.vue.QhException;
 import com.qihoo.vue.configs.QhVideoSettings;
 
-import util.DelayedExecutor;
-import util.log.Logger2;
+import base.DelayedExecutor;
+import common.log.Logger2;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import com.qihoo.vue.QhComposerCallback;
 import com.qihoo.vue.configs.QhVideoSettings;
 import com.qihoo.vue.utils.QETaskController;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 import org.libsdl.app.SDLActivity;
 import org.libsdl.app.encoder.record.MediaMuxerThread;

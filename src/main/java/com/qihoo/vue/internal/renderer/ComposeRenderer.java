@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
-import common.base.helper.edit.EditSession;
+import core.session.EditSession;
 
 import com.qihoo.qme_glue.MainRunner;
 import com.qihoo.qme_glue.RenderView;
@@ -18,8 +18,8 @@ import com.qihoo.vue.configs.QhVideoSettings;
 import com.qihoo.vue.internal.data.ConfigsManager;
 import com.qihoo.vue.utils.QETaskController;
 
-import task.DelayedExecutor;
-import task.log.Logger2;
+import base.DelayedExecutor;
+import common.log.Logger2;
 
 import org.libsdl.app.SDLActivity;
 import org.libsdl.app.encoder.QEScreenRecorder;

@@ -26,7 +26,7 @@ import com.qihoo.vue.internal.data.ConfigsManager;
 import com.qihoo.vue.internal.data.Group;
 import com.qihoo.vue.Vue;
 
-import logging.util.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 import java.util.HashMap;

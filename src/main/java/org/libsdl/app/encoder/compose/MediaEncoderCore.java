@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.Queue;

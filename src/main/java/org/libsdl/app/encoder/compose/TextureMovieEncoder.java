@@ -2,7 +2,7 @@ package org.libsdl.app.encoder.compose;
 
 import android.view.Surface;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 import java.io.File;
 

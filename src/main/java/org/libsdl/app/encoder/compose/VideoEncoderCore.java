@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.view.Surface;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.Surface;
 
-import util.log.Logger2;
+import common.log.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -69,8 +69,8 @@ public class AuthInfoWrapper implements Serializable {
         wrapper.gAuthInfo = googleAuthInfo;
         wrapper.platform = 2;
 
-        googleAuthInfo.userId = account.o();
-        googleAuthInfo.token = account.p();
+        googleAuthInfo.userId = account.getId();
+        googleAuthInfo.token = account.getIdToken();
 
         return wrapper;
     }

@@ -19,6 +19,11 @@ public class AboutActivity extends BunBaseActivity {
     }
 
     @Override
+    public boolean isImmersive() {
+        return false;
+    }
+
+    @Override
     public int getContainerId() {
         return 0;
     }

@@ -11,20 +11,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import modules.base.lib.core.net.HttpCall;
-import modules.base.lib.core.net.HttpCallback;
-import modules.base.lib.core.util.HexUtils;
-import modules.base.lib.core.util.ImageCompressor;
-import modules.base.lib.core.util.Logger2;
-import modules.base.lib.core.util.ToastUtils;
-import modules.base.lib.core.util.permission.PermissionHelper;
-import modules.base.lib.core.util.thread.TaskExecutor;
+import base.lib.network.RequestContext;
+import base.core.network.HttpCallback;
+import common.util.HexUtils;
+import kit.image.compress.ImageCompressor;
+import common.log.Logger2;
+import app.cloud.config.ToastUtils;
+import app.base.lib.core.util.permission.PermissionRequest;
+import base.TaskExecutor;
 import app.dialog.picker.DatePickerDialog;
 import app.dialog.picker.SexPickerDialog;
 import app.profile.request.UserInfoEditRequest;
-import modules.master.app.upload.FileUploader;
-import modules.master.app.upload.UploadCallback;
-import modules.master.app.utils.AppPaths;
+import app.common.kit.upload.UploadManager;
+import app.common.kit.upload.UploadCallback;
+import lib.app.main.utils.PathConstants;
 import modules.master.app.utils.KeyboardWatcher;
 
 import com.peldavo.gids.baselibs.utils.permission.annotation.OnMPermissionDenied;
@@ -276,7 +276,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
                 if (avatar.isLocalPath()) {
                     // A local image is scaled to the 360 by 360 bound into PIC_DIR. src is then
                     // overwritten, so uploadAvatars reads the compressed file.
-                    String ntPicPath = ImageCompressor.compress(avatar.src, 360.0F, 360.0F, AppPaths.PIC_DIR).getAbsolutePath();
+                    String ntPicPath = ImageCompressor.compress(avatar.src, 360.0F, 360.0F, PathConstants.PIC_DIR).getAbsolutePath();
                     avatar.src = ntPicPath;
                     needUpload.add(avatar);
                     continue;
@@ -302,7 +302,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
     private void uploadAvatars(final String source, final List<AvatarInfoData.AvatarInfo> needUploads) {
         final AtomicInteger index = new AtomicInteger(0);
         for (final AvatarInfoData.AvatarInfo avatar : needUploads) {
-            FileUploader.getInstance().uploadSecure(new File(avatar.src), new UploadCallback() {
+            UploadManager.getInstance().uploadSecure(new File(avatar.src), new UploadCallback() {
                 @Override
                 public void onSuccess(String url) {
                     avatar.src = url;
@@ -324,7 +324,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
                     // Skips UI work if the activity is already gone.
                     if (isAlive()) {
                         ToastUtils.show(MineInfoEditActivity.this, MineInfoEditActivity.this.getResources().getString(R.string.upload_fail));
-                        hideLoading();
+                        release3();
                     }
                     Logger2.log(TAG, "uploadFail");
                 }
@@ -370,8 +370,8 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
         userInfo.user = user;
         new UserInfoEditRequest(userInfo).submit(this, new HttpCallback<LoginRemoteData>(null) {
             @Override
-            public void onSuccess(LoginRemoteData data, HttpCall call) {
-                hideLoading();
+            public void onSuccess(LoginRemoteData data, RequestContext call) {
+                release3();
                 ToastUtils.show(MineInfoEditActivity.this, getResources().getString(R.string.modify_user_info_success), 1);
                 // The result is set before finish so the caller receives RESULT_OK.
                 setResult(RESULT_OK);
@@ -388,9 +388,9 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(HttpCall call, int errCode, String errMsg) {
+            public void onFailure(RequestContext call, int errCode, String errMsg) {
                 super.onFailure(call, errCode, errMsg);
-                hideLoading();
+                release3();
                 // The server's message is shown when present; otherwise a generic error is shown.
                 ToastUtils.show(MineInfoEditActivity.this, TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.modify_user_info_error) : errMsg, 1);
             }
@@ -426,6 +426,6 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.dispatchResult(this, requestCode, permissions, grantResults);
     }
 }

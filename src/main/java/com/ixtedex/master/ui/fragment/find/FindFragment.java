@@ -24,9 +24,9 @@ import app.config3.RefreshController;
 import app.router.Navigator;
 import app.router.request.PublishRequest;
 
-import app.base.lib.common.net.NetResponse;
-import app.base.lib.common.net.ResponseCallback;
-import app.base.lib.common.util.StatsReporter;
+import base.lib.network.RequestContext;
+import base.core.network.ResponseCallback;
+import base.util.StatsReporter;
 
 import com.ixtedex.master.R;
 import com.ixtedex.master.base.fragment.BaseFragment;
@@ -73,7 +73,7 @@ public class FindFragment extends BaseFragment {
         initView(view);
         initAdapter();
         // Each path in requestFeeds hides this dialog: offline, success and failure.
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
         requestFeeds();
     }
 
@@ -86,12 +86,12 @@ public class FindFragment extends BaseFragment {
         errorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+                ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
                 requestFeeds();
             }
         });
         RefreshController refreshController = new RefreshController(getContext(), refreshLayout);
-        refreshLayout.s(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshController.bindListener(new RefreshController.RefreshListener() {
             @Override
             public void onLoadMore() {
@@ -116,11 +116,11 @@ public class FindFragment extends BaseFragment {
                     return;
                 }
 
-                // With more than 10 items loaded, indices pos to 9 are passed. Otherwise pos to
-                // the end is passed.
+                // With more than 10 items loaded, up to 10 items from pos are passed. Otherwise
+                // pos to the end is passed.
                 List<PublishItem> lefts = new ArrayList<>();
                 if (adapter.getItems().size() > 10) {
-                    for (int i = pos; i < 10; i++) {
+                    for (int i = pos; i < pos + 10 && i < adapter.getItems().size(); i++) {
                         lefts.add(adapter.getItems().get(i));
                     }
                 } else {
@@ -158,7 +158,7 @@ public class FindFragment extends BaseFragment {
         // Sends 1 for refresh and 0 for load-more. offset is null until the first valid response.
         feedRequest.fetchPublishesByType(refresh ? 1 : 0, offset, new ResponseCallback<PublishRemoteData>() {
             @Override
-            public void onSuccess(PublishRemoteData data, NetResponse resp) {
+            public void onSuccess(PublishRemoteData data, RequestContext resp) {
                 ProgressDialogHelper.getInstance().hideInChildThread();
                 // An invalid or empty page returns before offset changes and before the
                 // refreshLayout calls in the posted block.
@@ -187,15 +187,15 @@ public class FindFragment extends BaseFragment {
                             }
                             errorLayout.setVisibility(View.GONE);
                             refreshLayout.setVisibility(View.VISIBLE);
-                            refreshLayout.h();
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     });
                 }
             }
 
             @Override
-            public void onFailure(NetResponse resp, int code, String message) {
+            public void onFailure(RequestContext resp, int code, String message) {
                 ProgressDialogHelper.getInstance().hideInChildThread();
                 ToastUtils.showShort(ResourceUtils.getString(R.string.maybe_net_disconnect));
             }

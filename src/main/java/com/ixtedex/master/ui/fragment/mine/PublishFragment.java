@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.router.request.PublishRequest;
-import app.common.base.lib.net.NetRequest;
-import app.common.base.lib.net.RequestCallback;
-import app.common.base.lib.util.StatsReporter;
-import app.common.base.lib.util.thread.ThreadUtils;
+import base.lib.network.RequestContext;
+import base.core.network.RequestCallback;
+import base.util.StatsReporter;
+import base.ThreadUtils;
 
-import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
+import app.util.CommonUtils;
 import com.ixtedex.master.R;
 import com.ixtedex.master.base.fragment.BaseFragment;
 import com.ixtedex.master.ui.adapter.PublishFeedAdapter;
@@ -25,6 +25,7 @@ import com.ixtedex.master.ui.bean.PublishItem;
 import com.ixtedex.master.ui.bean.PublishRemoteData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -86,9 +87,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        refreshLayout.a(new c.c0.a.b.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 refreshing = false;
                 loadFeeds(0);
             }
@@ -134,25 +135,25 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
         dataSource.fetchPublishes(userId, page, offset, new RequestCallback<PublishRemoteData>() {
             @Override
-            public void onSuccess(final PublishRemoteData publishRemoteData, NetRequest request) {
+            public void onSuccess(final PublishRemoteData publishRemoteData, RequestContext request) {
                 // Posted to the UI thread because views and the adapter are touched.
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Context null once detached, invalid data or a destroyed activity:
                         // nothing is applied, but h() or b() is still called as on success.
-                        if (getContext() != null && publishRemoteData.dataIsValid() && !AndroidUtilsCompat.isActivityDestroyed(getContext())) {
+                        if (getContext() != null && publishRemoteData.dataIsValid() && !CommonUtils.isActivityDestroyed(getContext())) {
 
                             if (refreshing) {
                                 List<PublishItem> feeds = publishRemoteData.data.feeds;
                                 feedAdapter.setItems(feeds);
 
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             } else {
                                 List<PublishItem> feeds = publishRemoteData.data.feeds;
                                 feedAdapter.addItems(feeds);
 
-                                refreshLayout.b();
+                                refreshLayout.finishLoadMore();
                             }
 
                             // offset
@@ -163,24 +164,24 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                 StatsReporter.report("offset", (Object) offset);
                             }
                         } else if (refreshing) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
             }
 
             @Override
-            public void onFailure(NetRequest request, int errorCode, String message) {
+            public void onFailure(RequestContext request, int errorCode, String message) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure the list and cursor stay as they were.
                         if (refreshing) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.router.request.PublishRequest;
 import app.common.base.lib.image.ImageLoader;
-import app.common.base.lib.net.NetRequest;
-import app.common.base.lib.net.RequestCallback;
-import app.common.base.lib.util.thread.ThreadUtils;
+import base.lib.network.RequestContext;
+import base.core.network.RequestCallback;
+import base.ThreadUtils;
 
-import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
+import app.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtedex.master.R;
 import com.ixtedex.master.base.fragment.BaseFragment;
@@ -120,11 +120,11 @@ public class UserDetailsFragment extends BaseFragment implements View.OnClickLis
         // userId is passed as is; unlike loadFeeds there is no empty check here.
         dataSource.fetchUserProfile(userId, new RequestCallback<UserRemoteData>() {
             @Override
-            public void onSuccess(UserRemoteData userRemoteData, NetRequest request) {
+            public void onSuccess(UserRemoteData userRemoteData, RequestContext request) {
                 super.onSuccess(userRemoteData, request);
                 // These checks run on the callback's thread before posting; only the view updates
                 // go to the UI thread.
-                if (getContext() != null && userRemoteData.dataIsValid() && !AndroidUtilsCompat.isActivityDestroyed(getContext())) {
+                if (getContext() != null && userRemoteData.dataIsValid() && !CommonUtils.isActivityDestroyed(getContext())) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -161,7 +161,7 @@ public class UserDetailsFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(NetRequest request, int errorCode, String message) {
+            public void onFailure(RequestContext request, int errorCode, String message) {
                 // Failure only reaches super; the header keeps its layout values.
                 super.onFailure(request, errorCode, message);
             }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtedex.master.R;
 
-import lib.common.core.base.image.ImageLoader;
-import lib.common.core.base.utils.DensityUtils;
-import lib.common.core.base.utils.ScreenUtils;
+import app.common.base.lib.image.ImageLoader;
+import app.cloud.config.DensityUtils;
+import base.lib.utils.ScreenUtils;
 
 import java.util.List;
 

@@ -29,15 +29,15 @@ import app.popup.sheet.ActionSheetPopup;
 import app.profile.request.AvatarListRequest;
 import app.profile.request.media.MediaPickerController;
 import lib.app.main.utils.ContextUtils;
-import lib.app.main.utils.FileUriHelper;
+import common.compat.file.FileUriHelper;
 import lib.app.main.utils.PathConstants;
-import lib.app.main.utils.PermissionGroups;
-import lib.common.core.base.image.ImageLoader;
-import lib.common.core.base.utils.DensityUtils;
-import lib.common.core.base.utils.ScreenUtils;
-import lib.common.core.base.utils.ToastUtils;
+import core.feature.main.permission.PermissionGroups;
+import app.common.base.lib.image.ImageLoader;
+import app.cloud.config.DensityUtils;
+import base.lib.utils.ScreenUtils;
+import app.cloud.config.ToastUtils;
 import lib.common.core.base.utils.handler.UiHandler;
-import lib.common.core.base.utils.permission.PermissionRequester;
+import app.base.lib.core.util.permission.PermissionRequest;
 import lib.picker.media.DefaultMediaSelector;
 import lib.picker.media.engine.impl.DefaultImageEngine;
 
@@ -115,7 +115,7 @@ public class UserAvatarLayout extends ConstraintLayout implements UserAvatarAdap
     private void loadUserAvatars() {
         AvatarListRequest avatarListRequest = new AvatarListRequest();
         avatarListRequest.loadAvatars(User.getInstance().getId(), avatarInfoData -> {
-            if (!ContextUtils.isAvailable(getContext())) {
+            if (ContextUtils.isAvailable(getContext())) {
                 UiHandler.getInstance().post(() -> applyLoadedAvatars(avatarInfoData));
             }
         });
@@ -125,8 +125,8 @@ public class UserAvatarLayout extends ConstraintLayout implements UserAvatarAdap
         List<String> deniedPermissions = BaseMPermission.getDeniedPermissions((Activity) getContext(),
                 PermissionGroups.getDefaultPermissions());
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
-            BaseMPermission.checkRationale(true, (Activity) getContext(), PermissionGroups.getDefaultPermissions());
-            PermissionRequester.from((Activity) getContext())
+            BaseMPermission.markRequesting(true, (Activity) getContext(), PermissionGroups.getDefaultPermissions());
+            PermissionRequest.with((Activity) getContext())
                     .requestCode(requestCapture)
                     .permissions(PermissionGroups.getDefaultPermissions())
                     .request();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-import app.core.lib.log.Logger2;
+import common.log.Logger2;
 
 /**
  * Description：录制 滚动组件滚动

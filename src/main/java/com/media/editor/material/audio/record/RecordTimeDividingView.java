@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.cloud.config.DurationFormatter;
-import app.core.lib.log.Logger2;
+import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
 

@@ -44,7 +44,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.edit.session.EditSession;
+import core.session.EditSession;
+import c.g0.login.UserLoginManager;
 import app.selratix.tracking.AnalyticsTracker;
 import app.clip.FlowLogToFile;
 import app.config3.AnalyticsHelper;
@@ -56,10 +57,10 @@ import app.export.SelectVideoQuality;
 import app.fragment.FragmentBridge;
 import app.fragment.OnAddResListener;
 import app.fragment.SelectGridHelper;
-import core.editor.app.log.Logger2;
+import common.log.Logger2;
 import app.material.callback.StickerOperationListener;
 import app.editor.helper.StickerTagHelper;
-import core.editor.app.material.helper.SubtitleEditorHelper;
+import app.editor.helper.SubtitleEditor;
 import app.editor.helper.SubtitleOverlay;
 import app.ui.tablayout.TextLayoutMeasurer;
 import app.media.scan.SelectListHelper;
@@ -76,8 +77,8 @@ import app.cloud.config.ResourceUtils;
 import core.editor.app.util.ScreenStateHelper;
 import core.editor.app.util.TextStyleHelper;
 import app.cloud.config.ToastUtils;
-import support.DelayedExecutor;
-import support.event.EventBusHelper;
+import base.DelayedExecutor;
+import base.event.EventBusHelper;
 import support.log.LSecond;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -322,7 +323,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
     public BottomWheelDialog editBottomDialogUtil;
     public EditText etSubtitle;
     public boolean mbModifySubtilte = false;
-    public SubtitleEditorHelper subtitleCreateHelper;//字幕编辑助手
+    public SubtitleEditor subtitleCreateHelper;//字幕编辑助手
     public SubtitleView mSubtitleView;
     public long mlCurTime = -1;
     public String mFirstSubtitle;
@@ -359,7 +360,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
             deleteSubtitle();
 
             if (subtitleCreateHelper == null) {
-                subtitleCreateHelper = new SubtitleEditorHelper(this);
+                subtitleCreateHelper = new SubtitleEditor(this);
             }
             subtitleCreateHelper.openEditor(getContext(), subtitle, new StickerOperationListener() {
                 @Override
@@ -904,7 +905,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
 
             if (etSubtitle.getText() != null) {
                 mbModifySubtilte = true;
-                ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+                ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
                 mTemplateFileConvert.changeAssEditableSubtitle(etSubtitle.getText().toString());
             }
         }
@@ -1021,8 +1022,8 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
     private void addWaterMark() {
         String fallbackPath = WaterMarkSettings.getInstance().getFallbackPath(getContext());
         Fragment_packaging_water_mark.setWatermarkPath(fallbackPath);
-        Fragment_packaging_water_mark.setWatermarkStartTime(0L);
-        Fragment_packaging_water_mark.applyWatermark();
+        Fragment_packaging_water_mark.setSeekTime(0L);
+        Fragment_packaging_water_mark.applyWatermarkImage(fallbackPath);
     }
 
     private void refreshBtnState(ImageView btnView) {
@@ -1035,10 +1036,10 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
         }
         try {
             if (isWatermarkCreditSignUse) {
-                if (CloudConfig.isLogin(getContext())) {
+                if (UserLoginManager.getInstance(getContext()).isLoggedIn()) {
                     view.setVisibility(View.VISIBLE);
                 }
-            } else if (CloudConfig.isLogin(getContext())) {
+            } else if (UserLoginManager.getInstance(getContext()).isLoggedIn()) {
                 view.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1179,7 +1180,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                             MediaBean media = new MediaBean();
                             media.path = data.strPresetPath;
                             media.type = data.type;
-                            ProgressDialogHelper.getInstance().showInChildThread((Activity) mContext);
+                            ProgressDialogHelper.getInstance().showDialogInChildThread((Activity) mContext);
                             Fragment_Sort.fillDataFromBean(presetData, media);
                             data.picCenterDuration(duratioin);
                             editor_context.getInstance().replaceClip(data, presetData, false);
@@ -1238,7 +1239,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
         //点击下一步,直接进行导出
         if (isCanClick) {
             editor_context.getInstance().logAndCheckpoint("Fragment_Packaging_Template", "BEGIN EXPORT SETTING...");
-            SelectVideoQuality.getInstance().startExport();
+            SelectVideoQuality.getInstance().applyDefaults();
         }
     }
 
@@ -1271,7 +1272,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
         templateComposeOver = false;
         // This registration is paired with the unregister in onDestroy.
         EventBusHelper.register(this);
-        ProgressDialogHelper.getInstance().showInChildThread(getActivity());
+        ProgressDialogHelper.getInstance().showDialogInChildThread(getActivity());
         isFragmentPackagingTemplate = true;
 
         super.onViewCreated(view, savedInstanceState);
@@ -1430,7 +1431,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                 MediaData newData = mediaData.clone(false);
                 MediaBean localMedia = results.get(0);
                 if (localMedia != null && localMedia.type == 0) {
-                    ProgressDialogHelper.getInstance().showInChildThread((Activity) mContext);
+                    ProgressDialogHelper.getInstance().showDialogInChildThread((Activity) mContext);
                     Fragment_Sort.fillDataFromBean(newData, localMedia);
                     QhMediaInfo mediaInfo = new QhMediaInfo(localMedia.path);
                     int direct = mediaInfo.getDirect();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.ListItem;
+import app.model.ListItem;
 import c.n.a.a.c.g.BunItemDelegate;
 import c.n.a.a.i.HttpLoadModel;
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.ListItem;
+import app.model.ListItem;
 
-import c.n.a.a.c.g.d.ExportCallback;
+import common.lib.app.base.ui.recycler.holder.ExportCallback;
 
 import com.peldavo.gids.baselibs.R;
 
@@ -98,6 +98,26 @@ public abstract class BunViewHolder extends RecyclerView.ViewHolder implements V
 
 
         return bindItemView(itemView, itemData);
+    }
+
+    /**
+     * Row setup and binding under the names the header/footer holders (wrapper.EmptyViewHolder) use:
+     * bindItemView hands on to bindView, which returns the view unchanged unless overridden.
+     */
+    public void initView(View convertView) {
+    }
+
+    public View bindView(View convertView, ListItem item) {
+        return convertView;
+    }
+
+    @Override
+    public View bindItemView(View view, ListItem item) {
+        return bindView(view, item);
+    }
+
+    @Override
+    public void onItemViewClick(View view) {
     }
 
     public BunViewHolder(View itemView, OnItemActionListener listener) {

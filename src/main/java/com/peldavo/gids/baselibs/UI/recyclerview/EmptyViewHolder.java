@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.ListItem;
+import app.model.ListItem;
 
 /**
  * Holder that draws nothing and ignores clicks. bindView returns null for it.

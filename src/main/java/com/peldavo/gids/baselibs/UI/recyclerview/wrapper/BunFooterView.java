@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.lib.app.base.util.thread.ThreadUtils;
+import base.ThreadUtils;
 
 import com.peldavo.gids.baselibs.R;
 import com.peldavo.gids.baselibs.UI.recyclerview.RecyclerScrollListener;

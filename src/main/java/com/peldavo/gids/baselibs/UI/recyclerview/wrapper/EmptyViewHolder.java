@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import common.data.model.ListItem;
+import app.model.ListItem;
 
 import com.peldavo.gids.baselibs.UI.recyclerview.BunViewHolder;
 

@@ -10,7 +10,7 @@ import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.data.model.ListItem;
+import app.model.ListItem;
 import common.lib.app.base.ui.recycler.wrapper.ExportCallback;
 import common.lib.app.base.adapter.ItemCreator;
 
@@ -18,7 +18,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleViewAdpter;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunViewHolder;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
-import e.a.u0.r;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -349,7 +349,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 	}
 
 	// 指定列表index遍历列表
-	public Iterator<ListItem> iterateItems(int startIdx, int maxCount, r<ListItem> pred) {
+	public Iterator<ListItem> iterateItems(int startIdx, int maxCount, Predicate<ListItem> pred) {
 		if (innerAdapter != null) {
 			return innerAdapter.collectMatches(startIdx, maxCount, pred);
 		} else {
@@ -365,7 +365,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 	 * @param pred - 筛选条件
 	 * @return 满足条件的item序列,入参错误或者无满足条件item，返回empty序列不返回null
 	 */
-	public Iterator<ListItem> filterItems(int startPos, int maxCount, r<ListItem> pred) {
+	public Iterator<ListItem> filterItems(int startPos, int maxCount, Predicate<ListItem> pred) {
 		final List<ListItem> items = new ArrayList<>();
 		for (int i = startPos; i >= 0; --i)
 		{

@@ -1,0 +1,7 @@
+package app.config3;
+
+/**
+ * Listener that can be handed to AnalyticsHelper.setAnalyticsListener.
+ */
+public interface AnalyticsListener {
+}

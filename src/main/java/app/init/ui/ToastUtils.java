@@ -1,0 +1,85 @@
+package app.init.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.Purchase;
+
+import app.network2.TemplateCallback;
+import common.log.Logger2;
+
+/**
+ * Messages and the wait dialog of the purchase screens, and the purchase check. No server can confirm a
+ * purchase here, so every check answers that the purchase is not confirmed and nothing is unlocked.
+ */
+public final class ToastUtils {
+
+    private static final String TAG = "BillingUi";
+    /** Error code given to a purchase check that could not confirm the purchase. */
+    public static final int ERROR_NOT_VERIFIED = -1;
+
+    private static ProgressDialog loading;
+    private static final boolean layoutLocked = false;
+    private static int hasTry;
+
+    private ToastUtils() {
+    }
+
+    public static void show(String message) {
+        app.cloud.config.ToastUtils.showShort(message);
+    }
+
+    public static void showToast(String message) {
+        show(message);
+    }
+
+    /** Debug traces of the purchase flow go to the log only. */
+    public static void showDebug(String message) {
+        Logger2.d(TAG, message);
+    }
+
+    /** Shows one wait dialog over the activity; tag names the step for the log. */
+    @SuppressWarnings("deprecation")
+    public static void showLoading(Activity activity, String message, String tag) {
+        Logger2.d(TAG, "loading " + tag);
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        hideLoading(tag);
+        loading = new ProgressDialog(activity);
+        loading.setCancelable(false);
+        if (!TextUtils.isEmpty(message)) {
+            loading.setMessage(message);
+        }
+        loading.show();
+    }
+
+    public static void hideLoading(String tag) {
+        Logger2.d(TAG, "loaded " + tag);
+        if (loading != null) {
+            if (loading.isShowing()) {
+                loading.dismiss();
+            }
+            loading = null;
+        }
+    }
+
+    /** While locked, the VIP layout keeps its state. */
+    public static boolean isLayoutLocked() {
+        return layoutLocked;
+    }
+
+    /** Whether the account has used its free trial (1) or not (0), as the account server reported. */
+    public static void setHasTry(int value) {
+        hasTry = value;
+    }
+
+    /** The purchase can't be confirmed by a server here: the callback hears a failure. */
+    public static void verifyPurchase(int billingType, Purchase purchase, TemplateCallback callback) {
+        Logger2.d(TAG, "purchase check type " + billingType + ": not confirmed");
+        if (callback != null) {
+            callback.onFailure(ERROR_NOT_VERIFIED, "purchase not verified");
+        }
+    }
+}

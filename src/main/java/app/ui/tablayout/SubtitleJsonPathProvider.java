@@ -1,0 +1,18 @@
+package app.ui.tablayout;
+
+import app.clip.FlowLogToFile;
+import app.editor.material.PathManager;
+
+import com.media.editor.util.FileUtil;
+
+import java.io.File;
+
+/** Where the current project's subtitle properties are kept. */
+public class SubtitleJsonPathProvider {
+    /** SUBTITLE_PROPERTY_DIR/<project name>_subtitle_property.json */
+    public static String getJsonFilePath() {
+        String projectPath = FlowLogToFile.getInstance().getProjectPath();
+        String name = FileUtil.removeExtension(FileUtil.getFileName(projectPath));
+        return new File(PathManager.SUBTITLE_PROPERTY_DIR, name + "_subtitle_property.json").getPath();
+    }
+}

@@ -1,0 +1,7 @@
+package app.video.floatcontrol;
+
+/**
+ * Asks the float video overlay to open the comment detail.
+ */
+public class OpenEvent {
+}

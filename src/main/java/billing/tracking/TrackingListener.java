@@ -1,0 +1,7 @@
+package billing.tracking;
+
+/**
+ * Listener that MediaApplication registers through AppInitializer.registerListener.
+ */
+public interface TrackingListener {
+}

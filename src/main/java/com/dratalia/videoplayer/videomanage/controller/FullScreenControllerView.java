@@ -1,0 +1,34 @@
+package com.dratalia.videoplayer.videomanage.controller;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.player.core.widget.control.VideoProcessListener;
+import com.player.core.widget.listener.PlayerControlListener;
+
+/**
+ * The full-screen player overlay: holds the VideoControllerView built for the player's control and
+ * gives the player's callers that control and controller.
+ */
+public class FullScreenControllerView extends FrameLayout {
+    private final PlayerControlListener control;
+    private final VideoControllerView videoControllerView;
+
+    public FullScreenControllerView(Activity activity, PlayerControlListener control) {
+        super(activity);
+        this.control = control;
+        this.videoControllerView = new VideoControllerView.Builder(activity, control).build(this);
+    }
+
+    public PlayerControlListener getMediaPlayerControlListener() {
+        return control;
+    }
+
+    public VideoControllerView getVideoControllerView() {
+        return videoControllerView;
+    }
+
+    public void setVideoProcessChange(VideoProcessListener listener) {
+        videoControllerView.setVideoProcessChange(listener);
+    }
+}

@@ -1,0 +1,104 @@
+package com.media.editor.video.template.photoview;
+
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Pinch-zoom and drag of an ImageView's picture: the view's image matrix holds the result, which
+ * callers read back with getImageMatrix().
+ */
+public class PhotoViewAttacher implements View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
+    private final ImageView imageView;
+    private final Matrix matrix = new Matrix();
+    private final ScaleGestureDetector scaleDetector;
+    private float minScale = 1f;
+    private float maxScale = 3f;
+    private float lastX;
+    private float lastY;
+
+    public PhotoViewAttacher(ImageView imageView, View touchView) {
+        this.imageView = imageView;
+        imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        scaleDetector = new ScaleGestureDetector(imageView.getContext(), this);
+        (touchView != null ? touchView : imageView).setOnTouchListener(this);
+    }
+
+    public void setMinimumScale(float scale) {
+        minScale = scale;
+    }
+
+    public void setMaximumScale(float scale) {
+        maxScale = scale;
+    }
+
+    private float getScale() {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** Multiplies the scale by factor around (focusX, focusY). */
+    public void onScale(float factor, float focusX, float focusY) {
+        matrix.postScale(factor, factor, focusX, focusY);
+        imageView.setImageMatrix(matrix);
+    }
+
+    /** Moves the picture by (dx, dy). */
+    public void onDrag(float dx, float dy) {
+        matrix.postTranslate(dx, dy);
+        imageView.setImageMatrix(matrix);
+    }
+
+    /** Sets the scale to exactly scale around (focusX, focusY). */
+    public void setScaleFinal(float scale, float focusX, float focusY) {
+        onScale(scale / getScale(), focusX, focusY);
+    }
+
+    /** Puts the picture's top left corner at (x, y). */
+    public void setDragFinal(float x, float y) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        onDrag(x - values[Matrix.MTRANS_X], y - values[Matrix.MTRANS_Y]);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
+                    onDrag(event.getX() - lastX, event.getY() - lastY);
+                }
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        float scale = getScale();
+        float target = Math.max(minScale, Math.min(maxScale, scale * detector.getScaleFactor()));
+        onScale(target / scale, detector.getFocusX(), detector.getFocusY());
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return true;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+}

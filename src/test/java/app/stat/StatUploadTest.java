@@ -1,0 +1,70 @@
+package app.stat;
+
+import com.ixtedex.master.stat.StatReportReceiver;
+import com.peldavo.gids.baselibs.stat.StatEntity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import libs.base.core.common.stat.StatTracker;
+import stubserver.LocalApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatUploadTest {
+
+    private static LocalApiServer server;
+    private static File state;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File dir = Files.createTempDirectory("statserver").toFile();
+        state = new File(dir, "state");
+        server = new LocalApiServer(0, dir, state);
+        server.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("app.server");
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aFullBatchOfEventsIsUploadedToTheLogService() throws Exception {
+        // MainApplication has set up StatTracker and registered the receiver at start.
+        final StatReportReceiver receiver = StatReportReceiver.getInstance();
+        waitFor(() -> receiver.reporter.tokenBean != null);
+        assertNotNull("no upload token", receiver.reporter.tokenBean);
+
+        for (int i = 0; i < StatReporter2.BATCH_TRIGGER_SIZE; i++) {
+            StatTracker.report("home_tab", new StatEntity("click"));
+        }
+        ShadowLooper.idleMainLooper();
+        final File logs = new File(state, "logs");
+        waitFor(() -> logs.list() != null && logs.list().length > 0);
+        assertTrue("nothing reached the log service", logs.list() != null && logs.list().length == 1);
+        String body = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals(StatReporter2.BATCH_TRIGGER_SIZE, body.split("home_tab", -1).length - 1);
+        assertEquals(0, receiver.reporter.pendingStats.size());
+    }
+}

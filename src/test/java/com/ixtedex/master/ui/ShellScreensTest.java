@@ -1,0 +1,141 @@
+package com.ixtedex.master.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.locale.LocaleUtil;
+
+import com.ixtedex.master.MainActivity;
+import com.ixtedex.master.R;
+import com.ixtedex.master.language.LanguageSelectActivity;
+import com.ixtedex.master.ui.activity.mine.AboutActivity;
+import com.ixtedex.master.ui.activity.mine.MineInfoEditActivity;
+import com.ixtedex.master.ui.fragment.find.FindFragment;
+import com.ixtedex.master.video.VideoDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ServerTestBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest extends ServerTestBase {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("1.0.5", ((TextView) about.findViewById(R.id.about_version_name)).getText().toString());
+        assertEquals("5", ((TextView) about.findViewById(R.id.about_version_code)).getText().toString());
+    }
+
+    @Test
+    public void choosingALanguageStoresItAndRestartsHome() {
+        LanguageSelectActivity page = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.language_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int target = LocaleUtil.getLanguageSetting(page) == 3 ? 4 : 3;
+        page.onItemClick(list, target, page.adapter.items.get(target));
+        assertEquals(target, LocaleUtil.getLanguageSetting(page));
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void editedProfileIsSavedAndShown() throws Exception {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-edit";
+        info.token = "fb-token-edit";
+        com.ixtedex.master.login.user.User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
+
+        MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
+        ((TextView) edit.findViewById(R.id.name_text)).setText("Zoe");
+        TextView sex = edit.findViewById(R.id.sex_text);
+        sex.setText(edit.getString(R.string.female));
+        sex.setTag(1);
+        ((TextView) edit.findViewById(R.id.age_text)).setText("2000-01-01");
+        edit.findViewById(R.id.user_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Zoe", com.ixtedex.master.login.user.User.getInstance().getName());
+        assertEquals(1, com.ixtedex.master.login.user.User.getInstance().getGender());
+    }
+
+    @Test
+    public void shareAsksForLoginWhenLoggedOut() {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-share";
+        info.token = "fb-token-share";
+        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        api.publishFeed("Share me", "http://v/2.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
+                new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
+        com.ixtedex.master.login.user.User.getInstance().clear();
+
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+                .putExtra("video_data", items);
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        details.controller.getShare().performClick();
+        Intent next = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(com.ixtedex.master.ui.activity.LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyNameIsRefusedOnProfileSave() {
+        MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
+        ((TextView) edit.findViewById(R.id.name_text)).setText("   ");
+        edit.findViewById(R.id.user_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.name_can_not_be_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedListsServerItemsAndOpensDetails() throws Exception {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-feed";
+        info.token = "fb-token-feed";
+        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
+        com.ixtedex.master.login.user.User.getInstance().authToken = login.data.auth_token;
+        assertEquals(0, api.publishFeed("Trip", "http://v/1.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst().code);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FindFragment feed = new FindFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, feed, "feed-test").commitNow();
+        waitFor(() -> feed.adapter.getItems() != null);
+        assertEquals("Trip", feed.adapter.getItems().get(0).title);
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = feed.recyclerView.findViewHolderForAdapterPosition(0);
+        assertNotNull(first);
+        first.itemView.performClick();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,101 @@
+package com.media.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.media.editor.mainedit.MainTemplateRVFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ServerTestBase;
+
+/**
+ * The Date tab of the home screen (the first tab of com.ixtedex.master.MainActivity) against the
+ * local server: its categories become tabs and the first category's grid fills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentNewTemplateTest extends ServerTestBase {
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static FragmentNewTemplate dateTab(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNewTemplate) {
+                return (FragmentNewTemplate) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dateTabShowsCategoriesAndFirstGrid() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().get();
+        final FragmentNewTemplate tab = dateTab(activity);
+        assertNotNull(tab);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.pagerAdapter != null;
+            }
+        });
+        assertEquals(3, tab.templates.size());
+        assertEquals(3, tab.tabLayout.getSmartTabStrip().getChildCount());
+        assertEquals("Featured", ((TextView) tab.tabLayout.getSmartTabStrip().getChildAt(0)).getText().toString());
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.mainTemplateFragment != null && tab.mainTemplateFragment.templateDataList.size() == 3;
+            }
+        });
+        MainTemplateRVFragment grid = tab.mainTemplateFragment;
+        assertEquals("206", grid.resInfo.id);
+        assertEquals(3, grid.adapter.getItemCount());
+        assertTrue(grid.allDataLoaded);
+    }
+
+    @Test
+    public void offlineShowsRetryAndRetryLoads() throws Exception {
+        server.stop();
+        FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().get();
+        final FragmentNewTemplate tab = dateTab(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View error = tab.netAdapter.netFragment.errorLayout;
+                return error != null && error.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, tab.templates.size());
+
+        startServer();
+        tab.netAdapter.netFragment.errorLayout.findViewById(R.id.iv_error).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.templates.size() == 3;
+            }
+        });
+    }
+}

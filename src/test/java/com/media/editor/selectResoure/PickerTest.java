@@ -1,0 +1,71 @@
+package com.media.editor.selectResoure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+
+import com.media.editor.MainActivity;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The media picker opened from the editor's home page lists the photos on the device's storage
+ * under its first album, "All media".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static void photo(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
+    public void pickerListsStoragePhotosUnderAllMedia() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        photo(dcim, "beach.png", 0xFF2196F3);
+        photo(dcim, "forest.png", 0xFF4CAF50);
+
+        MainActivity.templateList = null;
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.openSelectFragment();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
+                        && ((Fragment_Select) top).allChildFragment.adapter != null
+                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
+            }
+        });
+        Fragment_Select picker = (Fragment_Select) activity.getTopFragment();
+        assertEquals(activity.getString(com.media.editor.R.string.album_all), picker.albumNameText.getText().toString());
+    }
+}

@@ -1,0 +1,117 @@
+package com.media.editor.uiInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.media.editor.video.PreSurfaceView;
+import com.media.editor.video.data.ChartletSticker;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The editing model as the editor screens drive it: clips, split, order, undo/redo, stickers and
+ * the project (draft) JSON, over the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorContextTest {
+    private editor_context ec;
+
+    @Before
+    public void setUp() {
+        editor_context.sInstance = null;
+        ec = editor_context.getInstance();
+        ec.initSurfaceView(new PreSurfaceView(RuntimeEnvironment.getApplication(), null));
+    }
+
+    private MediaData clip(String name, long end) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".mp4");
+        new FileOutputStream(file).close();
+        MediaData data = new MediaData();
+        data.path = file.getPath();
+        data.type = 0;
+        data.beginTime = data.beginTimeOld = 0;
+        data.endTime = data.endTimeOld = data.duratioin = end;
+        return data;
+    }
+
+    @Test
+    public void splitKeepsTheRangeAndRefusesTheEdges() throws Exception {
+        ec.addClip(clip("a", 10000));
+        assertFalse(ec.divideClip(0, 0, null));
+        assertTrue(ec.divideClip(0, 4000, null));
+        assertEquals(2, ec.getClipList().size());
+        MediaData left = ec.getClipList().get(0);
+        MediaData right = ec.getClipList().get(1);
+        assertEquals(0, left.beginTime);
+        assertEquals(left.endTime, right.beginTime);
+        assertEquals(10000, right.endTime);
+    }
+
+    @Test
+    public void moveAndRemoveReorderTheClips() throws Exception {
+        MediaData a = clip("a", 3000), b = clip("b", 3000), c = clip("c", 3000);
+        ec.addClip(a);
+        ec.addClip(b);
+        ec.addClip(c);
+        ec.moveRight(0);
+        ec.moveLeft(2);
+        assertSame(b, ec.getClipList().get(0));
+        assertSame(c, ec.getClipList().get(1));
+        assertSame(c, ec.removeClip(1));
+        assertNull(ec.moveLeft(0));
+        assertEquals(6000, ec.getTotalDuration());
+    }
+
+    @Test
+    public void undoAndRedoRestoreTheClipList() throws Exception {
+        ec.addClip(clip("a", 3000));
+        ec.monitorUndoRedo(true, false);
+        assertFalse(ec.isCanUndo());
+        ec.addClip(clip("b", 5000));
+        assertTrue(ec.isCanUndo());
+        ec.undo();
+        assertEquals(1, ec.getClipList().size());
+        assertTrue(ec.isCanRedo());
+        ec.redo();
+        assertEquals(2, ec.getClipList().size());
+        assertEquals(5000, ec.getClipList().get(1).endTime);
+    }
+
+    @Test
+    public void stickerIsKeptUntilRemoved() {
+        ChartletSticker sticker = new ChartletSticker();
+        sticker.setRange(0, 3000);
+        ec.addSticker(sticker, false, false);
+        assertSame(sticker, ec.getSticker(sticker.getIndex()));
+        ec.removeSticker(sticker.getIndex(), false);
+        assertNull(ec.getSticker(sticker.getIndex()));
+    }
+
+    @Test
+    public void projectJsonReadsBackTheClips() throws Exception {
+        MediaData data = clip("a", 8000);
+        data.dbSpeed = 2.0;
+        data.volume = 40;
+        ec.addClip(data);
+        JSONArray playlist = new JSONObject(ec.buildProjectJson()).getJSONArray("playlist");
+        MediaData read = new MediaData();
+        read.parse(playlist.getJSONObject(0), read);
+        assertEquals(data.path, read.path);
+        assertEquals(8000, read.endTime);
+        assertEquals(2.0, read.dbSpeed, 0.0);
+        assertEquals(40, read.volume);
+        assertEquals(4000, read.getVaildDuration());
+    }
+}

@@ -1,0 +1,102 @@
+package com.media.editor.video.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.cloud.config.JsonUtils;
+import app.editor.material.PathManager;
+import app.network2.ApiRequests;
+import app.network2.TemplateCallback;
+
+import com.media.editor.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ServerTestBase;
+
+/**
+ * A template tapped in the Date tab: MainActivity.startTemplate opens the editor activity, whose
+ * home page shows the template in the vertical preview pager; "make the same" downloads the
+ * template's zip from the local server and unpacks it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateFlowTest extends ServerTestBase {
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static List<TemplateData> loadCategory(String id) throws Exception {
+        final String[] body = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ApiRequests.loadMaterials(id, 1, 30, new TemplateCallback() {
+            @Override
+            public void onResponse(String response) {
+                body[0] = response;
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return JsonUtils.parseList(body[0], TemplateData.class);
+    }
+
+    @Test
+    public void templateOpensInPagerAndMakeTheSameUnpacksIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        List<TemplateData> templates = loadCategory("206");
+        assertEquals(3, templates.size());
+
+        MainActivity.startTemplate(app, 1, templates, null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                return top instanceof TemplateVpFragment && ((TemplateVpFragment) top).getCurTemplateVpFragmentItem() != null;
+            }
+        });
+        final TemplateVpFragmentItem page = ((TemplateVpFragment) activity.getTopFragment()).getCurTemplateVpFragmentItem();
+        assertEquals(templates.get(1).getId(), page.templateData.getId());
+
+        page.startMakeText.performClick();
+        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(1).filemd5 + File.separator + "project.json");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return project.exists();
+            }
+        });
+        assertNotNull(activity.getTopFragment());
+    }
+}

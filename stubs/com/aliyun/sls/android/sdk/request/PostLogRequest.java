@@ -1,0 +1,17 @@
+// Stand-in for the Aliyun Log Service Android SDK (com.aliyun.sls.android.sdk): a log upload.
+package com.aliyun.sls.android.sdk.request;
+
+import com.aliyun.sls.android.sdk.model.LogGroup;
+
+public class PostLogRequest {
+
+    public String mProject;
+    public String mLogStoreName;
+    public LogGroup mLogGroup;
+
+    public PostLogRequest(String project, String logStoreName, LogGroup logGroup) {
+        this.mProject = project;
+        this.mLogStoreName = logStoreName;
+        this.mLogGroup = logGroup;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook share SDK's Sharer (the SDK needs the Facebook app and its servers):
+// the result type a share callback receives.
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.qihoo.standin;
+
+import com.qihoo.qme_glue.MainRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for one libqme_glue runner: its playlists and a play clock. Playing advances the
+ * position in real time in 40 ms frames, reporting progress to the MainRunner and the end of
+ * playback (or of a playFromTo range). Seeks are answered with onNotifySeekFinish, as the editor's
+ * seek queue waits for it. While exporting, the clock also hands the recorder 40 ms of silent PCM
+ * per frame, the engine's audio output.
+ */
+public class GlueEngine {
+    public static final int FRAME_MS = 40;
+
+    public final MainRunner runner;
+    public final List<GlueNode> playlists = new CopyOnWriteArrayList<GlueNode>();
+    public volatile int timings;
+    public volatile int logLevel;
+    public volatile boolean composing;
+    private long position;
+    private long endAt = -1;
+    private boolean playing;
+    private boolean stopped = true;
+    private Thread clock;
+
+    public GlueEngine(MainRunner runner) {
+        this.runner = runner;
+    }
+
+    public static GlueEngine of(long handle) {
+        Object engine = Handles.get(handle);
+        return engine instanceof GlueEngine ? (GlueEngine) engine : null;
+    }
+
+    /** Length of the timeline in ms: the longest playlist. */
+    public long length() {
+        long length = 0;
+        for (GlueNode list : playlists) {
+            length = Math.max(length, list.playLength());
+        }
+        return GlueNode.ms(length);
+    }
+
+    public synchronized boolean isPlaying() {
+        return playing;
+    }
+
+    public synchronized boolean isStopped() {
+        return stopped;
+    }
+
+    public void seek(long time) {
+        synchronized (this) {
+            position = Math.max(0, Math.min(time, length()));
+        }
+        runner.onNotifySeekFinish(time, 0);
+    }
+
+    public void play(long from, long to) {
+        synchronized (this) {
+            if (from >= 0) {
+                position = from;
+            } else if (position >= length()) {
+                position = 0;
+            }
+            endAt = to;
+            if (playing) {
+                return;
+            }
+            playing = true;
+            stopped = false;
+            clock = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    tick();
+                }
+            }, "qme-glue-standin-clock");
+            clock.setDaemon(true);
+        }
+        runner.OnNotifyPlayBegin();
+        clock.start();
+    }
+
+    public void pause() {
+        synchronized (this) {
+            playing = false;
+        }
+        runner.OnNotifyPaused();
+    }
+
+    public void stop() {
+        synchronized (this) {
+            playing = false;
+            stopped = true;
+            position = 0;
+        }
+        runner.OnNotifyStopped();
+    }
+
+    public void quit() {
+        synchronized (this) {
+            playing = false;
+            stopped = true;
+        }
+        playlists.clear();
+    }
+
+    private void tick() {
+        while (true) {
+            try {
+                Thread.sleep(FRAME_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            long current;
+            long total;
+            boolean finished;
+            synchronized (this) {
+                if (!playing) {
+                    return;
+                }
+                total = length();
+                long end = endAt >= 0 ? Math.min(endAt, total) : total;
+                position = Math.min(position + FRAME_MS, end);
+                current = position;
+                finished = current >= end;
+                if (finished) {
+                    playing = false;
+                }
+            }
+            if (composing) {
+                byte[] silence = new byte[44100 * 4 * FRAME_MS / 1000];
+                org.libsdl.app.encoder.buffer.RollingBufferMananger.getInstance().writeData(silence, silence.length);
+            }
+            runner.onNotifyPlayProgress(current, total);
+            if (finished) {
+                runner.onNotifyPlayFinish();
+                return;
+            }
+        }
+    }
+}
