@@ -439,7 +439,8 @@ public class LocalApiServer {
         u.put("sign", "");
         u.put("created_at", now);
         u.put("updated_at", now);
-        u.put("status", 1L);
+        // 0 = a signed-in user, 1 = a guest (the app's User.STATUS_USER / STATUS_GUEST)
+        u.put("status", login.startsWith("guest:") ? 1L : 0L);
         map("users").put(uid, u);
         map("logins").put(login, uid);
         return u;

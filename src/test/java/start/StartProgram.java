@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.net.ServerHost;
+import stubserver.LocalApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +36,23 @@ import java.util.concurrent.TimeUnit;
  * runs, and every activity that comes to the front is screenshotted to target/screens (NN-ClassName.png).
  * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
  * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
+ * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
+ * -Dstart.server=off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (!"off".equals(System.getProperty("start.server"))) {
+            LocalApiServer server = new LocalApiServer(0, new File("stubs/stubserver/data"), new File("target/stubserver-state"));
+            server.start();
+            System.setProperty(ServerHost.KEY, "http://127.0.0.1:" + server.port() + "/");
+            System.out.println("Local server: " + System.getProperty(ServerHost.KEY));
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -262,6 +262,16 @@ public class FlowLogToFile {
         return file;
     }
 
+    /** A thumbnail needs the draft file: without one there is nothing to make it for. */
+    public boolean shouldSkipThumb() {
+        return !FileUtil.isValidFile(file);
+    }
+
+    /** The draft's key, which names its thumbnail. */
+    public String getThumbId() {
+        return FileUtil.getFileKey(file);
+    }
+
     /**
      * 初始化草稿文件
      */

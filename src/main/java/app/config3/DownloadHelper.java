@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import app.cloud.config.AlertDialogBuilder;
 import app.cloud.config.NetworkUtil;
+import app.cloud.config.ToastUtils;
 import app.download.DownloadListener2;
 import app.download.DownloadTask;
 import app.download.FileDownloader;

@@ -7,6 +7,7 @@ import app.cloud.config.AlertDialogBuilder;
 import app.cloud.config.MathUtils;
 import app.cloud.config.NetworkUtil;
 import app.cloud.config.ResourceUtils;
+import app.cloud.config.ToastUtils;
 import app.download.DownloadListener2;
 import app.download.DownloadTask;
 import app.download.FileDownloader;

@@ -9,4 +9,5 @@ public interface LutStateListener {
      */
     void onReady();
     void onSortModeChanged(boolean isSorted);
+    void onTapped();
 }

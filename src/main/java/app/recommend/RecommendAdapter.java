@@ -246,7 +246,7 @@ public class RecommendAdapter extends BaseAdapter {
         ImageView author_me = (ImageView) holder.getView(R.id.author_me);
         // The comment entry is only shown to logged-in users.
         if(UserLoginManager.getInstance(context).isLoggedIn()){
-            String avatar = UserLoginManager.getInstance(context).getAvatar();
+            String avatar = UserLoginManager.getInstance(context).getAvatarPhone();
             if (!TextUtils.isEmpty(avatar)) {
                 ImageUtils.loadImageNoCachePlaceholder(context, avatar, author_me, R.drawable.avatar_small);
             }
@@ -300,7 +300,7 @@ public class RecommendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (recommend.clickparam!=null&&recommend.clickparam.getTemplateId()!=null&&!recommend.clickparam.getTemplateId().isEmpty()) {
-                    ApiRequests.requestTemplate(recommend.clickparam.getTemplateId(), new TemplateCallback() {
+                    ApiRequests.loadMaterialsByIds(recommend.clickparam.getTemplateId(), new TemplateCallback() {
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             Log.d("ssssss",msg);

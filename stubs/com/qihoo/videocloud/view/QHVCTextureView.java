@@ -40,7 +40,7 @@ public class QHVCTextureView extends TextureView {
     }
 
     /** MediaPlayer renders every decoded frame itself: no manual frame is needed. */
-    public void render_proc(int frames, int flags) {
+    public void render_proc(long frames, long flags) {
     }
 
     /** Unbinds the player; the surface stays with the view. */

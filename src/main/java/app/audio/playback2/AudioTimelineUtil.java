@@ -12,7 +12,7 @@ import com.media.editor.video.PlayerLayoutControler;
 
 import app.editor.material.AudioStickerManager;
 import app.audio.track.AudioTrackManager;
-import d.c.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加到时间轴公用类
@@ -40,7 +40,7 @@ public class AudioTimelineUtil {
             AudioStickerManager.getInstance().insertAudio(audioBean);
         }
         AudioTrackManager.getInstance().clear();
-        b_2.a(new EventbusEvents.EmptyEvent());
+        EventBus.getDefault().post(new EventbusEvents.EmptyEvent());
     }
 
     public static void saveAudioId(Context context, String audioId) {

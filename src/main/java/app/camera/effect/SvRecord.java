@@ -110,7 +110,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getBufferCount() {
         return previewHeight;
     }
 
@@ -212,7 +212,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         if (cameraCapture == null) {
             return -1;
         }
-        cameraCapture.adjust(value);
+        cameraCapture.setExposureCompensation(value);
         return 0;
     }
 
@@ -400,7 +400,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public int getAudioSampleRate() {
-        stop();
+        getVideoHeight();
         return 0;
     }
 
@@ -429,7 +429,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public String getCurrentSegmentPath() {
-        return segmentList.getCurrentSegmentPath();
+        return segmentList.getLastPath();
     }
 
     @Override
@@ -478,7 +478,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public int setStartOffset(long offsetMs) {
-        segmentList.setStartOffset(offsetMs);
+        segmentList.setTimeOffset(offsetMs);
         clock.setPosition(offsetMs);
         return 0;
     }
@@ -497,8 +497,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         if (code == 0) {
             clock.resumePlayback();
             segmentList.startSegment(baseDir);
-            // Ticks reach onTick only from this point until stop clears the timeline.
-            this.timeline.setListener(this);
+            // Ticks reach onTick only from this point until getVideoHeight clears the timeline.
+            this.timeline.start(this);
             recording = true;
             needsRefresh = true;
             return 0;
@@ -506,13 +506,17 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         return code;
     }
 
+    /**
+     * Ends the take. CameraEffectView.stopRecording calls it by this name and reads the preview
+     * height from getBufferCount.
+     */
     @Override
-    public synchronized int stop() {
+    public synchronized int getVideoHeight() {
         if (!recording) {
             return 0;
         }
         // Cleared first so no tick reports progress after recording ends.
-        this.timeline.clear();
+        this.timeline.stop();
         // stopRecord does not reset audioPtsUs, so getDurationMs below still returns the length of
         // the take that just finished.
         videoRecorder.stopRecord();
@@ -576,7 +580,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public int addSource(Segment segment) {
-        segmentList.addSegment(segment);
+        segmentList.appendSegment(segment);
         return 0;
     }
 

@@ -76,6 +76,10 @@ public final class ToastUtils {
     }
 
     /** Cancels the toast still showing. */
+    public static void showNetworkError(Context context) {
+        showToast(context, com.media.editor.R.string.network_unable);
+    }
+
     public static void reset() {
         if (current != null) {
             current.cancel();

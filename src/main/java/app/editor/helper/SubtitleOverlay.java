@@ -7,6 +7,9 @@ import com.media.editor.video.StickerController;
 import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.SubtitleSticker;
 import com.media.editor.view.SubtitleView;
+import com.media.editor.view.SubtitleView.StickerChangeListener;
+
+import app.editor.common.view.frameslide.StickerStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -27,4 +27,9 @@ public interface MediaEditListener {
      */
     void onRangeChanged(int Type, long begTime, long endTime);
 
+    /**
+     * The clips or transitions changed: the timeline redraws them.
+     */
+    void onRefresh2();
+
 }

@@ -29,6 +29,9 @@ public class SelectListHelper {
     // 记录已选位置下标值
     public static int selectedCount = 0;
 
+    // 封面路径, Fragment_videos 在后台线程读入
+    public static String coverPath;
+
     /**
      * Matches on both path and type, so the same path under another type does not count as
      * selected.

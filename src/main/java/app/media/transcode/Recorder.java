@@ -26,7 +26,7 @@ public interface Recorder {
     int getAudioBitrate();
     int getAudioSampleRate();
     int getAudioChannels();
-    String getOutputFile();
+    String getCurrentSegmentPath();
     int getErrorCode();
     int getState();
     int getProgress();
@@ -34,7 +34,7 @@ public interface Recorder {
     int getVideoWidth();
     int getVideoHeight();
     int getRotationDegrees();
-    long getStartTimestamp();
+    long getDurationMs();
     long getTotalBytes();
     long getFileSize();
     String getLabel();
@@ -45,14 +45,11 @@ public interface Recorder {
     int setScale(double scale);
     int setPriority(int priority);
     int setQuality(int quality);
-    int setSmoothing(float smoothing);
+    int adjustCamera(float value);
     int setMute(boolean mute);
     int setCodec(int type);
     int setMaxWidth(int width);
-    /**
-     * The limit is a byte count as a long, while setMaxWidth takes an int.
-     */
-    int setMaxSize(long maxBytes);
+    int setStartOffset(long offsetMs);
     int setRegion(int left, int top, int right, int bottom);
     /**
      * Takes two parallel lists: integer sources and string track ids.
@@ -65,7 +62,7 @@ public interface Recorder {
     int start2(String outputFile, AudioDataSource audioSource, boolean generateThumbnail, boolean enableEncoder, int codecType);
     int setListener(RecorderListener listener);
     int configure(int width, int height, int frameRate, int keyFrameInterval, int bitRate, boolean enabled);
-    int setOutputFile(String regionFilePath);
+    int setPlaybackPath(String path);
     int setInputPath(String inputPath);
 
     /**
@@ -81,7 +78,7 @@ public interface Recorder {
     boolean isCompleted();
     boolean isStarted();
     boolean isSupported();
-    void stop();
+    void disableFrameDrop();
 
     int attachContext(Context context);
 

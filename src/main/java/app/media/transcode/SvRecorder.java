@@ -341,7 +341,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         if (cameraWrapper == null) {
             return false;
         }
-        return CameraUtil.isAvailable((Camera) cameraWrapper.getCamera());
+        return CameraUtil.isFrontFacing((Camera) cameraWrapper.getCamera());
 
     }
 

@@ -22,10 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.player.core.manager.PlayerManager;
-import com.player.core.manager.ScrollStateListener;
+import app.player.core.manager.PlayerManager;
+import app.player.core.manager.ScrollStateListener;
 import common.widget.text.style.TextStyler;
-import com.player.core.widget.control.PlayerHolder;
 import com.player.core.widget.control.VideoProcessListener;
 import com.player.core.widget.listener.PlayerControlListener;
 import app.editor.common.recommend.floatcontrol.FloatVideoListener;
@@ -226,13 +225,13 @@ public class FloatVideoControl implements VideoProcessListener {
      */
     public void releaseVideoControl() {
         //进行相关清理工作
-        ScrollStateListener playerController = PlayerManager.getPlayerController((Activity) context);
+        ScrollStateListener playerController = PlayerManager.getPlayer((Activity) context);
         if(null == playerController )
         {
             return;
         }
 
-        FullScreenControllerView fullScreenControllerView = ((PlayerHolder) playerController.getControllerHolder()).getFullScreenControllerView();
+        FullScreenControllerView fullScreenControllerView = playerController.getFullScreenView();
         if(null != fullScreenControllerView)
         {
             fullScreenControllerView.setVideoProcessChange(null);
@@ -304,10 +303,10 @@ public class FloatVideoControl implements VideoProcessListener {
         bottomSeekBar.setProgress(0);
         lineSeekBar.setProgress(0);
         playImage.setVisibility(View.GONE);
-        ScrollStateListener playerController = PlayerManager.getPlayerController((Activity) context);
+        ScrollStateListener playerController = PlayerManager.getPlayer((Activity) context);
         if(null != playerController )
         {
-            FullScreenControllerView fullScreenControllerView = ((PlayerHolder) playerController.getControllerHolder()).getFullScreenControllerView();
+            FullScreenControllerView fullScreenControllerView = playerController.getFullScreenView();
             if(null != fullScreenControllerView)
             {
                 // This object registers for progress callbacks on both the full-screen view and
@@ -1218,13 +1217,13 @@ public class FloatVideoControl implements VideoProcessListener {
     private void doPauseResumeDo() {
         Logger2.d("wjw02", "FloatControl-doPauseResumeDo-01->");
         //取得播放器
-        ScrollStateListener playerController = PlayerManager.getPlayerController((Activity) context);
+        ScrollStateListener playerController = PlayerManager.getPlayer((Activity) context);
         if(null == playerController )
         {
             return;
         }
 
-        FullScreenControllerView fullScreenControllerView = ((PlayerHolder) playerController.getControllerHolder()).getFullScreenControllerView();
+        FullScreenControllerView fullScreenControllerView = playerController.getFullScreenView();
         if(null == fullScreenControllerView)
         {
             return;
@@ -1286,13 +1285,13 @@ public class FloatVideoControl implements VideoProcessListener {
     public void doExitDo() {
         Logger2.d("wjw02", "FloatControl-doExitDo-01->");
         //取得播放器
-        ScrollStateListener playerController = PlayerManager.getPlayerController((Activity) context);
+        ScrollStateListener playerController = PlayerManager.getPlayer((Activity) context);
         if(null == playerController )
         {
             return;
         }
 
-        FullScreenControllerView fullScreenControllerView = ((PlayerHolder) playerController.getControllerHolder()).getFullScreenControllerView();
+        FullScreenControllerView fullScreenControllerView = playerController.getFullScreenView();
         if(null == fullScreenControllerView)
         {
             return;
@@ -1305,7 +1304,7 @@ public class FloatVideoControl implements VideoProcessListener {
         }
 
         playerController.detach();
-        PlayerManager.setExitState(true);
+        PlayerManager.setStopped(true);
         control.pause();
         control.release();
         Logger2.d("wjw02", "FloatControl-doExitDo-99->");

@@ -55,6 +55,13 @@ public class UserLoginManager {
         return sInstance;
     }
 
+    /**
+     * Loads the saved login so that isLoggedIn and the getters answer from it.
+     */
+    public void init() {
+        getPrefs();
+    }
+
     private EncodedPreferences getPrefs() {
         if (prefs == null) {
             prefs = new EncodedPreferences(appContext,"wk_login", Context.MODE_PRIVATE

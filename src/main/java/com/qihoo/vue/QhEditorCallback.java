@@ -18,4 +18,8 @@ public interface QhEditorCallback {
     void onPreviewCompleted();
 
     void onMltPrepared();
+
+    /** A preview error with its code; no engine event sends one yet, so implementing it is optional. */
+    default void onPreviewError(QhException error) {
+    }
 }

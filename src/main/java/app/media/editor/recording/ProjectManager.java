@@ -61,7 +61,7 @@ public class ProjectManager {
         this.projectDir = projectDir;
     }
 
-    public void setMuted(boolean muted) {
+    public void setMute(boolean muted) {
         this.muted = muted;
     }
 

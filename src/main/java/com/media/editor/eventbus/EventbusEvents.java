@@ -481,6 +481,12 @@ public class EventbusEvents extends core.common.BaseHelper {
 
         public boolean flag;
 
+        /** 1 = picked, 2 = unpicked. */
+        public int action;
+
+        /** Shown when flag is false (the pick was refused). */
+        public String message;
+
     }
 
     public static class TextStateEvent {

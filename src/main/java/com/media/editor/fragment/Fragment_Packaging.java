@@ -265,7 +265,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     private void doBack(boolean isBackKey) {
         editor_context.getInstance().logAndCheckpoint(TAG, "package back begin...");
         // 停止导出
-        SelectVideoQuality.getInstance().stopExport();
+        SelectVideoQuality.getInstance().clearCallback();
         if (isNormalMode()) {
             showPlayControlLayout();
 
@@ -879,7 +879,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
                 AnalyticsHelper.logEvent(mContext,"qhme_fragment_packaging_btn_continue");
         }
         popComposeFragment();
-        SelectVideoQuality.getInstance().onComposeStarted();
+        SelectVideoQuality.getInstance().dismissFragment();
     }
 
     public void popComposeFragment(){

@@ -42,7 +42,7 @@ import com.media.editor.util.utils;
 
 import common.log.Logger2;
 
-import image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -427,7 +427,7 @@ public class Fragment_videos extends Fragment {
             rotateAnim.cancel();
             bindFolderHeader(holder, info);
         }
-        final ScanFolderAdapter adapter = new ScanFolderAdapter(ImageLoader.forFragment(this), combined);
+        final ScanFolderAdapter adapter = new ScanFolderAdapter(Glide.with(this), combined);
         folderAdapters.add(adapter);
         holder.albumList.setAdapter(adapter);
         adapter.setOnItemClickListener(new ScanFolderAdapter.OnItemClickListener() {

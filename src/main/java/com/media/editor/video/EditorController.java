@@ -14,7 +14,7 @@ import com.qihoo.vue.configs.QhLut;
 import com.qihoo.vue.configs.QhTransition;
 import com.qihoo.vue.configs.QhTransitionClip;
 
-import d.c.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -508,6 +508,6 @@ public class EditorController implements IEditorControl {
         int number = editorInternal.getClipList().size();
         EventbusEvents.SpeedIndexEvent event = new EventbusEvents.SpeedIndexEvent();
         event.index = number;
-        b_2.a(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -70,6 +70,8 @@ public class ShellScreensTest extends ServerTestBase {
         info.userId = "fb-edit";
         info.token = "fb-token-edit";
         com.ixtedex.master.login.user.User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
+        // The profile's main picture is required (the save takes it as the avatar).
+        com.ixtedex.master.login.user.User.getInstance().avatar = "http://127.0.0.1:" + server.port() + "/files/avatar.png";
 
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.name_text)).setText("Zoe");

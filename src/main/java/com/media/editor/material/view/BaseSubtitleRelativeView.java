@@ -12,7 +12,8 @@ public class BaseSubtitleRelativeView extends RelativeLayout {
 
     public enum EditTypeEnum {
         SUBTITLE("subtitle"),
-        WORDART("wordart");
+        WORDART("wordart"),
+        NORMAL("normal");
 
         private final String type;
 

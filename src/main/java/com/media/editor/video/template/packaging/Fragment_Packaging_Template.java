@@ -1707,7 +1707,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                 LSecond.info("saveThumb", "saveThumb start");
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 File userCoordinate = FlowLogToFile.getInstance().getFile();
-                if (FileUtil.isValidFile(userCoordinate))
+                if (!FileUtil.isValidFile(userCoordinate))
                     return;
 
                 String cacheDir;
