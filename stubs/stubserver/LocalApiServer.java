@@ -738,7 +738,7 @@ public class LocalApiServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("endpoint", r.base + "log/");
         d.put("logproject", "app");
-        d.put("logstore", str(r.param("reason"), "stat"));
+        d.put("logstore", "stat");
         d.put("credentials", cred);
         d.put("server_timestamp", System.currentTimeMillis() / 1000);
         return result(0, "", d);

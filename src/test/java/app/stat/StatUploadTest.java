@@ -3,7 +3,6 @@ package app.stat;
 import com.ixtedex.master.stat.StatReportReceiver;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,31 +14,27 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import libs.base.core.common.stat.StatTracker;
-import stubserver.LocalApiServer;
+import logsdk.StatDatabase;
+import logsdk.StatRecord;
+import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatUploadTest {
-
-    private static LocalApiServer server;
-    private static File state;
+public class StatUploadTest extends ServerTestBase {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("statserver").toFile();
-        state = new File(dir, "state");
-        server = new LocalApiServer(0, dir, state);
-        server.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("app.server");
+    public static void startAfresh() {
+        // The receiver and the stat database are process-wide; an earlier test class's application
+        // leaves a reporter with that run's token (or none) and saved stats, so this run starts afresh.
+        StatReportReceiver.instance = null;
+        if (StatDbStore.instance != null) {
+            for (StatRecord record : StatDatabase.getInstance().queryAll()) {
+                StatDatabase.getInstance().delete(record);
+            }
+        }
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -317,8 +317,14 @@ public class MediaApplication extends GPApplication {
         FileLogger.info(TAG, "日志初始化成功！ 版本：" + getVersionName() + "\nM2:" + AppConstants.cacheDir + "\n" + c);
     }
 
+    private static Thread.UncaughtExceptionHandler firstDefaultHandler;
+
     private void installCrashHandler(Context context) {
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // A CrashHandler left by an earlier start in this process is replaced, not wrapped, so one
+        // crash writes one file.
+        if (defaultHandler instanceof CrashHandler) defaultHandler = firstDefaultHandler;
+        else firstDefaultHandler = defaultHandler;
         // The previous default handler is passed on to CrashHandler rather than discarded.
         Thread.UncaughtExceptionHandler crashHandler = new CrashHandler(defaultHandler, context, CrashConfig.getDefault());
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);

@@ -40,7 +40,7 @@ public class AppStartTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity home = controller.get();
-        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        TabLayout tabs = home.tabLayout;
         assertEquals(3, tabs.getTabCount());
         assertTrue(home.currentFragment instanceof FragmentNewTemplate);
         tabs.getTabAt(1).select();

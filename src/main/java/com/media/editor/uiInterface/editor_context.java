@@ -4432,7 +4432,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		qhv.setCentrePer(stickerObject.getCentreX_Per(),stickerObject.getCentreY_Per());
 		qhv.setClipInfo(0,0,0,0, stickerObject.getCentreX_Per(), stickerObject.getCentreY_Per(), -100000, -100000, -100000, -100000, -100000, -100000, -100000, -100000, -100000, -100000, -100000, -100000);
 		qhv.setClipAnimaInfo(stickerObject.clip_anmia_frame, stickerObject.clip_anmia_frame_two, stickerObject.template, stickerObject.clip_move_scale_have, null, null, stickerObject.clip_anmia_alpha_frame, stickerObject.clip_anmia_rotate_frame);
-		qhv.setPositionAnima(stickerObject.subtitle_rect_anmia_start, stickerObject.subtitle_rect_anmia_end);
+		// Only animated subtitles carry the rects; without them the QhVideo keeps its static position.
+		if (stickerObject.subtitle_rect_anmia_start != null && stickerObject.subtitle_rect_anmia_end != null)
+			qhv.setPositionAnima(stickerObject.subtitle_rect_anmia_start, stickerObject.subtitle_rect_anmia_end);
 		// Replaces any earlier entry for the same sticker index.
 		clipMapGroup.put(stickerObject.getIndex(), qhv);
 		return qhv;

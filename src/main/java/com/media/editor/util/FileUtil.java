@@ -1,5 +1,7 @@
 package com.media.editor.util;
 
+import com.media.editor.Course.Tools;
+
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
@@ -13,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -394,25 +394,7 @@ public final class FileUtil {
 
     /** Hex MD5 of the file, or "" when it can't be read. */
     public static String getFileMd5(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                md.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return "";
-        } finally {
-            close(in);
-        }
+        return Tools.getFileMd5(file);
     }
 
     /** Newest first (last modified). */

@@ -42,6 +42,8 @@ public class PreSurfaceView extends QhSurfaceView {
             // check.
             if(layoutParams.width>1&&layoutParams.height>1){
                 setMeasuredDimension(layoutParams.width,layoutParams.height);
+            }else{
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }

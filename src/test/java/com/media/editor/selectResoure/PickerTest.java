@@ -8,6 +8,8 @@ import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 
+import app.config3.Throttle;
+
 import com.media.editor.MainActivity;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
 
@@ -55,6 +57,10 @@ public class PickerTest {
 
         MainActivity.templateList = null;
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home page ignores taps within Throttle.MIN_INTERVAL of the last one (process-wide) or
+        // of the device's boot.
+        Throttle.getInstance().lastTime = 0;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.openSelectFragment();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -1404,8 +1404,9 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
             currentPosition = 4;
         }
 
-        EventbusEvents.AlbumChangeEvent albumChangeEvent = new EventbusEvents.AlbumChangeEvent();
-        albumChangeEvent.tabType = currentPosition;
+        // The tabs reload the new album on ProgressEvent, whose progress carries these codes.
+        EventbusEvents.ProgressEvent albumChangeEvent = new EventbusEvents.ProgressEvent();
+        albumChangeEvent.progress = currentPosition;
         BusHelper.post(albumChangeEvent);
     }
 
