@@ -10,7 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import app.config3.Throttle;
 
+import app.media.album.item.MediaItem;
+
 import com.media.editor.MainActivity;
+import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
 
 import org.junit.Test;
@@ -18,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -48,8 +54,7 @@ public class PickerTest {
         out.close();
     }
 
-    @Test
-    public void pickerListsStoragePhotosUnderAllMedia() throws Exception {
+    static Fragment_Select openPicker() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         photo(dcim, "beach.png", 0xFF2196F3);
@@ -71,7 +76,37 @@ public class PickerTest {
                         && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
             }
         });
-        Fragment_Select picker = (Fragment_Select) activity.getTopFragment();
-        assertEquals(activity.getString(com.media.editor.R.string.album_all), picker.albumNameText.getText().toString());
+        return (Fragment_Select) activity.getTopFragment();
+    }
+
+    @Test
+    public void pickerListsStoragePhotosUnderAllMedia() throws Exception {
+        Fragment_Select picker = openPicker();
+        assertEquals(picker.getString(com.media.editor.R.string.album_all), picker.albumNameText.getText().toString());
+    }
+
+    /** A pick in the "All media" grid lands in the tray; in this single-item mode the next pick replaces it. */
+    @Test
+    public void pickingInAllMediaFillsTheTray() throws Exception {
+        Fragment_Select picker = openPicker();
+        List<MediaItem> items = picker.allChildFragment.adapter.getItems();
+        MediaBean first = null, second = null;
+        for (MediaItem item : items) {
+            if (item.getBean() == null) continue;
+            if (first == null) first = item.getBean(); else if (second == null) second = item.getBean();
+        }
+        // The grid picks with the video type: a photo is refused with the limit message.
+        picker.allChildFragment.onItemPicked(first);
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.bottomPanelAdapter.getData().isEmpty());
+        assertEquals(picker.getString(com.media.editor.R.string.select_limit_reached), ShadowToast.getTextOfLatestToast());
+        first.mimeType = "video/mp4";
+        second.mimeType = "video/mp4";
+        picker.allChildFragment.onItemPicked(first);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(first), picker.bottomPanelAdapter.getData());
+        picker.allChildFragment.onItemPicked(second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(second), picker.bottomPanelAdapter.getData());
     }
 }

@@ -580,6 +580,22 @@ public abstract class Fragment_SelectChild_Base extends Fragment
         pageStateLayout.setOnStatePageClickListener(this);
     }
 
+    /**
+     * Tells the picker, the detail screen and the grids that a bean was picked (action 1) or
+     * unpicked (2); width carries the grids' mode, 1 to track the item and 2 to reconcile. A
+     * refused pick has flag false and the limit message.
+     */
+    private void postPick(MediaBean bean, int action, boolean flag) {
+        EventbusEvents.MediaInfoEvent event = new EventbusEvents.MediaInfoEvent();
+        event.media = bean;
+        event.path = bean.path;
+        event.action = action;
+        event.width = action;
+        event.flag = flag;
+        event.message = flag ? null : getString(R.string.select_limit_reached);
+        EventBusHelper.post(event);
+    }
+
     public void onItemPicked(MediaBean bean) {
         if (bean == null) {
             return;
@@ -606,6 +622,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
                     MediaBean exists = selectedBeans.get(0);
                     if (!bean.equals(exists)) {
                         selectionHolder.select(exists, TYPE_VIDEO);
+                        postPick(exists, 2, true);
                     } else {
                         //已经选中的点击，忽略
                         return;
@@ -614,8 +631,9 @@ public abstract class Fragment_SelectChild_Base extends Fragment
             }
             if (bean.isSelected()) {
                 selectionHolder.select(bean, TYPE_VIDEO);
+                postPick(bean, 2, true);
             } else {
-                selectionHolder.canSelect(bean, TYPE_VIDEO);
+                postPick(bean, 1, selectionHolder.canSelect(bean, TYPE_VIDEO) && selectionHolder.select(bean, TYPE_VIDEO));
             }
             //select影响到了部分的selected值
             if (selectionHolder.getSelectedBeans() != null) {
