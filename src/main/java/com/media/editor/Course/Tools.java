@@ -1,5 +1,7 @@
 package com.media.editor.Course;
 
+import com.media.editor.util.FileUtil;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -30,7 +32,6 @@ import base.util.AppContext;
 import com.qihoo.livecloud.sdk.QHVCSdk;
 import com.qihoo.livecloud.sdk.QHVCSdkConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -248,21 +249,7 @@ public final class Tools {
 
     /** The file's text, or "" when it can't be read. */
     public static String readFile(String path) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            return "";
-        } finally {
-            close(in);
-        }
+        return FileUtil.readFile(new File(path));
     }
 
     public static void writeToFile(File file, String text) throws IOException {
