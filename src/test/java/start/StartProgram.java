@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.net.ServerHost;
@@ -28,6 +38,8 @@ import stubserver.LocalApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,7 +49,9 @@ import java.util.concurrent.TimeUnit;
  * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
  * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
- * -Dstart.server=off.
+ * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
+ * R.id.ID, in a showing dialog first), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N
+ * (item N of that list, pager or tab strip), back, wait:N (seconds); the front screen is screenshotted after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,22 +78,140 @@ public class StartProgram {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, System.getProperty("start.activity", launcher.activityInfo.name));
-        File dir = new File("target/screens");
-        dir.mkdirs();
+        new File("target/screens").mkdirs();
         System.out.println("Application: " + app.getClass().getName());
         long seconds = Long.getLong("start.seconds", 10);
         Intent next = launch;
-        int shot = 0;
         for (long t = 0; t <= seconds; t++) {
             if (next != null) {
-                ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(next), next).setup().visible();
-                ShadowLooper.idleMainLooper();
-                shot++;
-                screenshot(controller.get(), new File(dir, String.format("%02d-%s.png", shot, controller.get().getClass().getSimpleName())));
+                open(next, "");
             }
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             next = Shadows.shadowOf(app).getNextStartedActivity();
         }
+        String steps = System.getProperty("start.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            System.out.println("Step: " + step);
+            step(step.trim());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            boolean started = false;
+            for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; started = true) {
+                open(intent, step);
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (stack.isEmpty()) {
+                System.out.println("The program has closed.");
+                return;
+            }
+            if (!started) {
+                screenshot(front(), step);
+            }
+        }
+    }
+
+    private final List<Activity> stack = new ArrayList<>();
+    private int shot;
+
+    private Activity front() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent, String step) throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup().visible();
+        ShadowLooper.idleMainLooper();
+        stack.add(controller.get());
+        screenshot(controller.get(), step);
+    }
+
+    private void step(String step) {
+        String[] part = step.split(":", 3);
+        Activity activity = front();
+        switch (part[0]) {
+            case "back":
+                activity.onBackPressed();
+                return;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(part[1]), TimeUnit.SECONDS);
+                return;
+            case "text":
+                View label = find(step.substring(5), 0);
+                while (label != null && !label.isClickable() && label.getParent() instanceof View) {
+                    label = (View) label.getParent();
+                }
+                click(label, step);
+                return;
+            case "click":
+                click(find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName())), step);
+                return;
+            case "item":
+                View list = find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
+                int n = Integer.parseInt(part[2]);
+                if (list instanceof RecyclerView) {
+                    RecyclerView recycler = (RecyclerView) list;
+                    recycler.scrollToPosition(n);
+                    recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+                    recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+                    RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n);
+                    click(holder == null ? null : holder.itemView, step);
+                } else if (list instanceof AdapterView) {
+                    AdapterView<?> adapterView = (AdapterView<?>) list;
+                    adapterView.performItemClick(adapterView.getChildAt(n - adapterView.getFirstVisiblePosition()), n, adapterView.getItemIdAtPosition(n));
+                } else if (list instanceof ViewPager) {
+                    ((ViewPager) list).setCurrentItem(n);
+                } else if (list instanceof TabLayout) {
+                    ((TabLayout) list).getTabAt(n).select();
+                } else {
+                    click(list instanceof ViewGroup ? firstLeafGroup((ViewGroup) list).getChildAt(n) : null, step);
+                }
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static ViewGroup firstLeafGroup(ViewGroup group) {
+        return group.getChildCount() == 1 && group.getChildAt(0) instanceof ViewGroup ? firstLeafGroup((ViewGroup) group.getChildAt(0)) : group;
+    }
+
+    private static void click(View view, String step) {
+        if (view == null) {
+            throw new IllegalStateException("nothing shown for step " + step);
+        }
+        view.performClick();
+    }
+
+    /** The first shown view with that text or id, in a showing dialog first, then in the front activity. */
+    private View find(String text, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text, id) : null;
+        return found != null ? found : find(front().getWindow().getDecorView(), text, id);
+    }
+
+    private static View find(View view, String text, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (text == null ? view.getId() == id : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void screenshot(Activity activity, String step) throws Exception {
+        shot++;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() && !step.isEmpty() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        String name = String.format("%02d-%s%s.png", shot, activity.getClass().getSimpleName(), step.isEmpty() ? "" : "-" + step.replaceAll("[^A-Za-z0-9_]+", "_"));
+        screenshot(root, activity, new File("target/screens", name));
     }
 
     @SuppressWarnings("unchecked")
@@ -87,8 +219,7 @@ public class StartProgram {
         return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    private static void screenshot(Activity activity, File out) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void screenshot(View root, Activity activity, File out) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(out)) {
