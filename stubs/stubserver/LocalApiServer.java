@@ -166,6 +166,7 @@ public class LocalApiServer {
             case "category/list": return categories(r);
             case "material/list": return materials(r);
             case "material/idlist": return materialsById(r);
+            case "video/list": return recommendVideos(r);
             case "index/soc": return socLevel(r);
             // app server
             case "user/oauth/facebook/login": return socialLogin(r, "facebook");
@@ -193,6 +194,7 @@ public class LocalApiServer {
             case "user/profile/setUserInfo": return passportSetUserInfo(r);
             case "user/profile/uploadavatar": return passportAvatar(r);
             case "push/apush/updateToken": return pushToken(r);
+            case "sms/gateway": return smsGateway(r);
             // live config
             case "live/index/getconfig": return liveConfig();
             default:
@@ -306,6 +308,37 @@ public class LocalApiServer {
         }
         int from = Math.min(all.size(), (page - 1) * size);
         return new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** The recommend feed (Fragment_Recommend): every template as a video row that links to it, page by page. */
+    Object recommendVideos(Req r) {
+        int page = (int) Math.max(1, num(r.param("page"), 1));
+        int size = (int) Math.max(1, num(r.param("size"), 10));
+        List<Object> all = new ArrayList<>();
+        for (File dir : categoryDirs()) {
+            for (Map<String, Object> t : templatesIn(dir, r.base)) {
+                Map<String, Object> v = new LinkedHashMap<>();
+                v.put("id", t.get("id"));
+                v.put("name", t.get("title"));
+                v.put("thumb", t.get("thumb"));
+                v.put("url", t.get("video"));
+                v.put("width", t.get("width"));
+                v.put("height", t.get("height"));
+                v.put("duration", t.get("durationformat"));
+                v.put("clickparam", Collections.singletonMap("templateId", String.valueOf(t.get("id"))));
+                // nothing here counts plays, likes or comments yet
+                v.put("pnum", 0L);
+                v.put("pnumformat", "0");
+                v.put("like", 0L);
+                v.put("comment", "0");
+                all.add(v);
+            }
+        }
+        int from = Math.min(all.size(), (page - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
+        data.put("banner", Collections.singletonMap("list", new ArrayList<Object>()));
+        return data;
     }
 
     Object materialsById(Req r) {
@@ -798,7 +831,7 @@ public class LocalApiServer {
             case "CommonAccount.sendSmsCode":
             case "CommonAccount.sendSmsCodeNew": {
                 if (!captchaOk(p)) {
-                    return perr(1002, "captcha wrong");
+                    return perr(5011, "captcha wrong");
                 }
                 String account = str(p.get("account"), "");
                 if (!account.matches("\\d{6,15}")) {
@@ -823,34 +856,36 @@ public class LocalApiServer {
                 if (pwd.length() < 6) {
                     return perr(1006, "password too short");
                 }
-                Map<String, Object> a = new LinkedHashMap<>();
-                a.put("qid", String.valueOf(nextId("qid")));
-                a.put("username", account);
-                a.put("nickname", "");
-                a.put("head_pic", "");
-                a.put("pwd", md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8)));
-                accounts.put(account, a);
-                return passportLogin(r, a);
+                return passportLogin(r, newPassportAccount(account,
+                        md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8))));
             }
             case "UserIntf.login": {
-                if (!captchaOk(p)) {
-                    return perr(1002, "captcha wrong");
-                }
+                // After a wrong password the account's next login needs the image captcha (5010
+                // without one, 5011 for a wrong one).
                 String account = str(p.get("username"), "");
+                if (!captchaOk(p)) {
+                    return perr(5011, "captcha wrong");
+                }
+                if (str(p.get("sc"), "").isEmpty() && map("captchaNeeded").containsKey(account)) {
+                    return perr(5010, "captcha required");
+                }
                 Map<String, Object> a = (Map<String, Object>) accounts.get(account);
                 if (p.containsKey("smscode")) {
-                    if (!smsOk(account, "", p.get("smscode")) && !smsOk(account, "1", p.get("smscode"))) {
+                    // SMS quick login (condition "0" code): an unknown number is registered.
+                    if (!smsOk(account, "0", p.get("smscode"))) {
                         return perr(1004, "sms code wrong");
                     }
                     if (a == null) {
-                        return perr(1007, "account not found");
+                        a = newPassportAccount(account, "");
                     }
                     return passportLogin(r, a);
                 }
                 String pwd = str(p.get("password"), "");
                 if (a == null || !a.get("pwd").equals(md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8)))) {
+                    map("captchaNeeded").put(account, true);
                     return perr(220, "account or password wrong");
                 }
+                map("captchaNeeded").remove(account);
                 return passportLogin(r, a);
             }
             case "CommonAccount.findAccountPwd": {
@@ -869,6 +904,41 @@ public class LocalApiServer {
                 a.put("pwd", md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8)));
                 return perr(0, "");
             }
+            case "CommonAccount.checkMobileSmsReg": {
+                // The answer for the SMS the device sent with randCode: "data" errno 1020302 while it
+                // has not reached the gateway; then 0 (account made for the sender's number) or 1037
+                // (the number has an account), with a one-time token for mobileLoginByToken.
+                Map<String, Object> d = new LinkedHashMap<>();
+                String randCode = str(p.get("randCode"), "");
+                Object mobile = randCode.isEmpty() ? null : map("smsRegs").remove(randCode);
+                d.put("randcode", randCode);
+                d.put("mobile", mobile == null ? "" : mobile);
+                if (mobile == null) {
+                    d.put("errno", 1020302);
+                    d.put("isregsucc", "no");
+                } else {
+                    boolean known = accounts.containsKey(mobile);
+                    if (!known) {
+                        newPassportAccount((String) mobile, "");
+                    }
+                    String token = newToken();
+                    map("smsTokens").put(token, mobile);
+                    d.put("errno", known ? 1037 : 0);
+                    d.put("isregsucc", known ? "no" : "yes");
+                    d.put("tmptoken", token);
+                }
+                Map<String, Object> m = perr(0, "");
+                m.put("data", d);
+                return m;
+            }
+            case "CommonAccount.mobileLoginByToken": {
+                String account = str(p.get("account"), "");
+                Object owner = map("smsTokens").remove(str(p.get("token"), ""));
+                if (!account.equals(owner) || !accounts.containsKey(account)) {
+                    return perr(1010, "token invalid");
+                }
+                return passportLogin(r, (Map<String, Object>) accounts.get(account));
+            }
             case "CommonAccount.getUserInfo": {
                 Map<String, Object> a = passportCaller(r, p);
                 return a == null ? perr(1008, "not logged in") : passportLogin(r, a);
@@ -876,6 +946,18 @@ public class LocalApiServer {
             default:
                 return perr(1000, "method unknown: " + method);
         }
+    }
+
+    /** pwd: the stored password hash, "" for an account made by SMS (no password login until one is set). */
+    Map<String, Object> newPassportAccount(String account, String pwd) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("qid", String.valueOf(nextId("qid")));
+        a.put("username", account);
+        a.put("nickname", "");
+        a.put("head_pic", "");
+        a.put("pwd", pwd);
+        map("passportAccounts").put(account, a);
+        return a;
     }
 
     static Map<String, Object> perr(int errno, String msg) {
@@ -912,6 +994,21 @@ public class LocalApiServer {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The SMS gateway number's inbox: from (the sender's number) and text
+     * "auto|md5(account)##randCode##from-app##..."; the sender is kept under randCode for
+     * checkMobileSmsReg.
+     */
+    Object smsGateway(Req r) {
+        String from = str(r.param("from"), "");
+        String[] parts = str(r.param("text"), "").split("##");
+        if (!from.matches("\\d{6,15}") || parts.length < 3 || parts[1].isEmpty()) {
+            return perr(1003, "message unreadable");
+        }
+        map("smsRegs").put(parts[1], from);
+        return perr(0, "");
     }
 
     /** Login answer; the session also comes back as cookies Q and T, which later calls present. */

@@ -51,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID, in a showing dialog first), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N
- * (item N of that list, pager or tab strip), back, wait:N (seconds); the front screen is screenshotted after each.
+ * (item N of that list, pager or tab strip), type:ID:TEXT (into that field), back, wait:N (seconds); the front screen
+ * is screenshotted after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,12 +94,12 @@ public class StartProgram {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("Step: " + step);
             step(step.trim());
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            run(1);
             boolean started = false;
-            for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; started = true) {
-                open(intent, step);
+            for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                started |= open(intent, step);
             }
-            stack.removeIf(Activity::isFinishing);
+            closeFinished();
             if (stack.isEmpty()) {
                 System.out.println("The program has closed.");
                 return;
@@ -109,21 +110,61 @@ public class StartProgram {
         }
     }
 
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<Activity>> stack = new ArrayList<>();
     private int shot;
 
     private Activity front() {
-        return stack.get(stack.size() - 1);
+        return stack.get(stack.size() - 1).get();
     }
 
-    private void open(Intent intent, String step) throws Exception {
-        ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup().visible();
+    /** Starts the intent's activity on top of the others, as Android does; false if it is no screen of this program. */
+    private boolean open(Intent intent, String step) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && (target == null || !app.getPackageName().equals(target.activityInfo.packageName))) {
+            System.out.println("Not a screen of this program: " + intent);
+            return false;
+        }
+        if (!stack.isEmpty() && !front().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        closeFinished();
+        Intent start = intent.getComponent() == null ? new Intent(intent).setClassName(app, target.activityInfo.name) : intent;
+        ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(start), start).setup().visible();
         ShadowLooper.idleMainLooper();
-        stack.add(controller.get());
+        stack.add(controller);
         screenshot(controller.get(), step);
+        return true;
     }
 
-    private void step(String step) {
+    /** Destroys the finished activities; the one that comes to the front again is restarted and resumed. */
+    private void closeFinished() {
+        boolean topClosed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                if (i == stack.size() - 1) {
+                    controller.pause().stop();
+                    topClosed = true;
+                }
+                controller.destroy();
+                stack.remove(i);
+            }
+        }
+        if (topClosed && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Runs the main looper for that many seconds of the program's time, letting real time pass for the network. */
+    private static void run(long seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void step(String step) throws InterruptedException {
         String[] part = step.split(":", 3);
         Activity activity = front();
         switch (part[0]) {
@@ -131,7 +172,10 @@ public class StartProgram {
                 activity.onBackPressed();
                 return;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(part[1]), TimeUnit.SECONDS);
+                run(Long.parseLong(part[1]));
+                return;
+            case "type":
+                ((TextView) find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()))).setText(part[2]);
                 return;
             case "text":
                 View label = find(step.substring(5), 0);

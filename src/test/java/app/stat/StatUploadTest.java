@@ -20,6 +20,7 @@ import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +28,8 @@ public class StatUploadTest extends ServerTestBase {
 
     @BeforeClass
     public static void startAfresh() {
-        // The receiver and the stat database are process-wide; an earlier test class's application
-        // leaves a reporter with that run's token (or none) and saved stats, so this run starts afresh.
-        StatReportReceiver.instance = null;
+        // The stat database is process-wide; an earlier test class's application leaves saved
+        // stats, so this run starts afresh.
         if (StatDbStore.instance != null) {
             for (StatRecord record : StatDatabase.getInstance().queryAll()) {
                 StatDatabase.getInstance().delete(record);
@@ -61,5 +61,14 @@ public class StatUploadTest extends ServerTestBase {
         String body = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertEquals(StatReporter2.BATCH_TRIGGER_SIZE, body.split("home_tab", -1).length - 1);
         assertEquals(0, receiver.reporter.pendingStats.size());
+    }
+
+    @Test
+    public void aStoppedReporterIsNotReusedByTheNextStart() {
+        // MainApplication.onTerminate unregisters; the next start registers getInstance() again.
+        StatReportReceiver stopped = StatReportReceiver.getInstance();
+        stopped.unregister();
+        StatReportReceiver.getInstance().register();
+        assertNotSame(stopped.reporter, StatReportReceiver.getInstance().reporter);
     }
 }

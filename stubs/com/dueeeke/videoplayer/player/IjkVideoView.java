@@ -36,6 +36,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
     public IjkVideoView(Context context) {
         super(context);
         textureView = new TextureView(context);
+        textureView.setOpaque(false);
         textureView.setSurfaceTextureListener(this);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }

@@ -122,10 +122,10 @@ public class UserApi {
                 toString(callback));
     }
 
-    /** Login with the SMS code sent to the phone. */
+    /** Login with the SMS code sent to the phone (an unknown number is registered); the session is kept as the login. */
     public static void loginByPassword(Context context, String phone, String smsCode, String captchaToken,
                                        String captchaCode, StringCallback callback) {
-        request(UserUrls.loginUrl(context, phone, smsCode, captchaToken, captchaCode), toString(callback));
+        request(UserUrls.loginUrl(context, phone, smsCode, captchaToken, captchaCode), keepLogin(context, callback));
     }
 
     public static void getCaptchaAsync(Context context, final CaptchaCallback callback) {
@@ -169,9 +169,25 @@ public class UserApi {
         request(UserUrls.setNewPwdBySmsCodeUrl(context, phone, smsCode, newPassword), toSms(callback));
     }
 
-    /** One-key login: the token the gateway check gave for the phone. */
+    /** One-key login with the token the gateway check gave for the phone; the session is kept as the login. */
     public static void fetchWithCookieAsync(Context context, String mobile, String token, StringCallback callback) {
-        request(UserUrls.mobileLoginByTokenUrl(context, mobile, token), toString(callback));
+        request(UserUrls.mobileLoginByTokenUrl(context, mobile, token), keepLogin(context, callback));
+    }
+
+    /** For the logins whose callers only fetch the user info afterwards: the answer is stored first. */
+    private static Answer keepLogin(final Context context, final StringCallback callback) {
+        return new Answer() {
+            @Override
+            public void ok(JSONObject json, String body) {
+                UserLoginManager.getInstance(context).handleLoginResponse(body);
+                callback.onSuccess(body);
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+                callback.error(code, msg);
+            }
+        };
     }
 
     /** Asks whether the SMS with randomCode reached the gateway; the answer carries the login token. */

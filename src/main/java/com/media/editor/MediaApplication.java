@@ -34,8 +34,6 @@ import app.share.ShareDispatcher;
 import app.share.FaceBookShareSender;
 import app.editor.core.plugin.DefaultPlugin;
 import base.log.AppContextHolder;
-import base.log.CrashConfig;
-import base.log.CrashHandler;
 import base.log.FileLogger;
 
 import com.media.editor.Course.Tools;
@@ -48,6 +46,8 @@ import com.qihoo.livecloud.tools.DeviceIDUtils;
 import com.qihoo.qmeengine.core.client_t;
 import com.qihoo.qmeengine.core.qmeengine;
 import com.solradex.framework.enter.GPApplication;
+import com.solradex.framework.ueh.DefaultUEH;
+import com.solradex.framework.ueh.UEHConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -321,12 +321,12 @@ public class MediaApplication extends GPApplication {
 
     private void installCrashHandler(Context context) {
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // A CrashHandler left by an earlier start in this process is replaced, not wrapped, so one
-        // crash writes one file.
-        if (defaultHandler instanceof CrashHandler) defaultHandler = firstDefaultHandler;
+        // A handler left by an earlier start in this process is replaced, not wrapped, so one
+        // crash is logged once.
+        if (defaultHandler instanceof DefaultUEH) defaultHandler = firstDefaultHandler;
         else firstDefaultHandler = defaultHandler;
-        // The previous default handler is passed on to CrashHandler rather than discarded.
-        Thread.UncaughtExceptionHandler crashHandler = new CrashHandler(defaultHandler, context, CrashConfig.getDefault());
+        // The previous default handler is passed on to DefaultUEH rather than discarded.
+        Thread.UncaughtExceptionHandler crashHandler = new DefaultUEH(defaultHandler, context, UEHConfig.getInstance());
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 

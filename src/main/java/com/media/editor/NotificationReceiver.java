@@ -113,7 +113,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
     }
 
+    /** Hands a received notification's intent to activity_cls (this receiver, from NotificationNavigator). */
     public static void launchActivity(Context context, Intent intent, Class activity_cls) {
+        intent.setClass(context, activity_cls);
+        context.sendBroadcast(intent);
     }
 
     public static String getTopPackageName(Context cxt) {

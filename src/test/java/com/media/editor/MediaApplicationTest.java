@@ -9,7 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.solradex.framework.ueh.DefaultUEH;
+import com.solradex.framework.ueh.UEHConfig;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The manifest application (com.ixtedex.master.MainApplication) runs MediaApplication.onCreate on
@@ -27,14 +32,16 @@ public class MediaApplicationTest {
         assertTrue(MediaApplication.isInitialized());
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(handler instanceof base.log.CrashHandler);
-        File crashDir = new File(app.getExternalCacheDir(), "crash");
+        assertTrue(handler instanceof DefaultUEH);
+        // No external storage is mounted on the host, so the trace goes to the cache dir.
+        File crashFile = new File(app.getCacheDir(), UEHConfig.getInstance().getUncaughtExceptionsLogName());
+        crashFile.delete();
         try {
             handler.uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
         } catch (Throwable passedOn) {
             // the previous default handler may rethrow; the crash file is written first
         }
-        File[] crashes = crashDir.listFiles();
-        assertTrue(crashes != null && crashes.length == 1);
+        String log = new String(Files.readAllBytes(crashFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("IllegalStateException: boom"));
     }
 }

@@ -48,13 +48,15 @@ public class StatReportReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Releases the reporter but keeps both the reporter and the singleton reference.
+     * Releases the reporter and drops the singleton, so the next getInstance().register() forwards
+     * to a live reporter instead of the stopped one.
      */
     public void unregister() {
         AppContext.get().unregisterReceiver(this);
         if (reporter != null) {
             reporter.release();
         }
+        instance = null;
     }
 
     @Override

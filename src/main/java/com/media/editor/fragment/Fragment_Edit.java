@@ -27,6 +27,7 @@ import com.media.editor.video.OnPreviewListener;
 import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.data.PIPVideoSticker;
 import com.media.editor.view.SubtitleView;
+import com.media.editor.view.WaterMarkShowFLaout;
 import com.media.editor.widget.SlowScrollView;
 
 import java.util.ArrayList;
@@ -205,6 +206,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         bottomBar = view.findViewById(R.id.edit_bottom_bar);
         previewLayout = (RelativeLayout) view.findViewById(R.id.rl_pre_layout);
         previewBottomMargin = getPreviewParams(this).bottomMargin;
+        ((WaterMarkShowFLaout) view.findViewById(R.id.watermark_show_layout)).set_Fragment_Edit(this);
         view.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

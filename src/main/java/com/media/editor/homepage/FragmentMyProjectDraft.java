@@ -16,6 +16,7 @@ import app.cloud.config.ResourceUtils;
 import app.config3.AnalyticsHelper;
 import app.editor.helper.TabLayoutHelper;
 import app.fragment.FragmentBridge;
+import app.project.ProjectStore;
 import common.log.Logger2;
 
 import com.media.editor.Course.Tools;
@@ -74,7 +75,8 @@ public class FragmentMyProjectDraft extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // The drafts on disk are read each time the list is opened; nothing else loads the store.
+        ProjectStore.getInstance().init(getContext());
     }
 
     @Override

@@ -48,6 +48,11 @@ import app.editor.helper.PlayCountRecorder;
 import c.g0.login.UserLoginManager;
 import c.g0.model.ApiResponse;
 import base.event.EventBusUtil;
+import base.DelayedExecutor;
+import app.network2.ApiRequests;
+import app.network2.ApiUrls;
+import app.network2.HttpUtils;
+import app.network2.TemplateCallback;
 
 import com.dratalia.videoplayer.videomanage.controller.VideoBgRelativeLayout;
 import com.dratalia.videoplayer.videomanage.controller.VideoControllerView;
@@ -386,8 +391,47 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
 
     public void onVideoSelected(VideoListRecommend video) {
     }
+    /**
+     * Asks the feed for the page after the pageNo pages loaded so far; parseVideoList appends it.
+     * One request at a time: loading stays set until the answer is parsed (and for good once an
+     * empty page ends the feed).
+     */
     @Deprecated
     public void loadNextPage() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        showFootRefresh(true);
+        String url = ApiUrls.baseUrl + "video/list?" + "&page=" + (pageNo + 1) + "&size=" + pageSize + ApiRequests.commonParams();
+        HttpUtils.getCallAsync(url, new TemplateCallback() {
+            @Override
+            public void onResponse(final String body) {
+                DelayedExecutor.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseVideoList(body);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final int code, final String message) {
+                DelayedExecutor.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        showFootRefresh(false);
+                        if (videos.size() == 0) {
+                            showError();
+                        }
+                        if (callback != null && !callback.finished) {
+                            callback.onError(code, message);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public boolean isLoading() {

@@ -107,6 +107,29 @@ public class ShellScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void userPageShowsProfileAndWorks() throws Exception {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-page";
+        info.token = "fb-token-page";
+        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
+        com.ixtedex.master.login.user.User.getInstance().authToken = login.data.auth_token;
+        api.publishFeed("Mine", "http://v/3.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        com.ixtedex.master.login.user.User.getInstance().clear();
+
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+                com.ixtedex.master.ui.activity.mine.UserDetailsActivity.class).putExtra("uid", login.data.user.uid);
+        com.ixtedex.master.ui.activity.mine.UserDetailsActivity page = Robolectric.buildActivity(com.ixtedex.master.ui.activity.mine.UserDetailsActivity.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.nick_name_tv);
+        waitFor(() -> login.data.user.name.equals(name.getText().toString()));
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl) instanceof com.ixtedex.master.ui.fragment.mine.PublishFragment);
+        com.ixtedex.master.ui.fragment.mine.PublishFragment works = (com.ixtedex.master.ui.fragment.mine.PublishFragment)
+                page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl);
+        waitFor(() -> works.feedAdapter.getItemCount() == 1);
+        assertEquals("Mine", works.feedAdapter.items.get(0).title);
+    }
+
+    @Test
     public void emptyNameIsRefusedOnProfileSave() {
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.name_text)).setText("   ");

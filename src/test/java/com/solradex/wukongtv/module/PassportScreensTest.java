@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -15,11 +18,14 @@ import c.g0.login.UserLoginManager;
 import com.login.R;
 import com.solradex.wukongtv.data.UserDataManager;
 import com.solradex.wukongtv.module.login.WKTVLoginActivity;
+import com.solradex.wukongtv.module.login.WKTVLoginSmsActivity;
 import com.solradex.wukongtv.module.findpassword.WKTVFindPasswordActivity;
 import com.solradex.wukongtv.module.register.WKTVRegisterActivity;
 import com.solradex.wukongtv.module.setnickname.WKTVSetNickNameActivity;
 import com.solradex.wukongtv.module.setpassword.WKTVSetPasswordActivity;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +41,25 @@ import java.util.concurrent.Callable;
 
 import stubserver.ServerTestBase;
 
-/** Passport register, set-nickname and account login screens against the local server. */
+/** Passport screens against the local server: register, set nickname, password + captcha login, find password, SMS quick login. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportScreensTest extends ServerTestBase {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !isDone(done); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** A state file read while the server writes it counts as not done yet. */
+    private static boolean isDone(Callable<Boolean> done) {
+        try {
+            return done.call();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void type(Activity page, int group, int field, String text) {
@@ -59,6 +74,12 @@ public class PassportScreensTest extends ServerTestBase {
         List<String> lines = Files.readAllLines(smsLog().toPath(), StandardCharsets.UTF_8);
         String[] parts = lines.get(lines.size() - 1).split(" ");
         return parts[parts.length - 1];
+    }
+
+    @Before
+    public void freshLoginManager() {
+        // The manager keeps the first application it saw; each test has its own.
+        UserLoginManager.sInstance = null;
     }
 
     @Test
@@ -128,10 +149,55 @@ public class PassportScreensTest extends ServerTestBase {
         Intent back = Shadows.shadowOf(set).getNextStartedActivity();
         assertEquals(WKTVLoginActivity.class.getName(), back.getComponent().getClassName());
 
+        // A wrong password is refused; the next login is asked for the image captcha, then the
+        // user info and push token follow.
         WKTVLoginActivity again = Robolectric.buildActivity(WKTVLoginActivity.class).setup().get();
         type(again, R.id.account_input_view, R.id.account_inputer, phone);
+        type(again, R.id.password_input_view, R.id.password_inputer, "secret12");
+        again.findViewById(R.id.login_button).performClick();
         type(again, R.id.password_input_view, R.id.password_inputer, "newpass99");
+        View captcha = again.findViewById(R.id.check_code_input_view);
+        waitFor(() -> serverState().getJSONObject("captchaNeeded").has(phone));
+        again.findViewById(R.id.login_button).performClick();
+        waitFor(() -> ((ImageView) captcha.findViewById(R.id.check_code_image_view)).getDrawable() != null);
+        assertFalse(logins.isLoggedIn());
+        assertEquals(View.VISIBLE, captcha.getVisibility());
+        JSONObject captchas = serverState().getJSONObject("captchas");
+        type(again, R.id.check_code_input_view, R.id.check_code_inputer, captchas.getString(captchas.keys().next()));
         again.findViewById(R.id.login_button).performClick();
         waitFor(logins::isLoggedIn);
+        waitFor(() -> serverState().has("pushTokens"));
+        assertTrue(serverState().getJSONObject("pushTokens").toString().contains(logins.getQid()));
+    }
+
+    @Test
+    public void smsQuickLoginRegistersTheNumber() throws Exception {
+        UserLoginManager logins = UserLoginManager.getInstance(ApplicationProvider.getApplicationContext());
+        logins.clearLogin();
+        String phone = "13900000004";
+        WKTVLoginSmsActivity quick = Robolectric.buildActivity(WKTVLoginSmsActivity.class).setup().get();
+        type(quick, R.id.phonecode_input_view, R.id.phone_inputer, phone);
+        View smsView = quick.findViewById(R.id.phonesms_check_code_input_view);
+        Button getCode = smsView.findViewById(R.id.get_phone_check_code_button);
+        getCode.performClick();
+        // The 120 s code timer runs on the button once the code is sent.
+        waitFor(() -> getCode.getText().toString().startsWith("120s"));
+        quick.findViewById(R.id.agreen_doc_view).findViewById(R.id.agree_doc).performClick();
+
+        type(quick, R.id.phonesms_check_code_input_view, R.id.phone_check_code_inputer, "000000");
+        quick.findViewById(R.id.login_button).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse("a wrong SMS code is refused", logins.isLoggedIn());
+
+        type(quick, R.id.phonesms_check_code_input_view, R.id.phone_check_code_inputer, lastSmsCode());
+        quick.findViewById(R.id.login_button).performClick();
+        waitFor(logins::isLoggedIn);
+        assertEquals(phone, logins.getUsername());
+    }
+
+    private JSONObject serverState() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(state, "state.json").toPath()),
+                StandardCharsets.UTF_8));
     }
 }

@@ -38,6 +38,7 @@ public class Fragment_SelectChild_Draft extends Fragment_SelectChild_Base implem
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //监听工程变更
+        ProjectStore.getInstance().init(getContext());
         ProjectStore.getInstance().addListener(this);
     }
 

@@ -1,0 +1,46 @@
+package app.media.scan;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.media.editor.scan.MediaBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanMediaManagerTest {
+
+    @Test
+    public void aScanFindsAVideoSavedByAnotherApp() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        File video = new File(MediaScanner.getInstance(app).storagePath + "/Android/data/com.yixia.videoeditor/clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        // The picker (Fragment_SelectItems) reads each source's scanner once it reports done.
+        // startScan refuses calls within 1.5 s of the clock's start; the host's clock starts near 0.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ScanMediaManager.getInstance().startScan(app);
+        MediaScanner.BaseScanner scanner = MediaScanner.getInstance(app).videoEditorScanner;
+        for (int i = 0; i < 100 && !scanner.isDone(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the scan did not finish", scanner.isDone());
+        List<MediaBean> found = scanner.videoList;
+        assertEquals(1, found.size());
+        assertEquals(video.getAbsolutePath(), found.get(0).path);
+    }
+}

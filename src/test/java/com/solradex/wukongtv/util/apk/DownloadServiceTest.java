@@ -1,0 +1,51 @@
+package com.solradex.wukongtv.util.apk;
+
+import android.content.Context;
+import android.os.Environment;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import c.g0.a.network.config.ConfigManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.xutils.common.util.MD5;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.net.ServerHost;
+import stubserver.ServerTestBase;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDownloadManager.class)
+public class DownloadServiceTest extends ServerTestBase {
+
+    @Test
+    public void theUpdateNamedByTheConfigIsDownloaded() throws Exception {
+        byte[] apk = "update package".getBytes("UTF-8");
+        File served = new File(state, "uploads/update/app.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+        ConfigManager.getInstance().getConfig().setUpdateUrl(System.getProperty(ServerHost.KEY) + "files/uploads/update/app.apk");
+        ConfigManager.getInstance().getConfig().setApkMd5(MD5.md5(served));
+
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Context app = ApplicationProvider.getApplicationContext();
+        File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        for (int i = 0; i < 100 && !Shadows.shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the service did not finish", Shadows.shadowOf(service).isStoppedBySelf());
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+    }
+}
