@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +39,8 @@ import stubserver.LocalApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +51,7 @@ import java.util.concurrent.TimeUnit;
  * runs, and every activity that comes to the front is screenshotted to target/screens (NN-ClassName.png).
  * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
  * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
+ * -Dstart.media=DIR puts the files of DIR into the device's camera folder (DCIM) first, as photos a user has taken.
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID, in a showing dialog first), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N
@@ -80,6 +84,12 @@ public class StartProgram {
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, System.getProperty("start.activity", launcher.activityInfo.name));
         new File("target/screens").mkdirs();
+        File[] media = new File(System.getProperty("start.media", "-")).listFiles();
+        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        for (int i = 0; media != null && i < media.length; i++) {
+            gallery.mkdirs();
+            Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         System.out.println("Application: " + app.getClass().getName());
         long seconds = Long.getLong("start.seconds", 10);
         Intent next = launch;

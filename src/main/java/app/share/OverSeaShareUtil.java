@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import app.cloud.config.ResourceUtils;
 
@@ -583,7 +584,9 @@ public class OverSeaShareUtil {
         final ContentValues values = new ContentValues(4);
         long current = System.currentTimeMillis() / 1000;
         values.put(MediaStore.MediaColumns.DATE_ADDED, current);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/*");
+        // MediaStore refuses the wildcard "video/*", so the row takes the file's own type.
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase()));
         values.put(MediaStore.MediaColumns.DATA, path);
         return MediaApplication.getAppContext().getContentResolver()
                 .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

@@ -77,16 +77,4 @@ public class SaveDraftDialog extends Dialog {
     public SaveDraftDialog setThirdButton(View.OnClickListener listener, String text, String color) {
         return bind(2, listener, text, color);
     }
-
-    public SaveDraftDialog setFirstOption(View.OnClickListener listener, String text, String color) {
-        return bind(0, listener, text, color);
-    }
-
-    public SaveDraftDialog setSecondOption(View.OnClickListener listener, String text, String color) {
-        return bind(1, listener, text, color);
-    }
-
-    public SaveDraftDialog setCancelOption(View.OnClickListener listener, String text, String color) {
-        return bind(2, listener, text, color);
-    }
 }

@@ -1367,6 +1367,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         if (moveListener != null) {
             moveListener.onTimeChanged(time);
         }
+        // The timeline scrolled while paused: the preview follows (while playing, the player
+        // scrolls the timeline instead).
+        if (!PlayerLayoutControler.getInstance().isPlaying()) {
+            notifySeek(time);
+        }
 
         updateSplitButton(time);
     }

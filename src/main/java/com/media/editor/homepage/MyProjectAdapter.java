@@ -132,7 +132,7 @@ public class MyProjectAdapter extends RecyclerView.Adapter<MyProjectAdapter.MyPr
                     // Kept in a field so the option handlers can dismiss it. Opening another menu
                     // replaces the reference.
                     menuDialog = new SaveDraftDialog(context)
-                            .setFirstOption(new View.OnClickListener() {
+                            .setFirstButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // position is the one captured when this row was last bound.
@@ -141,7 +141,7 @@ public class MyProjectAdapter extends RecyclerView.Adapter<MyProjectAdapter.MyPr
                                     menuDialog.dismiss();
                                 }
                             }, ResourceUtils.getString(R.string.modify_draft_name), "")
-                            .setSecondOption(new View.OnClickListener() {
+                            .setSecondButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if(menuClickListener != null){
@@ -150,7 +150,7 @@ public class MyProjectAdapter extends RecyclerView.Adapter<MyProjectAdapter.MyPr
                                     menuDialog.dismiss();
                                 }
                             }, ResourceUtils.getString(R.string.copy_draft), "")
-                            .setCancelOption(new View.OnClickListener() {
+                            .setThirdButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     menuDialog.dismiss();

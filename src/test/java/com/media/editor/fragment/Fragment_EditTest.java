@@ -80,7 +80,7 @@ public class Fragment_EditTest {
     }
 
     @Test
-    public void timelineDeleteRemovesTheSelectedClip() {
+    public void timelineCopyAndDeleteActOnTheSelectedClip() {
         List<MediaData> clips = EditorController.getInstance().getClipList();
         clips.clear();
         clips.add(picture("/sdcard/DCIM/a.jpg"));
@@ -91,9 +91,31 @@ public class Fragment_EditTest {
         slide.getFrameSlideView().getDataController().setSelectedIndex(0);
         slide.updateSelectionState(true, false);
 
+        slide.getView().findViewById(R.id.btn_copy).performClick();
+        assertEquals(3, clips.size());
+        assertEquals("/sdcard/DCIM/a.jpg", clips.get(1).path);
+
+        slide.updateSelectionState(true, false);
+        slide.getView().findViewById(R.id.btn_delete).performClick();
         slide.getView().findViewById(R.id.btn_delete).performClick();
 
         assertEquals(1, clips.size());
         assertEquals("/sdcard/DCIM/b.jpg", clips.get(0).path);
+    }
+
+    @Test
+    public void scrollingTheTimelineSeeksThePreview() {
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        clips.clear();
+        clips.add(picture("/sdcard/DCIM/a.jpg"));
+        clips.add(picture("/sdcard/DCIM/b.jpg"));
+        Fragment_Edit edit = open();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        int x = (int) slide.getFrameSlideView().getDataController().timeToPixel(4000);
+        slide.slideScrollView.scrollTo(x, 0);
+        ShadowLooper.idleMainLooper();
+
+        // the preview lands on the scrolled time, within one frame
+        assertEquals(4000, PlayerLayoutControler.getInstance().getCurrentTime(), 40);
     }
 }

@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.List;
 
 /** The export page as the packaging screen's next button opens it: compose with progress, save to the gallery, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,13 @@ public class FragmentComposeTest {
         Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceBookShareActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(compose.outputPath, sent.getStringExtra("videoPath"));
+
+        // share to WhatsApp (item 0) indexes the file under its own type (MediaStore refuses "video/*")
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(whatsapp);
+        share.findViewHolderForAdapterPosition(0).itemView.performClick();
+        List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals("video/mp4", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 }
