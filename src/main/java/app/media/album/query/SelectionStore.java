@@ -7,11 +7,10 @@ import java.util.List;
 
 /**
  * The picker's selection: beans in the order picked, at most maxCount of them; minCount is how
- * many the screen asks for at least. Kinds are the picker's types: 1 video, 2 picture, 3 any.
+ * many the screen asks for at least. The grids name their tab type in each call; it picks no
+ * kind, photos and videos are held alike.
  */
 public class SelectionStore {
-    public static final int TYPE_VIDEO = 1;
-    public static final int TYPE_IMAGE = 2;
 
     private final int minCount;
     private final int maxCount;
@@ -26,6 +25,8 @@ public class SelectionStore {
     public synchronized boolean select(MediaBean bean, int type) {
         if (selected.remove(bean)) {
             bean.setSelected(false);
+            bean.setSelectIndex(-1);
+            renumber();
             return false;
         }
         if (!canSelect(bean, type)) {
@@ -33,21 +34,20 @@ public class SelectionStore {
         }
         selected.add(bean);
         bean.setSelected(true);
+        renumber();
         return true;
     }
 
-    /** Whether the bean can still be picked: room left and a kind the type allows. */
+    /** Whether the bean can still be picked: fewer than maxCount held. */
     public synchronized boolean canSelect(MediaBean bean, int type) {
-        if (bean == null || selected.size() >= maxCount) {
-            return false;
+        return bean != null && selected.size() < maxCount;
+    }
+
+    /** Each picked bean shows its place in the selection, counted from 1. */
+    private void renumber() {
+        for (int i = 0; i < selected.size(); i++) {
+            selected.get(i).setSelectIndex(i + 1);
         }
-        if (type == TYPE_VIDEO) {
-            return bean.isVideo();
-        }
-        if (type == TYPE_IMAGE) {
-            return !bean.isVideo();
-        }
-        return true;
     }
 
     public int getLimit() {
@@ -73,6 +73,7 @@ public class SelectionStore {
     public synchronized void clear() {
         for (MediaBean bean : selected) {
             bean.setSelected(false);
+            bean.setSelectIndex(-1);
         }
         selected.clear();
     }

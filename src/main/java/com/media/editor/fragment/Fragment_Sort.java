@@ -473,23 +473,6 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
         EditorController.getInstance().notifyClipChanged();
         return result;
     }
-    /** Names the template and picker code use for the fill methods below. */
-    public static QhMediaInfo fillVideoData(MediaData mediaData, MediaBean mediaBean) {
-        return fillDataFromBean(mediaData, mediaBean);
-    }
-
-    public static QhMediaInfo fillPicData(MediaData mediaData, MediaBean mediaBean) {
-        return fillImageData(mediaData, mediaBean);
-    }
-
-    public static QhMediaInfo fillVideoDataWithDuration(MediaData mediaData, MediaBean mediaBean, long duration) {
-        return fillDataWithEndTime(mediaData, mediaBean, duration);
-    }
-
-    public static QhMediaInfo fillPicDataWithDuration(MediaData mediaData, MediaBean mediaBean, long duration) {
-        return fillImageDataWithEndTime(mediaData, mediaBean, duration);
-    }
-
     /**
      * 从MediaBean填充MediaData
      * @param mediaData 目标媒体数据

@@ -34,6 +34,7 @@ import app.media.scan.MediaQueries;
 import app.media.scan.MediaScanner;
 import app.media.scan.ScanCallback;
 import app.media.scan.SelectListHelper;
+import app.media.scan.ScanMediaManager;
 
 import com.media.editor.R;
 import com.media.editor.scan.MediaBean;
@@ -168,6 +169,7 @@ public class Fragment_videos extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ScanMediaManager.getInstance().startScan(getContext());
         MediaQueries.addListener(scanListener);
         selectedPanel = view.findViewById(R.id.selectedpanel);
         selectsGridview = view.findViewById(R.id.selectsGridview);

@@ -496,6 +496,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		markers = new ArrayList<>();
 		mUndoRedo = new ArrayList<>();
 		playlist = mediaList;
+		mlistMdata = mediaList;
 		initSettings();
 	}
 
@@ -1640,7 +1641,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
     public int threePageVipPip;
     public int state = 0;
     public List<MediaData> playlist;
-    public QhClipGroup audioClipGroup;
+    public QhClipGroup audioClipGroup = new QhClipGroup();
     // 模板加载方式：2 普通，3 带字幕或画中画贴纸，4 带素材列表
     public int templateLoadType;
 
@@ -2079,8 +2080,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             }
             int videoWidth = object.optInt("videoWidth", 0);
             int videoHeight = object.optInt("videoHight", 0);
-            // The editor is reset before stickers and clips are inserted, so nothing from the
-            // previous project survives.
+            // The engine is reset before stickers are inserted; the model keeps the picked clips.
             resetEditor();
             DebugLog.d("wjw02", "editor_context-templateToList-02-time->" + System.currentTimeMillis());
             stickerMap.clear();
@@ -7459,8 +7459,12 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		stopPlayback();
 	}
 
+	/**
+	 * Clears the engine's data only. templateToList calls it after setting the template, with the
+	 * picked clips already in mediaList (the converter emptied the model before adding them).
+	 */
 	private void resetEditor() {
-		reset(true);
+		videoEditor.cleanMltData(null);
 	}
 
 	public void reset2(boolean clearEngine) {
@@ -7979,9 +7983,11 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		dealRotateScaleByFit(sticker, bean, info, width, height);
 	}
 
-	/** Clears the project and sets the time-line track colour. */
+	/**
+	 * Sets the time-line track colour of a new draft file. Its caller (FlowLogToFile.createNewFileLog)
+	 * runs after the clips or the draft are loaded, so the project itself stays.
+	 */
 	public void reset(String trackColor) {
-		clearAll2();
 		setBgTrackColor(trackColor, "reset");
 	}
 

@@ -1,27 +1,33 @@
 package com.media.editor.selectResoure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 
+import app.cloud.config.AlertDialogBuilder;
 import app.config3.Throttle;
 
 import app.media.album.item.MediaItem;
+import app.media.album.query.SelectionHolder;
 
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.uiInterface.editor_context;
+import com.media.editor.video.data.PIPVideoSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +67,8 @@ public class PickerTest {
         photo(dcim, "forest.png", 0xFF4CAF50);
 
         MainActivity.templateList = null;
+        // The album cache and the selection are process-wide: an earlier test's picks are dropped.
+        SelectionHolder.getInstance().clear();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The home page ignores taps within Throttle.MIN_INTERVAL of the last one (process-wide) or
         // of the device's boot.
@@ -85,7 +93,7 @@ public class PickerTest {
         assertEquals(picker.getString(com.media.editor.R.string.album_all), picker.albumNameText.getText().toString());
     }
 
-    /** A pick in the "All media" grid lands in the tray; in this single-item mode the next pick replaces it. */
+    /** Photos picked in the "All media" grid land in the tray in the order picked; picking one again takes it out. */
     @Test
     public void pickingInAllMediaFillsTheTray() throws Exception {
         Fragment_Select picker = openPicker();
@@ -95,18 +103,30 @@ public class PickerTest {
             if (item.getBean() == null) continue;
             if (first == null) first = item.getBean(); else if (second == null) second = item.getBean();
         }
-        // The grid picks with the video type: a photo is refused with the limit message.
-        picker.allChildFragment.onItemPicked(first);
-        ShadowLooper.idleMainLooper();
-        assertTrue(picker.bottomPanelAdapter.getData().isEmpty());
-        assertEquals(picker.getString(com.media.editor.R.string.select_limit_reached), ShadowToast.getTextOfLatestToast());
-        first.mimeType = "video/mp4";
-        second.mimeType = "video/mp4";
         picker.allChildFragment.onItemPicked(first);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(first), picker.bottomPanelAdapter.getData());
         picker.allChildFragment.onItemPicked(second);
         ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(first, second), picker.bottomPanelAdapter.getData());
+        picker.allChildFragment.onItemPicked(first);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(second), picker.bottomPanelAdapter.getData());
+    }
+
+    /** Without VIP, adding a third picture-in-picture layer stops at the layer-limit dialog instead of the editor. */
+    @Test
+    public void thirdLayerWithoutVipShowsTheLayerLimit() throws Exception {
+        Fragment_Select picker = openPicker();
+        editor_context.getInstance().pipStickers.add(new PIPVideoSticker());
+        editor_context.getInstance().pipStickers.add(new PIPVideoSticker());
+        picker.setSingleEditMode(false);
+        picker.setImportMode(true);
+        picker.allChildFragment.onItemPicked(picker.allChildFragment.adapter.getItems().get(1).getBean());
+        picker.dispatchSelection();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialogBuilder && dialog.isShowing());
+        assertSame(picker, ((MainActivity) picker.getActivity()).getTopFragment());
     }
 }

@@ -1001,7 +1001,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
             switch (mediaBean.type) {
                 case 0:
                 case 2:
-                    Fragment_Sort.fillVideoData(mediaData, mediaBean);
+                    Fragment_Sort.fillDataFromBean(mediaData, mediaBean);
                     break;
                 case 1:
                     Fragment_Sort.fillImageData(mediaData, mediaBean);

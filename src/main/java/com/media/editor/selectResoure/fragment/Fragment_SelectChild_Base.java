@@ -614,9 +614,9 @@ public abstract class Fragment_SelectChild_Base extends Fragment
         } else {
             //选中相应的Bean
             SelectionHolder selectionHolder = SelectionHolder.getInstance();
-            // With exactly one bean already held, tapping a different bean first calls select on
-            // the held one. Tapping the held one again changes nothing.
-            if (selectionHolder.getSelectedCount() == 1) {
+            // A picker that holds one bean at most swaps it: tapping a different bean first calls
+            // select on the held one. Tapping the held one again changes nothing.
+            if (selectionHolder.getSelectedCount() == 1 && selectionHolder.getMaxCount() == 1) {
                 List<MediaBean> selectedBeans = selectionHolder.getSelectedBeans();
                 if (selectedBeans != null && !selectedBeans.isEmpty()) {
                     MediaBean exists = selectedBeans.get(0);

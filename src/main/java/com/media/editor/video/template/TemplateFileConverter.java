@@ -377,9 +377,9 @@ public class TemplateFileConverter {
                             }
                             presetResData.mediaBean.mediaData = new MediaData();
                             if (presetResData.mediaBean.type == 0) {
-                                Fragment_Sort.fillVideoData(presetResData.mediaBean.mediaData, presetResData.mediaBean);
+                                Fragment_Sort.fillDataFromBean(presetResData.mediaBean.mediaData, presetResData.mediaBean);
                             } else if (presetResData.mediaBean.type == 1) {
-                                Fragment_Sort.fillPicDataWithDuration(presetResData.mediaBean.mediaData, presetResData.mediaBean, presetResData.lDuration);
+                                Fragment_Sort.fillImageDataWithEndTime(presetResData.mediaBean.mediaData, presetResData.mediaBean, presetResData.lDuration);
                             }
                             // 解析额外信息
                             JSONObject extraInfo = subObject.optJSONObject("extraInfo");
@@ -697,9 +697,9 @@ public class TemplateFileConverter {
                     mediaData = mediaBean.mediaData;
                 } else {
                     if (mediaBean.type == 0) {
-                        Fragment_Sort.fillVideoData(mediaData, mediaBean);
+                        Fragment_Sort.fillDataFromBean(mediaData, mediaBean);
                     } else if (mediaBean.type == 1) {
-                        Fragment_Sort.fillPicData(mediaData, mediaBean);
+                        Fragment_Sort.fillImageData(mediaData, mediaBean);
                     }
                 }
                 // Media with no path are skipped and take no template slot.
@@ -838,9 +838,9 @@ public class TemplateFileConverter {
                 MediaBean mediaBean = frameResData.mediaBean;
                 mediaBean.mediaData = new MediaData();
                 if (mediaBean.type == 0) {
-                    Fragment_Sort.fillVideoDataWithDuration(mediaBean.mediaData, mediaBean, duration);
+                    Fragment_Sort.fillDataWithEndTime(mediaBean.mediaData, mediaBean, duration);
                 } else if (mediaBean.type == 1) {
-                    Fragment_Sort.fillPicDataWithDuration(mediaBean.mediaData, mediaBean, duration);
+                    Fragment_Sort.fillImageDataWithEndTime(mediaBean.mediaData, mediaBean, duration);
                 }
                 // 属性设置
                 mediaBean.mediaData.bPresetRes = true;
@@ -1011,9 +1011,9 @@ public class TemplateFileConverter {
                 mediaData = mediaBean.mediaData;
             } else {
                 if (mediaBean.type == 0) {
-                    Fragment_Sort.fillVideoData(mediaData, mediaBean);
+                    Fragment_Sort.fillDataFromBean(mediaData, mediaBean);
                 } else if (mediaBean.type == 1) {
-                    Fragment_Sort.fillPicDataWithDuration(mediaData, mediaBean, presetResData.lDuration);
+                    Fragment_Sort.fillImageDataWithEndTime(mediaData, mediaBean, presetResData.lDuration);
                 }
             }
             if (presetResData.index >= 0 && presetResData.index <= mlstSelRes.size()) {
@@ -1073,9 +1073,9 @@ public class TemplateFileConverter {
                 mediaData = mediaBean.mediaData;
             } else {
                 if (mediaBean.type == 0) {
-                    Fragment_Sort.fillVideoData(mediaData, mediaBean);
+                    Fragment_Sort.fillDataFromBean(mediaData, mediaBean);
                 } else if (mediaBean.type == 1) {
-                    Fragment_Sort.fillPicData(mediaData, mediaBean);
+                    Fragment_Sort.fillImageData(mediaData, mediaBean);
                 }
             }
             if (TextUtils.isEmpty(mediaData.path)) {
@@ -1111,9 +1111,9 @@ public class TemplateFileConverter {
                 mediaData = mediaBean.mediaData;
             } else {
                 if (mediaBean.type == 0) {
-                    Fragment_Sort.fillVideoData(mediaData, mediaBean);
+                    Fragment_Sort.fillDataFromBean(mediaData, mediaBean);
                 } else if (mediaBean.type == 1) {
-                    Fragment_Sort.fillPicDataWithDuration(mediaData, mediaBean, presetResData.lDuration);
+                    Fragment_Sort.fillImageDataWithEndTime(mediaData, mediaBean, presetResData.lDuration);
                 }
             }
             if (presetResData.index >= 0 && presetResData.index <= mlstSelRes.size()) {

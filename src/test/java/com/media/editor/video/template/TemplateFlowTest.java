@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +20,14 @@ import app.editor.material.PathManager;
 import app.network2.ApiRequests;
 import app.network2.TemplateCallback;
 
+import app.media.album.item.MediaItem;
+
 import com.media.editor.MainActivity;
+import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.uiInterface.MediaData;
+import com.media.editor.video.EditorController;
+import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -72,8 +83,16 @@ public class TemplateFlowTest extends ServerTestBase {
         return JsonUtils.parseList(body[0], TemplateData.class);
     }
 
-    @Test
-    public void templateOpensInPagerAndMakeTheSameUnpacksIt() throws Exception {
+    static void photo(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
+    static MainActivity makeTheSame() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         // On Wi-Fi the pager plays the page at once; a mobile network asks first.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -105,6 +124,57 @@ public class TemplateFlowTest extends ServerTestBase {
                 return project.exists();
             }
         });
-        assertNotNull(activity.getTopFragment());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
+                        && ((Fragment_Select) top).allChildFragment.adapter != null
+                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
+            }
+        });
+        return activity;
+    }
+
+    /**
+     * Taps "make the same" on "City Lights" (two slots), taps both media of DCIM in the picker's
+     * grid and confirms the tray; returns the template's edit page once it is on top.
+     */
+    static Fragment_Packaging_Template fillTheSlots(List<MediaBean> picked) throws Exception {
+        final MainActivity activity = makeTheSame();
+        Fragment_Select picker = (Fragment_Select) activity.getTopFragment();
+        for (MediaItem item : picker.allChildFragment.adapter.getItems()) {
+            if (item.getBean() != null) {
+                picked.add(item.getBean());
+                picker.allChildFragment.onItemPicked(item.getBean());
+            }
+        }
+        assertEquals(2, picked.size());
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked, picker.bottomPanelAdapter.getData());
+        picker.bottomPanelActionButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
+            }
+        });
+        return (Fragment_Packaging_Template) activity.getTopFragment();
+    }
+
+    /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */
+    @Test
+    public void templateOpensInPagerAndFillingItsSlotsReachesTheEditPage() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        photo(dcim, "beach.png", 0xFF2196F3);
+        photo(dcim, "forest.png", 0xFF4CAF50);
+        List<MediaBean> picked = new ArrayList<>();
+        fillTheSlots(picked);
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        // The template's preset clip stands first, the two photos fill the slots after it.
+        assertEquals(3, clips.size());
+        assertEquals(picked.get(0).path, clips.get(1).path);
+        assertEquals(picked.get(1).path, clips.get(2).path);
     }
 }

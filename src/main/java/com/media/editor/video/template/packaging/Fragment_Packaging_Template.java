@@ -301,7 +301,9 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
             }
         };
 
+        /** A tap on the clip already selected opens its popup (replace, edit, restore). */
         public void clickSelecedItem(TemplateHolder viewHolder, View v) {
+            showPopupWindow(v, viewHolder);
         }
     }
 
