@@ -258,6 +258,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
 
     public void setReady() {
         ready = true;
+        // the preview is ready: taps on the timeline's clips select them
+        if (frameSlide != null) {
+            frameSlide.setSeekEnabled(true);
+        }
         List<Runnable> tasks = new ArrayList<>(readyTasks);
         readyTasks.clear();
         for (Runnable task : tasks) {

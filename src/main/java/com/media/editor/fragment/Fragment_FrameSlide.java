@@ -1924,6 +1924,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         if (moveListener != null) {
             moveListener.onTabChanged(index);
         }
+        // A tapped clip opens for editing (trim handles, copy and delete); -1 closes it.
+        updateSelectionState(index >= 0, false);
+        if (index >= 0) {
+            pauseFrameView();
+        }
     }
 
     @Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.media.editor.R;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
+import com.media.editor.view.frameslide.NewFrameSlideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +122,38 @@ public class Fragment_EditTest {
 
         // the preview lands on the scrolled time, within one frame
         assertEquals(4000, PlayerLayoutControler.getInstance().getCurrentTime(), 40);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tappingAClipAndReleasingItsTrimHandleCutsTheClip() {
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        clips.clear();
+        clips.add(picture("/sdcard/DCIM/a.jpg"));
+        clips.add(picture("/sdcard/DCIM/b.jpg"));
+        Fragment_Edit edit = open();
+        NewFrameSlideView frames = edit.frameSlide.getFrameSlideView();
+        Rect clip = frames.getDataController().getClipRect(0, (int) (frames.clipSize + frames.slideOffset));
+        float y = frames.clipHeight + frames.slideOffset + 5;
+
+        // a tap selects the clip and opens its trim handles
+        touch(frames, MotionEvent.ACTION_DOWN, clip.centerX(), y);
+        touch(frames, MotionEvent.ACTION_UP, clip.centerX(), y);
+        assertEquals(0, frames.getDataController().getSelectedIndex());
+        assertTrue(frames.inEditMode);
+
+        // drag the right handle a third of the clip to the left and let go
+        touch(frames, MotionEvent.ACTION_DOWN, clip.right, y);
+        touch(frames, MotionEvent.ACTION_MOVE, clip.right - clip.width() / 3f, y);
+        touch(frames, MotionEvent.ACTION_UP, clip.right - clip.width() / 3f, y);
+        assertEquals(0, clips.get(0).beginTime);
+        assertEquals(2000, clips.get(0).endTime);
+        assertEquals(3000, clips.get(1).endTime);
     }
 }
