@@ -60,9 +60,8 @@ public class ClipInfo {
     public boolean useCover;
     public String cacheDir;
     public String cachePath;
-    public String filePath;
-    public String mediaPath;
     public String path;
+    // Same file as path; only TemplateTimeSelectFragment still writes it (to path's value).
     public String sourcePath;
     public Bitmap bitmap;
     public Bitmap coverBitmap;
@@ -123,8 +122,6 @@ public class ClipInfo {
         useCover = source.useCover;
         cacheDir = source.cacheDir;
         cachePath = source.cachePath;
-        filePath = source.filePath;
-        mediaPath = source.mediaPath;
         path = source.path;
         sourcePath = source.sourcePath;
         bitmap = source.bitmap;

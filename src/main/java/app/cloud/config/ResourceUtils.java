@@ -4,12 +4,10 @@ import android.content.Context;
 
 import base.util.AppContext;
 
-import java.io.ByteArrayOutputStream;
+import com.media.editor.util.FileUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Strings and assets of the application, read through the application context.
@@ -29,20 +27,10 @@ public final class ResourceUtils {
 
     /** The text of an asset file, or "" when it can't be read. */
     public static String readAssetText(String assetName) {
-        InputStream in = null;
         try {
-            in = context().getAssets().open(assetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+            return FileUtil.readStream(context().getAssets().open(assetName));
         } catch (IOException e) {
             return "";
-        } finally {
-            close(in);
         }
     }
 
@@ -56,36 +44,11 @@ public final class ResourceUtils {
 
     /** Copies an asset to destPath (parent folders are made); false when the asset can't be copied. */
     public static boolean copyFile(String assetName, String destPath) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context().getAssets().open(assetName);
-            File dest = new File(destPath);
-            File parent = dest.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(dest);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            FileUtil.copyStream(context().getAssets().open(assetName), new File(destPath));
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            close(in);
-            close(out);
-        }
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

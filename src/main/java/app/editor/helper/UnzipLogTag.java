@@ -93,7 +93,11 @@ public class UnzipLogTag extends MaterialFragmentHelper {
         String projectPath = FlowLogToFile.getInstance().getProjectPath();
         String file = FileUtil.removeExtension(FileUtil.getFileName(projectPath));
         File subtitlePath = new File(PathManager.SUBTITLE_PROPERTY_DIR,file+"_subtitle_property.json");
-
+        // The project's property file starts as a copy of the bundled default style; a file that
+        // is already there is kept.
+        if(!subtitlePath.exists()){
+            ResourceUtils.copyFile("subtitle_property.json", subtitlePath.getPath());
+        }
     }
 
     /**

@@ -516,7 +516,7 @@ public class DataController {
         ClipInfo clip = clipList.get(clipIndex);
         ClipTimeData data = new ClipTimeData();
         if (clip != null) {
-            data.strFilePath = clip.path != null ? clip.path : clip.mediaPath != null ? clip.mediaPath : clip.filePath;
+            data.strFilePath = clip.path;
             data.lTimeDiff = clip.startTime + pixelToTime(frameIndex * frameWidth);
         }
         return data;

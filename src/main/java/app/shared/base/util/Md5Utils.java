@@ -1,8 +1,6 @@
 package app.shared.base.util;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
+import com.media.editor.Course.Tools;
 
 /**
  * Checks a downloaded file against the MD5 the server lists for it.
@@ -12,23 +10,7 @@ public class Md5Utils {
         if (md5 == null) {
             return false;
         }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(path);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            in.close();
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString().equalsIgnoreCase(md5);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        String actual = Tools.md5OfFile(path);
+        return !actual.isEmpty() && actual.equalsIgnoreCase(md5);
     }
 }

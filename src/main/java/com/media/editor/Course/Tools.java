@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -28,6 +26,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.cloud.config.DigestUtil;
+import app.cloud.config.NetworkUtil;
 import base.util.AppContext;
 import com.qihoo.livecloud.sdk.QHVCSdk;
 import com.qihoo.livecloud.sdk.QHVCSdkConfig;
@@ -180,25 +180,10 @@ public final class Tools {
 
     /** Copies an asset to destPath; a failure is thrown as an unchecked exception. */
     public static void copyAssetFile(AssetManager assets, String assetName, String destPath) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = assets.open(assetName);
-            File dest = new File(destPath);
-            if (dest.getParentFile() != null) {
-                dest.getParentFile().mkdirs();
-            }
-            out = new FileOutputStream(dest);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            FileUtil.copyStream(assets.open(assetName), new File(destPath));
         } catch (IOException e) {
             throw new IllegalStateException("copy of asset " + assetName + " failed", e);
-        } finally {
-            close(in);
-            close(out);
         }
     }
 
@@ -215,11 +200,7 @@ public final class Tools {
             while ((n = in.read(buf)) != -1) {
                 md.update(buf, 0, n);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return sb.toString();
+            return DigestUtil.toHex(md.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         } finally {
@@ -330,9 +311,7 @@ public final class Tools {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(context);
     }
 
     public static boolean isNetworkConnected(Context context) {

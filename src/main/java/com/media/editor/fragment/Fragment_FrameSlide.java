@@ -397,7 +397,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             // rescaled below for the thumbnail.
             clip.frameHeight = clip.height;
             clip.frameWidth = clip.width;
-            clip.mediaPath = clipList.get(i).path;
+            clip.path = clipList.get(i).path;
             clip.startTime = data.beginTime;
             clip.endTime = data.endTime;
             clip.startTimeOld = data.beginTimeOld;
@@ -415,7 +415,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             }
             clip.initialStart = clip.startTime;
             clip.initialEnd = clip.endTime;
-            clip.filePath = data.path;
+            clip.path = data.path;
             clip.effect = data.mlstEffect;
             clip.speed = data.dbSpeed;
 
@@ -468,7 +468,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             }
             // Loading is asynchronous, so clip.thumbnail and data.thumbImage stay unset until the
             // callback fires, possibly after the first draw.
-            ImageUtils.loadBitmapAsync(MediaApplication.getAppContext(), clip.mediaPath, new ImageUtils.ResourceReadyCallback() {
+            ImageUtils.loadBitmapAsync(MediaApplication.getAppContext(), clip.path, new ImageUtils.ResourceReadyCallback() {
                 @Override
                 public void onResourceReady(Bitmap bitmap) {
                     clip.thumbnail = bitmap;

@@ -294,7 +294,7 @@ public class Fragment_KeyframesAxis extends Fragment implements GestureListener 
         clip.clipEnd = clip.endTime;
         clip.cropBegin = clip.beginTime;
         clip.cropEnd = clip.endTime;
-        clip.sourcePath = pipSticker1.getPath();
+        clip.path = pipSticker1.getPath();
         //缩略图按高度250等比缩放，无高度时使用175x175
         int showHeight = 250;
         int showWidth = 175;
@@ -357,7 +357,7 @@ public class Fragment_KeyframesAxis extends Fragment implements GestureListener 
         clip.clipEnd = clip.endTime;
         clip.cropBegin = mediaDatas.beginCropTime;
         clip.cropEnd = mediaDatas.endCropTime;
-        clip.sourcePath = mediaDatas.path;
+        clip.path = mediaDatas.path;
         // The current time is hashed in, so each call gets a new cache directory name.
         clip.cachePath = cacheDir + "/" + DigestUtil.digest(mediaDatas.path + System.currentTimeMillis());
         clip.effect = mediaDatas.mlstEffect;

@@ -393,7 +393,7 @@ public class Fragment_SimpleAxis extends Fragment implements GestureListener,Sti
         clip.frameHeight = data.frame_height;
         clip.thumbWidth = data.frame_width;
         clip.thumbHeight = data.frame_height;
-        clip.sourcePath = data.path;
+        clip.path = data.path;
         clip.beginTime = data.beginTimeOld;
         if (clip.isVideo && (clip.sourceEnd == 10000000 || clip.sourceEnd == -1)) {
             clip.endTime = data.endTime;
@@ -458,7 +458,7 @@ public class Fragment_SimpleAxis extends Fragment implements GestureListener,Sti
         // The callback writes to the clip captured now, so a later loadMedia that replaces clip
         // does not get this bitmap.
         final ClipInfo currentCilp=clip;
-        ImageUtils.loadBitmapAsync(context, clip.sourcePath, new ImageUtils.ResourceReadyCallback() {
+        ImageUtils.loadBitmapAsync(context, clip.path, new ImageUtils.ResourceReadyCallback() {
             @Override
             public void onResourceReady(Bitmap resource) {
                 currentCilp.thumbnail=resource;

@@ -203,11 +203,18 @@ public final class FileUtil {
     }
 
     public static boolean copyFile(String from, String to) {
-        InputStream in = null;
+        try {
+            copyStream(new FileInputStream(from), new File(to));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes what the stream holds to dest, making its folder first; the stream is closed. */
+    public static void copyStream(InputStream in, File dest) throws IOException {
         OutputStream out = null;
         try {
-            in = new FileInputStream(from);
-            File dest = new File(to);
             if (dest.getParentFile() != null) {
                 dest.getParentFile().mkdirs();
             }
@@ -217,9 +224,6 @@ public final class FileUtil {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            return true;
-        } catch (IOException e) {
-            return false;
         } finally {
             close(in);
             close(out);
@@ -233,9 +237,16 @@ public final class FileUtil {
         if (file == null) {
             return "";
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
+            return readStream(new FileInputStream(file));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The stream's text (UTF-8); the stream is closed. */
+    public static String readStream(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
@@ -243,8 +254,6 @@ public final class FileUtil {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            return "";
         } finally {
             close(in);
         }

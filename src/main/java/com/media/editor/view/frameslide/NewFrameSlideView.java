@@ -1562,10 +1562,10 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 if (clip != null) {
                     // Images get a fixed mediaDuration and videos the file's duration. With no
                     // selected clip, the previous value is kept and passed on.
-                    if (MediaScanner.isImageFile(clip.filePath)) {
+                    if (MediaScanner.isImageFile(clip.path)) {
                         mediaDuration = 10000000L;
-                    } else if (MediaScanner.isVideoFile(clip.filePath)) {
-                        mediaDuration = new QhMediaInfo(dataController.getClipMap().get(dataController.getSelectedIndex()).filePath).getDuration();
+                    } else if (MediaScanner.isVideoFile(clip.path)) {
+                        mediaDuration = new QhMediaInfo(dataController.getClipMap().get(dataController.getSelectedIndex()).path).getDuration();
                     }
                 }
                 dataController.setMediaDuration(mediaDuration);

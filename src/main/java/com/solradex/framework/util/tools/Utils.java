@@ -3,6 +3,8 @@ package com.solradex.framework.util.tools;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.cloud.config.DigestUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -31,7 +33,7 @@ public class Utils {
     public static String sha1(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
-            return MD5Util.toHex(digest);
+            return DigestUtil.toHex(digest);
         } catch (NoSuchAlgorithmException e) {
             return "";
         }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
+import com.media.editor.video.data.BaseSticker;
+import com.media.editor.video.data.SubtitleSticker;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
 import com.media.editor.widget.SlowScrollView;
 
@@ -23,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +58,12 @@ public class TemplateEditPageTest extends ServerTestBase {
     /**
      * On the edit page a second tap on a video clip opens its popup; "edit" opens the time range,
      * whose scroll moves the clip's window in the model; confirm keeps it and returns to the page.
+     * Then the caption button opens the wheel of mottos; its confirm picks one, which is drawn
+     * from the default subtitle style and reaches the model as a subtitle sticker with that text.
+     * (One test: a second test of a JVM sees the first one's picker and template folders.)
      */
     @Test
-    public void timeRangeOnTheEditPageReachesTheModel() throws Exception {
+    public void timeRangeAndCaptionOnTheEditPageReachTheModel() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
@@ -93,5 +101,16 @@ public class TemplateEditPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertSame(page, activity.getTopFragment());
         assertEquals(start, video.beginTime);
+
+        page.btnEidtSubtitle.performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.editBottomDialogUtil.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> mottos = new ArrayList<>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("mv_motto.txt"), "UTF-8"));
+        for (String line; (line = reader.readLine()) != null; ) mottos.add(line);
+        BaseSticker caption = editor_context.getInstance().stickerMap.get(page.mSticker.getIndex());
+        assertTrue(caption instanceof SubtitleSticker);
+        assertEquals(mottos.get(page.moId), ((SubtitleSticker) caption).getText());
     }
 }
