@@ -3,13 +3,22 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +48,7 @@ import stubserver.LocalApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -52,11 +62,12 @@ import java.util.concurrent.TimeUnit;
  * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
  * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  * -Dstart.media=DIR puts the files of DIR into the device's camera folder (DCIM) first, as photos a user has taken.
+ * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID, in a showing dialog first), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N
- * (item N of that list, pager or tab strip), type:ID:TEXT (into that field), back, wait:N (seconds); the front screen
- * is screenshotted after each.
+ * (item N of that list, pager or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), type:ID:TEXT (into
+ * that field), back, wait:N (seconds); the front screen is screenshotted after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +111,10 @@ public class StartProgram {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             next = Shadows.shadowOf(app).getNextStartedActivity();
         }
+        if (System.getProperty("start.share") != null) {
+            open(share(app, System.getProperty("start.share").split(",")), "share");
+            run(1);
+        }
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("Step: " + step);
@@ -118,6 +133,44 @@ public class StartProgram {
                 screenshot(front(), step);
             }
         }
+    }
+
+    /**
+     * The intent another app sends to share these files: each is put in the device's media index first (the index
+     * names the file, which is then written there), ACTION_SEND for one, ACTION_SEND_MULTIPLE for several.
+     */
+    private static Intent share(Application app, String[] files) throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        String shared = null;
+        for (String file : files) {
+            File source = new File(file.trim());
+            String type = URLConnection.guessContentTypeFromName(source.getName());
+            String group = type.substring(0, type.indexOf('/') + 1);
+            shared = shared == null || shared.equals(type) ? type : shared.startsWith(group) ? group + "*" : "*/*";
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(source.getPath(), bounds);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, source.getName());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+            row.put(MediaStore.MediaColumns.SIZE, source.length());
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, source.lastModified() / 1000);
+            row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
+            row.put(MediaStore.MediaColumns.ORIENTATION, 0);
+            Uri uri = app.getContentResolver().insert(type.startsWith("video/")
+                    ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                cursor.moveToFirst();
+                File target = new File(cursor.getString(0));
+                target.getParentFile().mkdirs();
+                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            uris.add(uri);
+        }
+        Intent intent = uris.size() == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0))
+                : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        return intent.setType(shared).setPackage(app.getPackageName());
     }
 
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
@@ -196,6 +249,17 @@ public class StartProgram {
                 return;
             case "click":
                 click(find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName())), step);
+                return;
+            case "tap":
+                View touched = find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
+                String[] at = part[2].split(":");
+                int[] origin = new int[2];
+                touched.getLocationInWindow(origin);
+                float density = activity.getResources().getDisplayMetrics().density;
+                float x = origin[0] + Float.parseFloat(at[0]) * density, y = origin[1] + Float.parseFloat(at[1]) * density;
+                long now = SystemClock.uptimeMillis();
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 return;
             case "item":
                 View list = find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
@@ -276,6 +340,8 @@ public class StartProgram {
     private static void screenshot(View root, Activity activity, File out) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // the device's screen shows black where the windows leave it transparent (an empty video view)
+        new Canvas(bitmap).drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }

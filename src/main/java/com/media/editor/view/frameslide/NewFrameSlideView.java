@@ -2133,7 +2133,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 FrameSlot slot = new FrameSlot();
                 slot.clipIndex = x;
                 slot.frameIndex = y;
-                Rect rect = dataController.getSlotRect(slot, 0);
+                Rect rect = dataController.getSlotRect(slot, (int) (clipSize + slideOffset));
                 if (rect == null || rect.right < scrollPos || rect.left > scrollPos + sFrameWidth) {
                     continue;
                 }
