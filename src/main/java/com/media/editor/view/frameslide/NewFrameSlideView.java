@@ -2155,6 +2155,12 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 canvas.drawRect(rect, paint);
                 paint.setStyle(style);
                 paint.setColor(color);
+                // in trim mode the handles stand where hitTestHandle finds them, outside the clip's edges
+                if (inEditMode && EditorDrawables.selMaskLeft != null && EditorDrawables.selMaskRight != null) {
+                    int w = EditorDrawables.markerWidth;
+                    canvas.drawBitmap(EditorDrawables.selMaskLeft, null, new Rect(rect.left - w, rect.top, rect.left, rect.bottom), paint);
+                    canvas.drawBitmap(EditorDrawables.selMaskRight, null, new Rect(rect.right, rect.top, rect.right + w, rect.bottom), paint);
+                }
             }
         }
     }
