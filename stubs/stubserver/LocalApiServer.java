@@ -298,22 +298,25 @@ public class LocalApiServer {
 
     Object materials(Req r) {
         String category = r.param("category");
-        int page = (int) Math.max(1, num(r.param("page"), 1));
-        int size = (int) Math.max(1, num(r.param("size"), 30));
         List<Map<String, Object>> all = new ArrayList<>();
         for (File dir : categoryDirs()) {
             if (idOf(dir.getName()).equals(category)) {
                 all = templatesIn(dir, r.base);
             }
         }
+        return page(all, r, 30);
+    }
+
+    /** The page the request asks for (page from 1, size items), of all. */
+    static List<Object> page(List<?> all, Req r, long defaultSize) {
+        int page = (int) Math.max(1, num(r.param("page"), 1));
+        int size = (int) Math.max(1, num(r.param("size"), defaultSize));
         int from = Math.min(all.size(), (page - 1) * size);
         return new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** The recommend feed (Fragment_Recommend): every template as a video row that links to it, page by page. */
     Object recommendVideos(Req r) {
-        int page = (int) Math.max(1, num(r.param("page"), 1));
-        int size = (int) Math.max(1, num(r.param("size"), 10));
         List<Object> all = new ArrayList<>();
         for (File dir : categoryDirs()) {
             for (Map<String, Object> t : templatesIn(dir, r.base)) {
@@ -334,9 +337,8 @@ public class LocalApiServer {
                 all.add(v);
             }
         }
-        int from = Math.min(all.size(), (page - 1) * size);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
+        data.put("list", page(all, r, 10));
         data.put("banner", Collections.singletonMap("list", new ArrayList<Object>()));
         return data;
     }
@@ -422,6 +424,10 @@ public class LocalApiServer {
     String newToken() {
         byte[] b = new byte[16];
         random.nextBytes(b);
+        return hex(b);
+    }
+
+    static String hex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) {
             s.append(String.format("%02x", x));
@@ -857,7 +863,7 @@ public class LocalApiServer {
                     return perr(1006, "password too short");
                 }
                 return passportLogin(r, newPassportAccount(account,
-                        md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8))));
+                        passwordHash(account, pwd)));
             }
             case "UserIntf.login": {
                 // After a wrong password the account's next login needs the image captcha (5010
@@ -881,7 +887,7 @@ public class LocalApiServer {
                     return passportLogin(r, a);
                 }
                 String pwd = str(p.get("password"), "");
-                if (a == null || !a.get("pwd").equals(md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8)))) {
+                if (a == null || !a.get("pwd").equals(passwordHash(account, pwd))) {
                     map("captchaNeeded").put(account, true);
                     return perr(220, "account or password wrong");
                 }
@@ -901,7 +907,7 @@ public class LocalApiServer {
                 if (pwd.length() < 6) {
                     return perr(1006, "password too short");
                 }
-                a.put("pwd", md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8)));
+                a.put("pwd", passwordHash(account, pwd));
                 return perr(0, "");
             }
             case "CommonAccount.checkMobileSmsReg": {
@@ -946,6 +952,10 @@ public class LocalApiServer {
             default:
                 return perr(1000, "method unknown: " + method);
         }
+    }
+
+    static String passwordHash(String account, String pwd) {
+        return md5((account + ":" + pwd).getBytes(StandardCharsets.UTF_8));
     }
 
     /** pwd: the stored password hash, "" for an account made by SMS (no password login until one is set). */
@@ -1271,11 +1281,7 @@ public class LocalApiServer {
 
     static String md5(byte[] data) {
         try {
-            StringBuilder s = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
-                s.append(String.format("%02x", x));
-            }
-            return s.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(data));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -238,7 +238,7 @@ public class StartProgram {
                 run(Long.parseLong(part[1]));
                 return;
             case "type":
-                ((TextView) find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()))).setText(part[2]);
+                ((TextView) findId(part[1])).setText(part[2]);
                 return;
             case "text":
                 View label = find(step.substring(5), 0);
@@ -248,10 +248,10 @@ public class StartProgram {
                 click(label, step);
                 return;
             case "click":
-                click(find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName())), step);
+                click(findId(part[1]), step);
                 return;
             case "tap":
-                View touched = find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
+                View touched = findId(part[1]);
                 String[] at = part[2].split(":");
                 int[] origin = new int[2];
                 touched.getLocationInWindow(origin);
@@ -262,7 +262,7 @@ public class StartProgram {
                 activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 return;
             case "item":
-                View list = find(null, activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
+                View list = findId(part[1]);
                 int n = Integer.parseInt(part[2]);
                 if (list instanceof RecyclerView) {
                     RecyclerView recycler = (RecyclerView) list;
@@ -297,6 +297,10 @@ public class StartProgram {
             throw new IllegalStateException("nothing shown for step " + step);
         }
         view.performClick();
+    }
+
+    private View findId(String name) {
+        return find(null, front().getResources().getIdentifier(name, "id", front().getPackageName()));
     }
 
     /** The first shown view with that text or id, in a showing dialog first, then in the front activity. */

@@ -85,7 +85,8 @@ public class UnzipLogTag extends MaterialFragmentHelper {
         return destFile.getPath();
     }
 
-    public static void createPropertyDir() {
+    /** The current project's subtitle property file (its folder made, the default style copied when absent). */
+    public static String createPropertyDir() {
         File dir = new File(PathManager.SUBTITLE_PROPERTY_DIR);
         if(!dir.exists()) {
             dir.mkdirs();
@@ -98,6 +99,7 @@ public class UnzipLogTag extends MaterialFragmentHelper {
         if(!subtitlePath.exists()){
             ResourceUtils.copyFile("subtitle_property.json", subtitlePath.getPath());
         }
+        return subtitlePath.getPath();
     }
 
     /**
