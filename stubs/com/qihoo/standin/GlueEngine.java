@@ -1,6 +1,13 @@
 package com.qihoo.standin;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Surface;
+import android.view.View;
+
 import com.qihoo.qme_glue.MainRunner;
+
+import org.libsdl.app.SDLActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -9,8 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for one libqme_glue runner: its playlists and a play clock. Playing advances the
  * position in real time in 40 ms frames, reporting progress to the MainRunner and the end of
  * playback (or of a playFromTo range). Seeks are answered with onNotifySeekFinish, as the editor's
- * seek queue waits for it. While exporting, the clock also hands the recorder 40 ms of silent PCM
- * per frame, the engine's audio output.
+ * seek queue waits for it. Each frame played or sought is drawn (Frames) into the surface the
+ * engine was given: the preview view's, or while exporting the encoder's, with its time. While
+ * exporting, the clock also hands the recorder 40 ms of silent PCM per frame, the engine's audio
+ * output.
  */
 public class GlueEngine {
     public static final int FRAME_MS = 40;
@@ -56,7 +65,36 @@ public class GlueEngine {
         synchronized (this) {
             position = Math.max(0, Math.min(time, length()));
         }
+        show(Math.max(0, Math.min(time, length())));
         runner.onNotifySeekFinish(time, 0);
+    }
+
+    /** Draws the frame at time into the engine's surface: the encoder's while exporting, else the preview view. */
+    private void show(long time) {
+        try {
+            draw(time);
+        } catch (RuntimeException e) {
+            android.util.Log.w("qme_glue", "frame at " + time + " not drawn", e);
+        }
+    }
+
+    private void draw(long time) {
+        Surface surface = SDLActivity.getNativeSurface();
+        int[] size = ShadowHostCodec.size(surface);
+        if (size != null) {
+            ShadowHostCodec.draw(surface, Frames.render(this, time, size[0], size[1]), time * 1000);
+            return;
+        }
+        final View view = SDLActivity.getInstance().getSurfaceView();
+        if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            final Bitmap frame = Frames.bitmap(Frames.render(this, time, view.getWidth(), view.getHeight()));
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setForeground(new BitmapDrawable(view.getResources(), frame));
+                }
+            });
+        }
     }
 
     public void play(long from, long to) {
@@ -131,6 +169,7 @@ public class GlueEngine {
                     playing = false;
                 }
             }
+            show(current);
             if (composing) {
                 byte[] silence = new byte[44100 * 4 * FRAME_MS / 1000];
                 org.libsdl.app.encoder.buffer.RollingBufferMananger.getInstance().writeData(silence, silence.length);

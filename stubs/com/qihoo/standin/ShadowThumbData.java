@@ -7,8 +7,9 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native side of com.qihoo.ffmpegcmd.ThumbData (libqmeffmpeg): a frame request
- * kept under a handle whose image is a blank opaque frame of the asked size. A size of 0 or less
- * takes the media's own size (MediaProbe), as the decoder would.
+ * kept under a handle whose image is the source's picture at the time (Frames: a photo, or a
+ * video frame through jcodec) fitted into the asked size; black where it can't be decoded. A size
+ * of 0 or less takes the media's own size (MediaProbe), as the decoder would.
  */
 @Implements(ThumbData.class)
 public class ShadowThumbData {
@@ -33,9 +34,13 @@ public class ShadowThumbData {
         }
 
         public byte[] image() {
+            int[] colors = Frames.fit(Frames.decode(uri, time), width, height).getRGB(0, 0, width, height, null, 0, width);
             byte[] pixels = new byte[width * height * 4];
-            for (int i = 3; i < pixels.length; i += 4) {
-                pixels[i] = (byte) 0xff;
+            for (int i = 0; i < colors.length; i++) {
+                pixels[4 * i] = (byte) (colors[i] >> 16);
+                pixels[4 * i + 1] = (byte) (colors[i] >> 8);
+                pixels[4 * i + 2] = (byte) colors[i];
+                pixels[4 * i + 3] = (byte) 0xff;
             }
             return pixels;
         }

@@ -17,7 +17,11 @@ public final class Waits {
     }
 
     public static void mainLooperUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        mainLooperUntil(done, 10000);
+    }
+
+    public static void mainLooperUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the engine stand-in");

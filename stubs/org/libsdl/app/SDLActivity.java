@@ -64,6 +64,11 @@ public class SDLActivity implements SurfaceHolder.Callback {
         }
     }
 
+    /** The preview view the engine shows its frames in. */
+    public SurfaceView getSurfaceView() {
+        return surfaceView;
+    }
+
     public void setMode(RENDER_MODE mode) {
         this.mode = mode;
     }

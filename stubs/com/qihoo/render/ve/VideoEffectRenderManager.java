@@ -76,14 +76,20 @@ public class VideoEffectRenderManager {
         }
     }
 
+    /** The filters to draw; null for none. */
     public void b(List<?> filters) {
         this.filters.clear();
-        this.filters.addAll(filters);
+        if (filters != null) {
+            this.filters.addAll(filters);
+        }
     }
 
+    /** The overlays to draw; null for none. */
     public void c(List<?> overlays) {
         this.overlays.clear();
-        this.overlays.addAll(overlays);
+        if (overlays != null) {
+            this.overlays.addAll(overlays);
+        }
     }
 
     public void c(int textureId) {

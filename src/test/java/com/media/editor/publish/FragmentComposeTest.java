@@ -75,4 +75,53 @@ public class FragmentComposeTest {
         List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(activity.getContentResolver()).getInsertStatements();
         assertEquals("video/mp4", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
+
+    /** Two photos exported at 480p: the file holds their pictures in turn, and the project reads its size and length back. */
+    @Test
+    public void exportOfTwoPhotosEncodesTheirPicturesAndReportsTheFilesSizeAndLength() throws Exception {
+        MainActivity.templateList = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        File dir = java.nio.file.Files.createTempDirectory("photos").toFile();
+        int[] colours = {0xd02020, 0x2040d0};
+        for (int i = 0; i < colours.length; i++) {
+            java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(800 + 280 * i, 800 + 280 * i, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D paint = photo.createGraphics();
+            paint.setColor(new java.awt.Color(colours[i]));
+            paint.fillRect(0, 0, photo.getWidth(), photo.getHeight());
+            File file = new File(dir, i + ".png");
+            javax.imageio.ImageIO.write(photo, "png", file);
+            MediaData data = new MediaData();
+            data.path = file.getPath();
+            data.type = 1;
+            data.beginTime = data.beginTimeOld = 0;
+            data.endTime = data.endTimeOld = data.duratioin = 3000;
+            EditorController.getInstance().addClip(data);
+        }
+        com.media.editor.video.VideoSettingController.getInstance().setResolution(854, 480);
+
+        final FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
+
+        com.qihoo.vue.QhMediaInfo info = new com.qihoo.vue.QhMediaInfo(compose.outputPath);
+        assertEquals(854, info.getWidth());
+        assertEquals(480, info.getHeight());
+        assertTrue(info.getDuration() > 5000 && info.getDuration() < 7000);
+        File video = new File(compose.outputPath);
+        int first = frameColour(video, 1.0);
+        int second = frameColour(video, 4.5);
+        assertTrue(Integer.toHexString(first), (first >> 16 & 0xff) > 150 && (first & 0xff) < 90);
+        assertTrue(Integer.toHexString(second), (second & 0xff) > 150 && (second >> 16 & 0xff) < 90);
+    }
+
+    /** The colour in the middle of the exported video's frame at the given second, read with jcodec. */
+    private static int frameColour(File video, double second) throws Exception {
+        org.jcodec.common.model.Picture frame = org.jcodec.api.FrameGrab.getFrameAtSec(video, second);
+        org.jcodec.common.model.Picture rgb = org.jcodec.common.model.Picture.create(frame.getWidth(), frame.getHeight(), org.jcodec.common.model.ColorSpace.RGB);
+        org.jcodec.scale.ColorUtil.getTransform(frame.getColor(), org.jcodec.common.model.ColorSpace.RGB).transform(frame, rgb);
+        int at = (frame.getHeight() / 2 * frame.getWidth() + frame.getWidth() / 2) * 3;
+        byte[] data = rgb.getPlaneData(0);
+        return ((data[at] + 128) << 16) | ((data[at + 1] + 128) << 8) | (data[at + 2] + 128);
+    }
 }

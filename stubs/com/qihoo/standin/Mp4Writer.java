@@ -1,0 +1,114 @@
+// Stand-in for the device's MP4 writer (the host has no libstagefright muxer); see the class comment.
+package com.qihoo.standin;
+
+import org.jcodec.common.AudioFormat;
+import org.jcodec.common.Codec;
+import org.jcodec.common.MuxerTrack;
+import org.jcodec.common.VideoCodecMeta;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Size;
+import org.jcodec.containers.mp4.muxer.MP4Muxer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the device's MP4 writer, on jcodec's MP4Muxer: H.264 video (Annex B samples),
+ * AAC audio (raw frames, given ADTS headers from the AudioSpecificConfig, as jcodec takes them)
+ * and 16-bit little-endian PCM audio. Each sample keeps the time it is written with (µs); its
+ * duration is the gap to the next sample of its track.
+ */
+public class Mp4Writer {
+    private static final int TIMESCALE = 90000;
+
+    private final SeekableByteChannel out;
+    private final MP4Muxer muxer;
+    private final List<Track> tracks = new ArrayList<Track>();
+
+    private static class Track {
+        MuxerTrack track;
+        byte[] adts;
+        Packet pending;
+        long frames;
+        long lastDuration = TIMESCALE / 25;
+    }
+
+    public Mp4Writer(File file) throws IOException {
+        out = NIOUtils.writableChannel(file);
+        muxer = MP4Muxer.createMP4MuxerToChannel(out);
+    }
+
+    public synchronized int addVideo(int width, int height) {
+        Track track = new Track();
+        track.track = muxer.addVideoTrack(Codec.H264, VideoCodecMeta.createSimpleVideoCodecMeta(new Size(width, height), ColorSpace.YUV420J));
+        return add(track);
+    }
+
+    public synchronized int addPcm(int sampleRate, int channels) {
+        Track track = new Track();
+        track.track = muxer.addPCMAudioTrack(new AudioFormat(sampleRate, 16, channels, true, false));
+        return add(track);
+    }
+
+    /** An AAC track described by its AudioSpecificConfig (csd-0). */
+    public synchronized int addAac(ByteBuffer config) {
+        Track track = new Track();
+        int objectType = (config.get(config.position()) & 0xff) >> 3;
+        int rateIndex = ((config.get(config.position()) & 7) << 1) | ((config.get(config.position() + 1) & 0xff) >> 7);
+        int channels = (config.get(config.position() + 1) >> 3) & 0xf;
+        track.adts = new byte[] {(byte) 0xff, (byte) 0xf1, (byte) (((objectType - 1) << 6) | (rateIndex << 2) | (channels >> 2)),
+                (byte) ((channels & 3) << 6), 0, 0x1f, (byte) 0xfc};
+        track.track = muxer.addTrackWithId(org.jcodec.containers.mp4.MP4TrackType.SOUND, Codec.AAC, muxer.getNextTrackId());
+        return add(track);
+    }
+
+    private int add(Track track) {
+        tracks.add(track);
+        return tracks.size() - 1;
+    }
+
+    public synchronized void write(int index, ByteBuffer data, long timeUs, boolean key) throws IOException {
+        Track track = tracks.get(index);
+        ByteBuffer sample = ByteBuffer.allocate(data.remaining() + (track.adts == null ? 0 : 7));
+        if (track.adts != null) {
+            int length = sample.capacity();
+            byte[] header = track.adts.clone();
+            header[3] |= (byte) (length >> 11);
+            header[4] = (byte) (length >> 3);
+            header[5] = (byte) (((length & 7) << 5) | 0x1f);
+            sample.put(header);
+        }
+        sample.put(data.duplicate());
+        sample.flip();
+        long pts = timeUs * TIMESCALE / 1000000;
+        if (track.pending != null) {
+            track.lastDuration = Math.max(1, pts - track.pending.getPts());
+            track.pending.setDuration(track.lastDuration);
+            track.track.addFrame(track.pending);
+        }
+        track.pending = Packet.createPacket(sample, pts, TIMESCALE, 0, track.frames++,
+                key ? Packet.FrameType.KEY : Packet.FrameType.UNKNOWN, null);
+    }
+
+    /** Writes the last samples (each as long as the one before it) and the index, and closes the file. */
+    public synchronized void finish() throws IOException {
+        try {
+            for (Track track : tracks) {
+                if (track.pending != null) {
+                    track.pending.setDuration(track.lastDuration);
+                    track.track.addFrame(track.pending);
+                    track.pending = null;
+                }
+            }
+            muxer.finish();
+        } finally {
+            out.close();
+        }
+    }
+}
