@@ -4,9 +4,6 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
-import org.jcodec.codecs.h264.H264Encoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -16,8 +13,8 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * The encoders a device offers the export (QEScreenRecorder): an H.264 encoder (jcodec; each frame
- * that reaches its input surface, see ShadowHostCodec, is encoded as a key frame) and an AAC
+ * The encoders a device offers the export (QEScreenRecorder): an H.264 encoder (jcodec, see
+ * ShadowHostCodec: each frame queued or drawn into its input surface is encoded as a key frame) and an AAC
  * encoder stand-in that hands its PCM on unchanged (the host has no AAC encoder). The engine
  * stand-in installs them, since it renders the export that these encoders take.
  */
@@ -56,11 +53,13 @@ public final class HostCodecs {
                         out.put(in);
                     }
                 });
-        ShadowMediaCodec.CodecConfig h264 = new ShadowMediaCodec.CodecConfig(8 + 1920 * 1088 * 3 / 2, 2 << 20,
+        // a whole 1080p frame in, its H.264 access unit out (ShadowHostCodec encodes it as it is queued)
+        int frameSize = 1920 * 1088 * 3 / 2;
+        ShadowMediaCodec.CodecConfig h264 = new ShadowMediaCodec.CodecConfig(frameSize, frameSize,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
                     public void process(ByteBuffer in, ByteBuffer out) {
-                        encode(in, out);
+                        out.put(in);
                     }
                 });
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, h264);
@@ -68,20 +67,5 @@ public final class HostCodecs {
         // the list is cached on first use: forget it so the new encoders are seen
         ReflectionHelpers.setStaticField(MediaCodecList.class, "sAllCodecInfos", null);
         ReflectionHelpers.setStaticField(MediaCodecList.class, "sRegularCodecInfos", null);
-    }
-
-    /** One frame (width, height, then its Y, U and V planes) to an H.264 access unit. */
-    private static void encode(ByteBuffer in, ByteBuffer out) {
-        if (in.remaining() < 8) {
-            return;
-        }
-        int width = in.getInt();
-        int height = in.getInt();
-        byte[][] planes = {new byte[width * height], new byte[width * height / 4], new byte[width * height / 4]};
-        for (byte[] plane : planes) {
-            in.get(plane);
-        }
-        Picture frame = Picture.createPicture(width, height, planes, ColorSpace.YUV420J);
-        out.put(H264Encoder.createH264Encoder().encodeIDRFrame(frame, ByteBuffer.allocate(width * height * 2)));
     }
 }

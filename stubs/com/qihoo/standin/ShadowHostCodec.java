@@ -3,9 +3,11 @@ package com.qihoo.standin;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
@@ -20,9 +22,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for a device's codecs, on Robolectric's MediaCodec: an encoder's input surface (what the
- * engine draws into while exporting) takes whole pictures, which reach the encoder (HostCodecs) as
- * a frame of YUV 4:2:0 with its time; end of stream is an empty last input. The AAC encoder stand-in
+ * Stand-in for a device's codecs, on Robolectric's MediaCodec: the H.264 encoder encodes each frame
+ * as it is queued (jcodec, a key frame each; YUV 4:2:0 planar or semi-planar as configured), and
+ * its input surface (what the engine draws into while exporting) takes whole pictures, queued as
+ * planar frames with their time; end of stream is an empty last input. The AAC encoder stand-in
  * hands its PCM on, so its output format says audio/raw.
  */
 @Implements(MediaCodec.class)
@@ -46,6 +49,43 @@ public class ShadowHostCodec extends ShadowMediaCodec {
         Surface surface = new Surface(new SurfaceTexture(0));
         inputs.put(surface, codec);
         return surface;
+    }
+
+    @Override
+    @Implementation
+    protected void native_queueInputBuffer(int index, int offset, int size, long timeUs, int flags) {
+        MediaFormat format = encoder && size > 0 ? codec.getInputFormat() : null;
+        if (format != null && MediaFormat.MIMETYPE_VIDEO_AVC.equals(format.getString(MediaFormat.KEY_MIME))) {
+            ByteBuffer buffer = getBuffer(true, index);
+            int[] frameSize = size(format);
+            int width = frameSize[0];
+            int height = frameSize[1];
+            byte[][] planes = {new byte[width * height], new byte[width * height / 4], new byte[width * height / 4]};
+            buffer.position(offset);
+            buffer.get(planes[0]);
+            if (format.getInteger(MediaFormat.KEY_COLOR_FORMAT) == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
+                for (int i = 0; i < planes[1].length; i++) {
+                    planes[1][i] = buffer.get();
+                    planes[2][i] = buffer.get();
+                }
+            } else {
+                buffer.get(planes[1]);
+                buffer.get(planes[2]);
+            }
+            for (byte[] plane : planes) {
+                for (int i = 0; i < plane.length; i++) {
+                    plane[i] -= 128;
+                }
+            }
+            Picture frame = Picture.createPicture(width, height, planes, ColorSpace.YUV420J);
+            ByteBuffer encoded = H264Encoder.createH264Encoder().encodeIDRFrame(frame, ByteBuffer.allocate(buffer.capacity()));
+            buffer.clear();
+            buffer.put(encoded);
+            offset = 0;
+            size = buffer.position();
+        }
+        lastTimeUs = timeUs;
+        super.native_queueInputBuffer(index, offset, size, timeUs, flags);
     }
 
     @Implementation
@@ -75,10 +115,10 @@ public class ShadowHostCodec extends ShadowMediaCodec {
     /** Width and height of the encoder whose input surface this is, or null. */
     public static int[] size(Surface surface) {
         MediaCodec codec = surface == null ? null : inputs.get(surface);
-        if (codec == null) {
-            return null;
-        }
-        MediaFormat format = codec.getInputFormat();
+        return codec == null ? null : size(codec.getInputFormat());
+    }
+
+    private static int[] size(MediaFormat format) {
         return new int[] {format.getInteger(MediaFormat.KEY_WIDTH) & ~1, format.getInteger(MediaFormat.KEY_HEIGHT) & ~1};
     }
 
@@ -106,12 +146,11 @@ public class ShadowHostCodec extends ShadowMediaCodec {
         }
         ByteBuffer input = codec.getInputBuffer(index);
         input.clear();
-        input.putInt(width).putInt(height);
         for (int plane = 0; plane < 3; plane++) {
-            input.put(yuv.getPlaneData(plane));
+            for (byte value : yuv.getPlaneData(plane)) {
+                input.put((byte) (value + 128));
+            }
         }
-        ShadowHostCodec shadow = org.robolectric.shadow.api.Shadow.extract(codec);
-        shadow.lastTimeUs = timeUs;
         codec.queueInputBuffer(index, 0, input.position(), timeUs, 0);
         return true;
     }
