@@ -33,10 +33,13 @@ public class Mp4Writer {
 
     private static class Track {
         MuxerTrack track;
+        int width;
+        int height;
+        int timescale = TIMESCALE;
         byte[] adts;
         Packet pending;
         long frames;
-        long lastDuration = TIMESCALE / 25;
+        long lastDuration = -1;
     }
 
     public Mp4Writer(File file) throws IOException {
@@ -46,6 +49,8 @@ public class Mp4Writer {
 
     public synchronized int addVideo(int width, int height) {
         Track track = new Track();
+        track.width = width;
+        track.height = height;
         track.track = muxer.addVideoTrack(Codec.H264, VideoCodecMeta.createSimpleVideoCodecMeta(new Size(width, height), ColorSpace.YUV420J));
         return add(track);
     }
@@ -64,8 +69,19 @@ public class Mp4Writer {
         int channels = (config.get(config.position() + 1) >> 3) & 0xf;
         track.adts = new byte[] {(byte) 0xff, (byte) 0xf1, (byte) (((objectType - 1) << 6) | (rateIndex << 2) | (channels >> 2)),
                 (byte) ((channels & 3) << 6), 0, 0x1f, (byte) 0xfc};
-        track.track = muxer.addTrackWithId(org.jcodec.containers.mp4.MP4TrackType.SOUND, Codec.AAC, muxer.getNextTrackId());
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        // jcodec keeps an AAC track in its sample rate: samples come in that time scale
+        track.timescale = rates[Math.min(rateIndex, 12)];
+        track.track = muxer.addCompressedAudioTrack(Codec.AAC, new AudioFormat(track.timescale, 16, channels, true, false));
         return add(track);
+    }
+
+    public int width(int index) {
+        return tracks.get(index).width;
+    }
+
+    public int height(int index) {
+        return tracks.get(index).height;
     }
 
     private int add(Track track) {
@@ -86,22 +102,22 @@ public class Mp4Writer {
         }
         sample.put(data.duplicate());
         sample.flip();
-        long pts = timeUs * TIMESCALE / 1000000;
+        long pts = timeUs * track.timescale / 1000000;
         if (track.pending != null) {
             track.lastDuration = Math.max(1, pts - track.pending.getPts());
             track.pending.setDuration(track.lastDuration);
             track.track.addFrame(track.pending);
         }
-        track.pending = Packet.createPacket(sample, pts, TIMESCALE, 0, track.frames++,
+        track.pending = Packet.createPacket(sample, pts, track.timescale, 0, track.frames++,
                 key ? Packet.FrameType.KEY : Packet.FrameType.UNKNOWN, null);
     }
 
-    /** Writes the last samples (each as long as the one before it) and the index, and closes the file. */
+    /** Writes the last samples (each as long as the one before it, a lone one 40 ms) and the index, and closes the file. */
     public synchronized void finish() throws IOException {
         try {
             for (Track track : tracks) {
                 if (track.pending != null) {
-                    track.pending.setDuration(track.lastDuration);
+                    track.pending.setDuration(track.lastDuration > 0 ? track.lastDuration : track.timescale / 25);
                     track.track.addFrame(track.pending);
                     track.pending = null;
                 }

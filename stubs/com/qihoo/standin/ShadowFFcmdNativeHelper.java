@@ -7,20 +7,14 @@ import com.qihoo.ffmpegcmd.QhNativeFrameCallback;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for libqmeffmpeg/libffmpegjni behind com.qihoo.ffmpegcmd.FFcmdNativeHelper. A command
- * runs on its own thread like the native one: the source after "-i" must exist, the output (last
- * argument) is written with the source's bytes, the listener gets progress and then success or
+ * runs on its own thread like the native one and does what its arguments ask (FfmpegJob: audio
+ * extraction, scaling, transcoding to H.264 MP4); the listener gets progress and then success or
  * failure. The thumbnail manager answers every requested ThumbData with onThumbnailAvailable and
  * ends the task with onThumbnailFinish.
  */
@@ -77,7 +71,9 @@ public class ShadowFFcmdNativeHelper {
             public void run() {
                 boolean ok = false;
                 try {
-                    ok = cmds.length > 0 && copy(new File(source), new File(cmds[cmds.length - 1]), command.listener);
+                    ok = cmds.length > 0 && new FfmpegJob(cmds, command.listener).run();
+                } catch (Exception e) {
+                    android.util.Log.w("ffmpeg", "command failed", e);
                 } finally {
                     command.running = false;
                 }
@@ -92,32 +88,6 @@ public class ShadowFFcmdNativeHelper {
             }
         }, "ffmpeg-standin");
         worker.start();
-    }
-
-    private static boolean copy(File in, File out, FFmpegListener listener) {
-        if (!in.isFile() || in.equals(out)) {
-            return false;
-        }
-        if (out.getParentFile() != null) {
-            out.getParentFile().mkdirs();
-        }
-        long total = Math.max(1, in.length());
-        long done = 0;
-        try (InputStream input = new FileInputStream(in); OutputStream output = new FileOutputStream(out)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                output.write(buffer, 0, n);
-                done += n;
-                if (listener != null) {
-                    listener.onProgress((float) done / total);
-                }
-            }
-            return true;
-        } catch (IOException e) {
-            out.delete();
-            return false;
-        }
     }
 
     @Implementation

@@ -155,7 +155,7 @@ public class ShadowHostCodec extends ShadowMediaCodec {
         return true;
     }
 
-    private static Picture yuv(BufferedImage image) {
+    static Picture yuv(BufferedImage image) {
         int width = image.getWidth();
         int height = image.getHeight();
         Picture rgb = Picture.create(width, height, ColorSpace.RGB);
