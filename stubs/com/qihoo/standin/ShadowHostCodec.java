@@ -41,6 +41,7 @@ public class ShadowHostCodec extends ShadowMediaCodec {
     @Implementation
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
         this.encoder = encoder;
+        HostCodecs.install();
         super.__constructor__(name, nameIsType, encoder);
     }
 

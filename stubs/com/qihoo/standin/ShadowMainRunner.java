@@ -36,8 +36,6 @@ public class ShadowMainRunner {
 
     @Implementation
     protected long nativeInit(int androidVersion) {
-        // the export (QEScreenRecorder) encodes what this engine renders: give the host its encoders
-        HostCodecs.install();
         return Handles.put(new GlueEngine(realRunner));
     }
 

@@ -82,6 +82,7 @@ public class FragmentComposeTest {
         MainActivity.templateList = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        leaveNoExport();
         File dir = java.nio.file.Files.createTempDirectory("photos").toFile();
         int[] colours = {0xd02020, 0x2040d0};
         for (int i = 0; i < colours.length; i++) {
@@ -113,6 +114,13 @@ public class FragmentComposeTest {
         int second = frameColour(video, 4.5);
         assertTrue(Integer.toHexString(first), (first >> 16 & 0xff) > 150 && (first & 0xff) < 90);
         assertTrue(Integer.toHexString(second), (second & 0xff) > 150 && (second >> 16 & 0xff) < 90);
+        leaveNoExport();
+    }
+
+    /** The editor's clips and finished export are kept across screens: none are left for the next export. */
+    private static void leaveNoExport() {
+        EditorController.getInstance().clearAll();
+        com.media.editor.video.VideoSettingController.getInstance().setOutputFilePath("");
     }
 
     /** The colour in the middle of the exported video's frame at the given second, read with jcodec. */
