@@ -9,8 +9,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Stand-in for the engine's media probe: reads a file's kind, size, rotation and duration with
- * Android's MediaMetadataRetriever, else from the file itself (image bounds, WAV header, MP4 boxes).
+ * Stand-in for the engine's media probe: reads a file's kind, size, rotation and duration from the
+ * file itself (image bounds, WAV header, MP4 boxes), else asks Android's MediaMetadataRetriever
+ * (whose stand-in, ShadowHostRetriever, answers from the file the same way).
  * Fields stay -1 where nothing could be read; type uses MediaInfo's codes (0 video, 1 audio,
  * 2 picture, -1 unknown).
  */
@@ -31,11 +32,20 @@ public class MediaProbe {
     public int bitsPerSample = -1;
 
     public static MediaProbe of(String path) {
+        return probe(path, true);
+    }
+
+    /** What the file itself tells, without asking the device's retriever (which answers from this). */
+    public static MediaProbe ofFile(String path) {
+        return probe(path, false);
+    }
+
+    private static MediaProbe probe(String path, boolean retriever) {
         MediaProbe probe = new MediaProbe();
         if (path == null || !new File(path).isFile()) {
             return probe;
         }
-        if (!probe.fromRetriever(path) && !probe.fromImage(path)) {
+        if (!probe.fromImage(path)) {
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 if (!probe.fromWav(file)) {
                     probe.fromMp4(file, 0, file.length());
@@ -43,6 +53,9 @@ public class MediaProbe {
             } catch (IOException ignored) {
                 // unreadable: stays unknown
             }
+        }
+        if (probe.type == -1 && retriever) {
+            probe.fromRetriever(path);
         }
         if (probe.durationMs > 0 && probe.bitRate < 0) {
             probe.bitRate = (int) (new File(path).length() * 8000L / probe.durationMs);
