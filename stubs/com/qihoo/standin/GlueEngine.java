@@ -53,6 +53,11 @@ public class GlueEngine {
         return GlueNode.ms(length);
     }
 
+    /** The play position in ms. */
+    public synchronized long position() {
+        return position;
+    }
+
     public synchronized boolean isPlaying() {
         return playing;
     }

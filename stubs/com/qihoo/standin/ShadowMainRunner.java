@@ -3,7 +3,6 @@ package com.qihoo.standin;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.qihoo.ffmpegcmd.ThumbData;
 import com.qihoo.qme_glue.CaptureCallback;
 import com.qihoo.qme_glue.CommonCallback;
 import com.qihoo.qme_glue.FrameFilterCallback;
@@ -133,16 +132,18 @@ public class ShadowMainRunner {
 
     @Implementation
     protected static void nativeScrrenShot(long handle, long thumb, ScreenCallback callback) {
-        ThumbData data = new ThumbData(thumb);
-        if (callback != null && data.getWidth() > 0) {
-            callback.onScreenShot(Bitmap.createBitmap(data.getWidth(), data.getHeight(), Bitmap.Config.ARGB_8888));
+        ShadowThumbData.Frame frame = Handles.get(thumb);
+        if (callback != null && frame != null) {
+            callback.onScreenShot(Frames.bitmap(frame.picture()));
         }
     }
 
+    /** The frame shown now, height high (16:9). */
     @Implementation
     protected static long nativeCaptureImage(long handle, int height, CaptureCallback callback) {
+        GlueEngine engine = engine(handle);
         if (callback != null && height > 0) {
-            callback.onCaptured(Bitmap.createBitmap(height * 16 / 9, height, Bitmap.Config.ARGB_8888));
+            callback.onCaptured(Frames.bitmap(Frames.render(engine, engine.position(), height * 16 / 9, height)));
         }
         return 0;
     }

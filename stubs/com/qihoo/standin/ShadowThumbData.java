@@ -33,8 +33,13 @@ public class ShadowThumbData {
             this.height = height;
         }
 
+        /** The source's picture at the time, fitted into the frame's size. */
+        public java.awt.image.BufferedImage picture() {
+            return Frames.fit(Frames.decode(uri, time), width, height);
+        }
+
         public byte[] image() {
-            int[] colors = Frames.fit(Frames.decode(uri, time), width, height).getRGB(0, 0, width, height, null, 0, width);
+            int[] colors = picture().getRGB(0, 0, width, height, null, 0, width);
             byte[] pixels = new byte[width * height * 4];
             for (int i = 0; i < colors.length; i++) {
                 pixels[4 * i] = (byte) (colors[i] >> 16);
@@ -59,9 +64,10 @@ public class ShadowThumbData {
         return newFrame(uri, time, width, height);
     }
 
+    /** A screenshot is asked for at a time in µs. */
     @Implementation
     protected static long nativeScreenshot(String uri, long time, int width, int height, int tryCount, int timeout) {
-        return newFrame(uri, time, width, height);
+        return newFrame(uri, time / 1000, width, height);
     }
 
     @Implementation
