@@ -154,7 +154,8 @@ public class DurationReader {
     }
 
     private void read() {
-        if (extractor == null) {
+        // with no track of the file selected there is nothing to read
+        if (extractor == null || !(audioSelected && audioTrack >= 0) && !(videoSelected && videoTrack >= 0)) {
             return;
         }
         if (audioSelected && audioTrack >= 0) {
