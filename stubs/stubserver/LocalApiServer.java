@@ -161,6 +161,9 @@ public class LocalApiServer {
     }
 
     Object route(Req r) throws IOException {
+        if (clockOff(r)) {
+            return perr(-997, "clock out of step: fetch the config again");
+        }
         switch (r.path) {
             // template / material server
             case "category/list": return categories(r);
@@ -168,6 +171,7 @@ public class LocalApiServer {
             case "material/idlist": return materialsById(r);
             case "video/list": return recommendVideos(r);
             case "index/soc": return socLevel(r);
+            case "config/cloud": return Json.parseObject(read(new File(dataDir, "cloud_config.json")));
             // app server
             case "user/oauth/facebook/login": return socialLogin(r, "facebook");
             case "user/oauth/google/login": return socialLogin(r, "google");
@@ -196,7 +200,7 @@ public class LocalApiServer {
             case "push/apush/updateToken": return pushToken(r);
             case "sms/gateway": return smsGateway(r);
             // live config
-            case "live/index/getconfig": return liveConfig();
+            case "live/index/getconfig": return liveConfig(r);
             default:
                 if (r.path.startsWith("log/")) {
                     return putLogs(r);
@@ -1124,11 +1128,31 @@ public class LocalApiServer {
         return passportOk(null);
     }
 
-    /** data/live_config.json is the "data" of the live config answer. */
-    Object liveConfig() throws IOException {
+    /**
+     * data/live_config.json is the "data" of the live config answer, with this server's clock as its "time"; an
+     * update whose url names a file of the data folder (files/...) is offered with that file's address and MD5.
+     */
+    Object liveConfig(Req r) throws IOException {
         Map<String, Object> m = perr(0, "");
-        m.put("data", Json.parseObject(read(new File(dataDir, "live_config.json"))));
+        Map<String, Object> data = Json.parseObject(read(new File(dataDir, "live_config.json")));
+        data.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> update = (Map<String, Object>) data.get("andriod_update");
+        String url = update == null ? "" : str(update.get("url"), "");
+        File apk = new File(dataDir, url.replaceFirst("^files/", ""));
+        if (url.startsWith("files/") && apk.isFile()) {
+            update.put("url", r.base + url);
+            update.put("md5", md5(readBytes(apk)));
+        }
+        m.put("data", data);
         return m;
+    }
+
+    /** A signed request (ApiSigner) whose timestamp is more than 5 minutes off this server's clock. */
+    static boolean clockOff(Req r) {
+        String time = r.param("timestamp");
+        return r.param("signature") != null && time != null
+                && Math.abs(num(time) - System.currentTimeMillis() / 1000) > 300;
     }
 
     // ---------------------------------------------------------------- files, parsing, helpers

@@ -610,7 +610,7 @@ public class SelectVideoQuality {
         int shortSide = 720;
         // 1080 is used only on device level 1 with the cloud flag equal to 1 and a clip whose side
         // reaches 1080. Everything else gets 720.
-        if (deviceLevel == 1 && CloudConfig.getTemplateLevel1Support1080P() == 1 && isAbove1080) {
+        if (deviceLevel == 1 && CloudConfig.getLevel1Out1080P() == 1 && isAbove1080) {
             shortSide = 1080;
         }
         if (Fragment_SimpleEdit.aspectRatio > 1) {

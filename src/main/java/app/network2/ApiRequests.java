@@ -121,6 +121,14 @@ public class ApiRequests {
         HttpUtils.getCallAsync(url,callback);
     }
 
+    /**
+     * The cloud config (VIP switches, export levels, popups), answered by CloudConfigLoader.
+     */
+    public static void loadCloudConfig(TemplateCallback callback){
+        String url = ApiUrls.cloudConfigUrl + commonParams();
+        HttpUtils.getCallAsync(url,callback);
+    }
+
     public static void unusedRequest(String keyword , String category , String min_duration, String page, String size ,final String reqid ,TemplateCallback callback){
 
      }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cloud.config.CloudConfig;
+import app.config3.CloudConfigLoader;
 import app.net.ServerHost;
 
 import java.net.InetAddress;
@@ -63,6 +65,16 @@ public class ApiRequestsTest extends ServerTestBase {
         assertEquals(1, page2.length());
         assertEquals(1003, page2.getJSONObject(0).getInt("id"));
         assertTrue(page2.getJSONObject(0).getString("file").endsWith("/1003.zip"));
+    }
+
+    @Test
+    public void theCloudConfigLandsInTheSettings() throws Exception {
+        ApiRequests.loadCloudConfig(new CloudConfigLoader(null));
+        for (int i = 0; i < 200 && CloudConfig.getLevel1Out1080P() != 1; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(1, CloudConfig.getLevel1Out1080P());
+        assertEquals(1, CloudConfig.getWatermarkCreditSign());
     }
 
     @Test

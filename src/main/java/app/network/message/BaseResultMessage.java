@@ -1,10 +1,12 @@
 package app.network.message;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.solradex.framework.data.GPHandlerMessage;
 import com.solradex.framework.data.GPNetworkMessage;
 import com.solradex.framework.enter.GPApplication;
+import com.solradex.wukongtv.util.apk.DownloadService;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,6 +67,8 @@ public abstract class BaseResultMessage implements GPNetworkMessage {
                     @Override
                     public void onUpdateAvailable(String version, String description, String url,
                                                   int mustUpdate) {
+                        // DownloadService fetches the update the config just stored names.
+                        GPApplication.getInstance().startService(new Intent(GPApplication.getInstance(), DownloadService.class));
                     }
 
                     @Override

@@ -64,6 +64,7 @@ import app.editor.material.PathManager;
 import app.lut.LutManager;
 import app.editor.helper.FragmentStack;
 import app.network2.ApiRequests;
+import app.config3.CloudConfigLoader;
 import app.network2.TemplateCallback;
 import app.bravozo.BravoZoHelper;
 import app.project.ProjectChangeListener;
@@ -501,6 +502,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
         LutManager.getInstance().init();
         DeviceLevelInfoManager.getInstance().requestDeviceLevel();
+        ApiRequests.loadCloudConfig(new CloudConfigLoader(this));
         initLegacy();
     }
 
