@@ -14,6 +14,7 @@ import app.editor.material.PathManager;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
+import com.media.editor.homepage.Fragment_Recommend;
 import com.media.editor.video.template.TemplateListFragment;
 
 import base.event.EventBusHelper;
@@ -56,12 +57,19 @@ public class Fragment_MainEdit_os extends BaseFragment_MainEdit implements Proje
         super.onViewCreated(view, savedInstanceState);
         // The view pager is started only when attached to a MainActivity that was opened with a
         // template list (startTemplate), because its static index, list and fragment are read from
-        // there; a start through startVideoList has none.
+        // there; a start through startVideoList (its "h5" extra) opens the recommend video list it
+        // hands on.
         if (getActivity() != null) {
             if (getActivity() instanceof MainActivity && MainActivity.getTemplateList() != null) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 TemplateListFragment.
                         startViewPager(MainActivity.getTemplateIndex(), mainActivity, MainActivity.getTemplateList(), MainActivity.getTemplateFragment());
+            } else if (getActivity() instanceof MainActivity && getActivity().getIntent().hasExtra("h5")) {
+                MainActivity mainActivity = (MainActivity) getActivity();
+                Fragment_Recommend recommend = new Fragment_Recommend();
+                recommend.setData(mainActivity);
+                recommend.addData(mainActivity.getRecommendList(), mainActivity.getBannerList());
+                mainActivity.pushFragment(recommend, true);
             }
         }
     }
