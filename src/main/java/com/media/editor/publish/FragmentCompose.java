@@ -249,6 +249,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     public int composePrePosition;
     public ImageView newCoverView;
     public TextView completeHint;
+    public boolean savedToAlbum;
     public View completeBottom;
     public ImageView completePlayButton;
     public EditText publishTitleEdit;
@@ -1130,6 +1131,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         completeButton = (TextView) inflate.findViewById(R.id.new_complete);
         newCoverView = (ImageView) inflate.findViewById(R.id.newCover);
         completeHint = (TextView) inflate.findViewById(R.id.new_complete_hint);
+        // "Saved to the album" shows only when the gallery holds the video.
+        completeHint.setVisibility(savedToAlbum ? View.VISIBLE : View.INVISIBLE);
         completeBottom = inflate.findViewById(R.id.compose_c_bottom);
         completePlayButton = (ImageView) inflate.findViewById(R.id.new_complete_play);
         publishText = (TextView) inflate.findViewById(R.id.publish_btn);
@@ -1329,11 +1332,11 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                     // The page still moves on to the finished state.
                     try {
                         FragmentCompose.this.mediaInfo = new QhMediaInfo(outputFile);
-                        MediaIndexWriter.add(MediaApplication.getAppContext(), outputFile,
+                        FragmentCompose.this.savedToAlbum = MediaIndexWriter.add(MediaApplication.getAppContext(), outputFile,
                                 System.currentTimeMillis(),
                                 FragmentCompose.this.mediaInfo.getWidth(),
                                 FragmentCompose.this.mediaInfo.getHeight(),
-                                FragmentCompose.this.mediaInfo.getDuration());
+                                FragmentCompose.this.mediaInfo.getDuration()) != null;
                     } catch (Exception e) {
                         Logger.error("Taylor", "exception:" + e);
                     }

@@ -1,9 +1,14 @@
 package com.media.editor.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
 
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The export page as the packaging screen's next button opens it: compose with progress, save to the gallery, share. */
@@ -51,8 +58,17 @@ public class FragmentComposeTest {
         Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS);
 
         assertTrue(new File(compose.outputPath).length() > 0);
-        assertEquals(1, Shadows.shadowOf(activity.getContentResolver())
-                .getInsertStatements().stream().filter(s -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())).count());
+        // the gallery holds the video, and the finished view says so
+        String name = new File(compose.outputPath).getName();
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            assertTrue(row.moveToFirst());
+            Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+            try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+                assertArrayEquals(Files.readAllBytes(new File(compose.outputPath).toPath()), in.readAllBytes());
+            }
+        }
+        Waits.mainLooperUntil(() -> compose.completeHint != null && compose.completeHint.getVisibility() == View.VISIBLE);
 
         // share to Facebook (item 1) hands the file on to the share activity through an Intent
         PackageInfo facebook = new PackageInfo();
