@@ -172,6 +172,7 @@ public class LocalApiServer {
             case "video/list": return recommendVideos(r);
             case "index/soc": return socLevel(r);
             case "config/cloud": return Json.parseObject(read(new File(dataDir, "cloud_config.json")));
+            case "material/titles": return filmTitles(r);
             // app server
             case "user/oauth/facebook/login": return socialLogin(r, "facebook");
             case "user/oauth/google/login": return socialLogin(r, "google");
@@ -370,6 +371,21 @@ public class LocalApiServer {
             }
         }
         return null;
+    }
+
+    /** The film titles listed in data/titles/titles.json; each zip's MD5 when the folder holds it. */
+    Object filmTitles(Req r) throws IOException {
+        @SuppressWarnings("unchecked")
+        List<Object> list = (List<Object>) Json.parse(read(new File(dataDir, "titles/titles.json")));
+        for (Object o : list) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> t = (Map<String, Object>) o;
+            File zip = new File(dataDir, "titles/" + t.get("file"));
+            t.put("md5", zip.isFile() ? md5(readBytes(zip)) : "");
+            t.put("file", r.base + "files/titles/" + t.get("file"));
+            t.put("thumb", r.base + "files/titles/" + t.get("thumb"));
+        }
+        return list;
     }
 
     /** data/soc.properties: a soc name part (lower case) = level,profile,cbr,outlevel; "default" for the rest. */

@@ -129,6 +129,14 @@ public class ApiRequests {
         HttpUtils.getCallAsync(url,callback);
     }
 
+    /**
+     * The film titles of the packaging page, answered by FilmTitleLoader.
+     */
+    public static void loadFilmTitles(TemplateCallback callback){
+        String url = ApiUrls.filmTitleListUrl + commonParams();
+        HttpUtils.getCallAsync(url,callback);
+    }
+
     public static void unusedRequest(String keyword , String category , String min_duration, String page, String size ,final String reqid ,TemplateCallback callback){
 
      }

@@ -11,5 +11,6 @@ public class ApiUrls {
     public static final String categoryListUrl = baseUrl + "category/list?";
     public static final String socIndexUrl = baseUrl + "index/soc?";	//获取机型
     public static final String cloudConfigUrl = baseUrl + "config/cloud?";
+    public static final String filmTitleListUrl = baseUrl + "material/titles?";
 
 }

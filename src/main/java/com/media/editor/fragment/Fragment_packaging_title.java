@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.material.FilmTitleLoader;
 import app.material.callback.FilmTitleCallback;
 import app.config3.AnalyticsHelper;
 import app.config3.AtomicFlag;
@@ -360,6 +361,8 @@ public class Fragment_packaging_title extends Fragment implements FilmTitleCallb
         // Registered only after the adapter exists, since every callback writes to headAdapter.
         editor_context.getInstance().setConfigsCallback(this);
         ratio = TitleMediaController.getInstance().calculateRatio();
+        pageState.showLoading();
+        FilmTitleLoader.load(this);
     }
 
 
@@ -381,6 +384,7 @@ public class Fragment_packaging_title extends Fragment implements FilmTitleCallb
         state.progress = 0;
 
         headAdapter.refreshPayload(position, state);
+        FilmTitleLoader.download(temp, this);
     }
 
     /**
