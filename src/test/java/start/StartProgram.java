@@ -2,7 +2,6 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,13 +13,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -40,7 +44,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.net.ServerHost;
@@ -52,22 +56,29 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start under Robolectric, its Android host: the Application named in the manifest is created, the
  * runtime permissions are granted as a user tapping "Allow" would, the launcher activity is started, the main looper
- * runs, and every activity that comes to the front is screenshotted to target/screens (NN-ClassName.png).
- * Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how long it runs;
- * -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
+ * runs, and every activity that comes to the front is screenshotted to target/screens (NN-ClassName.png, the folder
+ * emptied first). Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how
+ * long it runs; -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  * -Dstart.media=DIR puts the files of DIR into the device's camera folder (DCIM) first, as photos a user has taken.
+ * -Dstart.pick=FILE puts FILE in the device's media store: the system content picker (ACTION_GET_CONTENT, ACTION_PICK)
+ * answers with it, as a user picking it would (without it, the user backs out of the picker).
  * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
- * R.id.ID, in a showing dialog first), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N
- * (item N of that list, pager or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), type:ID:TEXT (into
- * that field), back, wait:N (seconds); the front screen is screenshotted after each.
+ * R.id.ID), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N (item N of that list, pager
+ * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), type:ID:TEXT (into that field), scroll:ID (a
+ * finger swipes that list to its end), pull:ID (a finger pulls that refresh layout down), back (the Back key, down and
+ * up, to the front window), wait:N (seconds); the front screen is screenshotted after each. Views are looked up in the
+ * front activity's windows, the latest first: a showing popup, a dialog, the activity; a disabled view takes no tap.
+ * An activity started for a result hands its result to its caller when it finishes, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +105,10 @@ public class StartProgram {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, System.getProperty("start.activity", launcher.activityInfo.name));
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         new File("target/screens").mkdirs();
         File[] media = new File(System.getProperty("start.media", "-")).listFiles();
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -101,15 +116,15 @@ public class StartProgram {
             gallery.mkdirs();
             Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        if (System.getProperty("start.pick") != null) {
+            pick = index(app, new File(System.getProperty("start.pick")));
+        }
         System.out.println("Application: " + app.getClass().getName());
+        open(launch, "");
         long seconds = Long.getLong("start.seconds", 10);
-        Intent next = launch;
-        for (long t = 0; t <= seconds; t++) {
-            if (next != null) {
-                open(next, "");
-            }
+        for (long t = 1; t <= seconds; t++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            next = Shadows.shadowOf(app).getNextStartedActivity();
+            openStarted("");
         }
         if (System.getProperty("start.share") != null) {
             open(share(app, System.getProperty("start.share").split(",")), "share");
@@ -120,24 +135,49 @@ public class StartProgram {
             System.out.println("Step: " + step);
             step(step.trim());
             run(1);
-            boolean started = false;
-            for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-                started |= open(intent, step);
-            }
+            boolean started = openStarted(step);
             closeFinished();
             if (stack.isEmpty()) {
                 System.out.println("The program has closed.");
                 return;
             }
             if (!started) {
-                screenshot(front(), step);
+                screenshot(step);
             }
         }
     }
 
     /**
-     * The intent another app sends to share these files: each is put in the device's media index first (the index
-     * names the file, which is then written there), ACTION_SEND for one, ACTION_SEND_MULTIPLE for several.
+     * Puts the file in the device's media index (the index names the file, which is then written there) and returns
+     * its content Uri.
+     */
+    private static Uri index(Application app, File source) throws Exception {
+        String type = URLConnection.guessContentTypeFromName(source.getName());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getPath(), bounds);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, source.getName());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+        row.put(MediaStore.MediaColumns.SIZE, source.length());
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, source.lastModified() / 1000);
+        row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+        row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
+        row.put(MediaStore.MediaColumns.ORIENTATION, 0);
+        Uri uri = app.getContentResolver().insert(type.startsWith("video/")
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File target = new File(cursor.getString(0));
+            target.getParentFile().mkdirs();
+            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return uri;
+    }
+
+    /**
+     * The intent another app sends to share these files, each put in the device's media index first: ACTION_SEND for
+     * one, ACTION_SEND_MULTIPLE for several.
      */
     private static Intent share(Application app, String[] files) throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
@@ -147,37 +187,62 @@ public class StartProgram {
             String type = URLConnection.guessContentTypeFromName(source.getName());
             String group = type.substring(0, type.indexOf('/') + 1);
             shared = shared == null || shared.equals(type) ? type : shared.startsWith(group) ? group + "*" : "*/*";
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getPath(), bounds);
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DISPLAY_NAME, source.getName());
-            row.put(MediaStore.MediaColumns.MIME_TYPE, type);
-            row.put(MediaStore.MediaColumns.SIZE, source.length());
-            row.put(MediaStore.MediaColumns.DATE_MODIFIED, source.lastModified() / 1000);
-            row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
-            row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
-            row.put(MediaStore.MediaColumns.ORIENTATION, 0);
-            Uri uri = app.getContentResolver().insert(type.startsWith("video/")
-                    ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-            try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-                cursor.moveToFirst();
-                File target = new File(cursor.getString(0));
-                target.getParentFile().mkdirs();
-                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            uris.add(uri);
+            uris.add(index(app, source));
         }
         Intent intent = uris.size() == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0))
                 : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         return intent.setType(shared).setPackage(app.getPackageName());
     }
 
+    /** An activity started for a result: who asked with which intent, and the answer it is handed. */
+    private static final class Request {
+        final Activity caller;
+        final Intent intent;
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent data;
+
+        Request(Activity caller, Intent intent) {
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
+
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
+    /** The shown activities started for a result, with their requests. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    /** What the system content picker answers: the -Dstart.pick file's content Uri. */
+    private Uri pick;
     private int shot;
 
     private Activity front() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Opens the activities the front one has started, each on top of the one that started it; the system content
+     * picker answers at once. True if a screen was opened.
+     */
+    private boolean openStarted(String step) throws Exception {
+        boolean opened = false;
+        for (ShadowActivity.IntentForResult started; !stack.isEmpty()
+                && (started = Shadows.shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
+            Request request = new Request(front(), started.intent);
+            String action = started.intent.getAction();
+            if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
+                System.out.println("The content picker answers: " + (pick == null ? "backed out" : pick));
+                request.resultCode = pick == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+                request.data = pick == null ? null : new Intent().setData(pick);
+                List<Request> answered = new ArrayList<>();
+                answered.add(request);
+                comeBack(stack.get(stack.size() - 1).pause().stop(), answered);
+            } else if (open(started.intent, step)) {
+                opened = true;
+                if (started.requestCode >= 0) {
+                    requests.put(front(), request);
+                }
+            }
+        }
+        return opened;
     }
 
     /** Starts the intent's activity on top of the others, as Android does; false if it is no screen of this program. */
@@ -196,13 +261,17 @@ public class StartProgram {
         ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(start), start).setup().visible();
         ShadowLooper.idleMainLooper();
         stack.add(controller);
-        screenshot(controller.get(), step);
+        screenshot(step);
         return true;
     }
 
-    /** Destroys the finished activities; the one that comes to the front again is restarted and resumed. */
+    /**
+     * Destroys the finished activities, keeping the results of those started for one; the one that comes to the front
+     * again is restarted, handed those results and resumed.
+     */
     private void closeFinished() {
         boolean topClosed = false;
+        List<Request> answered = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
@@ -210,13 +279,28 @@ public class StartProgram {
                     controller.pause().stop();
                     topClosed = true;
                 }
+                Request request = requests.remove(controller.get());
+                if (request != null) {
+                    request.resultCode = Shadows.shadowOf(controller.get()).getResultCode();
+                    request.data = Shadows.shadowOf(controller.get()).getResultIntent();
+                    answered.add(request);
+                }
                 controller.destroy();
                 stack.remove(i);
             }
         }
         if (topClosed && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).restart().resume();
+            comeBack(stack.get(stack.size() - 1), answered);
         }
+    }
+
+    /** A stopped activity comes to the front again: restarted, handed the results of what it started, resumed. */
+    private static void comeBack(ActivityController<Activity> controller, List<Request> answered) {
+        controller.restart();
+        for (Request request : answered) {
+            Shadows.shadowOf(request.caller).receiveResult(request.intent, request.resultCode, request.data);
+        }
+        controller.resume();
     }
 
     /** Runs the main looper for that many seconds of the program's time, letting real time pass for the network. */
@@ -229,10 +313,16 @@ public class StartProgram {
 
     private void step(String step) throws InterruptedException {
         String[] part = step.split(":", 3);
-        Activity activity = front();
+        float density = front().getResources().getDisplayMetrics().density;
         switch (part[0]) {
             case "back":
-                activity.onBackPressed();
+                View window = windows().get(0);
+                for (int i = 1; i < windows().size() && isFocusless(window); i++) {
+                    window = windows().get(i);
+                }
+                long now = SystemClock.uptimeMillis();
+                window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 return;
             case "wait":
                 run(Long.parseLong(part[1]));
@@ -251,15 +341,33 @@ public class StartProgram {
                 click(findId(part[1]), step);
                 return;
             case "tap":
-                View touched = findId(part[1]);
                 String[] at = part[2].split(":");
-                int[] origin = new int[2];
-                touched.getLocationInWindow(origin);
-                float density = activity.getResources().getDisplayMetrics().density;
-                float x = origin[0] + Float.parseFloat(at[0]) * density, y = origin[1] + Float.parseFloat(at[1]) * density;
-                long now = SystemClock.uptimeMillis();
-                activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                float x = Float.parseFloat(at[0]) * density, y = Float.parseFloat(at[1]) * density;
+                swipe(findId(part[1]), x, y, x, y, 0);
+                return;
+            case "scroll":
+                View scrolled = findId(part[1]);
+                for (int i = 0; i < 50 && (scrolled.canScrollVertically(1) || scrolled.canScrollHorizontally(1)); i++) {
+                    float w = scrolled.getWidth(), h = scrolled.getHeight();
+                    if (scrolled.canScrollVertically(1)) {
+                        swipe(scrolled, w / 2, h * 0.8f, w / 2, h * 0.2f, 10);
+                    } else {
+                        swipe(scrolled, w * 0.8f, h / 2, w * 0.2f, h / 2, 10);
+                    }
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                }
+                return;
+            case "pull":
+                // the finger first brings the list inside (its last child) back to its top, then pulls
+                ViewGroup pulled = (ViewGroup) findId(part[1]);
+                View content = pulled.getChildAt(pulled.getChildCount() - 1);
+                boolean atTop;
+                int pulls = 0;
+                do {
+                    atTop = !content.canScrollVertically(-1);
+                    swipe(pulled, pulled.getWidth() / 2f, 10 * density, pulled.getWidth() / 2f, 310 * density, 20);
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                } while (!atTop && ++pulls < 50);
                 return;
             case "item":
                 View list = findId(part[1]);
@@ -296,18 +404,65 @@ public class StartProgram {
         if (view == null) {
             throw new IllegalStateException("nothing shown for step " + step);
         }
+        if (!view.isEnabled()) {
+            System.out.println("Disabled, takes no tap: " + step);
+            return;
+        }
         view.performClick();
+    }
+
+    /**
+     * A finger on the view's window: down at fromX,fromY (pixels into the view), moved there in that many steps to
+     * toX,toY, and lifted.
+     */
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY, int moves) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            float done = Math.min(i, moves) / (float) Math.max(moves, 1);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action,
+                    origin[0] + fromX + (toX - fromX) * done, origin[1] + fromY + (toY - fromY) * done, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static boolean isFocusless(View window) {
+        return (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0;
+    }
+
+    /**
+     * The front activity's shown windows, the latest first: popups and dialogs as they were opened over it, then its
+     * own. A dialog's window carries the activity's token, a popup's the window token of the window it drops from.
+     */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<Object> tokens = new ArrayList<>();
+        tokens.add(front().getWindow().getAttributes().token);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
+                windows.add(0, root);
+                tokens.add(root.getWindowToken());
+            }
+        }
+        return windows;
     }
 
     private View findId(String name) {
         return find(null, front().getResources().getIdentifier(name, "id", front().getPackageName()));
     }
 
-    /** The first shown view with that text or id, in a showing dialog first, then in the front activity. */
+    /** The first shown view with that text or id, in the front activity's windows, the latest first. */
     private View find(String text, int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text, id) : null;
-        return found != null ? found : find(front().getWindow().getDecorView(), text, id);
+        for (View window : windows()) {
+            View found = find(window, text, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, int id) {
@@ -328,27 +483,43 @@ public class StartProgram {
         return null;
     }
 
-    private void screenshot(Activity activity, String step) throws Exception {
+    /**
+     * The front screen as the device shows it: the activity's window, then each popup or dialog over it where the
+     * window manager places it (a dialog dims what lies behind).
+     */
+    private void screenshot(String step) throws Exception {
         shot++;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() && !step.isEmpty() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        Activity activity = front();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                    params.x, params.y, frame, View.LAYOUT_DIRECTION_LTR);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        // the device's screen shows black where the windows leave it transparent (an empty video view)
+        canvas.drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
         String name = String.format("%02d-%s%s.png", shot, activity.getClass().getSimpleName(), step.isEmpty() ? "" : "-" + step.replaceAll("[^A-Za-z0-9_]+", "_"));
-        screenshot(root, activity, new File("target/screens", name));
+        File out = new File("target/screens", name);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Screen: " + activity.getClass().getName() + " -> " + out.getPath());
     }
 
     @SuppressWarnings("unchecked")
     private static Class<Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-    }
-
-    private static void screenshot(View root, Activity activity, File out) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        // the device's screen shows black where the windows leave it transparent (an empty video view)
-        new Canvas(bitmap).drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER);
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("Screen: " + activity.getClass().getName() + " -> " + out.getPath());
     }
 }
