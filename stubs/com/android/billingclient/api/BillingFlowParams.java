@@ -3,12 +3,6 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
 
-    private SkuDetails skuDetails;
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -17,7 +11,6 @@ public class BillingFlowParams {
         private final BillingFlowParams params = new BillingFlowParams();
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            params.skuDetails = skuDetails;
             return this;
         }
 

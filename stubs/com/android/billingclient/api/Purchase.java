@@ -15,22 +15,10 @@ public class Purchase {
         public static final int PENDING = 2;
     }
 
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
-        this.signature = signature;
         this.json = new JSONObject(originalJson);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     public String getSku() {
@@ -80,10 +68,6 @@ public class Purchase {
         public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public int getResponseCode() {

@@ -64,10 +64,6 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         this.screenScale = screenScale;
     }
 
-    public int getCurrentPlayState() {
-        return state;
-    }
-
     private void setState(int newState) {
         state = newState;
         if (controller != null) {

@@ -10,14 +10,11 @@ import app.network2.TemplateCallback;
 import common.log.Logger2;
 
 /**
- * Messages and the wait dialog of the purchase screens, and the purchase check. No server can confirm a
- * purchase here, so every check answers that the purchase is not confirmed and nothing is unlocked.
+ * Messages and the wait dialog of the purchase screens, and the purchase check (answered by the purchase server).
  */
 public final class ToastUtils {
 
     private static final String TAG = "BillingUi";
-    /** Error code given to a purchase check that could not confirm the purchase. */
-    public static final int ERROR_NOT_VERIFIED = -1;
 
     private static ProgressDialog loading;
     private static final boolean layoutLocked = false;
@@ -75,11 +72,8 @@ public final class ToastUtils {
         hasTry = value;
     }
 
-    /** The purchase can't be confirmed by a server here: the callback hears a failure. */
+    /** Asks the purchase server to confirm the purchase; the callback hears its answer. */
     public static void verifyPurchase(int billingType, Purchase purchase, TemplateCallback callback) {
-        Logger2.d(TAG, "purchase check type " + billingType + ": not confirmed");
-        if (callback != null) {
-            callback.onFailure(ERROR_NOT_VERIFIED, "purchase not verified");
-        }
+        PurchaseServer.verify(billingType, purchase, callback);
     }
 }

@@ -11,8 +11,6 @@ public class ClientConfiguration {
     private int socketTimeout = 15 * 1000;
     private int maxConcurrentRequest = 5;
     private int maxErrorRetry = 2;
-    private Boolean cachable = Boolean.FALSE;
-    private NetworkPolicy connectType = NetworkPolicy.WWAN_OR_WIFI;
 
     public int getConnectionTimeout() {
         return connectionTimeout;
@@ -46,19 +44,11 @@ public class ClientConfiguration {
         this.maxErrorRetry = maxErrorRetry;
     }
 
-    public Boolean getCachable() {
-        return cachable;
-    }
-
+    /** The stand-in keeps no log cache: each group is posted at once. */
     public void setCachable(Boolean cachable) {
-        this.cachable = cachable;
     }
 
-    public NetworkPolicy getConnectType() {
-        return connectType;
-    }
-
+    /** The stand-in posts over whatever network the host has. */
     public void setConnectType(NetworkPolicy connectType) {
-        this.connectType = connectType;
     }
 }

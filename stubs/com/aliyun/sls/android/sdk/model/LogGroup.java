@@ -29,10 +29,6 @@ public class LogGroup {
         logs.add(log);
     }
 
-    public List<Log> getLogs() {
-        return logs;
-    }
-
     public String LogGroupToJsonString() {
         try {
             JSONObject group = new JSONObject();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stat hooks of the passport screens (analytics stand-in: the events are logged).
+ * Stand-in for the stat hooks of the passport screens (the analytics SDK can't be had here): the events are logged.
  */
 public class QTLoginUtils {
     private static final String TAG = "QTLoginStat";

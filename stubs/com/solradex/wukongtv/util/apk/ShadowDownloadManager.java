@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -23,6 +22,7 @@ import java.net.URL;
  * Stand-in for the system download service under the Robolectric host: an enqueued request is
  * really fetched over HTTP into its destination file, its row turns successful or failed, and
  * ACTION_DOWNLOAD_COMPLETE is broadcast with its id, as the device's download service does.
+ * Registered in src/test/resources/robolectric.properties.
  */
 @Implements(DownloadManager.class)
 public class ShadowDownloadManager extends org.robolectric.shadows.ShadowDownloadManager {
@@ -56,7 +56,7 @@ public class ShadowDownloadManager extends org.robolectric.shadows.ShadowDownloa
                 e.printStackTrace();
             }
             row.setStatus(status);
-            new Handler(Looper.getMainLooper()).post(() -> ApplicationProvider.getApplicationContext().sendBroadcast(
+            new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
         }, "download-" + id).start();
         return id;

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Binds the native methods of LocalServer (library "localserver") to their stand-in,
  * LocalCacheServer in stubs/, under the Robolectric host (package net.renrira.videocloud
- * instrumented).
+ * instrumented and this shadow registered in src/test/resources/robolectric.properties).
  */
 @Implements(LocalServer.class)
 public class ShadowLocalServer {
