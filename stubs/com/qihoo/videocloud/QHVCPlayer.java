@@ -319,6 +319,16 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         return !released && prepared ? player.getDuration() : 0;
     }
 
+    public int getCurrentPosition() {
+        return !released && prepared ? player.getCurrentPosition() : 0;
+    }
+
+    public void setMute(boolean mute) {
+        if (!released) {
+            player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        }
+    }
+
     /** "video_width", "video_height" and "duration" (ms) of the prepared media, or null before then. */
     public Map<String, Object> getMediaInformation() {
         if (released || !prepared) {

@@ -1,6 +1,8 @@
 package app.player.core.manager;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,8 @@ import android.widget.ListView;
 
 import com.dratalia.videoplayer.videomanage.PlayerMessageState;
 import com.dratalia.videoplayer.videomanage.controller.FullScreenControllerView;
+import com.dratalia.videoplayer.videomanage.meta.EnumShareType;
+import com.player.core.widget.listener.PlayerControlListener;
 import com.qihoo.videocloud.IQHVCPlayer;
 import com.qihoo.videocloud.QHVCPlayer;
 import com.qihoo.videocloud.view.QHVCTextureView;
@@ -23,7 +27,7 @@ import core.player.base.video.item.ExportCallback;
  * The feed's video player of one activity: it plays the video of the row it tracks (the track view's tag
  * is the row's video item) in a surface laid over that row, and reports its state.
  */
-public class ScrollStateListener implements PlayerHost, PlayerControl {
+public class ScrollStateListener implements PlayerHost, PlayerControl, PlayerControlListener {
 
     private static final String TAG = "FeedPlayer";
 
@@ -37,6 +41,9 @@ public class ScrollStateListener implements PlayerHost, PlayerControl {
     private String playingUrl;
     private PlayerMessageState state = PlayerMessageState.IDLE;
     private boolean fullScreen;
+    private FullScreenControllerView fullScreenView;
+    private boolean muted;
+    private int bufferPercentage;
     private PlayerConfig config = new PlayerConfig();
     private final LoopController loop = new LoopController();
     private boolean scrollEnabled = true;
@@ -248,10 +255,10 @@ public class ScrollStateListener implements PlayerHost, PlayerControl {
         return this;
     }
 
-    /** Full-screen playing is not offered by this player. */
+    /** The full-screen controls, made when the player first goes landscape (null before). */
     @Override
     public FullScreenControllerView getFullScreenView() {
-        return null;
+        return fullScreenView;
     }
 
     public boolean isFullScreen() {
@@ -326,8 +333,91 @@ public class ScrollStateListener implements PlayerHost, PlayerControl {
         reset();
     }
 
+    /** Landscape plays full screen with the full-screen controls over the video. */
     void onConfigurationChanged(Configuration config) {
         fullScreen = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (fullScreen && fullScreenView == null) {
+            fullScreenView = new FullScreenControllerView(activity, this);
+            attachView(fullScreenView);
+        }
+        if (fullScreenView != null) {
+            fullScreenView.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
+        }
+        if (trackView != null) {
+            placeSurface();
+        }
+    }
+
+    // ---- PlayerControlListener: what the full-screen controls ask of the player ----
+
+    @Override
+    public void start() {
+        resume();
+    }
+
+    @Override
+    public int getDuration() {
+        return player == null ? 0 : player.getDuration();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        if (player != null) {
+            player.seekTo(position);
+        }
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return bufferPercentage;
+    }
+
+    @Override
+    public boolean isMute() {
+        return muted;
+    }
+
+    @Override
+    public void toggleMute() {
+        muted = !muted;
+        if (player != null) {
+            player.setMute(muted);
+        }
+    }
+
+    /** Turns the screen: landscape plays full screen, portrait goes back to the list. */
+    @Override
+    public void toggleFullScreen() {
+        activity.setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    /** A portrait video fills the screen without turning it, or goes back to its row. */
+    @Override
+    public void togglePortraitFullScreen() {
+        fullScreen = !fullScreen;
+        if (trackView != null) {
+            placeSurface();
+        }
+    }
+
+    /** Hands the video's address on to another app, as the shell's share does. */
+    @Override
+    public void share(EnumShareType type) {
+        if (playingUrl != null) {
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, playingUrl), null));
+        }
+    }
+
+    /** Back on the full-screen controls turns the screen back to portrait. */
+    @Override
+    public void onBackPressed() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void start(String url) {
@@ -338,6 +428,14 @@ public class ScrollStateListener implements PlayerHost, PlayerControl {
         player = new QHVCPlayer(activity);
         surface.setPlayer(player);
         player.setDisplay(surface);
+        player.setMute(muted);
+        bufferPercentage = 0;
+        player.setOnBufferingUpdateListener(new IQHVCPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(int handle, int percent) {
+                bufferPercentage = percent;
+            }
+        });
         player.setOnPreparedListener(new IQHVCPlayer.OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -414,10 +512,11 @@ public class ScrollStateListener implements PlayerHost, PlayerControl {
         trackView.getLocationInWindow(row);
         host.getLocationInWindow(origin);
         ViewGroup.LayoutParams lp = container.getLayoutParams();
-        lp.width = Math.max(1, trackView.getWidth());
-        lp.height = Math.max(1, trackView.getHeight());
+        // full screen, the video fills the layout
+        lp.width = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.max(1, trackView.getWidth());
+        lp.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.max(1, trackView.getHeight());
         container.setLayoutParams(lp);
-        container.setTranslationX(row[0] - origin[0]);
-        container.setTranslationY(row[1] - origin[1]);
+        container.setTranslationX(fullScreen ? 0 : row[0] - origin[0]);
+        container.setTranslationY(fullScreen ? 0 : row[1] - origin[1]);
     }
 }

@@ -7,8 +7,8 @@ import com.player.core.widget.control.VideoProcessListener;
 import com.player.core.widget.listener.PlayerControlListener;
 
 /**
- * The full-screen player overlay: holds the VideoControllerView built for the player's control and
- * gives the player's callers that control and controller.
+ * The full-screen player overlay: holds the VideoControllerView built for the player's control (this
+ * overlay is the video's touch surface) and gives the player's callers that control and controller.
  */
 public class FullScreenControllerView extends FrameLayout {
     private final PlayerControlListener control;
@@ -17,7 +17,7 @@ public class FullScreenControllerView extends FrameLayout {
     public FullScreenControllerView(Activity activity, PlayerControlListener control) {
         super(activity);
         this.control = control;
-        this.videoControllerView = new VideoControllerView.Builder(activity, control).build(this);
+        this.videoControllerView = new VideoControllerView.Builder(activity, control).setVideoView(this).build(this);
     }
 
     public PlayerControlListener getMediaPlayerControlListener() {

@@ -63,12 +63,13 @@ public class AlbumCollection {
         }
         callbacks.onAlbumReset();
         String[] projection = {Album.COLUMN_ID, Album.COLUMN_NAME, MediaStore.Files.FileColumns.DATA};
-        String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + " IN ("
-                + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + "," + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")";
+        String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?,?)";
+        String[] args = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+                String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
         Cursor files = null;
         try {
             files = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
-                    selection, null, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
+                    selection, args, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,12 +57,13 @@ public class AlbumMediaCollection {
         if (activity == null || album == null) {
             return;
         }
-        StringBuilder selection = new StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN ("
-                + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + "," + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + ")");
-        String[] args = null;
+        StringBuilder selection = new StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?,?)");
+        String image = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        String video = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        String[] args = {image, video};
         if (!album.isAll()) {
             selection.append(" AND bucket_id=?");
-            args = new String[]{album.getId()};
+            args = new String[]{image, video, album.getId()};
         }
         Cursor cursor = null;
         try {

@@ -1,0 +1,43 @@
+package app.player.core.manager;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.dratalia.videoplayer.videomanage.controller.FullScreenControllerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenPlayerTest {
+
+    @Test
+    public void landscapeShowsTheFullScreenControlsOfThePlayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollStateListener player = PlayerManager.obtainPlayer(activity);
+        assertNull(player.getFullScreenView());
+        player.toggleFullScreen();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        PlayerManager.onConfigurationChanged(activity, turned);
+        FullScreenControllerView controls = player.getFullScreenView();
+        assertSame(player, controls.getMediaPlayerControlListener());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+
+        controls.getMediaPlayerControlListener().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        PlayerManager.onConfigurationChanged(activity, turned);
+        assertEquals(View.GONE, controls.getVisibility());
+    }
+}
