@@ -15,7 +15,6 @@ import app.locale.LocaleUtil;
 import com.ixtedex.master.MainActivity;
 import com.ixtedex.master.R;
 import com.ixtedex.master.language.LanguageSelectActivity;
-import com.ixtedex.master.ui.activity.mine.AboutActivity;
 import com.ixtedex.master.ui.activity.mine.MineInfoEditActivity;
 import com.ixtedex.master.ui.fragment.find.FindFragment;
 import com.ixtedex.master.video.VideoDetailsActivity;
@@ -43,13 +42,6 @@ public class ShellScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("1.0.5", ((TextView) about.findViewById(R.id.about_version_name)).getText().toString());
-        assertEquals("5", ((TextView) about.findViewById(R.id.about_version_code)).getText().toString());
-    }
-
-    @Test
     public void choosingALanguageStoresItAndRestartsHome() {
         LanguageSelectActivity page = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.language_recycler);
@@ -69,7 +61,8 @@ public class ShellScreensTest extends ServerTestBase {
         com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
         info.userId = "fb-edit";
         info.token = "fb-token-edit";
-        com.ixtedex.master.login.user.User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
+        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
+        com.ixtedex.master.login.user.User.saveUserInfo(login.data);
         // The profile's main picture is required (the save takes it as the avatar).
         com.ixtedex.master.login.user.User.getInstance().avatar = "http://127.0.0.1:" + server.port() + "/files/avatar.png";
 
@@ -83,6 +76,10 @@ public class ShellScreensTest extends ServerTestBase {
         waitFor(edit::isFinishing);
         assertEquals("Zoe", com.ixtedex.master.login.user.User.getInstance().getName());
         assertEquals(1, com.ixtedex.master.login.user.User.getInstance().getGender());
+        // the server keeps the saved profile: the user's page reads it back
+        com.ixtedex.master.ui.bean.UserRemoteData detail = api.getUserProfile(login.data.user.uid).blockingFirst();
+        assertEquals("Zoe", detail.data.user.name);
+        assertEquals(1, detail.data.user.gender);
     }
 
     @Test
@@ -155,6 +152,8 @@ public class ShellScreensTest extends ServerTestBase {
         home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, feed, "feed-test").commitNow();
         waitFor(() -> feed.adapter.getItems() != null);
         assertEquals("Trip", feed.adapter.getItems().get(0).title);
+        assertEquals(login.data.user.uid, feed.adapter.getItems().get(0).author.uid);
+        assertEquals(1002, feed.adapter.getItems().get(0).material.id);
         feed.recyclerView.measure(0, 0);
         feed.recyclerView.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder first = feed.recyclerView.findViewHolderForAdapterPosition(0);

@@ -1,11 +1,16 @@
 package com.media.editor.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +18,12 @@ import app.fragment.FragmentBridge;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
+import com.media.editor.fragment.Fragment_Packaging;
+import com.media.editor.fragment.Fragment_PackagingTest;
 import com.media.editor.overseashare.FaceBookShareActivity;
-import com.media.editor.uiInterface.MediaData;
-import com.media.editor.video.EditorController;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
+import com.media.editor.video.VideoSettingController;
+import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 
 import org.junit.Test;
@@ -24,33 +32,62 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The export page as the packaging screen's next button opens it: compose with progress, save to the gallery, share. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentComposeTest {
 
+    /** The packaging screen's next button asks the quality (VIP qualities stay closed) and opens the export. */
     @Test
-    public void exportWritesTheFileIndexesItAndSharesItThroughAnIntent() throws Exception {
+    public void exportAtTheChosenQualityWritesTheFileIndexesItAndSharesItThroughAnIntent() throws Exception {
         MainActivity.templateList = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        File clip = Waits.wav("clip.wav", 8000, new short[16000]);
-        MediaData data = new MediaData();
-        data.path = clip.getPath();
-        data.type = 0;
-        data.beginTime = data.beginTimeOld = 0;
-        data.endTime = data.endTimeOld = data.duratioin = 2000;
-        EditorController.getInstance().addClip(data);
+        Fragment_PackagingTest.oneVideoClip(1280, 720);
+        // as MainActivity.openEditor leaves it: the project's ratio from the editor's resolution
+        Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
+        Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
+        Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
+        // Robolectric empties the host's codec list after each test; the engine stand-in filled it once
+        HostCodecs.install();
+        Fragment_Packaging packaging = new Fragment_Packaging();
+        packaging.setContext(activity);
+        FragmentBridge.hideFragment(packaging, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
 
-        final FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
-        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        packaging.getView().findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = qualityList();
+        assertEquals(3, list.getAdapter().getItemCount());
+        // original and 720p carry the VIP tag (cloud defaults), 480p does not
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vip_tag).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vip_tag).getVisibility());
+
+        // 720p: billing answers unpaid, so nothing is exported
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(packaging, activity.getTopFragment());
+
+        packaging.getView().findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        list = qualityList();
+        TextView normal = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.title_tv);
+        assertEquals(activity.getString(R.string.select_quality_new_normal), normal.getText().toString());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        final FragmentCompose compose = (FragmentCompose) activity.getTopFragment();
         Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS);
-
         assertTrue(new File(compose.outputPath).length() > 0);
+        // the export's encoder is built from these settings (ComposeRenderer.startRecord)
+        assertEquals(852, VideoSettingController.getInstance().getResolutionWidth());
+        assertEquals(480, VideoSettingController.getInstance().getResolutionHeight());
         assertEquals(1, Shadows.shadowOf(activity.getContentResolver())
                 .getInsertStatements().stream().filter(s -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())).count());
 
@@ -74,5 +111,14 @@ public class FragmentComposeTest {
         share.findViewHolderForAdapterPosition(0).itemView.performClick();
         List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(activity.getContentResolver()).getInsertStatements();
         assertEquals("video/mp4", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+    }
+
+    private static RecyclerView qualityList() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView list = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
     }
 }
