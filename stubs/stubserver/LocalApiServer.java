@@ -35,7 +35,8 @@ import java.util.zip.ZipFile;
 /**
  * Stand-in for the servers the app calls (template/material server, app server, passport, live
  * config, upload store, stat log service): one small local HTTP server on the JDK's own
- * com.sun.net.httpserver. Templates and categories are listed from the data folder; users,
+ * com.sun.net.httpserver. Templates and categories are listed from the data folder, and its
+ * pages/ folder holds the web pages (path or path.html); users,
  * tokens, feeds, counters, uploads, captchas and SMS codes live in the state folder
  * (state.json, uploads/, logs/, sms.log).
  *
@@ -140,6 +141,11 @@ public class LocalApiServer {
             }
             if (r.path.startsWith("files/")) {
                 serveFile(ex, r.path.substring("files/".length()));
+                return;
+            }
+            File page = new File(dataDir, "pages/" + r.path + (r.path.endsWith(".html") ? "" : ".html"));
+            if (!r.path.contains("..") && page.isFile()) {
+                send(ex, 200, "text/html; charset=utf-8", readBytes(page));
                 return;
             }
             Object answer;
@@ -633,16 +639,25 @@ public class LocalApiServer {
 
     // ---------------------------------------------------------------- feeds
 
-    /** Newest first, PAGE_SIZE_FEED a page; offset is the feed_id of the last item already shown. */
+    /**
+     * Newest first, PAGE_SIZE_FEED a page. A user's works: offset is the feed_id of the last item
+     * already shown and a refresh starts from the top. The find feed puts new items in front on a
+     * refresh, so its offset is "newest_oldest" (the shown list's ends): a refresh brings what was
+     * published after the newest, load more what comes before the oldest.
+     */
     @SuppressWarnings("unchecked")
     Object feeds(Req r, String authorUid) {
         boolean refresh = "1".equals(r.param("is_refresh"));
-        long offset = refresh ? Long.MAX_VALUE : num(r.param("offset"), Long.MAX_VALUE);
+        String[] ends = str(r.param("offset"), "").split("_");
+        long newest = authorUid == null && ends.length == 2 ? num(ends[0]) : 0;
+        boolean newer = refresh && newest > 0;
+        long oldest = refresh ? Long.MAX_VALUE : num(ends[ends.length - 1], Long.MAX_VALUE);
         List<Object> page = new ArrayList<>();
         List<Object> all = list("feeds");
         for (int k = all.size() - 1; k >= 0 && page.size() < PAGE_SIZE_FEED; k--) {
-            Map<String, Object> f = (Map<String, Object>) all.get(k);
-            if (num(String.valueOf(f.get("feed_id"))) >= offset) {
+            Map<String, Object> f = (Map<String, Object>) all.get(newer ? all.size() - 1 - k : k);
+            long id = num(String.valueOf(f.get("feed_id")));
+            if (newer ? id <= newest : id >= oldest) {
                 continue;
             }
             if (authorUid != null && !authorUid.equals(f.get("author_uid"))) {
@@ -652,11 +667,22 @@ public class LocalApiServer {
             item.remove("author_uid");
             Map<String, Object> author = user((String) f.get("author_uid"));
             item.put("author", author == null ? null : publicUser(author));
-            page.add(item);
+            page.add(newer ? 0 : page.size(), item);
+        }
+        String offset = str(r.param("offset"), "");
+        if (!page.isEmpty()) {
+            String first = String.valueOf(((Map<String, Object>) page.get(0)).get("feed_id"));
+            String last = String.valueOf(((Map<String, Object>) page.get(page.size() - 1)).get("feed_id"));
+            if (authorUid != null) {
+                offset = last;
+            } else if (newer) {
+                offset = first + "_" + ends[1];
+            } else {
+                offset = (newest > 0 ? ends[0] : first) + "_" + last;
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("offset", page.isEmpty() ? str(r.param("offset"), "")
-                : ((Map<String, Object>) page.get(page.size() - 1)).get("feed_id"));
+        data.put("offset", offset);
         data.put("feeds", page);
         return result(0, "", data);
     }

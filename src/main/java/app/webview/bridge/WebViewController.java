@@ -1,5 +1,6 @@
 package app.webview.bridge;
 
+import app.net.ServerHost;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class WebViewController extends GPController {
         } else {
             activity.finish();
         }
-        webView.loadUrl(url);
+        webView.loadUrl(ServerHost.url(url));
     }
 
     @Override

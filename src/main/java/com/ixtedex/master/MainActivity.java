@@ -329,9 +329,9 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
         super.onCreate(savedInstanceState);
         // This list order fixes the tab positions. Arrays.asList gives a fixed-size list.
         tabItems = Arrays.asList(
-                new TabItem(R.drawable.tab_data, dateTabName, FragmentNewTemplate.class),
-                new TabItem(R.drawable.tab_feed, feedTabName, FindFragment.class),
-                new TabItem(R.drawable.tab_mine, mineTabName, MineFragment.class)
+                new TabItem(R.drawable.tab_data, getString(R.string.tab_date), FragmentNewTemplate.class),
+                new TabItem(R.drawable.tab_feed, getString(R.string.tab_feed), FindFragment.class),
+                new TabItem(R.drawable.tab_mine, getString(R.string.tab_mine), MineFragment.class)
         );
         // Order matters: setupTabLayout needs tabLayout bound, and its showTab(0) needs tabs
         // filled by initTabs.

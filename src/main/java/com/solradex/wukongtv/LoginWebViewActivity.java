@@ -1,5 +1,6 @@
 package com.solradex.wukongtv;
 
+import app.net.ServerHost;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class LoginWebViewActivity extends Activity {
         setContentView(R.layout.activity_login_web_view);
 
         WebView wv = (WebView) findViewById(R.id.webview);
-        wv.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+        wv.loadUrl(ServerHost.url(getIntent().getStringExtra(EXTRA_URL)));
 
         // Back closes the page. The action button does nothing, and its text and the title are
         // left blank.

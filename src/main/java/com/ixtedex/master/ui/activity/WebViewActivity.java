@@ -1,5 +1,6 @@
 package com.ixtedex.master.ui.activity;
 
+import app.net.ServerHost;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class WebViewActivity extends BunBaseActivity {
         String url = getIntent().getStringExtra("url");
         webView = (WebView) findViewById(R.id.content_wb);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        webView.loadUrl(url);
+        webView.loadUrl(ServerHost.url(url));
         // 添加js交互接口类，并起别名 android
         webView.addJavascriptInterface(this, "android");
         webView.setWebChromeClient(webChromeClient);

@@ -283,10 +283,10 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
                 }
                 avatar.md5 = HexUtils.md5(avatar.src);
             }
-            // With nothing to upload, the avatar at index 0 is taken as the profile avatar. This
-            // path needs the list to hold at least one avatar.
+            // With nothing to upload, the avatar at index 0 is taken as the profile avatar; a
+            // profile without avatars is saved without one.
             if (needUpload.isEmpty()) {
-                avatarUrl = avatars.get(0).src;
+                avatarUrl = avatars.isEmpty() ? null : avatars.get(0).src;
                 saveInfoToRemote(source, 0);
                 return;
             }

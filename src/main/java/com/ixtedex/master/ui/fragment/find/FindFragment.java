@@ -160,9 +160,10 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onSuccess(PublishRemoteData data, RequestContext resp) {
                 ProgressDialogHelper.getInstance().hideInChildThread();
-                // An invalid or empty page returns before offset changes and before the
-                // refreshLayout calls in the posted block.
+                // An invalid or empty page returns before offset changes; the pull or load-more
+                // still ends, so the next one can start.
                 if (data == null || !data.dataIsValid()) {
+                    finishLoading();
                     return;
                 }
                 Log.d("RemoteRequest", "Data.getData().getFeeds().size():" + data.data.feeds.size());
@@ -198,6 +199,17 @@ public class FindFragment extends BaseFragment {
             public void onFailure(RequestContext resp, int code, String message) {
                 ProgressDialogHelper.getInstance().hideInChildThread();
                 ToastUtils.showShort(ResourceUtils.getString(R.string.maybe_net_disconnect));
+                finishLoading();
+            }
+        });
+    }
+
+    private void finishLoading() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
