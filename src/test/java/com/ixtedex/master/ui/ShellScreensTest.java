@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,9 +70,8 @@ public class ShellScreensTest extends ServerTestBase {
         com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
         info.userId = "fb-edit";
         info.token = "fb-token-edit";
+        // A social-login account without an avatar.
         com.ixtedex.master.login.user.User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
-        // The profile's main picture is required (the save takes it as the avatar).
-        com.ixtedex.master.login.user.User.getInstance().avatar = "http://127.0.0.1:" + server.port() + "/files/avatar.png";
 
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.name_text)).setText("Zoe");
@@ -162,5 +162,69 @@ public class ShellScreensTest extends ServerTestBase {
         first.itemView.performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAndSettingsShowTheChosenLanguage() {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        LocaleUtil.setLanguageSetting(context, app.constant.LanguageType.CHINESE);
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView mineTab = home.tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_name);
+            assertEquals("我的", mineTab.getText().toString());
+            com.ixtedex.master.ui.activity.mine.SettingActivity settings =
+                    Robolectric.buildActivity(com.ixtedex.master.ui.activity.mine.SettingActivity.class).setup().get();
+            assertEquals("语言", ((TextView) settings.findViewById(R.id.language_select)).getText().toString());
+        } finally {
+            LocaleUtil.setLanguageSetting(context, app.constant.LanguageType.ENGLISH);
+        }
+    }
+
+    @Test
+    public void shareOnTheDetailsPageOpensTheShareDialog() {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-share-dialog";
+        info.token = "fb-token-share-dialog";
+        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        api.publishFeed("Shared", "http://v/4.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
+                new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+                .putExtra("video_data", items);
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        app.share.OverSeaShareManager.getInstance().shareWithFacebookHelper(details, "/sdcard/Download/v.mp4");
+        assertTrue(app.share.OverSeaShareManager.getInstance().facebookHelper.isShowing());
+    }
+
+    @Test
+    public void feedLoadsMoreAtTheEndAndRefreshBringsNewVideos() throws Exception {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = "fb-pages";
+        info.token = "fb-token-pages";
+        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        for (int i = 1; i <= 12; i++) {
+            api.publishFeed("Video " + i, "http://v/" + i + ".mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        }
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FindFragment feed = new FindFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, feed, "feed-pages").commitNow();
+        waitFor(() -> feed.adapter.getItemCount() == 10);
+        feed.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        feed.recyclerView.layout(0, 0, 320, 400);
+        feed.recyclerView.scrollBy(0, 100000);
+        waitFor(() -> feed.adapter.getItemCount() == 12);
+        assertEquals("Video 1", feed.adapter.getItems().get(11).title);
+
+        api.publishFeed("Video 13", "http://v/13.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        feed.recyclerView.scrollBy(0, -100000);
+        long down = android.os.SystemClock.uptimeMillis();
+        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 380, 0));
+        waitFor(() -> feed.adapter.getItemCount() == 13);
+        assertEquals("Video 13", feed.adapter.getItems().get(0).title);
     }
 }

@@ -80,7 +80,7 @@ public class LoginActivityTest extends ServerTestBase {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
-        assertEquals("http://www.agreement.example/app/user",
+        assertEquals("http://127.0.0.1:" + server.port() + "/app/user",
                 org.robolectric.Shadows.shadowOf(web.webView).getLastLoadedUrl());
     }
 
