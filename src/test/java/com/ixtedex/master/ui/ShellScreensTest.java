@@ -182,11 +182,7 @@ public class ShellScreensTest extends ServerTestBase {
 
     @Test
     public void shareOnTheDetailsPageOpensTheShareDialog() {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-share-dialog";
-        info.token = "fb-token-share-dialog";
-        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        app.http.api.ApiClient.ApiService api = signedInApi("fb-share-dialog");
         api.publishFeed("Shared", "http://v/4.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
         java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
                 new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
@@ -199,11 +195,7 @@ public class ShellScreensTest extends ServerTestBase {
 
     @Test
     public void feedLoadsMoreAtTheEndAndRefreshBringsNewVideos() throws Exception {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-pages";
-        info.token = "fb-token-pages";
-        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        app.http.api.ApiClient.ApiService api = signedInApi("fb-pages");
         for (int i = 1; i <= 12; i++) {
             api.publishFeed("Video " + i, "http://v/" + i + ".mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
         }
@@ -226,5 +218,15 @@ public class ShellScreensTest extends ServerTestBase {
         feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 380, 0));
         waitFor(() -> feed.adapter.getItemCount() == 13);
         assertEquals("Video 13", feed.adapter.getItems().get(0).title);
+    }
+
+    /** The app's API with a Facebook account of the local server signed in. */
+    private static app.http.api.ApiClient.ApiService signedInApi(String userId) {
+        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
+        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+        info.userId = userId;
+        info.token = "token-" + userId;
+        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        return api;
     }
 }
