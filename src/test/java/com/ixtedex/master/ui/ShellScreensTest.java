@@ -208,15 +208,18 @@ public class ShellScreensTest extends ServerTestBase {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         feed.recyclerView.layout(0, 0, 320, 400);
         feed.recyclerView.scrollBy(0, 100000);
-        waitFor(() -> feed.adapter.getItemCount() == 12);
+        // Videos that other tests published come after these twelve.
+        waitFor(() -> feed.adapter.getItemCount() >= 12);
+        assertEquals("Video 2", feed.adapter.getItems().get(10).title);
         assertEquals("Video 1", feed.adapter.getItems().get(11).title);
+        int shown = feed.adapter.getItemCount();
 
         api.publishFeed("Video 13", "http://v/13.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
         feed.recyclerView.scrollBy(0, -100000);
         long down = android.os.SystemClock.uptimeMillis();
         feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
         feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 380, 0));
-        waitFor(() -> feed.adapter.getItemCount() == 13);
+        waitFor(() -> feed.adapter.getItemCount() == shown + 1);
         assertEquals("Video 13", feed.adapter.getItems().get(0).title);
     }
 
