@@ -223,6 +223,41 @@ public class ShellScreensTest extends ServerTestBase {
         assertEquals("Video 13", feed.adapter.getItems().get(0).title);
     }
 
+    @Test
+    public void pickedAvatarIsCompressedUploadedAndSaved() throws Exception {
+        android.app.Application context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf(context).grantPermissions(core.feature.main.permission.PermissionGroups.getDefaultPermissions());
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "me.jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        signedInApi("fb-avatar");
+
+        MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().visible().get();
+        edit.findViewById(R.id.iv_default_add).performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        edit.avatarLayout.picker.popup.getContentView().findViewById(R.id.tv_2).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(edit);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        ((TextView) edit.findViewById(R.id.name_text)).setText("Pia");
+        TextView sex = edit.findViewById(R.id.sex_text);
+        sex.setText(edit.getString(R.string.female));
+        sex.setTag(1);
+        ((TextView) edit.findViewById(R.id.age_text)).setText("1999-02-03");
+        edit.findViewById(R.id.user_save).performClick();
+        waitFor(edit::isFinishing);
+        String avatar = com.ixtedex.master.login.user.User.getInstance().getAvatar();
+        assertTrue(avatar, avatar.startsWith("http://127.0.0.1:" + server.port() + "/"));
+        // The upload is the picture fitted into 360 x 360.
+        java.io.File upload = new java.io.File(state, avatar.substring(avatar.indexOf("/files/") + "/files/".length()));
+        assertEquals(360, android.graphics.BitmapFactory.decodeFile(upload.getPath()).getWidth());
+    }
+
     /** The app's API with a Facebook account of the local server signed in. */
     private static app.http.api.ApiClient.ApiService signedInApi(String userId) {
         app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
