@@ -74,13 +74,7 @@ public class ShellScreensTest extends ServerTestBase {
         com.ixtedex.master.login.user.User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
 
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
-        ((TextView) edit.findViewById(R.id.name_text)).setText("Zoe");
-        TextView sex = edit.findViewById(R.id.sex_text);
-        sex.setText(edit.getString(R.string.female));
-        sex.setTag(1);
-        ((TextView) edit.findViewById(R.id.age_text)).setText("2000-01-01");
-        edit.findViewById(R.id.user_save).performClick();
-        waitFor(edit::isFinishing);
+        saveProfile(edit, "Zoe");
         assertEquals("Zoe", com.ixtedex.master.login.user.User.getInstance().getName());
         assertEquals(1, com.ixtedex.master.login.user.User.getInstance().getGender());
     }
@@ -244,18 +238,23 @@ public class ShellScreensTest extends ServerTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 
-        ((TextView) edit.findViewById(R.id.name_text)).setText("Pia");
-        TextView sex = edit.findViewById(R.id.sex_text);
-        sex.setText(edit.getString(R.string.female));
-        sex.setTag(1);
-        ((TextView) edit.findViewById(R.id.age_text)).setText("1999-02-03");
-        edit.findViewById(R.id.user_save).performClick();
-        waitFor(edit::isFinishing);
+        saveProfile(edit, "Pia");
         String avatar = com.ixtedex.master.login.user.User.getInstance().getAvatar();
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1:" + server.port() + "/"));
         // The upload is the picture fitted into 360 x 360.
         java.io.File upload = new java.io.File(state, avatar.substring(avatar.indexOf("/files/") + "/files/".length()));
         assertEquals(360, android.graphics.BitmapFactory.decodeFile(upload.getPath()).getWidth());
+    }
+
+    /** Fills name, gender (female) and birthday on the edit page, saves and waits for it to close. */
+    private static void saveProfile(MineInfoEditActivity edit, String name) throws Exception {
+        ((TextView) edit.findViewById(R.id.name_text)).setText(name);
+        TextView sex = edit.findViewById(R.id.sex_text);
+        sex.setText(edit.getString(R.string.female));
+        sex.setTag(1);
+        ((TextView) edit.findViewById(R.id.age_text)).setText("2000-01-01");
+        edit.findViewById(R.id.user_save).performClick();
+        waitFor(edit::isFinishing);
     }
 
     /** The app's API with a Facebook account of the local server signed in. */
