@@ -167,6 +167,9 @@ public class LocalApiServer {
     }
 
     Object route(Req r) throws IOException {
+        if (clockOff(r)) {
+            return perr(-997, "clock out of step: fetch the config again");
+        }
         switch (r.path) {
             // template / material server
             case "category/list": return categories(r);
@@ -174,6 +177,8 @@ public class LocalApiServer {
             case "material/idlist": return materialsById(r);
             case "video/list": return recommendVideos(r);
             case "index/soc": return socLevel(r);
+            case "config/cloud": return Json.parseObject(read(new File(dataDir, "cloud_config.json")));
+            case "material/titles": return filmTitles(r);
             // app server
             case "user/oauth/facebook/login": return socialLogin(r, "facebook");
             case "user/oauth/google/login": return socialLogin(r, "google");
@@ -202,7 +207,7 @@ public class LocalApiServer {
             case "push/apush/updateToken": return pushToken(r);
             case "sms/gateway": return smsGateway(r);
             // live config
-            case "live/index/getconfig": return liveConfig();
+            case "live/index/getconfig": return liveConfig(r);
             default:
                 if (r.path.startsWith("log/")) {
                     return putLogs(r);
@@ -372,6 +377,21 @@ public class LocalApiServer {
             }
         }
         return null;
+    }
+
+    /** The film titles listed in data/titles/titles.json; each zip's MD5 when the folder holds it. */
+    Object filmTitles(Req r) throws IOException {
+        @SuppressWarnings("unchecked")
+        List<Object> list = (List<Object>) Json.parse(read(new File(dataDir, "titles/titles.json")));
+        for (Object o : list) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> t = (Map<String, Object>) o;
+            File zip = new File(dataDir, "titles/" + t.get("file"));
+            t.put("md5", zip.isFile() ? md5(readBytes(zip)) : "");
+            t.put("file", r.base + "files/titles/" + t.get("file"));
+            t.put("thumb", r.base + "files/titles/" + t.get("thumb"));
+        }
+        return list;
     }
 
     /** data/soc.properties: a soc name part (lower case) = level,profile,cbr,outlevel; "default" for the rest. */
@@ -1150,11 +1170,31 @@ public class LocalApiServer {
         return passportOk(null);
     }
 
-    /** data/live_config.json is the "data" of the live config answer. */
-    Object liveConfig() throws IOException {
+    /**
+     * data/live_config.json is the "data" of the live config answer, with this server's clock as its "time"; an
+     * update whose url names a file of the data folder (files/...) is offered with that file's address and MD5.
+     */
+    Object liveConfig(Req r) throws IOException {
         Map<String, Object> m = perr(0, "");
-        m.put("data", Json.parseObject(read(new File(dataDir, "live_config.json"))));
+        Map<String, Object> data = Json.parseObject(read(new File(dataDir, "live_config.json")));
+        data.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> update = (Map<String, Object>) data.get("andriod_update");
+        String url = update == null ? "" : str(update.get("url"), "");
+        File apk = new File(dataDir, url.replaceFirst("^files/", ""));
+        if (url.startsWith("files/") && apk.isFile()) {
+            update.put("url", r.base + url);
+            update.put("md5", md5(readBytes(apk)));
+        }
+        m.put("data", data);
         return m;
+    }
+
+    /** A signed request (ApiSigner) whose timestamp is more than 5 minutes off this server's clock. */
+    static boolean clockOff(Req r) {
+        String time = r.param("timestamp");
+        return r.param("signature") != null && time != null
+                && Math.abs(num(time) - System.currentTimeMillis() / 1000) > 300;
     }
 
     // ---------------------------------------------------------------- files, parsing, helpers

@@ -1,14 +1,18 @@
 package com.media.editor.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,8 +94,17 @@ public class FragmentComposeTest {
         // the export's encoder is built from these settings (ComposeRenderer.startRecord)
         assertEquals(852, VideoSettingController.getInstance().getResolutionWidth());
         assertEquals(480, VideoSettingController.getInstance().getResolutionHeight());
-        assertEquals(1, Shadows.shadowOf(activity.getContentResolver())
-                .getInsertStatements().stream().filter(s -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())).count());
+        // the gallery holds the video, and the finished view says so
+        String name = new File(compose.outputPath).getName();
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            assertTrue(row.moveToFirst());
+            Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+            try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+                assertArrayEquals(Files.readAllBytes(new File(compose.outputPath).toPath()), in.readAllBytes());
+            }
+        }
+        Waits.mainLooperUntil(() -> compose.completeHint != null && compose.completeHint.getVisibility() == View.VISIBLE);
 
         // share to Facebook (item 1) hands the file on to the share activity through an Intent
         PackageInfo facebook = new PackageInfo();
