@@ -1,14 +1,19 @@
 package com.media.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import app.editor.material.PathManager;
 
 import com.media.editor.mainedit.MainTemplateRVFragment;
 
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +31,8 @@ import stubserver.ServerTestBase;
 
 /**
  * The Date tab of the home screen (the first tab of com.ixtedex.master.MainActivity) against the
- * local server: its categories become tabs and the first category's grid fills.
+ * local server: its categories become tabs, the first category's grid fills page by page, and a
+ * tapped tab loads its own category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNewTemplateTest extends ServerTestBase {
@@ -50,7 +57,7 @@ public class FragmentNewTemplateTest extends ServerTestBase {
 
     @Test
     public void dateTabShowsCategoriesAndFirstGrid() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().visible().get();
         final FragmentNewTemplate tab = dateTab(activity);
         assertNotNull(tab);
         waitFor(new Callable<Boolean>() {
@@ -66,17 +73,58 @@ public class FragmentNewTemplateTest extends ServerTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tab.mainTemplateFragment != null && tab.mainTemplateFragment.templateDataList.size() == 3;
+                return tab.mainTemplateFragment != null && tab.mainTemplateFragment.templateDataList.size() == 30;
             }
         });
-        MainTemplateRVFragment grid = tab.mainTemplateFragment;
+        final MainTemplateRVFragment grid = tab.mainTemplateFragment;
         assertEquals("206", grid.resInfo.id);
-        assertEquals(3, grid.adapter.getItemCount());
+        assertFalse(grid.allDataLoaded);
+
+        // scrolled to its end, the grid asks for page 2, the last one
+        grid.recyclerView.scrollToPosition(29);
+        layout(grid.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.templateDataList.size() == 36;
+            }
+        });
+        assertEquals(36, grid.adapter.getItemCount());
         assertTrue(grid.allDataLoaded);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    @Test
+    public void tappedTabLoadsItsCategory() throws Exception {
+        final FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().visible().get();
+        final FragmentNewTemplate tab = dateTab(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.mainTemplateFragment != null && !tab.mainTemplateFragment.templateDataList.isEmpty();
+            }
+        });
+        tab.tabLayout.getSmartTabStrip().getChildAt(1).performClick();
+        // the pager's scroll ends on a drawn frame, as on a screen
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+                return tab.mainTemplateFragment.getIndex() == 1 && tab.mainTemplateFragment.templateDataList.size() == 2;
+            }
+        });
+        assertEquals("301", tab.mainTemplateFragment.resInfo.id);
     }
 
     @Test
     public void offlineShowsRetryAndRetryLoads() throws Exception {
+        // no category list kept from an earlier run
+        new File(PathManager.templateDir, "file_template_titles.txt").delete();
         server.stop();
         FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().get();
         final FragmentNewTemplate tab = dateTab(activity);

@@ -149,6 +149,15 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                 }
             }
         });
+        // The next page is asked for when the grid is scrolled to its end.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (!templateDataList.isEmpty() && !view.canScrollVertically(1)) {
+                    lazyLoad();
+                }
+            }
+        });
 
     }
 
@@ -449,6 +458,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
         // refreshes the error view but stops before any request.
         if (allDataLoaded) {
             //所有数据都加载完毕了
+            loading = false;
             showFootRefresh(false);
             return;
         }
@@ -472,6 +482,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                         if (isAbandon()) {
                             return;
                         }
+                        loading = false;
                         try {
                             // An empty JSON object means the server has no more items.
                             if ("{}".equals(response)) {
@@ -544,6 +555,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                             if (isAbandon()) {
                                 return;
                             }
+                            loading = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
