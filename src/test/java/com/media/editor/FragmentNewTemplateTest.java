@@ -86,10 +86,10 @@ public class FragmentNewTemplateTest extends ServerTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.templateDataList.size() == 36;
+                return grid.templateDataList.size() == 38;
             }
         });
-        assertEquals(36, grid.adapter.getItemCount());
+        assertEquals(38, grid.adapter.getItemCount());
         assertTrue(grid.allDataLoaded);
     }
 

@@ -99,7 +99,7 @@ public class TemplateFlowTest extends ServerTestBase {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         List<TemplateData> templates = loadCategory("206");
-        assertEquals(3, templates.size());
+        assertEquals(30, templates.size());
 
         MainActivity.startTemplate(app, 1, templates, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
