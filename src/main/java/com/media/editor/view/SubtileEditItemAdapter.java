@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.media.editor.R;
 import com.media.editor.material.bean.SubtitleEditBean;
 
 import java.util.List;
@@ -29,6 +30,7 @@ public class SubtileEditItemAdapter extends RecyclerView.Adapter<SubtileEditItem
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         EditText editText = new EditText(parent.getContext());
+        editText.setId(R.id.subtitle_edit_text);
         editText.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemHolder(editText);

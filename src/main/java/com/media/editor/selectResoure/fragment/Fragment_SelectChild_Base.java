@@ -421,7 +421,10 @@ public abstract class Fragment_SelectChild_Base extends Fragment
         if (selectFragment == null) {
             return;
         }
-        SelectionHolder.getInstance().canSelect(bean, TYPE_ALL);
+        // the picked bean is held, as confirmSelection and returnSelectionToCaller check
+        if (SelectionHolder.getInstance().canSelect(bean, TYPE_ALL)) {
+            SelectionHolder.getInstance().select(bean, TYPE_ALL);
+        }
         ArrayList<MediaBean> items = new ArrayList<>();
         items.add(bean);
         selectFragment.onMediaSelected(items);

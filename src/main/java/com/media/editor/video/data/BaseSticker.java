@@ -78,7 +78,7 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
     public boolean bVolumeEaseIn;
     public boolean bVolumeEaseOut;
 
-    public QhLayerCombine layerCombine;
+    public QhLayerCombine layerCombine = QhLayerCombine.NORMAL;
     public int layerIntensity = 100;
     public QhIntensityKeyFrame blendIntensityKeyFrame = new QhIntensityKeyFrame();
 

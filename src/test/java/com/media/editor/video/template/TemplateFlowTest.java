@@ -93,6 +93,21 @@ public class TemplateFlowTest extends ServerTestBase {
 
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
     static MainActivity makeTheSame() throws Exception {
+        final MainActivity activity = makeTheSame(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
+                        && ((Fragment_Select) top).allChildFragment.adapter != null
+                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
+            }
+        });
+        return activity;
+    }
+
+    /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */
+    static MainActivity makeTheSame(int n) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         // On Wi-Fi the pager plays the page at once; a mobile network asks first.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,7 +116,7 @@ public class TemplateFlowTest extends ServerTestBase {
         List<TemplateData> templates = loadCategory("206");
         assertEquals(30, templates.size());
 
-        MainActivity.startTemplate(app, 1, templates, null);
+        MainActivity.startTemplate(app, n, templates, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
@@ -114,23 +129,14 @@ public class TemplateFlowTest extends ServerTestBase {
             }
         });
         final TemplateVpFragmentItem page = ((TemplateVpFragment) activity.getTopFragment()).getCurTemplateVpFragmentItem();
-        assertEquals(templates.get(1).getId(), page.templateData.getId());
+        assertEquals(templates.get(n).getId(), page.templateData.getId());
 
         page.startMakeText.performClick();
-        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(1).filemd5 + File.separator + "project.json");
+        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(n).filemd5 + File.separator + "project.json");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return project.exists();
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment top = activity.getTopFragment();
-                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
-                        && ((Fragment_Select) top).allChildFragment.adapter != null
-                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
             }
         });
         return activity;

@@ -1,0 +1,91 @@
+package com.media.editor.video.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.media.editor.MainActivity;
+import com.media.editor.fragment.FragmentSubtitleEdit;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.video.EditorController;
+import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.ServerTestBase;
+
+/**
+ * The photo-frame template (type 2, "Photo Frame" in the local server's data): "make the same"
+ * opens TemplateChangeFace; a photo picked for the frame's window, a caption typed in
+ * FragmentSubtitleEdit, and "next" builds the template's edit page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateChangeFaceTest extends ServerTestBase {
+
+    @Test
+    public void photoAndCaptionFillTheFrameTemplate() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
+        final MainActivity activity = TemplateFlowTest.makeTheSame(3);
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getTopFragment() instanceof TemplateChangeFace;
+            }
+        });
+        final TemplateChangeFace face = (TemplateChangeFace) activity.getTopFragment();
+        face.coverImage.performClick();
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                return top instanceof Fragment_Select && ((Fragment_Select) top).imageChildFragment != null
+                        && ((Fragment_Select) top).imageChildFragment.adapter != null
+                        && ((Fragment_Select) top).imageChildFragment.adapter.getItems().size() >= 1;
+            }
+        });
+        Fragment_Select picker = (Fragment_Select) activity.getTopFragment();
+        picker.imageChildFragment.onItemPicked(picker.imageChildFragment.adapter.getItems().get(0).getBean());
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getTopFragment() == face && face.editImage.getDrawable() != null;
+            }
+        });
+        face.textEditStartImage.performClick();
+        ShadowLooper.idleMainLooper();
+        face.subtitleStartTouch.performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentSubtitleEdit edit = (FragmentSubtitleEdit) face.getChildFragmentManager().findFragmentByTag("FragmentSubtitleEdit");
+        EditText field = edit.getDialog().findViewById(com.media.editor.R.id.subtitle_edit_text);
+        field.setText("Ana at five");
+        edit.getDialog().findViewById(com.media.editor.R.id.tvConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ana at five", face.templateFileConverter.getFcSubtitle().getText());
+        // the caption is shown in the frame as typed
+        assertEquals("Ana at five", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
+
+        face.getView().findViewById(com.media.editor.R.id.next).performClick();
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
+            }
+        });
+        // the frame's window, cut from the picked photo, lies over the frame's clip
+        assertTrue(new File(face.templateFileConverter.getFcPipSticker().getPath()).isFile());
+        assertEquals(1, EditorController.getInstance().getClipList().size());
+    }
+}
