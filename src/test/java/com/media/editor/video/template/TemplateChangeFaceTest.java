@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.media.editor.MainActivity;
 import com.media.editor.fragment.FragmentSubtitleEdit;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
@@ -47,16 +45,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         });
         final TemplateChangeFace face = (TemplateChangeFace) activity.getTopFragment();
         face.coverImage.performClick();
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment top = activity.getTopFragment();
-                return top instanceof Fragment_Select && ((Fragment_Select) top).imageChildFragment != null
-                        && ((Fragment_Select) top).imageChildFragment.adapter != null
-                        && ((Fragment_Select) top).imageChildFragment.adapter.getItems().size() >= 1;
-            }
-        });
-        Fragment_Select picker = (Fragment_Select) activity.getTopFragment();
+        Fragment_Select picker = TemplateFlowTest.waitForPicker(activity, true, 1);
         picker.imageChildFragment.onItemPicked(picker.imageChildFragment.adapter.getItems().get(0).getBean());
         TemplateFlowTest.waitFor(new Callable<Boolean>() {
             @Override

@@ -25,6 +25,7 @@ import app.media.album.item.MediaItem;
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
@@ -94,16 +95,24 @@ public class TemplateFlowTest extends ServerTestBase {
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
     static MainActivity makeTheSame() throws Exception {
         final MainActivity activity = makeTheSame(1);
+        waitForPicker(activity, false, 2);
+        return activity;
+    }
+
+    /** Waits until the picker is on top with its grid (all media, or photos only) holding at least that many items. */
+    static Fragment_Select waitForPicker(final MainActivity activity, final boolean photos, final int items) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Fragment top = activity.getTopFragment();
-                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
-                        && ((Fragment_Select) top).allChildFragment.adapter != null
-                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
+                if (!(top instanceof Fragment_Select)) {
+                    return false;
+                }
+                Fragment_SelectChild_Base grid = photos ? ((Fragment_Select) top).imageChildFragment : ((Fragment_Select) top).allChildFragment;
+                return grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items;
             }
         });
-        return activity;
+        return (Fragment_Select) activity.getTopFragment();
     }
 
     /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */
