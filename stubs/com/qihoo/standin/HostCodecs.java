@@ -13,9 +13,10 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * The encoders a device offers the export (QEScreenRecorder): an H.264 and an AAC encoder on the
- * host's codec list, as Robolectric's pass-through codecs. The engine stand-in installs them, since
- * it renders the export that these encoders take.
+ * The encoders a device offers the export (QEScreenRecorder): an H.264 encoder (jcodec, see
+ * ShadowHostCodec: each frame queued or drawn into its input surface is encoded as a key frame) and an AAC
+ * encoder stand-in that hands its PCM on unchanged (the host has no AAC encoder). The engine
+ * stand-in installs them, since it renders the export that these encoders take.
  */
 public final class HostCodecs {
     private HostCodecs() {
@@ -52,7 +53,16 @@ public final class HostCodecs {
                         out.put(in);
                     }
                 });
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+        // a whole 1080p frame in, its H.264 access unit out (ShadowHostCodec encodes it as it is queued)
+        int frameSize = 1920 * 1088 * 3 / 2;
+        ShadowMediaCodec.CodecConfig h264 = new ShadowMediaCodec.CodecConfig(frameSize, frameSize,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                });
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, h264);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, passThrough);
         // the list is cached on first use: forget it so the new encoders are seen
         ReflectionHelpers.setStaticField(MediaCodecList.class, "sAllCodecInfos", null);
