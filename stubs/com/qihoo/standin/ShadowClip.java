@@ -72,10 +72,14 @@ public class ShadowClip {
     }
 
     @Implementation
-    protected static void nativeSetInAndOut(long handle, int in, int out, boolean isResetOut) {
+    protected static void nativeSetInAndOut(long handle, int in, int out, boolean update) {
         GlueNode clip = clip(handle);
         clip.in = Math.max(0, in);
-        clip.out = isResetOut ? -1 : out;
+        clip.out = out;
+        // the callers pass their update flag here: the new range is pushed at once
+        if (update) {
+            nativeUpdate(handle);
+        }
     }
 
     @Implementation

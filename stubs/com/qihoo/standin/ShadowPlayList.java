@@ -54,7 +54,7 @@ public class ShadowPlayList {
         clip.parent = list;
         list.children.add(index, clip);
         if (list.engine != null) {
-            list.engine.runner.onNotifyAddClip(index);
+            list.engine.runner.onNotifyAddClip(Integer.parseInt(clip.id));
         }
     }
 
@@ -63,10 +63,9 @@ public class ShadowPlayList {
         GlueNode list = list(handle);
         GlueNode clip = list.find(clipId);
         if (clip != null) {
-            int index = clip.indexInParent();
             list.children.remove(clip);
             if (list.engine != null) {
-                list.engine.runner.onNotifyRemoveClip(index);
+                list.engine.runner.onNotifyRemoveClip(Integer.parseInt(clip.id));
             }
         }
     }

@@ -230,6 +230,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         }
         setEmptyState(EditorController.getInstance().getClipList() == null
                 || EditorController.getInstance().getClipList().size() == 0);
+        // a newly opened project starts its undo record with the state it opens in
+        EditorController.getInstance().monitorUndoRedo(false, false);
+        EditorController.getInstance().monitorUndoRedo(true, false);
         preparePreview();
     }
 
@@ -273,8 +276,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         @Override
         public void onPreviewUpdateProgress(int index, long time) {
             sPlayTime = time;
-            if (frameSlide != null && frameSlide.getView() != null
-                    && PlayerLayoutControler.getInstance().isPlaying()) {
+            if (frameSlide != null && frameSlide.getView() != null) {
                 frameSlide.scrollToTime(time);
             }
         }

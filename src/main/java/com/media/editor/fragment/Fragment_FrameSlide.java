@@ -2346,6 +2346,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         frameSlideView.getDataController().setSelectedIndex(selectIndex);
         frameSlideView.invalidate();
         frameSlideView.startRemoveAnim(selectedIndex, 300);
+        refreshTotal();
     }
 
     @Override
@@ -2610,6 +2611,14 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     public void onStateChanged(int clipIndex) {
         // A state change on a clip inserts an unselected copy right after it.
         duplicateClip(clipIndex, false);
+        refreshTotal();
+    }
+
+    /** The clip list changed its length: the editor's total time follows. */
+    private void refreshTotal() {
+        if (editFragment != null) {
+            editFragment.refreshEditState();
+        }
     }
 
     public static void rebuildClipsFor(Fragment_FrameSlide fragment_frameSlide, boolean appendOnly, boolean split) {

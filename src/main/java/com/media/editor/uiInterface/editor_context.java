@@ -4969,7 +4969,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
         // Effect stickers are recovered between the two undo-monitor calls, and only when onlyUndo
         // is set.
         if (onlyUndo) recoverEffectSticker(ignoreUndo, "fillMltData");
-        monitorUndoRedo(true, true);
+        monitorUndoRedo(true, ignoreUndo);
         pipEditor.updatePipStickers(pipStickers);
         audioController.updateAudioList(audioList);
         refreshTransitions(false, true);
@@ -7398,7 +7398,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		while (markers.size() > currentIndex + 1 && markers.size() > 0) {
 			markers.remove(markers.size() - 1);
 		}
-		if (!markers.isEmpty() && TextUtils.equals(markers.get(markers.size() - 1).label, json)) {
+		if (!markers.isEmpty() && TextUtils.equals(withoutSaveTimes(markers.get(markers.size() - 1).label), withoutSaveTimes(json))) {
 			return;
 		}
 		markers.add(new TimedLabel(json, System.currentTimeMillis()));
@@ -7407,6 +7407,18 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		}
 		currentIndex = markers.size() - 1;
 		EditorController.getInstance().notifyUndoRedo(false);
+	}
+
+	/** The project JSON without the times it was saved at, which change with every save. */
+	private static String withoutSaveTimes(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			object.remove("createTime");
+			object.remove("lastUpdateTime");
+			return object.toString();
+		} catch (JSONException e) {
+			return json;
+		}
 	}
 
 	/** Restores the snapshot at currentIndex (undo and redo move the index first). */

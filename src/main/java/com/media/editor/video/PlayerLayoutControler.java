@@ -303,6 +303,8 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
                 currentPro = progress;
                 if (mPlayer != null) {
                     PlayerLayoutControler.this.seekTo(progress);
+                    // the preview now stands at the bar's time: its label and the host's timeline follow
+                    mPreviewListener.onPreviewUpdateProgress(mCurrentIndex, progress);
                     Logger2.log("mtest", "====seekto progress=" + progress);
                 }
             }
