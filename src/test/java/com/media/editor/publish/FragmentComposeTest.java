@@ -27,6 +27,8 @@ import com.media.editor.fragment.Fragment_PackagingTest;
 import com.media.editor.overseashare.FaceBookShareActivity;
 import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.video.VideoSettingController;
+import com.media.editor.uiInterface.MediaData;
+import com.media.editor.video.EditorController;
 import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 
