@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The editor's own start screens: each permission gate leads to the editor's MainActivity once, and only when granted. */
+/** The editor's own start screens: each permission gate leads to the editor's MainActivity once, and only when granted; the intro video plays, then closes; startVideoList opens the recommend list. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashGatesTest {
 
@@ -67,5 +67,27 @@ public class SplashGatesTest {
         assertEquals(1, startedMainActivities(app));
         assertTrue(guide.isFinishing());
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void theIntroVideoPlaysItsAssetAndThenCloses() {
+        SplashVideoActivity intro = Robolectric.buildActivity(SplashVideoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(SplashVideoPlayer.getMediaPlayer((SplashVideoPlayer) intro.findViewById(com.media.editor.R.id.mVideoSurfaceViewPlayer)).isPlaying());
+        assertTrue(!intro.isFinishing());
+        // splash_start.mp4 lasts 2 s
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void startVideoListOpensTheRecommendList() {
+        MainActivity.templateList = null;
+        // as GuideActivity starts it
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MainActivity.startVideoList(null, null, "", "", intent);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getTopFragment() instanceof com.media.editor.homepage.Fragment_Recommend);
     }
 }
