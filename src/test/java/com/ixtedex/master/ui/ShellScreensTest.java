@@ -207,13 +207,28 @@ public class ShellScreensTest extends ServerTestBase {
         assertEquals("Video 1", feed.adapter.getItems().get(11).title);
         int shown = feed.adapter.getItemCount();
 
-        api.publishFeed("Video 13", "http://v/13.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
         feed.recyclerView.scrollBy(0, -100000);
+        // A pull with nothing new ends too, so a later pull refreshes again.
+        waitFor(() -> {
+            pull(feed);
+            return feed.refresh;
+        });
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        api.publishFeed("Video 13", "http://v/13.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        waitFor(() -> {
+            pull(feed);
+            return feed.adapter.getItemCount() == shown + 1;
+        });
+        assertEquals("Video 13", feed.adapter.getItems().get(0).title);
+    }
+
+    /** A finger pulls the feed's refresh layout down. */
+    private static void pull(FindFragment feed) {
         long down = android.os.SystemClock.uptimeMillis();
         feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
         feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 380, 0));
-        waitFor(() -> feed.adapter.getItemCount() == shown + 1);
-        assertEquals("Video 13", feed.adapter.getItems().get(0).title);
+        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, 100, 380, 0));
     }
 
     @Test
