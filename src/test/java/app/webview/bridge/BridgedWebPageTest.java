@@ -26,7 +26,8 @@ public class BridgedWebPageTest {
                 .putExtra("Title", "Act");
         WKTVWebViewActivity page = Robolectric.buildActivity(WKTVWebViewActivity.class, intent).setup().get();
         WebViewController controller = page.controller;
-        assertEquals("http://www.videoapp.example/act", Shadows.shadowOf(controller.webView).getLastLoadedUrl());
+        // web pages go through the app.server setting, as the other URLs
+        assertEquals(app.net.ServerHost.url("http://www.videoapp.example/act"), Shadows.shadowOf(controller.webView).getLastLoadedUrl());
 
         final String[] got = new String[1];
         controller.setCallbackListener((event, data) -> got[0] = event);
