@@ -316,9 +316,10 @@ public class StartProgram {
         float density = front().getResources().getDisplayMetrics().density;
         switch (part[0]) {
             case "back":
-                View window = windows().get(0);
-                for (int i = 1; i < windows().size() && isFocusless(window); i++) {
-                    window = windows().get(i);
+                List<View> windows = windows();
+                View window = windows.get(0);
+                for (int i = 1; i < windows.size() && isFocusless(window); i++) {
+                    window = windows.get(i);
                 }
                 long now = SystemClock.uptimeMillis();
                 window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
