@@ -35,7 +35,8 @@ import java.util.zip.ZipFile;
 /**
  * Stand-in for the servers the app calls (template/material server, app server, passport, live
  * config, upload store, stat log service): one small local HTTP server on the JDK's own
- * com.sun.net.httpserver. Templates and categories are listed from the data folder; users,
+ * com.sun.net.httpserver. Templates and categories are listed from the data folder, and its
+ * pages/ folder holds the web pages (path or path.html); users,
  * tokens, feeds, counters, uploads, captchas and SMS codes live in the state folder
  * (state.json, uploads/, logs/, sms.log).
  *
@@ -142,6 +143,11 @@ public class LocalApiServer {
                 serveFile(ex, r.path.substring("files/".length()));
                 return;
             }
+            File page = new File(dataDir, "pages/" + r.path + (r.path.endsWith(".html") ? "" : ".html"));
+            if (!r.path.contains("..") && page.isFile()) {
+                send(ex, 200, "text/html; charset=utf-8", readBytes(page));
+                return;
+            }
             Object answer;
             synchronized (this) {
                 answer = route(r);
@@ -161,6 +167,9 @@ public class LocalApiServer {
     }
 
     Object route(Req r) throws IOException {
+        if (clockOff(r)) {
+            return perr(-997, "clock out of step: fetch the config again");
+        }
         switch (r.path) {
             // template / material server
             case "category/list": return categories(r);
@@ -168,6 +177,8 @@ public class LocalApiServer {
             case "material/idlist": return materialsById(r);
             case "video/list": return recommendVideos(r);
             case "index/soc": return socLevel(r);
+            case "config/cloud": return Json.parseObject(read(new File(dataDir, "cloud_config.json")));
+            case "material/titles": return filmTitles(r);
             // app server
             case "user/oauth/facebook/login": return socialLogin(r, "facebook");
             case "user/oauth/google/login": return socialLogin(r, "google");
@@ -196,7 +207,7 @@ public class LocalApiServer {
             case "push/apush/updateToken": return pushToken(r);
             case "sms/gateway": return smsGateway(r);
             // live config
-            case "live/index/getconfig": return liveConfig();
+            case "live/index/getconfig": return liveConfig(r);
             default:
                 if (r.path.startsWith("log/")) {
                     return putLogs(r);
@@ -366,6 +377,21 @@ public class LocalApiServer {
             }
         }
         return null;
+    }
+
+    /** The film titles listed in data/titles/titles.json; each zip's MD5 when the folder holds it. */
+    Object filmTitles(Req r) throws IOException {
+        @SuppressWarnings("unchecked")
+        List<Object> list = (List<Object>) Json.parse(read(new File(dataDir, "titles/titles.json")));
+        for (Object o : list) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> t = (Map<String, Object>) o;
+            File zip = new File(dataDir, "titles/" + t.get("file"));
+            t.put("md5", zip.isFile() ? md5(readBytes(zip)) : "");
+            t.put("file", r.base + "files/titles/" + t.get("file"));
+            t.put("thumb", r.base + "files/titles/" + t.get("thumb"));
+        }
+        return list;
     }
 
     /** data/soc.properties: a soc name part (lower case) = level,profile,cbr,outlevel; "default" for the rest. */
@@ -633,16 +659,25 @@ public class LocalApiServer {
 
     // ---------------------------------------------------------------- feeds
 
-    /** Newest first, PAGE_SIZE_FEED a page; offset is the feed_id of the last item already shown. */
+    /**
+     * Newest first, PAGE_SIZE_FEED a page. A user's works: offset is the feed_id of the last item
+     * already shown and a refresh starts from the top. The find feed puts new items in front on a
+     * refresh, so its offset is "newest_oldest" (the shown list's ends): a refresh brings what was
+     * published after the newest, load more what comes before the oldest.
+     */
     @SuppressWarnings("unchecked")
     Object feeds(Req r, String authorUid) {
         boolean refresh = "1".equals(r.param("is_refresh"));
-        long offset = refresh ? Long.MAX_VALUE : num(r.param("offset"), Long.MAX_VALUE);
+        String[] ends = str(r.param("offset"), "").split("_");
+        long newest = authorUid == null && ends.length == 2 ? num(ends[0]) : 0;
+        boolean newer = refresh && newest > 0;
+        long oldest = refresh ? Long.MAX_VALUE : num(ends[ends.length - 1], Long.MAX_VALUE);
         List<Object> page = new ArrayList<>();
         List<Object> all = list("feeds");
         for (int k = all.size() - 1; k >= 0 && page.size() < PAGE_SIZE_FEED; k--) {
-            Map<String, Object> f = (Map<String, Object>) all.get(k);
-            if (num(String.valueOf(f.get("feed_id"))) >= offset) {
+            Map<String, Object> f = (Map<String, Object>) all.get(newer ? all.size() - 1 - k : k);
+            long id = num(String.valueOf(f.get("feed_id")));
+            if (newer ? id <= newest : id >= oldest) {
                 continue;
             }
             if (authorUid != null && !authorUid.equals(f.get("author_uid"))) {
@@ -652,11 +687,22 @@ public class LocalApiServer {
             item.remove("author_uid");
             Map<String, Object> author = user((String) f.get("author_uid"));
             item.put("author", author == null ? null : publicUser(author));
-            page.add(item);
+            page.add(newer ? 0 : page.size(), item);
+        }
+        String offset = str(r.param("offset"), "");
+        if (!page.isEmpty()) {
+            String first = String.valueOf(((Map<String, Object>) page.get(0)).get("feed_id"));
+            String last = String.valueOf(((Map<String, Object>) page.get(page.size() - 1)).get("feed_id"));
+            if (authorUid != null) {
+                offset = last;
+            } else if (newer) {
+                offset = first + "_" + ends[1];
+            } else {
+                offset = (newest > 0 ? ends[0] : first) + "_" + last;
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("offset", page.isEmpty() ? str(r.param("offset"), "")
-                : ((Map<String, Object>) page.get(page.size() - 1)).get("feed_id"));
+        data.put("offset", offset);
         data.put("feeds", page);
         return result(0, "", data);
     }
@@ -1124,11 +1170,31 @@ public class LocalApiServer {
         return passportOk(null);
     }
 
-    /** data/live_config.json is the "data" of the live config answer. */
-    Object liveConfig() throws IOException {
+    /**
+     * data/live_config.json is the "data" of the live config answer, with this server's clock as its "time"; an
+     * update whose url names a file of the data folder (files/...) is offered with that file's address and MD5.
+     */
+    Object liveConfig(Req r) throws IOException {
         Map<String, Object> m = perr(0, "");
-        m.put("data", Json.parseObject(read(new File(dataDir, "live_config.json"))));
+        Map<String, Object> data = Json.parseObject(read(new File(dataDir, "live_config.json")));
+        data.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> update = (Map<String, Object>) data.get("andriod_update");
+        String url = update == null ? "" : str(update.get("url"), "");
+        File apk = new File(dataDir, url.replaceFirst("^files/", ""));
+        if (url.startsWith("files/") && apk.isFile()) {
+            update.put("url", r.base + url);
+            update.put("md5", md5(readBytes(apk)));
+        }
+        m.put("data", data);
         return m;
+    }
+
+    /** A signed request (ApiSigner) whose timestamp is more than 5 minutes off this server's clock. */
+    static boolean clockOff(Req r) {
+        String time = r.param("timestamp");
+        return r.param("signature") != null && time != null
+                && Math.abs(num(time) - System.currentTimeMillis() / 1000) > 300;
     }
 
     // ---------------------------------------------------------------- files, parsing, helpers
