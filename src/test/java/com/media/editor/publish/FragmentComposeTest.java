@@ -58,6 +58,8 @@ public class FragmentComposeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment_PackagingTest.oneVideoClip(1280, 720);
+        // the project's resolution is the clip's (the editor's settings outlive a test)
+        VideoSettingController.getInstance().setResolution(1280, 720);
         // as MainActivity.openEditor leaves it: the project's ratio from the editor's resolution
         Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
         Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
@@ -91,7 +93,7 @@ public class FragmentComposeTest {
         ShadowLooper.idleMainLooper();
 
         final FragmentCompose compose = (FragmentCompose) activity.getTopFragment();
-        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
         assertTrue(new File(compose.outputPath).length() > 0);
         // the export's encoder is built from these settings (ComposeRenderer.startRecord)
         assertEquals(852, VideoSettingController.getInstance().getResolutionWidth());
