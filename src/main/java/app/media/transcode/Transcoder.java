@@ -67,6 +67,8 @@ public class Transcoder extends EncodeSettings {
     public boolean waitOnFinish = true;
     public String outputPath2;
 
+    private static int pendingNotices;
+
     public long basePtsUs = 0;
     public long nextPtsUs = Long.MIN_VALUE;
 
@@ -253,8 +255,10 @@ public class Transcoder extends EncodeSettings {
 
     private void notifyMonitor() {
         try {
-            // The monitor is the class object, so it is shared by every Transcoder instance.
+            // The monitor is the class object, so it is shared by every Transcoder instance. A
+            // notice given before prepare waits is kept, so that wait returns at once.
             synchronized (Transcoder.class) {
+                pendingNotices++;
                 Transcoder.class.notify();
             }
         } catch (Exception e) {
@@ -265,7 +269,10 @@ public class Transcoder extends EncodeSettings {
     private void waitMonitor() {
         try {
             synchronized (Transcoder.class) {
-                Transcoder.class.wait();
+                while (pendingNotices == 0) {
+                    Transcoder.class.wait();
+                }
+                pendingNotices--;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,6 +282,10 @@ public class Transcoder extends EncodeSettings {
     @Override
     public void prepare() {
         try {
+            // a notice left by an earlier job (its end, when it did not wait for it) is not this job's
+            synchronized (Transcoder.class) {
+                pendingNotices = 0;
+            }
             if (listener != null) {
                 listener.onStart();
             }
