@@ -107,9 +107,9 @@ public final class Frames {
         return frame;
     }
 
-    /** The engine's picture at timeMs, width x height. */
+    /** The engine's picture at timeMs (at the end: its last frame), width x height. */
     public static BufferedImage render(GlueEngine engine, long timeMs, int width, int height) {
-        int frame = GlueNode.frames(timeMs);
+        int frame = Math.max(0, Math.min(GlueNode.frames(timeMs), GlueNode.frames(engine.length()) - 1));
         GlueNode shown = null;
         int top = Integer.MIN_VALUE;
         for (GlueNode list : engine.playlists) {
