@@ -67,10 +67,11 @@ public class GlueEngine {
     }
 
     public void seek(long time) {
+        long shown;
         synchronized (this) {
-            position = Math.max(0, Math.min(time, length()));
+            position = shown = Math.max(0, Math.min(time, length()));
         }
-        show(Math.max(0, Math.min(time, length())));
+        show(shown);
         runner.onNotifySeekFinish(time, 0);
     }
 
