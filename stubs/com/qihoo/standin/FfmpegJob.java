@@ -4,7 +4,6 @@ package com.qihoo.standin;
 import com.qihoo.ffmpegcmd.FFmpegListener;
 
 import org.jcodec.api.FrameGrab;
-import org.jcodec.api.PictureWithMetadata;
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.AudioCodecMeta;
 import org.jcodec.common.Codec;
@@ -12,6 +11,7 @@ import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Picture;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import java.awt.image.BufferedImage;
@@ -197,10 +197,14 @@ final class FfmpegJob {
         if (probe.type == 0) {
             try (SeekableByteChannel channel = NIOUtils.readableChannel(input)) {
                 FrameGrab grab = FrameGrab.createFrameGrab(channel);
-                for (PictureWithMetadata frame = grab.getNativeFrameWithMetadata(); frame != null; frame = grab.getNativeFrameWithMetadata()) {
-                    long timeUs = (long) (frame.getTimestamp() * 1000000);
+                org.jcodec.common.DemuxerTrackMeta meta = grab.getVideoTrack().getMeta();
+                double frameUs = meta.getTotalDuration() * 1000000 / Math.max(1, meta.getTotalFrames());
+                int index = 0;
+                for (Picture frame = grab.getNativeFrame(); frame != null; frame = grab.getNativeFrame()) {
+                    // frames at the source's mean rate, in the order they are shown
+                    long timeUs = (long) (index++ * frameUs);
                     if (timeUs >= startUs() && timeUs < endUs()) {
-                        encode(writer, video, Frames.image(frame.getPicture()), timeUs - startUs());
+                        encode(writer, video, Frames.image(frame), timeUs - startUs());
                         progress(timeUs - startUs(), lengthUs);
                         written++;
                     }
@@ -236,7 +240,7 @@ final class FfmpegJob {
     }
 
     private static void encode(Mp4Writer writer, int track, BufferedImage frame, long timeUs) throws IOException {
-        org.jcodec.common.model.Picture yuv = ShadowHostCodec.yuv(Frames.fit(frame, writer.width(track), writer.height(track)));
+        Picture yuv = ShadowHostCodec.yuv(Frames.fit(frame, writer.width(track), writer.height(track)));
         ByteBuffer buffer = ByteBuffer.allocate(yuv.getWidth() * yuv.getHeight() * 2);
         writer.write(track, H264Encoder.createH264Encoder().encodeIDRFrame(yuv, buffer), timeUs, true);
     }
