@@ -66,6 +66,8 @@ public class SubtitleOverlay {
         subtitleView.clearAllViews();
         subtitleSticker.createView();
         subtitleView.addStickerView(subtitleSticker);
+        // no player drives this view: the sticker shows as at its start
+        subtitleView.refreshVisibilityAt(subtitleSticker.getStartTime());
         subtitleView.setVisibility(View.VISIBLE);
 
     }

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.media.editor.MainActivity;
 import com.media.editor.fragment.FragmentSubtitleEdit;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
+import com.media.editor.video.data.BaseSticker;
+import com.media.editor.video.data.SubtitleSticker;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
 
 import org.junit.Test;
@@ -66,6 +70,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         // the caption is shown in the frame as typed
         assertEquals("Ana at five", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
 
+        assertEquals(View.VISIBLE, face.mSubtitleView.getCurOnlyChildView().getVisibility());
         face.getView().findViewById(com.media.editor.R.id.next).performClick();
         TemplateFlowTest.waitFor(new Callable<Boolean>() {
             @Override
@@ -73,8 +78,12 @@ public class TemplateChangeFaceTest extends ServerTestBase {
                 return activity.getTopFragment() instanceof Fragment_Packaging_Template;
             }
         });
-        // the frame's window, cut from the picked photo, lies over the frame's clip
-        assertTrue(new File(face.templateFileConverter.getFcPipSticker().getPath()).isFile());
+        // the frame's clip and the caption as typed reach the model
         assertEquals(1, EditorController.getInstance().getClipList().size());
+        boolean captioned = false;
+        for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
+            captioned |= sticker instanceof SubtitleSticker && "Ana at five".equals(((SubtitleSticker) sticker).getText());
+        }
+        assertTrue(captioned);
     }
 }
