@@ -24,23 +24,23 @@ public class RecommendFeedTest extends ServerTestBase {
         MainActivity.templateList = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment_Recommend feed = new Fragment_Recommend();
-        feed.pageSize = 4;
+        feed.pageSize = 30;
         activity.pushFragment(feed, true);
         waitWhileLoading(feed);
-        assertEquals(4, feed.videos.size());
+        assertEquals(30, feed.videos.size());
         assertEquals(1, feed.pageNo);
         assertEquals("1001", feed.videos.get(0).clickparam.getTemplateId());
 
         feed.loadNextPage();
         waitWhileLoading(feed);
-        // The six templates of the server's data folder, each once.
-        assertEquals(6, feed.videos.size());
-        assertEquals(6, feed.adapter.getCount());
+        // The 41 templates of the server's data folder, each once.
+        assertEquals(41, feed.videos.size());
+        assertEquals(41, feed.adapter.getCount());
 
         feed.loadNextPage();
         waitWhileLoading(feed);
         assertTrue(feed.noMoreData);
-        assertEquals(6, feed.videos.size());
+        assertEquals(41, feed.videos.size());
     }
 
     private static void waitWhileLoading(Fragment_Recommend feed) throws InterruptedException {

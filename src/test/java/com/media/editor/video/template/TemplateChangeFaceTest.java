@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.media.editor.MainActivity;
 import com.media.editor.fragment.FragmentSubtitleEdit;
-import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.data.BaseSticker;
@@ -49,8 +49,8 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         });
         final TemplateChangeFace face = (TemplateChangeFace) activity.getTopFragment();
         face.coverImage.performClick();
-        Fragment_Select picker = TemplateFlowTest.waitForPicker(activity, true, 1);
-        picker.imageChildFragment.onItemPicked(picker.imageChildFragment.adapter.getItems().get(0).getBean());
+        Fragment_SelectChild_Base photos = TemplateFlowTest.waitForPicker(activity, 1);
+        photos.onItemPicked(photos.adapter.getItems().get(0).getBean());
         TemplateFlowTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

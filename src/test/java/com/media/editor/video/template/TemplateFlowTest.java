@@ -95,12 +95,13 @@ public class TemplateFlowTest extends ServerTestBase {
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
     static MainActivity makeTheSame() throws Exception {
         final MainActivity activity = makeTheSame(1);
-        waitForPicker(activity, false, 2);
+        waitForPicker(activity, 2);
         return activity;
     }
 
-    /** Waits until the picker is on top with its grid (all media, or photos only) holding at least that many items. */
-    static Fragment_Select waitForPicker(final MainActivity activity, final boolean photos, final int items) throws Exception {
+    /** Waits until the picker is on top with its shown grid (all media, videos or photos) holding at least that many items; returns that grid. */
+    static Fragment_SelectChild_Base waitForPicker(final MainActivity activity, final int items) throws Exception {
+        final Fragment_SelectChild_Base[] shown = new Fragment_SelectChild_Base[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,11 +109,17 @@ public class TemplateFlowTest extends ServerTestBase {
                 if (!(top instanceof Fragment_Select)) {
                     return false;
                 }
-                Fragment_SelectChild_Base grid = photos ? ((Fragment_Select) top).imageChildFragment : ((Fragment_Select) top).allChildFragment;
-                return grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items;
+                Fragment_Select picker = (Fragment_Select) top;
+                for (Fragment_SelectChild_Base grid : new Fragment_SelectChild_Base[]{picker.allChildFragment, picker.videoChildFragment, picker.imageChildFragment}) {
+                    if (grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items) {
+                        shown[0] = grid;
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        return (Fragment_Select) activity.getTopFragment();
+        return shown[0];
     }
 
     /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */

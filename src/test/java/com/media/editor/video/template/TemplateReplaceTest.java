@@ -1,0 +1,71 @@
+package com.media.editor.video.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.media.editor.MainActivity;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
+import com.media.editor.uiInterface.MediaData;
+import com.media.editor.uiInterface.editor_context;
+import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.ServerTestBase;
+
+/**
+ * The wide-film template (type 3, "Wide Film" in the local server's data) opens its edit page on
+ * the template's own video clip; the clip's popup "replace" takes a video of the user's in its
+ * place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateReplaceTest extends ServerTestBase {
+
+    @Test
+    public void replaceTakesTheUsersVideoForTheWideFilmsClip() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        final File clip = TemplateEditPageTest.video(dcim, "walk.mp4");
+        final MainActivity activity = TemplateFlowTest.makeTheSame(4);
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
+            }
+        });
+        final Fragment_Packaging_Template page = (Fragment_Packaging_Template) activity.getTopFragment();
+        assertEquals(1, page.templateResList_show.size());
+        assertTrue(page.templateResList_show.get(0).path.endsWith("film.mp4"));
+
+        page.templateRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        page.templateRV.layout(0, 0, 1080, 300);
+        page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage).performClick();
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(com.media.editor.R.id.btn_replace).performClick();
+        Fragment_SelectChild_Base videos = TemplateFlowTest.waitForPicker(activity, 1);
+        videos.onItemPicked(videos.adapter.getItems().get(0).getBean());
+        ShadowLooper.idleMainLooper();
+        ((Fragment_Select) activity.getTopFragment()).bottomPanelActionButton.performClick();
+        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clip.getAbsolutePath().equals(page.templateResList_show.get(0).path);
+            }
+        });
+        MediaData replaced = editor_context.getInstance().getClipList().get(0);
+        assertEquals(clip.getAbsolutePath(), replaced.path);
+    }
+}
