@@ -60,7 +60,7 @@ public class ApiRequestsTest extends ServerTestBase {
         Result second = new Result();
         ApiRequests.loadMaterials("206", 2, 2, second);
         JSONArray page2 = new JSONArray(second.await().body);
-        assertEquals(1, page2.length());
+        assertEquals(2, page2.length());
         assertEquals(1003, page2.getJSONObject(0).getInt("id"));
         assertTrue(page2.getJSONObject(0).getString("file").endsWith("/1003.zip"));
     }

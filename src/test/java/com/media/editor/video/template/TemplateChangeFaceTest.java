@@ -41,13 +41,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         dcim.mkdirs();
         TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
         final MainActivity activity = TemplateFlowTest.makeTheSame(3);
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof TemplateChangeFace;
-            }
-        });
-        final TemplateChangeFace face = (TemplateChangeFace) activity.getTopFragment();
+        final TemplateChangeFace face = TemplateFlowTest.waitForTop(activity, TemplateChangeFace.class);
         face.coverImage.performClick();
         Fragment_SelectChild_Base photos = TemplateFlowTest.waitForPicker(activity, 1);
         photos.onItemPicked(photos.adapter.getItems().get(0).getBean());
@@ -72,12 +66,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
 
         assertEquals(View.VISIBLE, face.mSubtitleView.getCurOnlyChildView().getVisibility());
         face.getView().findViewById(com.media.editor.R.id.next).performClick();
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
-            }
-        });
+        TemplateFlowTest.waitForTop(activity, Fragment_Packaging_Template.class);
         // the frame's clip and the caption as typed reach the model
         assertEquals(1, EditorController.getInstance().getClipList().size());
         boolean captioned = false;

@@ -99,6 +99,17 @@ public class TemplateFlowTest extends ServerTestBase {
         return activity;
     }
 
+    /** Waits until a fragment of that type is on top of the activity; returns it. */
+    static <T> T waitForTop(final MainActivity activity, final Class<T> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(activity.getTopFragment());
+            }
+        });
+        return type.cast(activity.getTopFragment());
+    }
+
     /** Waits until the picker is on top with its shown grid (all media, videos or photos) holding at least that many items; returns that grid. */
     static Fragment_SelectChild_Base waitForPicker(final MainActivity activity, final int items) throws Exception {
         final Fragment_SelectChild_Base[] shown = new Fragment_SelectChild_Base[1];
@@ -175,13 +186,7 @@ public class TemplateFlowTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(picked, picker.bottomPanelAdapter.getData());
         picker.bottomPanelActionButton.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
-            }
-        });
-        return (Fragment_Packaging_Template) activity.getTopFragment();
+        return waitForTop(activity, Fragment_Packaging_Template.class);
     }
 
     /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */

@@ -39,13 +39,7 @@ public class TemplateReplaceTest extends ServerTestBase {
         dcim.mkdirs();
         final File clip = TemplateEditPageTest.video(dcim, "walk.mp4");
         final MainActivity activity = TemplateFlowTest.makeTheSame(4);
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
-            }
-        });
-        final Fragment_Packaging_Template page = (Fragment_Packaging_Template) activity.getTopFragment();
+        final Fragment_Packaging_Template page = TemplateFlowTest.waitForTop(activity, Fragment_Packaging_Template.class);
         assertEquals(1, page.templateResList_show.size());
         assertTrue(page.templateResList_show.get(0).path.endsWith("film.mp4"));
 
