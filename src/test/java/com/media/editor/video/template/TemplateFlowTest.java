@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -146,7 +147,7 @@ public class TemplateFlowTest extends ServerTestBase {
         MainActivity.startTemplate(app, n, templates, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
 
         waitFor(new Callable<Boolean>() {
             @Override
@@ -197,11 +198,31 @@ public class TemplateFlowTest extends ServerTestBase {
         photo(dcim, "beach.png", 0xFF2196F3);
         photo(dcim, "forest.png", 0xFF4CAF50);
         List<MediaBean> picked = new ArrayList<>();
-        fillTheSlots(picked);
+        Fragment_Packaging_Template page = fillTheSlots(picked);
         List<MediaData> clips = EditorController.getInstance().getClipList();
         // The template's preset clip stands first, the two photos fill the slots after it.
         assertEquals(3, clips.size());
         assertEquals(picked.get(0).path, clips.get(1).path);
         assertEquals(picked.get(1).path, clips.get(2).path);
+
+        // the first photo's popup "edit" opens the crop; fitted to the frame and confirmed, the
+        // clip keeps the fitting scale with its centre read back from the crop
+        MediaData photo = page.templateResList_show.get(0);
+        photo.scale_w = 2;
+        page.templateRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        page.templateRV.layout(0, 0, 1080, 300);
+        View item = page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage);
+        item.performClick();
+        item.performClick();
+        Shadows.shadowOf(page.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(com.media.editor.R.id.btn_edit).performClick();
+        TemplateScaleMoveFragment crop = waitForTop((MainActivity) page.getActivity(), TemplateScaleMoveFragment.class);
+        ShadowLooper.idleMainLooper();
+        View root = crop.getView();
+        root.findViewById(com.media.editor.R.id.scale_in).performClick();
+        root.findViewById(com.media.editor.R.id.edit_ivConfirm).performClick();
+        waitForTop((MainActivity) page.getActivity(), Fragment_Packaging_Template.class);
+        assertEquals(1f, photo.scale_w, 0.001f);
+        assertTrue(photo.centreX_Per > 0 && photo.centreX_Per < 1);
     }
 }
