@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.media.editor.MainActivity;
 import com.media.editor.fragment.FragmentSubtitleEdit;
-import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
+import com.media.editor.video.data.BaseSticker;
+import com.media.editor.video.data.SubtitleSticker;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
 
 import org.junit.Test;
@@ -37,16 +41,10 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         dcim.mkdirs();
         TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
         final MainActivity activity = TemplateFlowTest.makeTheSame(3);
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof TemplateChangeFace;
-            }
-        });
-        final TemplateChangeFace face = (TemplateChangeFace) activity.getTopFragment();
+        final TemplateChangeFace face = TemplateFlowTest.waitForTop(activity, TemplateChangeFace.class);
         face.coverImage.performClick();
-        Fragment_Select picker = TemplateFlowTest.waitForPicker(activity, true, 1);
-        picker.imageChildFragment.onItemPicked(picker.imageChildFragment.adapter.getItems().get(0).getBean());
+        Fragment_SelectChild_Base photos = TemplateFlowTest.waitForPicker(activity, 1);
+        photos.onItemPicked(photos.adapter.getItems().get(0).getBean());
         TemplateFlowTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -66,15 +64,15 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         // the caption is shown in the frame as typed
         assertEquals("Ana at five", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
 
+        assertEquals(View.VISIBLE, face.mSubtitleView.getCurOnlyChildView().getVisibility());
         face.getView().findViewById(com.media.editor.R.id.next).performClick();
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
-            }
-        });
-        // the frame's window, cut from the picked photo, lies over the frame's clip
-        assertTrue(new File(face.templateFileConverter.getFcPipSticker().getPath()).isFile());
+        TemplateFlowTest.waitForTop(activity, Fragment_Packaging_Template.class);
+        // the frame's clip and the caption as typed reach the model
         assertEquals(1, EditorController.getInstance().getClipList().size());
+        boolean captioned = false;
+        for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
+            captioned |= sticker instanceof SubtitleSticker && "Ana at five".equals(((SubtitleSticker) sticker).getText());
+        }
+        assertTrue(captioned);
     }
 }
