@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +15,26 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import app.audio.playback2.AudioTimelineUtil;
+import app.audio.track.AudioTrackManager;
 import app.cloud.config.CloudConfig;
+import app.editor.material.AudioStickerManager;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
+import app.fragment.OnAddResListener;
 import app.fragment.SelectGridHelper;
 import app.vip.VipChecker;
 
+import base.event.EventBusHelper;
+
 import com.media.editor.R;
+import com.media.editor.eventbus.EventbusEvents;
+import com.media.editor.material.audio.record.RecordView;
+import com.media.editor.material.BaseAudioBean;
+import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
 import com.media.editor.uiInterface.editor_context;
+import com.media.editor.util.FileUtil;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.OnPreviewListener;
 import com.media.editor.video.PlayerLayoutControler;
@@ -29,6 +42,9 @@ import com.media.editor.video.data.PIPVideoSticker;
 import com.media.editor.view.SubtitleView;
 import com.media.editor.view.WaterMarkShowFLaout;
 import com.media.editor.widget.SlowScrollView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +83,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     public boolean splitLocked;
     public boolean emptyState;
     public int previewBottomMargin;
+    public RecordView recordView;
+    /** The last recording put on the timeline from the record panel. */
+    public String lastRecordPath;
 
     public Fragment_Edit() {
         instance = this;
@@ -219,11 +238,30 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                 openPackaging();
             }
         });
+        recordView = (RecordView) view.findViewById(R.id.record_view);
+        recordView.closeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(recordView.outputPath) && !recordView.outputPath.equals(lastRecordPath)) {
+                    lastRecordPath = recordView.outputPath;
+                    addRecord(lastRecordPath, sPlayTime);
+                }
+            }
+        };
+        view.findViewById(R.id.record_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRecordView();
+            }
+        });
+        EventBusHelper.register(this);
         attachPreview();
         if (getChildFragmentManager().findFragmentById(R.id.frameslide_container) == null) {
             frameSlide = new Fragment_FrameSlide();
             frameSlide.setContext(getContext());
             frameSlide.setEditFragment(this);
+            // music and recordings added to the project show on the timeline's tracks
+            AudioStickerManager.getInstance().setListener(frameSlide);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.frameslide_container, frameSlide, "Fragment_FrameSlide")
                     .commitNowAllowingStateLoss();
@@ -329,12 +367,62 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         FragmentBridge.hideFragment(packaging, 0, 0, 0, 0);
     }
 
-    /** From the timeline's music button: stops at the time and brings the music track up. */
-    public void openAddMusic(long time, boolean visible) {
+    /**
+     * From the timeline's music button or a tap on the music track: stops at the time; when asked
+     * to add (visible), brings the music track up and opens the picker in its audio-extract mode,
+     * whose extracted audio goes on the track from that time.
+     */
+    public void openAddMusic(final long time, boolean visible) {
         PlayerLayoutControler.getInstance().pause();
         setSeekTarget(time);
-        if (visible && frameSlide != null && frameSlide.getView() != null) {
+        if (!visible) {
+            return;
+        }
+        if (frameSlide != null && frameSlide.getView() != null) {
             frameSlide.setMode(Fragment_FrameSlide.musicMode);
+        }
+        Fragment_Select select = Fragment_Select.newInstance(false, 1, 1, 1, false);
+        select.setExtractMode(true);
+        select.setAddResListener(new OnAddResListener() {
+            @Override
+            public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                addMusic(mediaList.get(0).path, time);
+            }
+        });
+        FragmentBridge.hideFragment(select, 0, 0, 0, 0);
+    }
+
+    /** The audio file at path goes on the music track from time, as a piece of music named after it. */
+    public void addMusic(String path, long time) {
+        setCurrentAudio(path);
+        AudioTimelineUtil.addToTimeline(getContext(), AudioTrackManager.getInstance().createMusicBean(getContext(), time, null));
+    }
+
+    /** The recording at path goes on the timeline from time. */
+    public void addRecord(String path, long time) {
+        setCurrentAudio(path);
+        AudioTimelineUtil.addToTimeline(getContext(), AudioTrackManager.getInstance().createRecordBean(getContext(), time));
+    }
+
+    /** The audio file at path, named after it, is the one the next music or record bean is made of. */
+    private static void setCurrentAudio(String path) {
+        BaseAudioBean.AudioBean audio = new BaseAudioBean.AudioBean();
+        audio.title = FileUtil.removeExtension(FileUtil.getFileName(path));
+        audio.qme_path = path;
+        AudioTrackManager.getInstance().setCurrentAudio(audio);
+    }
+
+    /** The voice record panel: Record counts down and records, Close puts the recording on the timeline. */
+    public void showRecordView() {
+        PlayerLayoutControler.getInstance().pause();
+        recordView.setVisibility(View.VISIBLE);
+    }
+
+    /** A recording selected on the timeline opens the record panel, unless it was just recorded there. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventbusEvents.RecordEvent event) {
+        if (recordView != null && event.record != null && !TextUtils.equals(event.record.getFilePath(), lastRecordPath)) {
+            showRecordView();
         }
     }
 
@@ -454,6 +542,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBusHelper.unregister(this);
         if (instance == this) {
             instance = null;
         }

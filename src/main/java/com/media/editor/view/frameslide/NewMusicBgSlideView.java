@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -68,7 +69,27 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
     @Override
     @SuppressLint("DefaultLocale")
     public void onDraw(Canvas canvas){
+        // Each piece of music is a block on the strip with its levels drawn out from the middle,
+        // the left channel up and the right one down; the selected one is lighter.
+        float top = baseY + animatedOffset - scrollOffset;
+        float bottom = getHeight() - bottomMargin;
+        float middle = (top + bottom) / 2;
+        int drawStart = dataController.getDrawStart();
+        for (Integer index : stickers.keySet()) {
+            StickerObject sticker = stickers.get(index);
+            long from = dataController.timeToX(sticker.getStartTime());
+            long to = dataController.timeToX(sticker.getEndTime());
+            wavePaint.setColor(index == selectedIndex ? 0xFF6A4FB3 : 0xFF4A3580);
+            canvas.drawRect(drawStart + from, top, drawStart + to, bottom, wavePaint);
+            wavePaint.setColor(0xFFE6DDFF);
+            for (long x = Math.max(0, from); leftLevels != null && x < Math.min(to, leftLevels.length); x++) {
+                canvas.drawLine(drawStart + x, middle - (float) leftLevels[(int) x] * (middle - top),
+                        drawStart + x, middle + (float) rightLevels[(int) x] * (bottom - middle), wavePaint);
+            }
+        }
     }
+
+    public final Paint wavePaint = new Paint();
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

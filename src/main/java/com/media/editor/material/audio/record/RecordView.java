@@ -34,6 +34,8 @@ public class RecordView extends LinearLayout {
     public int           countdown;
     public AudioRecorder recorder;
     public String        outputPath;
+    /** Told after Close, when the recording at outputPath is finished. */
+    public OnClickListener closeListener;
 
     public RecordView(Context context) {
         super(context);
@@ -88,6 +90,9 @@ public class RecordView extends LinearLayout {
                 triggerRelease(RecordView.this);
                 triggerStop(RecordView.this);
                 RecordView.this.setVisibility(GONE);
+                if (closeListener != null) {
+                    closeListener.onClick(v);
+                }
             }
         });
     }
