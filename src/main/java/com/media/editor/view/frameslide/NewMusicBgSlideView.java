@@ -69,23 +69,34 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
     @Override
     @SuppressLint("DefaultLocale")
     public void onDraw(Canvas canvas){
-        // Each piece of music is a block on the strip with its levels drawn out from the middle,
-        // the left channel up and the right one down; the selected one is lighter.
+        // Each piece of music is a block on the strip with its levels (leftLevels up, rightLevels
+        // down, both 0..1); the selected one is lighter.
         float top = baseY + animatedOffset - scrollOffset;
         float bottom = getHeight() - bottomMargin;
-        float middle = (top + bottom) / 2;
-        int drawStart = dataController.getDrawStart();
         for (Integer index : stickers.keySet()) {
-            StickerObject sticker = stickers.get(index);
-            long from = dataController.timeToX(sticker.getStartTime());
-            long to = dataController.timeToX(sticker.getEndTime());
-            wavePaint.setColor(index == selectedIndex ? 0xFF6A4FB3 : 0xFF4A3580);
-            canvas.drawRect(drawStart + from, top, drawStart + to, bottom, wavePaint);
-            wavePaint.setColor(0xFFE6DDFF);
-            for (long x = Math.max(0, from); leftLevels != null && x < Math.min(to, leftLevels.length); x++) {
-                canvas.drawLine(drawStart + x, middle - (float) leftLevels[(int) x] * (middle - top),
-                        drawStart + x, middle + (float) rightLevels[(int) x] * (bottom - middle), wavePaint);
-            }
+            drawTrackBlock(canvas, wavePaint, dataController, stickers.get(index), index == selectedIndex ? 0xFF6A4FB3 : 0xFF4A3580,
+                    top, bottom, leftLevels, rightLevels, (bottom - top) / 2);
+        }
+    }
+
+    /**
+     * Draws a sticker's block on a strip of the timeline from top to bottom in color and, when
+     * levels are given, its levels out from the middle (up above it, down below it, times scale).
+     */
+    static void drawTrackBlock(Canvas canvas, Paint paint, DataController controller, StickerObject sticker, int color,
+                               float top, float bottom, double[] up, double[] down, float scale) {
+        int drawStart = controller.getDrawStart();
+        long from = controller.timeToX(sticker.getStartTime());
+        long to = controller.timeToX(sticker.getEndTime());
+        paint.setColor(color);
+        canvas.drawRect(drawStart + from, top, drawStart + to, bottom, paint);
+        if (up == null) {
+            return;
+        }
+        float middle = (top + bottom) / 2;
+        paint.setColor(0xFFF0ECFF);
+        for (long x = Math.max(0, from); x < Math.min(to, up.length); x++) {
+            canvas.drawLine(drawStart + x, middle - (float) up[(int) x] * scale, drawStart + x, middle + (float) down[(int) x] * scale, paint);
         }
     }
 

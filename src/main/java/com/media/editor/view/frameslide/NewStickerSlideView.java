@@ -1303,24 +1303,11 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
     @Override
     @SuppressLint("DefaultLocale")
     public void onDraw(Canvas canvas) {
-        // Each sticker or recording is a block on the strip under the time ruler; the selected
-        // recording carries its wave (leftWave above the middle, rightWave below).
-        float top = 40 * density;
-        float middle = top + 18 * density;
-        int drawStart = dataController.getDrawStart();
+        // Each sticker or recording is a block on the 36 dp strip under the time ruler; the
+        // selected recording carries its wave (leftWave and rightWave, 0..36 dp).
         for (Integer index : stickerMap.keySet()) {
-            StickerObject sticker = stickerMap.get(index);
-            long from = dataController.timeToX(sticker.getStartTime());
-            long to = dataController.timeToX(sticker.getEndTime());
-            paint.setColor(index == selectedIndex ? 0xFFE0457B : 0xFF8A2D4E);
-            canvas.drawRect(drawStart + from, top, drawStart + to, middle + 18 * density, paint);
-            if (index != selectedIndex || leftWave == null) {
-                continue;
-            }
-            paint.setColor(0xFFFFE0EA);
-            for (long x = Math.max(0, from); x < Math.min(to, leftWave.length); x++) {
-                canvas.drawLine(drawStart + x, middle - (float) leftWave[(int) x] / 2, drawStart + x, middle + (float) rightWave[(int) x] / 2, paint);
-            }
+            NewMusicBgSlideView.drawTrackBlock(canvas, paint, dataController, stickerMap.get(index), index == selectedIndex ? 0xFFE0457B : 0xFF8A2D4E,
+                    40 * density, 76 * density, index == selectedIndex ? leftWave : null, rightWave, 0.5f);
         }
     }
 
