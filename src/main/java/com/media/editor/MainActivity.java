@@ -2231,10 +2231,6 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
         requestStoragePermissions();
 
-        String videoPath = getIntent().getStringExtra("videoPath");
-        if (!TextUtils.isEmpty(videoPath)) {
-            BaseFragment.addMediaFile(this, videoPath);
-        }
         window.setStatusBarColor(Color.parseColor("#ff0c0c0d"));
         fragmentStack = new ArrayList<Fragment>();
         FragmentBridge.setDelegate(this);
@@ -2322,6 +2318,12 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         networkReceiver = new ConnectivityReceiver();
         registerReceiver(networkReceiver, networkFilter);
 
+        // The media handed in by another app opens in the sort grid over the home page (both go
+        // through the fragment delegate set above).
+        String videoPath = getIntent().getStringExtra("videoPath");
+        if (!TextUtils.isEmpty(videoPath)) {
+            BaseFragment.addMediaFile(this, videoPath);
+        }
         // Only the home page exists here, so the editing-screen check is skipped.
         handleShareIntent(true);
     }

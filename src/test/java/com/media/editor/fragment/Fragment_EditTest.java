@@ -5,13 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.editor.material.AudioStickerManager;
+import app.fragment.FragmentBridge;
+
+import com.media.editor.MainActivity;
 import com.media.editor.R;
+import com.media.editor.eventbus.EventbusEvents;
+import com.media.editor.material.BaseAudioBean;
+import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.qihoo.standin.Waits;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
@@ -23,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -155,5 +173,145 @@ public class Fragment_EditTest {
         assertEquals(0, clips.get(0).beginTime);
         assertEquals(2000, clips.get(0).endTime);
         assertEquals(3000, clips.get(1).endTime);
+    }
+
+    /** The editor as the program opens it, in MainActivity's fragment stack, on two photos. */
+    static Fragment_Edit openInActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        clips.clear();
+        clips.add(picture(photo(activity, "a.jpg")));
+        clips.add(picture(photo(activity, "b.jpg")));
+        Fragment_Edit edit = new Fragment_Edit();
+        edit.setContext(activity);
+        FragmentBridge.hideFragment(edit, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        return edit;
+    }
+
+    static String photo(Context context, String name) {
+        File file = new File(context.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getPath();
+    }
+
+    static short[] tone(int count) {
+        short[] samples = new short[count];
+        for (int i = 0; i < count; i++) {
+            samples[i] = (short) (12000 * Math.sin(i / 3.0));
+        }
+        return samples;
+    }
+
+    @Test
+    public void musicButtonPutsThePickedVideosAudioOnTheMusicTrack() throws Exception {
+        AudioStickerManager.getInstance().clearAll();
+        Fragment_Edit edit = openInActivity();
+        MainActivity activity = (MainActivity) edit.getActivity();
+        edit.frameSlide.getView().findViewById(R.id.add_music).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment_Select select = (Fragment_Select) activity.getTopFragment();
+        assertTrue(select.extractMode);
+
+        // the grid reports the pick of a video whose sound is two seconds long, then Extract audio
+        File video = Waits.wav("holiday.mp4", 8000, tone(16000));
+        EventbusEvents.MediaInfoEvent pick = new EventbusEvents.MediaInfoEvent();
+        pick.flag = true;
+        pick.action = 1;
+        pick.media = new MediaBean();
+        pick.media.path = video.getPath();
+        pick.media.type = 0;
+        select.onEvent(pick);
+        select.extractButton.performClick();
+        Waits.mainLooperUntil(() -> activity.getTopFragment() == edit);
+
+        List<BaseAudioBean> audios = AudioStickerManager.getInstance().getAudioList();
+        assertEquals(1, audios.size());
+        assertEquals(0, audios.get(0).getType());
+        assertTrue(audios.get(0).getFilePath().endsWith("holiday.m4a"));
+        assertEquals(2000, audios.get(0).getDuration());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(edit.frameSlide.getMusicBgSlideView().hasStickers());
+    }
+
+    @Test
+    public void recordPanelPutsTheRecordingOnTheTimeline() throws Exception {
+        AudioStickerManager.getInstance().clearAll();
+        Fragment_Edit edit = openInActivity();
+        edit.getView().findViewById(R.id.record_btn).performClick();
+        assertEquals(View.VISIBLE, edit.recordView.getVisibility());
+
+        // Record counts down 3 s on its timer, then the microphone records until Close
+        edit.recordView.findViewById(R.id.btn_record).performClick();
+        Waits.mainLooperUntil(() -> edit.recordView.recorder != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        edit.recordView.findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<BaseAudioBean> audios = AudioStickerManager.getInstance().getAudioList();
+        assertEquals(1, audios.size());
+        assertEquals(2, audios.get(0).getType());
+        assertEquals(edit.recordView.outputPath, audios.get(0).getFilePath());
+        assertEquals(2000, audios.get(0).getDuration(), 100);
+        assertEquals(View.GONE, edit.recordView.getVisibility());
+    }
+
+    @Test
+    public void copyAndDeleteCanBeUndoneAndRedoneAndTheTotalFollows() {
+        Fragment_Edit edit = openInActivity();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        View undo = slide.getView().findViewById(R.id.btn_undo);
+        View redo = slide.getView().findViewById(R.id.btn_redo);
+        TextView total = (TextView) PlayerLayoutControler.getInstance().llPlayBar.getChildAt(2);
+        slide.setMode(Fragment_FrameSlide.clipMode);
+        slide.getFrameSlideView().getDataController().setSelectedIndex(0);
+        slide.updateSelectionState(true, false);
+
+        slide.getView().findViewById(R.id.btn_copy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, EditorController.getInstance().getClipList().size());
+        assertEquals("00:09", total.getText().toString());
+        assertTrue(undo.isEnabled());
+
+        undo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, EditorController.getInstance().getClipList().size());
+        assertEquals("00:06", total.getText().toString());
+        assertTrue(redo.isEnabled());
+        redo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, EditorController.getInstance().getClipList().size());
+
+        slide.getFrameSlideView().getDataController().setSelectedIndex(0);
+        slide.updateSelectionState(true, false);
+        slide.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, EditorController.getInstance().getClipList().size());
+        assertEquals("00:06", total.getText().toString());
+        undo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, EditorController.getInstance().getClipList().size());
+        redo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, EditorController.getInstance().getClipList().size());
+    }
+
+    @Test
+    public void aTapOnThePreviewsSeekBarMovesTheTimeLabelAndTheTimeline() {
+        Fragment_Edit edit = openInActivity();
+        ViewGroup bar = PlayerLayoutControler.getInstance().llPlayBar;
+        SeekBar seekBar = (SeekBar) bar.getChildAt(1);
+        // a finger on the bar: its listener hears a change from the user
+        ((SeekBar.OnSeekBarChangeListener) PlayerLayoutControler.getInstance().pbController).onProgressChanged(seekBar, 2000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:02", ((TextView) bar.getChildAt(0)).getText().toString());
+        long shown = edit.frameSlide.getFrameSlideView().getDataController().pixelToTime(edit.frameSlide.slideScrollView.getScrollX());
+        assertEquals(2000, shown, 40);
     }
 }

@@ -1,0 +1,62 @@
+package com.media.editor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.media.editor.MainActivity;
+import com.media.editor.R;
+import com.media.editor.scan.MediaBean;
+import com.media.editor.video.EditorController;
+import com.media.editor.view.dragview.DragGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+/** Media handed to the editor by another app (the videoPath extra) opens the clip sort grid. */
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_SortTest {
+
+    @Test
+    public void handedInMediaOpensTheSortGridWhereADragReordersTheClips() {
+        String first = Fragment_EditTest.photo(RuntimeEnvironment.getApplication(), "first.jpg");
+        String second = Fragment_EditTest.photo(RuntimeEnvironment.getApplication(), "second.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("videoPath", first);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getTopFragment() instanceof Fragment_Sort);
+        Fragment_Sort sort = (Fragment_Sort) activity.getTopFragment();
+
+        // "+" added a photo from the picker
+        MediaBean added = new MediaBean();
+        added.type = 1;
+        added.path = second;
+        sort.OnAddResList(Collections.singletonList(added), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, EditorController.getInstance().getClipList().size());
+
+        // a long press on the first tile, a drag onto the second, and the finger lifts
+        DragGridView grid = sort.getView().findViewById(R.id.dragGridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1000);
+        View target = grid.getChildAt(1);
+        grid.onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        long now = SystemClock.uptimeMillis();
+        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, target.getLeft() + 5, target.getTop() + 5, 0));
+        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target.getLeft() + 5, target.getTop() + 5, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(second, EditorController.getInstance().getClipList().get(0).path);
+        assertEquals(first, EditorController.getInstance().getClipList().get(1).path);
+    }
+}
