@@ -25,6 +25,7 @@ import app.media.album.item.MediaItem;
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
@@ -93,15 +94,38 @@ public class TemplateFlowTest extends ServerTestBase {
 
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
     static MainActivity makeTheSame() throws Exception {
+        final MainActivity activity = makeTheSame(1);
+        waitForPicker(activity, false, 2);
+        return activity;
+    }
+
+    /** Waits until the picker is on top with its grid (all media, or photos only) holding at least that many items. */
+    static Fragment_Select waitForPicker(final MainActivity activity, final boolean photos, final int items) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment top = activity.getTopFragment();
+                if (!(top instanceof Fragment_Select)) {
+                    return false;
+                }
+                Fragment_SelectChild_Base grid = photos ? ((Fragment_Select) top).imageChildFragment : ((Fragment_Select) top).allChildFragment;
+                return grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items;
+            }
+        });
+        return (Fragment_Select) activity.getTopFragment();
+    }
+
+    /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */
+    static MainActivity makeTheSame(int n) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         // On Wi-Fi the pager plays the page at once; a mobile network asks first.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         List<TemplateData> templates = loadCategory("206");
-        assertEquals(3, templates.size());
+        assertEquals(30, templates.size());
 
-        MainActivity.startTemplate(app, 1, templates, null);
+        MainActivity.startTemplate(app, n, templates, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
@@ -114,23 +138,14 @@ public class TemplateFlowTest extends ServerTestBase {
             }
         });
         final TemplateVpFragmentItem page = ((TemplateVpFragment) activity.getTopFragment()).getCurTemplateVpFragmentItem();
-        assertEquals(templates.get(1).getId(), page.templateData.getId());
+        assertEquals(templates.get(n).getId(), page.templateData.getId());
 
         page.startMakeText.performClick();
-        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(1).filemd5 + File.separator + "project.json");
+        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(n).filemd5 + File.separator + "project.json");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return project.exists();
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment top = activity.getTopFragment();
-                return top instanceof Fragment_Select && ((Fragment_Select) top).allChildFragment != null
-                        && ((Fragment_Select) top).allChildFragment.adapter != null
-                        && ((Fragment_Select) top).allChildFragment.adapter.getItems().size() >= 2;
             }
         });
         return activity;
