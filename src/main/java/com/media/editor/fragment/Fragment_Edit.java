@@ -381,7 +381,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         if (frameSlide != null && frameSlide.getView() != null) {
             frameSlide.setMode(Fragment_FrameSlide.musicMode);
         }
-        Fragment_Select select = Fragment_Select.newInstance(false, 1, 1, 1, false);
+        // with its panel the grid's picks gather for the extract button instead of returning at once
+        Fragment_Select select = Fragment_Select.newInstance(true, 1, 1, 1, false);
         select.setExtractMode(true);
         select.setAddResListener(new OnAddResListener() {
             @Override
