@@ -250,6 +250,8 @@ public class Fragment_EditTest {
         // Record counts down 3 s on its timer, then the microphone records until Close
         edit.recordView.findViewById(R.id.btn_record).performClick();
         Waits.mainLooperUntil(() -> edit.recordView.recorder != null);
+        // the timer thread goes on to start the microphone
+        Thread.sleep(300);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         edit.recordView.findViewById(R.id.btn_close).performClick();
         ShadowLooper.idleMainLooper();
