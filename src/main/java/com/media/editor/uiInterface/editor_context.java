@@ -3788,8 +3788,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             object.put("sourcelist", sourceList);
             object.put("stickerlist", stickerList);
             JSONArray audioArray = new JSONArray();
-            if (audioBeans != null && audioBeans.size() != 0) {
-                for (BaseAudioBean bean : audioBeans) {
+            if (audioList != null && audioList.size() != 0) {
+                for (BaseAudioBean bean : audioList) {
                     if (bean == null) {
                         continue;
                     }

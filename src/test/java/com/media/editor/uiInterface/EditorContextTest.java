@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.media.editor.material.BaseAudioBean;
+import com.media.editor.material.audio.music.MusicBean;
+import com.media.editor.material.audio.record.RecordBean;
 import com.media.editor.video.PreSurfaceView;
+import com.media.editor.video.TitleMediaController;
 import com.media.editor.video.data.ChartletSticker;
 
 import org.json.JSONArray;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The editing model as the editor screens drive it: clips, split, order, undo/redo, stickers and
@@ -113,5 +118,39 @@ public class EditorContextTest {
         assertEquals(2.0, read.dbSpeed, 0.0);
         assertEquals(40, read.volume);
         assertEquals(4000, read.getVaildDuration());
+    }
+
+    private static BaseAudioBean audio(BaseAudioBean bean, int type, String path, long start, long end) {
+        bean.setType(type);
+        bean.setFilePath(path);
+        bean.setStartTime(start);
+        bean.setEndTime(end);
+        bean.setDuration(end - start);
+        return bean;
+    }
+
+    @Test
+    public void musicAndRecordingComeBackWithTheDraft() throws Exception {
+        // as the editor opens a project (MainActivity.openEditor)
+        TitleMediaController.getInstance().setIndexName("");
+        ec.addClip(clip("a", 6000));
+        ec.addAudio(audio(new MusicBean(), 0, "/sdcard/music/holiday.m4a", 0, 3000));
+        ec.addAudio(audio(new RecordBean(), 2, "/sdcard/record/1.mp3", 1000, 2500));
+        File draft = new File(RuntimeEnvironment.getApplication().getCacheDir(), "draft.json");
+        try (FileOutputStream out = new FileOutputStream(draft)) {
+            out.write(ec.buildProjectJson().getBytes("UTF-8"));
+        }
+
+        editor_context.sInstance = null;
+        editor_context reopened = editor_context.getInstance();
+        reopened.initSurfaceView(new PreSurfaceView(RuntimeEnvironment.getApplication(), null));
+        reopened.fileToList(draft.getPath(), "");
+        List<BaseAudioBean> audios = reopened.getAudioList();
+        assertEquals(2, audios.size());
+        assertTrue(audios.get(0) instanceof MusicBean);
+        assertEquals("/sdcard/music/holiday.m4a", audios.get(0).getFilePath());
+        assertTrue(audios.get(1) instanceof RecordBean);
+        assertEquals(1000, audios.get(1).getStartTime());
+        assertEquals(2500, audios.get(1).getEndTime());
     }
 }
