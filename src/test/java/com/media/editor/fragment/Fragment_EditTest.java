@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,6 +239,30 @@ public class Fragment_EditTest {
         assertEquals(2000, audios.get(0).getDuration());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(edit.frameSlide.getMusicBgSlideView().hasStickers());
+    }
+
+    @Test
+    public void extractingFromAPhotoIsRefusedAndThePickerStays() throws Exception {
+        AudioStickerManager.getInstance().clearAll();
+        Fragment_Edit edit = openInActivity();
+        MainActivity activity = (MainActivity) edit.getActivity();
+        edit.openAddMusic(0, true);
+        ShadowLooper.idleMainLooper();
+        Fragment_Select select = (Fragment_Select) activity.getTopFragment();
+        EventbusEvents.MediaInfoEvent pick = new EventbusEvents.MediaInfoEvent();
+        pick.flag = true;
+        pick.action = 1;
+        pick.media = new MediaBean();
+        pick.media.path = photo(activity, "c.jpg");
+        pick.media.type = 1;
+        select.onEvent(pick);
+        ShadowToast.reset();
+        select.extractButton.performClick();
+        Waits.mainLooperUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.video_extract_fail_retry), ShadowToast.getTextOfLatestToast());
+        assertSame(select, activity.getTopFragment());
+        assertTrue(AudioStickerManager.getInstance().getAudioList().isEmpty());
     }
 
     @Test
