@@ -178,6 +178,7 @@ public class Fragment_EditTest {
 
     /** The editor as the program opens it, in MainActivity's fragment stack, on two photos. */
     static Fragment_Edit openInActivity() {
+        AudioStickerManager.getInstance().clearAll();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<MediaData> clips = EditorController.getInstance().getClipList();
@@ -212,7 +213,6 @@ public class Fragment_EditTest {
 
     @Test
     public void musicButtonPutsThePickedVideosAudioOnTheMusicTrack() throws Exception {
-        AudioStickerManager.getInstance().clearAll();
         Fragment_Edit edit = openInActivity();
         MainActivity activity = (MainActivity) edit.getActivity();
         edit.frameSlide.getView().findViewById(R.id.add_music).performClick();
@@ -243,7 +243,6 @@ public class Fragment_EditTest {
 
     @Test
     public void extractingFromAPhotoIsRefusedAndThePickerStays() throws Exception {
-        AudioStickerManager.getInstance().clearAll();
         Fragment_Edit edit = openInActivity();
         MainActivity activity = (MainActivity) edit.getActivity();
         edit.openAddMusic(0, true);
@@ -267,7 +266,6 @@ public class Fragment_EditTest {
 
     @Test
     public void recordPanelPutsTheRecordingOnTheTimeline() throws Exception {
-        AudioStickerManager.getInstance().clearAll();
         Fragment_Edit edit = openInActivity();
         edit.getView().findViewById(R.id.record_btn).performClick();
         assertEquals(View.VISIBLE, edit.recordView.getVisibility());
