@@ -34,6 +34,14 @@ public class ShadowPlayList {
         return newClip(handle, 1);
     }
 
+    /** A transition between two clips: its own node of the playlist, not one of its clips. */
+    @Implementation
+    protected static long nativeCreateTransition(long handle, int type) {
+        GlueNode transition = new GlueNode(2);
+        transition.parent = list(handle);
+        return transition.handle;
+    }
+
     /** A new clip belongs to its playlist at once, at the end. */
     private static long newClip(long handle, int type) {
         GlueNode list = list(handle);

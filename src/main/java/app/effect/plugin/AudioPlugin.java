@@ -9,6 +9,7 @@ import app.editor.timeline.ClipNode;
 import core.session.EditSession;
 
 import com.media.editor.R;
+import com.media.editor.fragment.Fragment_Edit;
 import com.qihoo.qme.plugins.Plugin;
 
 import java.util.ArrayList;
@@ -113,6 +114,9 @@ public class AudioPlugin extends FilterPlugin {
 
     private void initVolumeBar(Fragment fragment, ClipNode payload) {
         Logger2.d("dev02", "Fragment_Edit--initEditBar-volume-->");
+        if (fragment instanceof Fragment_Edit) {
+            ((Fragment_Edit) fragment).showVolumeBar();
+        }
     }
 
     private void initSoundtouchBar(Fragment fragment, ClipNode payload) {

@@ -2,6 +2,8 @@ package com.media.editor.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,21 +17,48 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.cloud.config.CloudConfig;
+import app.config3.MediaCallbacks;
+import app.config3.SelectResHelper;
+import app.editor.helper.PipControllerHelper;
+import app.editor.helper.SubtitleEditor;
+import app.effect.plugin.PluginContext;
+import app.effect.plugin.PluginRegistry;
+import app.fragment.OnAddResListener;
+import app.lut.LutManager;
+import app.material.callback.StickerOperationListener;
+import app.music.frameslide.StickerEditListener;
 import app.fragment.FragmentBridge;
 import app.fragment.KeyEventHandler;
 import app.fragment.SelectGridHelper;
 import app.vip.VipChecker;
 
 import com.media.editor.R;
+import com.media.editor.helper.RatioFragment;
+import com.media.editor.material.bean.MaterialCompoundStatus;
+import com.media.editor.material.bean.MaterialTypeEnum;
+import com.media.editor.material.bean.StickerBean;
+import com.media.editor.material.lut.LutItem;
+import com.media.editor.scan.MediaBean;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
+import com.media.editor.uiInterface.MediaData;
+import com.media.editor.uiInterface.MediaStyle;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.OnPreviewListener;
+import com.media.editor.video.GestureDetector;
 import com.media.editor.video.PlayerLayoutControler;
+import com.media.editor.video.StickerController;
+import com.media.editor.video.VideoSettingController;
+import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.PIPVideoSticker;
+import com.media.editor.video.data.StickerObject;
 import com.media.editor.view.SubtitleView;
 import com.media.editor.view.WaterMarkShowFLaout;
 import com.media.editor.widget.SlowScrollView;
+import com.qihoo.vue.configs.QhLut;
+import com.qihoo.vue.configs.QhTransition;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +67,8 @@ import java.util.List;
  * panel (Fragment_FrameSlide). Back closes the editor; the export button opens Fragment_Packaging.
  * Screens shown over the editor register as key listeners, the newest one gets keys first.
  */
-public class Fragment_Edit extends BaseFragment implements KeyEventHandler, SlowScrollView.ScrollChangeListener {
+public class Fragment_Edit extends BaseFragment implements KeyEventHandler, SlowScrollView.ScrollChangeListener,
+        StickerOperationListener, StickerEditListener, SubtitleView.SubtitleActionListener, SubtitleView.StickerDeleteListener {
     public static final String TAG = "Fragment_Edit";
     /** Last preview position reported by the player or set from the timeline, in ms. */
     public static long sPlayTime;
@@ -67,6 +97,17 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     public boolean splitLocked;
     public boolean emptyState;
     public int previewBottomMargin;
+    /** Speeds of the speed panel, as EditorController.updateSpeed takes them. */
+    public static final double[] SPEEDS = {0.5, 1.0, 2.0};
+    /** Volumes of the volume panel, in percent as MediaData.volume keeps them. */
+    public static final int[] VOLUMES = {0, 50, 100, 150, 200};
+    /** Length of a transition chosen in the transition panel, in frames. */
+    public static final int TRANSITION_FRAMES = 15;
+    public View editBar;
+    public SubtitleEditor subtitleEditor;
+    public final PipControllerHelper pipHelper = new PipControllerHelper();
+    /** The overlay selected on the preview or the timeline, -1 for none. */
+    public int selectedSticker = -1;
 
     public Fragment_Edit() {
         instance = this;
@@ -135,9 +176,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         return fragment.progressDialog;
     }
 
-    /** Keeps the wait dialog shown while added resources load. */
+    /** Shows the wait dialog while added resources load and keeps it for the dismiss. */
     public static void handleAddRes(Fragment_Edit fragment, ProgressDialog dialog) {
         fragment.progressDialog = dialog;
+        dialog.show();
     }
 
     public static RelativeLayout.LayoutParams getPreviewParams(Fragment_Edit fragment) {
@@ -228,6 +270,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                     .add(R.id.frameslide_container, frameSlide, "Fragment_FrameSlide")
                     .commitNowAllowingStateLoss();
         }
+        initEditBar(view);
+        onTabChanged(Fragment_FrameSlide.clipMode);
         setEmptyState(EditorController.getInstance().getClipList() == null
                 || EditorController.getInstance().getClipList().size() == 0);
         preparePreview();
@@ -420,7 +464,404 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         animation.setFillAfter(!show);
         animation.setAnimationListener(new AnimationEndListener(this, margin));
         editShowing = !show;
+        // while an edit panel is open the timeline's split stays off
+        splitLocked = !show;
         bottomBar.startAnimation(animation);
+    }
+
+    /**
+     * The edit bar above the timeline: one entry per panel. Each entry opens the panel's own
+     * class; the bar follows the selection on the preview and the timeline.
+     */
+    public void initEditBar(View view) {
+        if (PluginRegistry.getInstance().size() == 0) {
+            PluginRegistry.getInstance().init(PluginContext.getInstance());
+        }
+        editBar = view.findViewById(R.id.edit_bar);
+        bindEditBar(view, R.id.edit_bar_text, new Runnable() { public void run() { addText(); } });
+        bindEditBar(view, R.id.edit_bar_sticker, new Runnable() { public void run() { addSticker(); } });
+        bindEditBar(view, R.id.edit_bar_pip, new Runnable() { public void run() { addPip(); } });
+        bindEditBar(view, R.id.edit_bar_keyframe, new Runnable() { public void run() { openKeyframes(); } });
+        bindEditBar(view, R.id.edit_bar_ratio, new Runnable() { public void run() { openRatio(); } });
+        bindEditBar(view, R.id.edit_bar_scale, new Runnable() { public void run() { openScale(); } });
+        bindEditBar(view, R.id.edit_bar_simple, new Runnable() { public void run() { openSimpleEdit(); } });
+        bindEditBar(view, R.id.edit_bar_speed, new Runnable() { public void run() { openSpeed(); } });
+        bindEditBar(view, R.id.edit_bar_filter, new Runnable() { public void run() { openFilter(); } });
+        bindEditBar(view, R.id.edit_bar_volume, new Runnable() { public void run() { openVolume(); } });
+        bindEditBar(view, R.id.edit_bar_transition, new Runnable() { public void run() { openTransition(Math.max(1, currentClipIndex())); } });
+        if (subtitleView != null) {
+            subtitleView.setOnPIPTouchListener(this);
+            subtitleView.setControlActioViewListener(this);
+        }
+        if (frameSlide != null) {
+            frameSlide.SetMoveiFrameListener(this);
+        }
+    }
+
+    public void bindEditBar(View view, int id, final Runnable open) {
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerLayoutControler.getInstance().pause();
+                open.run();
+            }
+        });
+    }
+
+    /** The clip the timeline has selected, else the one under the playhead. */
+    public int currentClipIndex() {
+        int index = frameSlide == null || frameSlide.getView() == null ? 0 : frameSlide.getCurrentClipIndex();
+        return Math.max(0, Math.min(index, EditorController.getInstance().getClipList().size() - 1));
+    }
+
+    public MediaData currentClip() {
+        return EditorController.getInstance().getClipList().get(currentClipIndex());
+    }
+
+    public void addText() {
+        if (subtitleEditor == null) {
+            subtitleEditor = new SubtitleEditor(this);
+        }
+        subtitleEditor.openEditor(getContext(), getString(R.string.edit_bar_text_default), this);
+    }
+
+    /** A chartlet sticker from the bar's sticker art, committed at the start of the project. */
+    public void addSticker() {
+        pipHelper.setStickerListener(this);
+        pipHelper.addChartletBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit_sticker_star));
+        pipHelper.commitSticker();
+    }
+
+    /** A picture picked from the album shown over the preview at the playhead. */
+    public void addPip() {
+        Fragment_SelectRes resFragment = new Fragment_SelectRes();
+        resFragment.setContext(getContext());
+        resFragment.SetAddResListener(new OnAddResListener() {
+            @Override
+            public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                if (mediaList == null || mediaList.isEmpty()) {
+                    return;
+                }
+                pipHelper.setStickerListener(Fragment_Edit.this);
+                pipHelper.path = mediaList.get(0).path;
+                pipHelper.addPicSticker(true, BitmapFactory.decodeFile(pipHelper.path), sPlayTime, MediaStyle.normal, false);
+            }
+        });
+        FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
+    }
+
+    public void openRatio() {
+        RatioFragment ratio = RatioFragment.getInstance();
+        ratio.editFragment = this;
+        ratio.mediaData = currentClip();
+        addOnKeyDownListener(ratio);
+        FragmentBridge.hideFragment(ratio, 0, 0, 0, 0);
+    }
+
+    /** The output scale of the whole project, chosen over the project's clips. */
+    public void openScale() {
+        List<MediaBean> beans = new ArrayList<>();
+        for (MediaData clip : EditorController.getInstance().getClipList()) {
+            MediaBean bean = new MediaBean();
+            bean.path = clip.path;
+            beans.add(bean);
+        }
+        SelectResHelper.showScaleDialog(getActivity(), beans, new MediaCallbacks.MediaListener() {
+            @Override
+            public void onMediaLoaded(List<MediaBean> list) {
+                PlayerLayoutControler.getInstance().setSurfaceView(VideoSettingController.getInstance().getResolutionWidth(),
+                        VideoSettingController.getInstance().getResolutionHeight());
+                editor_context.getInstance().resetEngine(true, null, false);
+            }
+
+            @Override
+            public void onError() {
+            }
+        }, true);
+    }
+
+    public void openSpeed() {
+        final int clip = currentClipIndex();
+        double speed = EditorController.getInstance().getSpeed(clip);
+        int selected = 0;
+        String[] labels = new String[SPEEDS.length];
+        for (int i = 0; i < SPEEDS.length; i++) {
+            labels[i] = SPEEDS[i] + "x";
+            if (SPEEDS[i] == speed) {
+                selected = i;
+            }
+        }
+        showChoice(R.string.edit_bar_speed, labels, selected, new EditChoicePanel.ChoiceListener() {
+            @Override
+            public void onChosen(int index) {
+                EditorController.getInstance().updateSpeed(clip, SPEEDS[index]);
+                refreshEditState();
+                frameSlide.loadClips();
+            }
+        });
+    }
+
+    /** The transition at the seam before clip transitionIndex, from the engine's own kinds. */
+    public void openTransition(final int transitionIndex) {
+        if (transitionIndex < 1 || transitionIndex >= EditorController.getInstance().getClipList().size()) {
+            return;
+        }
+        final QhTransition[] kinds = new QhTransition[QhTransition.values().length];
+        kinds[0] = QhTransition.qh_transtion_end;
+        System.arraycopy(QhTransition.values(), 0, kinds, 1, kinds.length - 1);
+        String[] labels = new String[kinds.length];
+        int selected = 0;
+        QhTransition current = EditorController.getInstance().getClipList().get(transitionIndex).mStartTransition;
+        for (int i = 0; i < kinds.length; i++) {
+            labels[i] = kinds[i] == QhTransition.qh_transtion_end ? getString(R.string.edit_bar_none) : kinds[i].name();
+            if (kinds[i] == current) {
+                selected = i;
+            }
+        }
+        showChoice(R.string.edit_bar_transition, labels, selected, new EditChoicePanel.ChoiceListener() {
+            @Override
+            public void onChosen(int index) {
+                editor_context.getInstance().applyTransition(transitionIndex, kinds[index],
+                        kinds[index] == QhTransition.qh_transtion_end ? 0 : TRANSITION_FRAMES, true, true, true);
+                EditorController.getInstance().updateTransitionNotifyAll();
+            }
+        });
+    }
+
+    /** Opens the plain chooser panel over the timeline. */
+    public EditChoicePanel showChoice(int title, String[] labels, int selected, EditChoicePanel.ChoiceListener listener) {
+        EditChoicePanel panel = new EditChoicePanel();
+        panel.title = getString(title);
+        panel.labels = labels;
+        panel.selected = selected;
+        panel.listener = listener;
+        panel.show(getChildFragmentManager(), EditChoicePanel.TAG);
+        return panel;
+    }
+
+    // A text, sticker or picture-in-picture added by the bar reaches the preview here.
+    @Override
+    public void stickerAdd(MaterialTypeEnum type, MaterialCompoundStatus status, StickerBean materialBean) {
+    }
+
+    @Override
+    public void stickerEditTextContent(String content) {
+    }
+
+    @Override
+    public void stickerModify(MaterialTypeEnum type, BaseSticker sticker, MaterialCompoundStatus status, boolean isSingleDo) {
+        stickerModify(type, sticker, status);
+    }
+
+    @Override
+    public void stickerModify(MaterialTypeEnum type, BaseSticker sticker, MaterialCompoundStatus status) {
+        if (sticker == null || subtitleView == null) {
+            return;
+        }
+        if (sticker.getEndTime() - sticker.getStartTime() < PlayerLayoutControler.getInstance().getDuration() - sticker.getStartTime()) {
+            sticker.setEndTime(PlayerLayoutControler.getInstance().getDuration());
+        }
+        StickerController.getInstance().updateSticker(sticker, true);
+        subtitleView.addSticker(sticker);
+        subtitleView.setSelectedSticker(sticker.getIndex());
+        if (frameSlide != null && frameSlide.getView() != null) {
+            frameSlide.refreshStickerView();
+        }
+    }
+
+    @Override
+    public void stickerPreviewDelete(MaterialTypeEnum type, int material, MaterialCompoundStatus status, boolean selectTag) {
+    }
+
+    @Override
+    public void stickerCurDelete(MaterialTypeEnum type, MaterialCompoundStatus status) {
+    }
+
+    @Override
+    public void stickerOperate(MaterialTypeEnum type, MaterialCompoundStatus status) {
+    }
+
+    /** The delete handle of an overlay on the preview. */
+    @Override
+    public void onDelete(int position, GestureDetector.ControlView view, MaterialTypeEnum type) {
+        StickerController.getInstance().removeSticker(position);
+        subtitleView.deleteView(position);
+        selectedSticker = -1;
+        if (frameSlide != null && frameSlide.getView() != null) {
+            frameSlide.refreshStickerView();
+        }
+    }
+
+    // Touches on an overlay of the preview: moved, turned and scaled stickers are kept in the model.
+    @Override
+    public void onPIPMoved(int index, float x, float y) {
+        keepSticker(index);
+    }
+
+    @Override
+    public void onPIPRotated(int index, float angle, boolean finished) {
+        keepSticker(index);
+    }
+
+    @Override
+    public void onPIPScaled(int index, float scaleFactor) {
+        keepSticker(index);
+    }
+
+    @Override
+    public void onItemSelected(int index) {
+        keepSticker(index);
+        BaseSticker sticker = StickerController.getInstance().getSticker(index);
+        onStickerSelected(sticker != null, Fragment_FrameSlide.stickerMode, sticker);
+    }
+
+    @Override
+    public void onItemLocked(int index) {
+        keepSticker(index);
+    }
+
+    @Override
+    public void onItemRemoved(int index) {
+        onDelete(index, GestureDetector.ControlView.DELETE, MaterialTypeEnum.STICKER);
+    }
+
+    public void keepSticker(int index) {
+        BaseSticker sticker = StickerController.getInstance().getSticker(index);
+        if (sticker != null) {
+            StickerController.getInstance().updateSticker(sticker, false);
+        }
+    }
+
+    // The timeline's selection switches the bar: a sticker selects its overlay, a clip the clip entries.
+    @Override
+    public void onTimeChanged(long timeMs) {
+        sPlayTime = timeMs;
+    }
+
+    @Override
+    public void onStickerMoved(StickerObject so, long moveIn, long moveOut) {
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean isPlay) {
+    }
+
+    @Override
+    public void onStickerSelected(boolean isSel, int mode, StickerObject object) {
+        selectedSticker = isSel && object instanceof BaseSticker ? ((BaseSticker) object).getIndex() : -1;
+        if (selectedSticker >= 0 && frameSlide != null && frameSlide.getMode() != Fragment_FrameSlide.stickerMode) {
+            frameSlide.switchMode(Fragment_FrameSlide.stickerMode);
+        }
+        onTabChanged(mode);
+    }
+
+    /** An overlay selected on the sticker track shows the overlay entries, else the clip entries. */
+    @Override
+    public void onTabChanged(int mode) {
+        if (editBar == null) {
+            return;
+        }
+        boolean stickers = selectedSticker >= 0 && frameSlide != null && frameSlide.getMode() == Fragment_FrameSlide.stickerMode;
+        int[] clipEntries = {R.id.edit_bar_ratio, R.id.edit_bar_scale, R.id.edit_bar_simple, R.id.edit_bar_speed,
+                R.id.edit_bar_filter, R.id.edit_bar_volume, R.id.edit_bar_transition};
+        for (int id : clipEntries) {
+            editBar.findViewById(id).setVisibility(stickers ? View.GONE : View.VISIBLE);
+        }
+        editBar.findViewById(R.id.edit_bar_keyframe).setVisibility(stickers ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    /** The project's clips as the picker's beans and result items. */
+    public ArrayList<SelectGridHelper.SelectResultItem> clipItems() {
+        ArrayList<SelectGridHelper.SelectResultItem> items = new ArrayList<>();
+        for (MediaData clip : EditorController.getInstance().getClipList()) {
+            SelectGridHelper.SelectResultItem item = new SelectGridHelper.SelectResultItem();
+            item.mediaBean = new MediaBean(clip.type, clip.path, 0, new File(clip.path).getName());
+            item.isImage = clip.type == 1;
+            item.isVideo = !item.isImage;
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The simple edit (one clip at a time: rotate, crop, trim) over the project's clips. */
+    public void openSimpleEdit() {
+        final ArrayList<SelectGridHelper.SelectResultItem> items = clipItems();
+        List<MediaBean> beans = new ArrayList<>();
+        for (SelectGridHelper.SelectResultItem item : items) {
+            beans.add(item.mediaBean);
+        }
+        Fragment_SimpleEdit simpleEdit = new Fragment_SimpleEdit();
+        simpleEdit.initWithData(getContext(), beans, items, new OnAddResListener() {
+            @Override
+            public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                refreshEditState();
+            }
+        }, null, false);
+        FragmentBridge.hideFragment(simpleEdit, 0, 0, 0, 0);
+    }
+
+    /** Keyframes of the selected picture-in-picture, on its own time axis. */
+    public void openKeyframes() {
+        BaseSticker sticker = StickerController.getInstance().getSticker(selectedSticker);
+        if (!(sticker instanceof PIPVideoSticker)) {
+            return;
+        }
+        KeyframePanel panel = new KeyframePanel();
+        panel.sticker = (PIPVideoSticker) sticker;
+        panel.title = getString(R.string.edit_bar_keyframe);
+        panel.labels = new String[]{getString(R.string.edit_bar_keyframe_set)};
+        panel.show(getChildFragmentManager(), EditChoicePanel.TAG);
+    }
+
+    public void openFilter() {
+        LutManager.getInstance().init();
+        final List<LutItem> items = LutManager.getInstance().getItems();
+        final int clip = currentClipIndex();
+        String[] labels = new String[items.size()];
+        int selected = 0;
+        for (int i = 0; i < items.size(); i++) {
+            labels[i] = items.get(i).type;
+            if (TextUtils.equals(items.get(i).filename, currentClip().qhlut.sLutPath)) {
+                selected = i;
+            }
+        }
+        showChoice(R.string.edit_bar_filter, labels, selected, new EditChoicePanel.ChoiceListener() {
+            @Override
+            public void onChosen(int index) {
+                QhLut lut = new QhLut();
+                lut.sLutPath = items.get(index).filename;
+                LutManager.getInstance().setFilterLut(lut);
+                EditorController.getInstance().updateLut(clip, LutManager.getInstance().getFilterLut(), false);
+            }
+        });
+    }
+
+    /** The volume entry goes through the audio plugin, whose volume bar is this chooser. */
+    public void openVolume() {
+        PluginRegistry.getInstance().findFilterPlugin("volume").apply(this, "volume", null);
+    }
+
+    public void showVolumeBar() {
+        final int clip = currentClipIndex();
+        String[] labels = new String[VOLUMES.length];
+        int selected = 0;
+        for (int i = 0; i < VOLUMES.length; i++) {
+            labels[i] = VOLUMES[i] + "%";
+            if (VOLUMES[i] == currentClip().volume) {
+                selected = i;
+            }
+        }
+        showChoice(R.string.volume, labels, selected, new EditChoicePanel.ChoiceListener() {
+            @Override
+            public void onChosen(int index) {
+                EditorController.getInstance().getClipList().get(clip).volume = VOLUMES[index];
+                EditorController.getInstance().updateClipVolume(clip);
+            }
+        });
     }
 
     @Override

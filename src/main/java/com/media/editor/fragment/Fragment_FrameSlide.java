@@ -1984,6 +1984,31 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
     }
 
+    /** The "+" after the last clip: the media picker, as openAddMedia opens it. */
+    public void addClip() {
+        openAddMedia();
+    }
+
+    /** The "+" of the music track: the editor's music path at the playhead. */
+    public void addMusic() {
+        editFragment.openAddMusic(getCurrentTime(), true);
+    }
+
+    public void switchMode(int mode) {
+        setMode(mode);
+    }
+
+    /** The track mode the panel shows; NewFrameSlideView compares it with clipMode (1). */
+    public int getPanelState() {
+        return currentMode;
+    }
+
+    /** A tap on the seam before clip transitionIndex: the editor's transition choice for it. */
+    public void openTransition(int transitionIndex) {
+        frameSlideView.highlightTransition(transitionIndex);
+        editFragment.openTransition(transitionIndex);
+    }
+
     /**
      * Deletes only the direct children of dir. File.delete cannot remove a non-empty subdirectory,
      * and dir itself stays. A null or missing dir is a no-op.

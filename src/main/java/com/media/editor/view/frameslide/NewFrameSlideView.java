@@ -241,7 +241,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 }
                 case MSG_ADD_CLIP:
                     if (fragment != null) {
-                        fragment.openAddMedia();
+                        fragment.addClip();
                     }
                     if (!MediaApplication.isOverseas()) {
                         AnalyticsHelper.logEvent(NewFrameSlideView.this.getContext(), "qhme_fragment_edit_btn_add");
@@ -375,7 +375,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 }
                 case MSG_ADD_MUSIC:
                     if (fragment != null) {
-                        fragment.seekEditor(fragment.getCurrentTime(), true);
+                        fragment.addMusic();
                     }
                     break;
                 default:
@@ -439,7 +439,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
         if (playMode != clipMode) {
             Fragment_FrameSlide slide = fragment;
             if (slide != null) {
-                slide.setMode(clipMode);
+                slide.switchMode(clipMode);
             }
             invalidate();
             return;
@@ -490,7 +490,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
             if (transitionIndex >= 0) {
                 Fragment_FrameSlide slide = fragment;
                 if (slide != null) {
-                    highlightTransition(transitionIndex);
+                    slide.openTransition(transitionIndex);
                     AnalyticsHelper.logEvent(getContext(), "qhme_video_edit_transfer_click");
                 }
                 EventPoster.post(new EventbusEvents.TransitionClickEvent());
@@ -498,8 +498,8 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
             }
             Fragment_FrameSlide slide = fragment;
             // When the panel is not in state 1, a tap only switches back to clip mode.
-            if (slide != null && slide.getMode() != Fragment_FrameSlide.clipMode) {
-                fragment.setMode(Fragment_FrameSlide.clipMode);
+            if (slide != null && slide.getPanelState() != 1) {
+                fragment.switchMode(Fragment_FrameSlide.clipMode);
                 invalidate();
                 return;
             }

@@ -1,0 +1,108 @@
+package com.media.editor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.media.editor.R;
+import com.media.editor.uiInterface.MediaData;
+import com.media.editor.uiInterface.editor_context;
+import com.media.editor.video.EditorController;
+import com.media.editor.video.StickerController;
+import com.media.editor.video.data.BaseSticker;
+import com.media.editor.video.data.ChartletSticker;
+import com.media.editor.video.data.SubtitleSticker;
+import com.qihoo.vue.configs.QhTransition;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The editor's function bar: each entry opens its panel, and the panel's choice reaches the project. */
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_EditBarTest {
+
+    static Fragment_Edit openWithTwoPhotos() {
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        clips.clear();
+        clips.add(Fragment_EditTest.picture("/sdcard/DCIM/a.jpg"));
+        clips.add(Fragment_EditTest.picture("/sdcard/DCIM/b.jpg"));
+        return Fragment_EditTest.open();
+    }
+
+    static EditChoicePanel choose(Fragment_Edit edit, int entry, int choice) {
+        edit.getView().findViewById(entry).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditChoicePanel panel = (EditChoicePanel) edit.getChildFragmentManager().findFragmentById(R.id.edit_panel_container);
+        ViewGroup list = panel.getView().findViewById(R.id.choice_list);
+        list.getChildAt(choice).performClick();
+        ShadowLooper.idleMainLooper();
+        return panel;
+    }
+
+    @Test
+    public void speedEntrySpeedsTheSelectedClipUpWhileSplitIsLocked() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        EditChoicePanel panel = choose(edit, R.id.edit_bar_speed, 2);
+        assertTrue(edit.isSplitLocked());
+        assertEquals(2.0, EditorController.getInstance().getClipList().get(0).dbSpeed, 0);
+        assertEquals(2.0, clipJson(0).getDouble("speed"), 0);
+
+        panel.getView().findViewById(R.id.choice_done).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(edit.isSplitLocked());
+    }
+
+    @Test
+    public void transitionEntryPutsTheChosenTransitionBetweenTheTwoClips() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        // as the shared photos reach the engine when the editor opens: each clip gets its engine id
+        editor_context.getInstance().resetEngine(true, null, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // none comes first, then the engine's kinds in their order: fade is code 12
+        choose(edit, R.id.edit_bar_transition, 13);
+        assertEquals(QhTransition.fade, EditorController.getInstance().getClipList().get(1).mStartTransition);
+        assertEquals("fade", clipJson(1).getString("transition"));
+    }
+
+    @Test
+    public void textEntryPutsACaptionOnThePreview() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+
+        SubtitleSticker caption = null;
+        for (BaseSticker sticker : StickerController.getInstance().getStickerMap().values()) {
+            if (sticker instanceof SubtitleSticker) {
+                caption = (SubtitleSticker) sticker;
+            }
+        }
+        assertEquals(edit.getString(R.string.edit_bar_text_default), caption.getText());
+        assertTrue(edit.subtitleView.getImageViewMap().containsKey(caption.getIndex()));
+    }
+
+    @Test
+    public void stickerEntryPutsAStickerOnThePreview() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        int index = edit.pipHelper.sticker.getIndex();
+        assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
+        assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+    }
+
+    /** The clip as the project's JSON (the draft) keeps it. */
+    static JSONObject clipJson(int index) throws Exception {
+        JSONObject json = new JSONObject();
+        EditorController.getInstance().getClipList().get(index).build_json(json);
+        return json;
+    }
+}
