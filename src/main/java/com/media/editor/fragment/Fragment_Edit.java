@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.cloud.config.CloudConfig;
@@ -33,6 +34,7 @@ import app.fragment.SelectGridHelper;
 import app.vip.VipChecker;
 
 import com.media.editor.R;
+import com.media.editor.base.BaseEditFragment;
 import com.media.editor.helper.RatioFragment;
 import com.media.editor.material.bean.MaterialCompoundStatus;
 import com.media.editor.material.bean.MaterialTypeEnum;
@@ -555,7 +557,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         ratio.editFragment = this;
         ratio.mediaData = currentClip();
         addOnKeyDownListener(ratio);
-        FragmentBridge.hideFragment(ratio, 0, 0, 0, 0);
+        getChildFragmentManager().beginTransaction().add(R.id.edit_panel_container, ratio).commitAllowingStateLoss();
     }
 
     /** The output scale of the whole project, chosen over the project's clips. */
@@ -883,6 +885,16 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     public boolean OnKeyUp(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return true;
+        }
+        // Back closes the newest panel open over the editor first (each registers as a key listener).
+        KeyEventHandler top = keyListeners.isEmpty() ? null : keyListeners.get(keyListeners.size() - 1);
+        if (top instanceof BaseEditFragment) {
+            ((BaseEditFragment) top).dismiss();
+            return false;
+        }
+        if (top instanceof Fragment && ((Fragment) top).getParentFragment() == this) {
+            getChildFragmentManager().beginTransaction().remove((Fragment) top).commitAllowingStateLoss();
+            return false;
         }
         PlayerLayoutControler.getInstance().pause();
         ready = false;
