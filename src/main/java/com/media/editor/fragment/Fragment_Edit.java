@@ -564,13 +564,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
 
     /** The output scale of the whole project, chosen over the project's clips. */
     public void openScale() {
-        List<MediaBean> beans = new ArrayList<>();
-        for (MediaData clip : EditorController.getInstance().getClipList()) {
-            MediaBean bean = new MediaBean();
-            bean.path = clip.path;
-            beans.add(bean);
-        }
-        SelectResHelper.showScaleDialog(getActivity(), beans, new MediaCallbacks.MediaListener() {
+        SelectResHelper.showScaleDialog(getActivity(), clipBeans(clipItems()), new MediaCallbacks.MediaListener() {
             @Override
             public void onMediaLoaded(List<MediaBean> list) {
                 PlayerLayoutControler.getInstance().setSurfaceView(VideoSettingController.getInstance().getResolutionWidth(),
@@ -791,15 +785,19 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         return items;
     }
 
-    /** The simple edit (one clip at a time: rotate, crop, trim) over the project's clips. */
-    public void openSimpleEdit() {
-        final ArrayList<SelectGridHelper.SelectResultItem> items = clipItems();
+    public static List<MediaBean> clipBeans(List<SelectGridHelper.SelectResultItem> items) {
         List<MediaBean> beans = new ArrayList<>();
         for (SelectGridHelper.SelectResultItem item : items) {
             beans.add(item.mediaBean);
         }
+        return beans;
+    }
+
+    /** The simple edit (one clip at a time: rotate, crop, trim) over the project's clips. */
+    public void openSimpleEdit() {
+        ArrayList<SelectGridHelper.SelectResultItem> items = clipItems();
         Fragment_SimpleEdit simpleEdit = new Fragment_SimpleEdit();
-        simpleEdit.initWithData(getContext(), beans, items, new OnAddResListener() {
+        simpleEdit.initWithData(getContext(), clipBeans(items), items, new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
                 refreshEditState();
