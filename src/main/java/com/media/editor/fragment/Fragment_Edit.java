@@ -26,6 +26,7 @@ import app.effect.plugin.PluginContext;
 import app.effect.plugin.PluginRegistry;
 import app.fragment.OnAddResListener;
 import app.lut.LutManager;
+import app.media.scan.SelectListHelper;
 import app.material.callback.StickerOperationListener;
 import app.music.frameslide.StickerEditListener;
 import app.fragment.FragmentBridge;
@@ -41,6 +42,7 @@ import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.material.bean.StickerBean;
 import com.media.editor.material.lut.LutItem;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.fragment.Fragment_Select;
 import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.MediaStyle;
@@ -538,9 +540,12 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
 
     /** A picture picked from the album shown over the preview at the playhead. */
     public void addPip() {
-        Fragment_SelectRes resFragment = new Fragment_SelectRes();
-        resFragment.setContext(getContext());
-        resFragment.SetAddResListener(new OnAddResListener() {
+        Fragment_SelectRes.resMap.clear();
+        Fragment_SelectRes.setSelectedRes(null);
+        SelectListHelper.clearSelection();
+        Fragment_Select picker = Fragment_Select.newInstance(false, 3, 1, 1, false);
+        picker.resetAlbumSelection();
+        picker.setAddResListener(new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
                 if (mediaList == null || mediaList.isEmpty()) {
@@ -551,7 +556,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                 pipHelper.addPicSticker(true, BitmapFactory.decodeFile(pipHelper.path), sPlayTime, MediaStyle.normal, false);
             }
         });
-        FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
+        FragmentBridge.hideFragment(picker, 0, 0, 0, 0);
     }
 
     public void openRatio() {

@@ -5606,7 +5606,7 @@ public class SubtitleView extends FrameLayout {
         }
 
         public RelativeLayout getRlActionWindow() {
-            return actionBox;
+            return actionWindow;
         }
 
         public RelativeLayout getRlActionContainer() {
@@ -5651,23 +5651,23 @@ public class SubtitleView extends FrameLayout {
         }
 
         public View getPIPCenterShowView() {
-            return pipCenterShowView;
+            return centerHandle;
         }
 
         public View getPIPLeftBottom() {
-            return pipLeftBottom;
+            return leftBottomHandle;
         }
 
         public View getPIPLeftTop() {
-            return pipLeftTop;
+            return leftTopHandle;
         }
 
         public View getPIPRightBottom() {
-            return pipRightBottom;
+            return rightBottomHandle;
         }
 
         public View getPIPRightTop() {
-            return pipRightTop;
+            return rightTopHandle;
         }
 
         public VideoPlayer getQhvcPlayerHelper() {
@@ -5675,7 +5675,7 @@ public class SubtitleView extends FrameLayout {
         }
 
         public View getLineOutView() {
-            return lineOutRelative;
+            return lineOutView;
         }
 
         public RelativeLayout getRlActionBox() {
