@@ -666,10 +666,11 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         }
         StickerController.getInstance().updateSticker(sticker, true);
         subtitleView.addSticker(sticker);
-        subtitleView.setSelectedSticker(sticker.getIndex());
         if (frameSlide != null && frameSlide.getView() != null) {
             frameSlide.refreshStickerView();
         }
+        // the new overlay is the selected one
+        onStickerSelected(true, Fragment_FrameSlide.stickerMode, sticker);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.media.editor.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,5 +50,6 @@ public class KeyframePanel extends EditChoicePanel {
         sticker.mapKeyFrameDatas.put(frame.lTimeStart, frame);
         StickerController.getInstance().updateSticker(sticker, true);
         axis.invalidateSlide();
+        ((TextView) getView().findViewById(R.id.choice_title)).setText(title + " (" + sticker.mapKeyFrameDatas.size() + ")");
     }
 }
