@@ -37,6 +37,7 @@ import app.vip.VipChecker;
 import com.media.editor.R;
 import com.media.editor.base.BaseEditFragment;
 import com.media.editor.helper.RatioFragment;
+import com.media.editor.helper.SelectResScaleFragment;
 import com.media.editor.material.bean.MaterialCompoundStatus;
 import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.material.bean.StickerBean;
@@ -575,6 +576,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                 PlayerLayoutControler.getInstance().setSurfaceView(VideoSettingController.getInstance().getResolutionWidth(),
                         VideoSettingController.getInstance().getResolutionHeight());
                 editor_context.getInstance().resetEngine(true, null, false);
+                // back in the editor, which shows the project at its new size
+                SelectResScaleFragment.instance.dismissImmediately();
             }
 
             @Override
@@ -842,6 +845,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             public void onChosen(int index) {
                 QhLut lut = new QhLut();
                 lut.sLutPath = items.get(index).filename;
+                lut.is_CurVideo = true;
                 LutManager.getInstance().setFilterLut(lut);
                 EditorController.getInstance().updateLut(clip, LutManager.getInstance().getFilterLut(), false);
             }

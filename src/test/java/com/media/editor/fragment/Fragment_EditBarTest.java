@@ -2,15 +2,19 @@ package com.media.editor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.media.editor.R;
+import com.media.editor.helper.RatioFragment;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.StickerController;
+import com.media.editor.video.VideoSettingController;
 import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.ChartletSticker;
 import com.media.editor.video.data.SubtitleSticker;
@@ -64,9 +68,9 @@ public class Fragment_EditBarTest {
     @Test
     public void transitionEntryPutsTheChosenTransitionBetweenTheTwoClips() throws Exception {
         Fragment_Edit edit = openWithTwoPhotos();
-        // as the shared photos reach the engine when the editor opens: each clip gets its engine id
-        editor_context.getInstance().resetEngine(true, null, false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the engine's ids of the two clips, which the transition is anchored at
+        EditorController.getInstance().getClipList().get(0).setId("1");
+        EditorController.getInstance().getClipList().get(1).setId("2");
         // none comes first, then the engine's kinds in their order: fade is code 12
         choose(edit, R.id.edit_bar_transition, 13);
         assertEquals(QhTransition.fade, EditorController.getInstance().getClipList().get(1).mStartTransition);
@@ -97,6 +101,42 @@ public class Fragment_EditBarTest {
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+    }
+
+    @Test
+    public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        choose(edit, R.id.edit_bar_filter, 1);
+        // the Mono LUT, as LutManager copies it into the cache
+        assertTrue(clipJson(0).getString("lutPath").endsWith("/mono/mono.lut"));
+    }
+
+    @Test
+    public void volumeEntryGoesThroughTheAudioPluginToTheClipsVolume() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        choose(edit, R.id.edit_bar_volume, 1);
+        assertEquals(50, clipJson(0).getInt("volume"));
+    }
+
+    @Test
+    public void ratioEntryReshapesTheProjectAndBackClosesIt() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_ratio).performClick();
+        ShadowLooper.idleMainLooper();
+        RatioFragment ratio = (RatioFragment) edit.getChildFragmentManager().findFragmentById(R.id.edit_panel_container);
+        for (RatioFragment.ScaleBean scale : ratio.scales) {
+            if ("1:1".equals(scale.label)) {
+                scale.frameOut.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        JSONObject project = new JSONObject(editor_context.getInstance().buildProjectJson());
+        assertFalse(project.getBoolean("originalFrame"));
+        assertEquals(VideoSettingController.getInstance().getResolutionWidth(), VideoSettingController.getInstance().getResolutionHeight());
+
+        edit.OnKeyUp(KeyEvent.KEYCODE_BACK, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(edit.getChildFragmentManager().findFragmentById(R.id.edit_panel_container));
     }
 
     /** The clip as the project's JSON (the draft) keeps it. */
