@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -68,7 +69,38 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
     @Override
     @SuppressLint("DefaultLocale")
     public void onDraw(Canvas canvas){
+        // Each piece of music is a block on the strip with its levels (leftLevels up, rightLevels
+        // down, both 0..1); the selected one is lighter.
+        float top = baseY + animatedOffset - scrollOffset;
+        float bottom = getHeight() - bottomMargin;
+        for (Integer index : stickers.keySet()) {
+            drawTrackBlock(canvas, wavePaint, dataController, stickers.get(index), index == selectedIndex ? 0xFF6A4FB3 : 0xFF4A3580,
+                    top, bottom, leftLevels, rightLevels, (bottom - top) / 2);
+        }
     }
+
+    /**
+     * Draws a sticker's block on a strip of the timeline from top to bottom in color and, when
+     * levels are given, its levels out from the middle (up above it, down below it, times scale).
+     */
+    static void drawTrackBlock(Canvas canvas, Paint paint, DataController controller, StickerObject sticker, int color,
+                               float top, float bottom, double[] up, double[] down, float scale) {
+        int drawStart = controller.getDrawStart();
+        long from = controller.timeToX(sticker.getStartTime());
+        long to = controller.timeToX(sticker.getEndTime());
+        paint.setColor(color);
+        canvas.drawRect(drawStart + from, top, drawStart + to, bottom, paint);
+        if (up == null) {
+            return;
+        }
+        float middle = (top + bottom) / 2;
+        paint.setColor(0xFFF0ECFF);
+        for (long x = Math.max(0, from); x < Math.min(to, up.length); x++) {
+            canvas.drawLine(drawStart + x, middle - (float) up[(int) x] * scale, drawStart + x, middle + (float) down[(int) x] * scale, paint);
+        }
+    }
+
+    public final Paint wavePaint = new Paint();
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

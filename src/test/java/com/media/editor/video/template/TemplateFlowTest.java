@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -95,12 +96,24 @@ public class TemplateFlowTest extends ServerTestBase {
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
     static MainActivity makeTheSame() throws Exception {
         final MainActivity activity = makeTheSame(1);
-        waitForPicker(activity, false, 2);
+        waitForPicker(activity, 2);
         return activity;
     }
 
-    /** Waits until the picker is on top with its grid (all media, or photos only) holding at least that many items. */
-    static Fragment_Select waitForPicker(final MainActivity activity, final boolean photos, final int items) throws Exception {
+    /** Waits until a fragment of that type is on top of the activity; returns it. */
+    static <T> T waitForTop(final MainActivity activity, final Class<T> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(activity.getTopFragment());
+            }
+        });
+        return type.cast(activity.getTopFragment());
+    }
+
+    /** Waits until the picker is on top with its shown grid (all media, videos or photos) holding at least that many items; returns that grid. */
+    static Fragment_SelectChild_Base waitForPicker(final MainActivity activity, final int items) throws Exception {
+        final Fragment_SelectChild_Base[] shown = new Fragment_SelectChild_Base[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,11 +121,17 @@ public class TemplateFlowTest extends ServerTestBase {
                 if (!(top instanceof Fragment_Select)) {
                     return false;
                 }
-                Fragment_SelectChild_Base grid = photos ? ((Fragment_Select) top).imageChildFragment : ((Fragment_Select) top).allChildFragment;
-                return grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items;
+                Fragment_Select picker = (Fragment_Select) top;
+                for (Fragment_SelectChild_Base grid : new Fragment_SelectChild_Base[]{picker.allChildFragment, picker.videoChildFragment, picker.imageChildFragment}) {
+                    if (grid != null && grid.adapter != null && grid.adapter.getItems().size() >= items) {
+                        shown[0] = grid;
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        return (Fragment_Select) activity.getTopFragment();
+        return shown[0];
     }
 
     /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */
@@ -128,7 +147,7 @@ public class TemplateFlowTest extends ServerTestBase {
         MainActivity.startTemplate(app, n, templates, null);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
 
         waitFor(new Callable<Boolean>() {
             @Override
@@ -168,13 +187,7 @@ public class TemplateFlowTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(picked, picker.bottomPanelAdapter.getData());
         picker.bottomPanelActionButton.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getTopFragment() instanceof Fragment_Packaging_Template;
-            }
-        });
-        return (Fragment_Packaging_Template) activity.getTopFragment();
+        return waitForTop(activity, Fragment_Packaging_Template.class);
     }
 
     /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */
@@ -185,11 +198,31 @@ public class TemplateFlowTest extends ServerTestBase {
         photo(dcim, "beach.png", 0xFF2196F3);
         photo(dcim, "forest.png", 0xFF4CAF50);
         List<MediaBean> picked = new ArrayList<>();
-        fillTheSlots(picked);
+        Fragment_Packaging_Template page = fillTheSlots(picked);
         List<MediaData> clips = EditorController.getInstance().getClipList();
         // The template's preset clip stands first, the two photos fill the slots after it.
         assertEquals(3, clips.size());
         assertEquals(picked.get(0).path, clips.get(1).path);
         assertEquals(picked.get(1).path, clips.get(2).path);
+
+        // the first photo's popup "edit" opens the crop; fitted to the frame and confirmed, the
+        // clip keeps the fitting scale with its centre read back from the crop
+        MediaData photo = page.templateResList_show.get(0);
+        photo.scale_w = 2;
+        page.templateRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        page.templateRV.layout(0, 0, 1080, 300);
+        View item = page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage);
+        item.performClick();
+        item.performClick();
+        Shadows.shadowOf(page.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(com.media.editor.R.id.btn_edit).performClick();
+        TemplateScaleMoveFragment crop = waitForTop((MainActivity) page.getActivity(), TemplateScaleMoveFragment.class);
+        ShadowLooper.idleMainLooper();
+        View root = crop.getView();
+        root.findViewById(com.media.editor.R.id.scale_in).performClick();
+        root.findViewById(com.media.editor.R.id.edit_ivConfirm).performClick();
+        waitForTop((MainActivity) page.getActivity(), Fragment_Packaging_Template.class);
+        assertEquals(1f, photo.scale_w, 0.001f);
+        assertTrue(photo.centreX_Per > 0 && photo.centreX_Per < 1);
     }
 }
