@@ -15,7 +15,6 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,23 +128,7 @@ final class FfmpegJob {
             if (meta == null || meta.getSampleSize() != 2) {
                 return false;
             }
-            boolean bigEndian = meta.getFormat().isBigEndian();
-            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-            for (Packet packet = track.nextFrame(); packet != null; packet = track.nextFrame()) {
-                long timeUs = (long) (packet.getPtsD() * 1000000);
-                if (timeUs >= startUs() && timeUs < endUs()) {
-                    ByteBuffer data = packet.getData();
-                    byte[] bytes = new byte[data.remaining()];
-                    data.get(bytes);
-                    for (int i = 0; bigEndian && i + 1 < bytes.length; i += 2) {
-                        byte high = bytes[i];
-                        bytes[i] = bytes[i + 1];
-                        bytes[i + 1] = high;
-                    }
-                    pcm.write(bytes);
-                }
-            }
-            return writeWav(pcm.toByteArray(), meta.getSampleRate(), meta.getChannelCount(), 0);
+            return writeWav(AudioMix.pcmTrack(track, meta, startUs(), endUs()), meta.getSampleRate(), meta.getChannelCount(), 0);
         }
     }
 

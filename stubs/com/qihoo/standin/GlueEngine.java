@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * playback (or of a playFromTo range). Seeks are answered with onNotifySeekFinish, as the editor's
  * seek queue waits for it. Each frame played or sought is drawn (Frames) into the surface the
  * engine was given: the preview view's, or while exporting the encoder's, with its time. While
- * exporting, the clock also hands the recorder 40 ms of silent PCM per frame, the engine's audio
- * output.
+ * exporting, the clock also hands the recorder the timeline's sound of each frame (AudioMix), the
+ * engine's audio output.
  */
 public class GlueEngine {
     public static final int FRAME_MS = 40;
@@ -159,6 +159,7 @@ public class GlueEngine {
             } catch (InterruptedException e) {
                 return;
             }
+            long previous;
             long current;
             long total;
             boolean finished;
@@ -168,6 +169,7 @@ public class GlueEngine {
                 }
                 total = length();
                 long end = endAt >= 0 ? Math.min(endAt, total) : total;
+                previous = position;
                 position = Math.min(position + FRAME_MS, end);
                 current = position;
                 finished = current >= end;
@@ -177,8 +179,8 @@ public class GlueEngine {
             }
             show(current);
             if (composing) {
-                byte[] silence = new byte[44100 * 4 * FRAME_MS / 1000];
-                org.libsdl.app.encoder.buffer.RollingBufferMananger.getInstance().writeData(silence, silence.length);
+                byte[] sound = AudioMix.pcm(this, previous, current);
+                org.libsdl.app.encoder.buffer.RollingBufferMananger.getInstance().writeData(sound, sound.length);
             }
             runner.onNotifyPlayProgress(current, total);
             if (finished) {

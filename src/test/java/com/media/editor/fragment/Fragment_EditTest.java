@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.audio.playback2.AudioTimelineUtil;
+import app.audio.track.AudioTrackManager;
 import app.editor.material.AudioStickerManager;
 import app.fragment.FragmentBridge;
 
@@ -24,14 +26,22 @@ import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.material.BaseAudioBean;
+import com.media.editor.publish.FragmentCompose;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
+import com.media.editor.video.VideoSettingController;
 import com.media.editor.view.frameslide.NewFrameSlideView;
 
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Packet;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -338,5 +350,43 @@ public class Fragment_EditTest {
         assertEquals("00:02", ((TextView) bar.getChildAt(0)).getText().toString());
         long shown = edit.frameSlide.getFrameSlideView().getDataController().pixelToTime(edit.frameSlide.slideScrollView.getScrollX());
         assertEquals(2000, shown, 40);
+    }
+    @Test
+    public void musicPutOnTheTimelineIsHeardInTheExportAtItsPlace() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        BaseAudioBean.AudioBean song = new BaseAudioBean.AudioBean();
+        song.title = "song";
+        song.qme_path = Waits.wav("song.wav", 8000, tone(16000)).getPath();
+        AudioTrackManager.getInstance().setCurrentAudio(song);
+        AudioTimelineUtil.addToTimeline(edit.getActivity(), AudioTrackManager.getInstance().createMusicBean(edit.getActivity(), 2000, null));
+        ShadowLooper.idleMainLooper();
+        VideoSettingController.getInstance().setResolution(320, 240);
+        VideoSettingController.getInstance().setOutputFilePath("");
+        HostCodecs.install();
+
+        FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
+
+        // the export's sound track: 44.1 kHz stereo, the song from 00:02 to 00:04 and silence before it
+        try (SeekableByteChannel channel = NIOUtils.readableChannel(new File(compose.outputPath))) {
+            DemuxerTrack track = MP4Demuxer.createMP4Demuxer(channel).getAudioTracks().get(0);
+            ByteBuffer pcm = ByteBuffer.allocate(44100 * 4 * 7).order(ByteOrder.LITTLE_ENDIAN);
+            for (Packet packet = track.nextFrame(); packet != null && pcm.remaining() >= packet.getData().remaining(); packet = track.nextFrame()) {
+                pcm.put(packet.getData());
+            }
+            assertEquals(0, loudest(pcm, 500, 1500));
+            assertTrue(loudest(pcm, 2500, 3500) > 10000);
+        }
+        VideoSettingController.getInstance().setOutputFilePath("");
+    }
+
+    /** The loudest sample of the stereo PCM between the two times. */
+    private static int loudest(ByteBuffer pcm, int fromMs, int toMs) {
+        int loudest = 0;
+        for (int at = fromMs * 441 / 10 * 4; at < toMs * 441 / 10 * 4; at += 2) {
+            loudest = Math.max(loudest, Math.abs(pcm.getShort(at)));
+        }
+        return loudest;
     }
 }
