@@ -67,13 +67,14 @@ public class GlueNode {
         uri = value == null ? "" : value;
     }
 
+    /** The last frame played (in and out both play, as Clip.setInAndOut hands them): the source's last unless set. */
     public int outPoint() {
-        return out >= 0 ? out : mediaLength();
+        return out >= 0 ? out : mediaLength() - 1;
     }
 
     /**
-     * Played length in frames of a clip (its in..out at its speed) or of a playlist (up to the end
-     * of its last clip).
+     * Played length in frames of a clip (its frames in..out at its speed) or of a playlist (up to
+     * the end of its last clip).
      */
     public int playLength() {
         if (type < 0) {
@@ -83,7 +84,7 @@ public class GlueNode {
             }
             return end;
         }
-        return (int) Math.max(0, (outPoint() - in) / Math.max(speed, 0.01));
+        return (int) Math.max(0, (outPoint() - in + 1) / Math.max(speed, 0.01));
     }
 
     public int indexInParent() {

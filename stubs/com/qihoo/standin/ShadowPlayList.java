@@ -123,7 +123,7 @@ public class ShadowPlayList {
         GlueNode second = clip.copy();
         int cut = clip.in + position;
         second.in = cut;
-        clip.out = cut;
+        clip.out = cut - 1;
         second.parent = list;
         list.children.add(clip.indexInParent() + 1, second);
         return second.handle;

@@ -1338,8 +1338,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                 // half).
                 MediaData rightData = mediaList.remove(index);
                 MediaData clone = rightData.clone(true);
-                // The second half has no id until insertMediaAfter reports back. The callback then
-                // swaps in the clip it produced.
+                // The second half has no id until insertMediaAfter adds its clip.
                 clone.setId("");
                 long newEndTime = startSecond;
                 double lastKeyFrameVal = -1.0d;
@@ -1476,8 +1475,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                     @Override
                     public void onInsertComplete(MediaData source, MediaData target) {
                         Logger2.d("edt02", "191119q-editor_context-divideClip-back->");
-                        // Once the engine has inserted the halves, the clip it returned replaces
-                        // source in the list, and source is then removed.
+                        // Once the engine holds both halves, the subtitles are shared out between
+                        // them and the first half's animation is kept within its shorter length.
                         editor_context.replaceClip(editor_context.this, source, target);
                         removeMedia(editor_context.this, source);
                     }
@@ -7347,7 +7346,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	public static void replaceClip(editor_context ec, MediaData source, MediaData target) {
-		ec.replaceMedia(source, target, true);
+		ec.resetSubtitlesWithMedia(source, target);
 	}
 
 	/** Refills the engine from the model once the engine has cleared its data. */
@@ -7988,7 +7987,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	private static void removeMedia(editor_context ec, MediaData data) {
-		ec.assController.removeMediaClip(data);
+		ec.clampAnimFilter(data);
 	}
 
 	private void scaleStickerByFit(PIPVideoSticker sticker, MediaBean bean, QhMediaInfo info, int width, int height) {

@@ -28,7 +28,9 @@ import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.material.BaseAudioBean;
 import com.media.editor.publish.FragmentCompose;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.qihoo.qme_glue.PlayList;
 import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 import com.media.editor.uiInterface.MediaData;
@@ -351,6 +353,22 @@ public class Fragment_EditTest {
         long shown = edit.frameSlide.getFrameSlideView().getDataController().pixelToTime(edit.frameSlide.slideScrollView.getScrollX());
         assertEquals(2000, shown, 40);
     }
+    @Test
+    public void aSplitLeavesTheEngineTheWholeLength() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        slide.slideScrollView.scrollTo((int) slide.getFrameSlideView().getDataController().timeToPixel(2000), 0);
+        ShadowLooper.idleMainLooper();
+        slide.getView().findViewById(R.id.split).performClick();
+        Waits.mainLooperUntil(() -> EditorController.getInstance().getClipList().size() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the two halves and the second photo: 6 s at 25 frames a second
+        PlayList clips = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList();
+        assertEquals(3, clips.getClipCount());
+        assertEquals(150, clips.getDuration());
+    }
+
     @Test
     public void musicPutOnTheTimelineIsHeardInTheExportAtItsPlace() throws Exception {
         Fragment_Edit edit = openInActivity();
