@@ -3,10 +3,13 @@ package com.qihoo.standin;
 
 import com.qihoo.vue.configs.QhElement;
 
+import org.jcodec.codecs.aac.AACDecoder;
 import org.jcodec.common.AudioCodecMeta;
+import org.jcodec.common.Codec;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.AudioBuffer;
 import org.jcodec.common.model.Packet;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
@@ -23,8 +26,8 @@ import java.util.Map;
 /**
  * Stand-in for the engine's audio output: the timeline's sound between two times as 44.1 kHz
  * 16-bit stereo PCM, what the engine hands the recorder while exporting. Each clip of each playlist
- * (the clips' own sound, music, recordings) whose source has readable sound (a 16-bit PCM WAV file
- * or an MP4's 16-bit PCM track; AAC is not decoded here) adds its samples at its place on the
+ * (the clips' own sound, music, recordings) whose source has readable sound (a 16-bit PCM WAV file,
+ * an MP4's 16-bit PCM track or AAC track as far as jcodec decodes it) adds its samples at its place on the
  * timeline, from its in point at its speed, scaled by its "volume" filter: "level" keyframes in dB
  * over the clip's frames ("0=-25;24~=-12;..."), "gain" 0 mutes it.
  */
@@ -127,7 +130,8 @@ public final class AudioMix {
         return levels[levels.length - 1][1];
     }
 
-    private static Sound sound(String path) {
+    /** The source's sound, or null when it has none that can be read. */
+    static Sound sound(String path) {
         File file = new File(path);
         String key = path + "@" + file.lastModified() + ":" + file.length();
         synchronized (sounds) {
@@ -163,6 +167,9 @@ public final class AudioMix {
             try (SeekableByteChannel channel = NIOUtils.readableChannel(new File(path))) {
                 List<DemuxerTrack> tracks = MP4Demuxer.createMP4Demuxer(channel).getAudioTracks();
                 AudioCodecMeta meta = tracks.isEmpty() ? null : tracks.get(0).getMeta().getAudioCodecMeta();
+                if (!tracks.isEmpty() && tracks.get(0).getMeta().getCodec() == Codec.AAC) {
+                    return aac(tracks.get(0));
+                }
                 if (meta == null || meta.getSampleSize() != 2 || meta.getFormat() == null) {
                     return null;
                 }
@@ -179,6 +186,35 @@ public final class AudioMix {
         sound.samples = new short[data.length / 2];
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(sound.samples);
         return sound;
+    }
+
+    /**
+     * An AAC track decoded with jcodec's AACDecoder, which gives silence for the frames it can't
+     * decode (those with perceptual noise substitution, which ffmpeg's AAC encoder writes by default).
+     */
+    private static Sound aac(DemuxerTrack track) throws IOException {
+        AACDecoder decoder = new AACDecoder(track.getMeta().getCodecPrivate());
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        Sound sound = new Sound();
+        for (Packet packet = track.nextFrame(); packet != null; packet = track.nextFrame()) {
+            AudioBuffer frame;
+            try {
+                frame = decoder.decodeFrame(packet.getData(), ByteBuffer.allocate(1 << 16));
+            } catch (RuntimeException e) {
+                continue;
+            }
+            ByteBuffer data = frame.getData().order(frame.getFormat().isBigEndian() ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+            while (data.remaining() >= 2) {
+                short sample = data.getShort();
+                pcm.write(sample & 0xff);
+                pcm.write(sample >> 8 & 0xff);
+            }
+            sound.rate = frame.getFormat().getSampleRate();
+            sound.channels = frame.getFormat().getChannels();
+        }
+        sound.samples = new short[pcm.size() / 2];
+        ByteBuffer.wrap(pcm.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(sound.samples);
+        return sound.rate > 0 && sound.channels > 0 ? sound : null;
     }
 
     /** The 16-bit PCM track's packets timed from fromUs up to toUs, as little-endian samples. */

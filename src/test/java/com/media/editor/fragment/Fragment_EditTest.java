@@ -356,6 +356,9 @@ public class Fragment_EditTest {
     @Test
     public void aSplitLeavesTheEngineTheWholeLength() throws Exception {
         Fragment_Edit edit = openInActivity();
+        PlayList clips = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList();
+        int count = clips.getClipCount();
+        int length = clips.getDuration();
         Fragment_FrameSlide slide = edit.frameSlide;
         slide.slideScrollView.scrollTo((int) slide.getFrameSlideView().getDataController().timeToPixel(2000), 0);
         ShadowLooper.idleMainLooper();
@@ -363,10 +366,9 @@ public class Fragment_EditTest {
         Waits.mainLooperUntil(() -> EditorController.getInstance().getClipList().size() == 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        // the two halves and the second photo: 6 s at 25 frames a second
-        PlayList clips = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList();
-        assertEquals(3, clips.getClipCount());
-        assertEquals(150, clips.getDuration());
+        // the two halves add up to the clip they were cut from
+        assertEquals(count + 1, clips.getClipCount());
+        assertEquals(length, clips.getDuration());
     }
 
     @Test
