@@ -91,14 +91,17 @@ public class Mp4Writer {
 
     public synchronized void write(int index, ByteBuffer data, long timeUs, boolean key) throws IOException {
         Track track = tracks.get(index);
-        ByteBuffer sample = ByteBuffer.allocate(data.remaining() + (track.adts == null ? 0 : 7));
-        if (track.adts != null) {
+        // an AAC sample read by jcodec's demuxer comes with its ADTS header already
+        boolean framed = data.remaining() > 1 && (data.get(data.position()) & 0xff) == 0xff && (data.get(data.position() + 1) & 0xf0) == 0xf0;
+        boolean header = track.adts != null && !framed;
+        ByteBuffer sample = ByteBuffer.allocate(data.remaining() + (header ? 7 : 0));
+        if (header) {
             int length = sample.capacity();
-            byte[] header = track.adts.clone();
-            header[3] |= (byte) (length >> 11);
-            header[4] = (byte) (length >> 3);
-            header[5] = (byte) (((length & 7) << 5) | 0x1f);
-            sample.put(header);
+            byte[] adts = track.adts.clone();
+            adts[3] |= (byte) (length >> 11);
+            adts[4] = (byte) (length >> 3);
+            adts[5] = (byte) (((length & 7) << 5) | 0x1f);
+            sample.put(adts);
         }
         sample.put(data.duplicate());
         sample.flip();
