@@ -57,12 +57,12 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         FragmentSubtitleEdit edit = (FragmentSubtitleEdit) face.getChildFragmentManager().findFragmentByTag("FragmentSubtitleEdit");
         EditText field = edit.getDialog().findViewById(com.media.editor.R.id.subtitle_edit_text);
-        field.setText("Ana at five");
+        field.setText("Hi Ana");
         edit.getDialog().findViewById(com.media.editor.R.id.tvConfirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Ana at five", face.templateFileConverter.getFcSubtitle().getText());
+        assertEquals("Hi Ana", face.templateFileConverter.getFcSubtitle().getText());
         // the caption is shown in the frame as typed
-        assertEquals("Ana at five", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
+        assertEquals("Hi Ana", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
 
         assertEquals(View.VISIBLE, face.mSubtitleView.getCurOnlyChildView().getVisibility());
         face.getView().findViewById(com.media.editor.R.id.next).performClick();
@@ -71,7 +71,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         assertEquals(1, EditorController.getInstance().getClipList().size());
         boolean captioned = false;
         for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
-            captioned |= sticker instanceof SubtitleSticker && "Ana at five".equals(((SubtitleSticker) sticker).getText());
+            captioned |= sticker instanceof SubtitleSticker && "Hi Ana".equals(((SubtitleSticker) sticker).getText());
         }
         assertTrue(captioned);
     }
