@@ -34,6 +34,14 @@ public class ShadowPlayList {
         return newClip(handle, 1);
     }
 
+    /** A transition between two clips: its own node of the playlist, not one of its clips. */
+    @Implementation
+    protected static long nativeCreateTransition(long handle, int type) {
+        GlueNode transition = new GlueNode(2);
+        transition.parent = list(handle);
+        return transition.handle;
+    }
+
     /** A new clip belongs to its playlist at once, at the end. */
     private static long newClip(long handle, int type) {
         GlueNode list = list(handle);
@@ -54,7 +62,7 @@ public class ShadowPlayList {
         clip.parent = list;
         list.children.add(index, clip);
         if (list.engine != null) {
-            list.engine.runner.onNotifyAddClip(index);
+            list.engine.runner.onNotifyAddClip(Integer.parseInt(clip.id));
         }
     }
 
@@ -63,10 +71,9 @@ public class ShadowPlayList {
         GlueNode list = list(handle);
         GlueNode clip = list.find(clipId);
         if (clip != null) {
-            int index = clip.indexInParent();
             list.children.remove(clip);
             if (list.engine != null) {
-                list.engine.runner.onNotifyRemoveClip(index);
+                list.engine.runner.onNotifyRemoveClip(Integer.parseInt(clip.id));
             }
         }
     }

@@ -64,6 +64,7 @@ import app.editor.material.PathManager;
 import app.lut.LutManager;
 import app.editor.helper.FragmentStack;
 import app.network2.ApiRequests;
+import app.config3.CloudConfigLoader;
 import app.network2.TemplateCallback;
 import app.bravozo.BravoZoHelper;
 import app.project.ProjectChangeListener;
@@ -501,6 +502,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
         LutManager.getInstance().init();
         DeviceLevelInfoManager.getInstance().requestDeviceLevel();
+        ApiRequests.loadCloudConfig(new CloudConfigLoader(this));
         initLegacy();
     }
 
@@ -2231,10 +2233,6 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
         requestStoragePermissions();
 
-        String videoPath = getIntent().getStringExtra("videoPath");
-        if (!TextUtils.isEmpty(videoPath)) {
-            BaseFragment.addMediaFile(this, videoPath);
-        }
         window.setStatusBarColor(Color.parseColor("#ff0c0c0d"));
         fragmentStack = new ArrayList<Fragment>();
         FragmentBridge.setDelegate(this);
@@ -2322,6 +2320,12 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         networkReceiver = new ConnectivityReceiver();
         registerReceiver(networkReceiver, networkFilter);
 
+        // The media handed in by another app opens in the sort grid over the home page (both go
+        // through the fragment delegate set above).
+        String videoPath = getIntent().getStringExtra("videoPath");
+        if (!TextUtils.isEmpty(videoPath)) {
+            BaseFragment.addMediaFile(this, videoPath);
+        }
         // Only the home page exists here, so the editing-screen check is skipped.
         handleShareIntent(true);
     }

@@ -1984,6 +1984,31 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
     }
 
+    /** The "+" after the last clip: the media picker, as openAddMedia opens it. */
+    public void addClip() {
+        openAddMedia();
+    }
+
+    /** The "+" of the music track: the editor's music path at the playhead. */
+    public void addMusic() {
+        editFragment.openAddMusic(getCurrentTime(), true);
+    }
+
+    public void switchMode(int mode) {
+        setMode(mode);
+    }
+
+    /** The track mode the panel shows; NewFrameSlideView compares it with clipMode (1). */
+    public int getPanelState() {
+        return currentMode;
+    }
+
+    /** A tap on the seam before clip transitionIndex: the editor's transition choice for it. */
+    public void openTransition(int transitionIndex) {
+        frameSlideView.highlightTransition(transitionIndex);
+        editFragment.openTransition(transitionIndex);
+    }
+
     /**
      * Deletes only the direct children of dir. File.delete cannot remove a non-empty subdirectory,
      * and dir itself stays. A null or missing dir is a no-op.
@@ -2346,6 +2371,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         frameSlideView.getDataController().setSelectedIndex(selectIndex);
         frameSlideView.invalidate();
         frameSlideView.startRemoveAnim(selectedIndex, 300);
+        refreshTotal();
     }
 
     @Override
@@ -2610,6 +2636,14 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     public void onStateChanged(int clipIndex) {
         // A state change on a clip inserts an unselected copy right after it.
         duplicateClip(clipIndex, false);
+        refreshTotal();
+    }
+
+    /** The clip list changed its length: the editor's total time follows. */
+    private void refreshTotal() {
+        if (editFragment != null) {
+            editFragment.refreshEditState();
+        }
     }
 
     public static void rebuildClipsFor(Fragment_FrameSlide fragment_frameSlide, boolean appendOnly, boolean split) {

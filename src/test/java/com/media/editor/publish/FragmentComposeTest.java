@@ -1,11 +1,20 @@
 package com.media.editor.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +22,14 @@ import app.fragment.FragmentBridge;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
+import com.media.editor.fragment.Fragment_Packaging;
+import com.media.editor.fragment.Fragment_PackagingTest;
 import com.media.editor.overseashare.FaceBookShareActivity;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
+import com.media.editor.video.VideoSettingController;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
+import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 
 import org.junit.Test;
@@ -24,35 +38,77 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The export page as the packaging screen's next button opens it: compose with progress, save to the gallery, share. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentComposeTest {
 
+    /** The packaging screen's next button asks the quality (VIP qualities stay closed) and opens the export. */
     @Test
-    public void exportWritesTheFileIndexesItAndSharesItThroughAnIntent() throws Exception {
+    public void exportAtTheChosenQualityWritesTheFileIndexesItAndSharesItThroughAnIntent() throws Exception {
         MainActivity.templateList = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        File clip = Waits.wav("clip.wav", 8000, new short[16000]);
-        MediaData data = new MediaData();
-        data.path = clip.getPath();
-        data.type = 0;
-        data.beginTime = data.beginTimeOld = 0;
-        data.endTime = data.endTimeOld = data.duratioin = 2000;
-        EditorController.getInstance().addClip(data);
+        Fragment_PackagingTest.oneVideoClip(1280, 720);
+        // the project's resolution is the clip's (the editor's settings outlive a test)
+        VideoSettingController.getInstance().setResolution(1280, 720);
+        // as MainActivity.openEditor leaves it: the project's ratio from the editor's resolution
+        Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
+        Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
+        Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
+        // Robolectric empties the host's codec list after each test; the engine stand-in filled it once
+        HostCodecs.install();
+        Fragment_Packaging packaging = new Fragment_Packaging();
+        packaging.setContext(activity);
+        FragmentBridge.hideFragment(packaging, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
 
-        final FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
-        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
-        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS);
+        packaging.getView().findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = qualityList();
+        assertEquals(3, list.getAdapter().getItemCount());
+        // original and 720p carry the VIP tag (cloud defaults), 480p does not
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vip_tag).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vip_tag).getVisibility());
 
+        // 720p: billing answers unpaid, so nothing is exported
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(packaging, activity.getTopFragment());
+
+        packaging.getView().findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        list = qualityList();
+        TextView normal = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.title_tv);
+        assertEquals(activity.getString(R.string.select_quality_new_normal), normal.getText().toString());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        final FragmentCompose compose = (FragmentCompose) activity.getTopFragment();
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
         assertTrue(new File(compose.outputPath).length() > 0);
-        assertEquals(1, Shadows.shadowOf(activity.getContentResolver())
-                .getInsertStatements().stream().filter(s -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(s.getUri())).count());
+        // the export's encoder is built from these settings (ComposeRenderer.startRecord)
+        assertEquals(852, VideoSettingController.getInstance().getResolutionWidth());
+        assertEquals(480, VideoSettingController.getInstance().getResolutionHeight());
+        // the gallery holds the video, and the finished view says so
+        String name = new File(compose.outputPath).getName();
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            assertTrue(row.moveToFirst());
+            Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+            try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+                assertArrayEquals(Files.readAllBytes(new File(compose.outputPath).toPath()), in.readAllBytes());
+            }
+        }
+        Waits.mainLooperUntil(() -> compose.completeHint != null && compose.completeHint.getVisibility() == View.VISIBLE);
 
         // share to Facebook (item 1) hands the file on to the share activity through an Intent
         PackageInfo facebook = new PackageInfo();
@@ -74,5 +130,71 @@ public class FragmentComposeTest {
         share.findViewHolderForAdapterPosition(0).itemView.performClick();
         List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(activity.getContentResolver()).getInsertStatements();
         assertEquals("video/mp4", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+    }
+
+    private static RecyclerView qualityList() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView list = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    /** Two photos exported at 480p: the file holds their pictures in turn, and the project reads its size and length back. */
+    @Test
+    public void exportOfTwoPhotosEncodesTheirPicturesAndReportsTheFilesSizeAndLength() throws Exception {
+        MainActivity.templateList = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        leaveNoExport();
+        File dir = java.nio.file.Files.createTempDirectory("photos").toFile();
+        int[] colours = {0xd02020, 0x2040d0};
+        for (int i = 0; i < colours.length; i++) {
+            java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(800 + 280 * i, 800 + 280 * i, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D paint = photo.createGraphics();
+            paint.setColor(new java.awt.Color(colours[i]));
+            paint.fillRect(0, 0, photo.getWidth(), photo.getHeight());
+            File file = new File(dir, i + ".png");
+            javax.imageio.ImageIO.write(photo, "png", file);
+            MediaData data = new MediaData();
+            data.path = file.getPath();
+            data.type = 1;
+            data.beginTime = data.beginTimeOld = 0;
+            data.endTime = data.endTimeOld = data.duratioin = 3000;
+            EditorController.getInstance().addClip(data);
+        }
+        com.media.editor.video.VideoSettingController.getInstance().setResolution(854, 480);
+
+        final FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
+
+        com.qihoo.vue.QhMediaInfo info = new com.qihoo.vue.QhMediaInfo(compose.outputPath);
+        assertEquals(854, info.getWidth());
+        assertEquals(480, info.getHeight());
+        assertTrue(info.getDuration() > 5000 && info.getDuration() < 7000);
+        File video = new File(compose.outputPath);
+        int first = frameColour(video, 1.0);
+        int second = frameColour(video, 4.5);
+        assertTrue(Integer.toHexString(first), (first >> 16 & 0xff) > 150 && (first & 0xff) < 90);
+        assertTrue(Integer.toHexString(second), (second & 0xff) > 150 && (second >> 16 & 0xff) < 90);
+        leaveNoExport();
+    }
+
+    /** The editor's clips and finished export are kept across screens: none are left for the next export. */
+    private static void leaveNoExport() {
+        EditorController.getInstance().clearAll();
+        com.media.editor.video.VideoSettingController.getInstance().setOutputFilePath("");
+    }
+
+    /** The colour in the middle of the exported video's frame at the given second, read with jcodec. */
+    private static int frameColour(File video, double second) throws Exception {
+        org.jcodec.common.model.Picture frame = org.jcodec.api.FrameGrab.getFrameAtSec(video, second);
+        org.jcodec.common.model.Picture rgb = org.jcodec.common.model.Picture.create(frame.getWidth(), frame.getHeight(), org.jcodec.common.model.ColorSpace.RGB);
+        org.jcodec.scale.ColorUtil.getTransform(frame.getColor(), org.jcodec.common.model.ColorSpace.RGB).transform(frame, rgb);
+        int at = (frame.getHeight() / 2 * frame.getWidth() + frame.getWidth() / 2) * 3;
+        byte[] data = rgb.getPlaneData(0);
+        return ((data[at] + 128) << 16) | ((data[at + 1] + 128) << 8) | (data[at + 2] + 128);
     }
 }
