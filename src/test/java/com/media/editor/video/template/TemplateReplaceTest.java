@@ -61,5 +61,7 @@ public class TemplateReplaceTest extends ServerTestBase {
         });
         MediaData replaced = editor_context.getInstance().getClipList().get(0);
         assertEquals(clip.getAbsolutePath(), replaced.path);
+        // a 4:3 video in the 16:9 film is scaled to fill its width
+        assertEquals(16f / 9 / (4f / 3), replaced.scale_w, 0.01f);
     }
 }
