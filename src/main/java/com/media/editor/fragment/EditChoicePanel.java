@@ -74,7 +74,7 @@ public class EditChoicePanel extends BaseEditFragment {
             @Override
             public void run() {
                 if (selected >= 0 && selected < list.getChildCount()) {
-                    ((View) list.getParent()).scrollTo(list.getChildAt(selected).getLeft(), 0);
+                    ((View) list.getParent()).scrollTo(list.getChildAt(selected).getLeft() - list.getChildAt(0).getLeft(), 0);
                 }
             }
         });
