@@ -294,6 +294,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         subtitleView = plController.getSubtitleView();
         if (subtitleView != null) {
             subtitleView.setFragment_Edit(this);
+            // overlays on the editor's preview can be selected, dragged, turned and deleted
+            subtitleView.editable = true;
         }
         plController.setOnPreviewListener(previewListener);
     }
@@ -363,6 +365,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             }
         } else if (hidden) {
             PlayerLayoutControler.getInstance().pause();
+            if (subtitleView != null) {
+                subtitleView.editable = false;
+            }
         }
     }
 
