@@ -5840,9 +5840,9 @@ public class SubtitleView extends FrameLayout {
                         return false;
                     }
 
-                    Logger2.debug("dbg02","SubtitleView-onTouchEvent-ACTION_DOWN-canSelected->" + owner.allowScale + "-imageIndex->" + SubtitleView.getCurrentIndex(owner));
+                    Logger2.debug("dbg02","SubtitleView-onTouchEvent-ACTION_DOWN-canSelected->" + owner.selectable + "-imageIndex->" + SubtitleView.getCurrentIndex(owner));
 
-                    if (!owner.allowScale) return true;
+                    if (!owner.selectable) return true;
 
                     // An empty selectableIds places no limit. Otherwise both the current index and
                     // this view's index must be in the list, or the touch is consumed without
@@ -5889,11 +5889,11 @@ public class SubtitleView extends FrameLayout {
                     SubtitleView.setTouchTimeMillis(owner, System.currentTimeMillis());
                     isPending = true;
 
-                    // && binds tighter than ||, so allowScale gates only STICKER. It is already
+                    // && binds tighter than ||, so selectable gates only STICKER. It is already
                     // true here because of the check at 235.
                     if ((materialType == MaterialTypeEnum.WORDART
                             || materialType == MaterialTypeEnum.SUBTITLE
-                            || materialType == MaterialTypeEnum.STICKER && owner.allowScale)
+                            || materialType == MaterialTypeEnum.STICKER && owner.selectable)
                             && SubtitleView.getControlActionView(owner).getVisibility() != VISIBLE) {
                         SubtitleView.getControlActionView(owner).setVisibility(VISIBLE);
                     }
@@ -7046,7 +7046,6 @@ public class SubtitleView extends FrameLayout {
 
     public boolean isDisabled;
     public boolean isScaling;
-    public boolean allowScale;
     public boolean touchFullShown;
     public int minClipSize;
     public RectChangeListener pipActionDownListener;
