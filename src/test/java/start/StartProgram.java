@@ -345,6 +345,11 @@ public class StartProgram {
                 float x = Float.parseFloat(at[0]) * density, y = Float.parseFloat(at[1]) * density;
                 swipe(findId(part[1]), x, y, x, y, 0);
                 return;
+            case "drag":
+                String[] path = part[2].split(":");
+                swipe(findId(part[1]), Float.parseFloat(path[0]) * density, Float.parseFloat(path[1]) * density,
+                        Float.parseFloat(path[2]) * density, Float.parseFloat(path[3]) * density, 10);
+                return;
             case "scroll":
                 View scrolled = findId(part[1]);
                 for (int i = 0; i < 50 && (scrolled.canScrollVertically(1) || scrolled.canScrollHorizontally(1)); i++) {
