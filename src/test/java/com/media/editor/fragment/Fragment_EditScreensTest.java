@@ -2,6 +2,7 @@ package com.media.editor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -85,7 +86,7 @@ public class Fragment_EditScreensTest {
     }
 
     @Test
-    public void pipEntryPutsThePickedPhotoOverThePreviewAndItsKeyframeIsKept() throws Exception {
+    public void pipEntryPutsThePickedPhotoOverThePreviewItsKeyframeIsKeptAndItsHandleDeletesIt() throws Exception {
         Fragment_Edit edit = openInMainActivity();
         File photo = new File(edit.getContext().getCacheDir(), "pip.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -109,6 +110,12 @@ public class Fragment_EditScreensTest {
         Fragment_Edit.sPlayTime = 1000;
         Fragment_EditBarTest.choose(edit, R.id.edit_bar_keyframe, 0);
         assertTrue(pip.mapKeyFrameDatas.containsKey(1000L - pip.getStartTime()));
+
+        // its delete handle on the preview takes it out of the project
+        edit.subtitleView.getImageViewMap().get(pip.getIndex()).deleteIcon.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(StickerController.getInstance().getSticker(pip.getIndex()));
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(pip.getIndex()));
     }
 
 }
