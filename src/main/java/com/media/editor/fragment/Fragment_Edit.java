@@ -327,6 +327,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         @Override
         public void onPreviewUpdateProgress(int index, long time) {
             sPlayTime = time;
+            // the overlays of this time show on the preview, the selected one in its frame
+            if (subtitleView != null) {
+                subtitleView.updateProgress(time);
+            }
             if (frameSlide != null && frameSlide.getView() != null) {
                 frameSlide.scrollToTime(time);
             }
@@ -763,6 +767,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         selectedSticker = isSel && object instanceof BaseSticker ? ((BaseSticker) object).getIndex() : -1;
         if (selectedSticker >= 0 && frameSlide != null && frameSlide.getMode() != Fragment_FrameSlide.stickerMode) {
             frameSlide.switchMode(Fragment_FrameSlide.stickerMode);
+        }
+        if (selectedSticker >= 0 && subtitleView != null) {
+            subtitleView.setSelectedSticker(selectedSticker);
+            subtitleView.updateProgress(sPlayTime);
         }
         onTabChanged(mode);
     }
