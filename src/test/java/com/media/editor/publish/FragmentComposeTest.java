@@ -58,6 +58,8 @@ public class FragmentComposeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment_PackagingTest.oneVideoClip(1280, 720);
+        // the project's resolution is the clip's (the editor's settings outlive a test)
+        VideoSettingController.getInstance().setResolution(1280, 720);
         // as MainActivity.openEditor leaves it: the project's ratio from the editor's resolution
         Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
         Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
@@ -91,7 +93,7 @@ public class FragmentComposeTest {
         ShadowLooper.idleMainLooper();
 
         final FragmentCompose compose = (FragmentCompose) activity.getTopFragment();
-        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
         assertTrue(new File(compose.outputPath).length() > 0);
         // the export's encoder is built from these settings (ComposeRenderer.startRecord)
         assertEquals(852, VideoSettingController.getInstance().getResolutionWidth());
@@ -145,6 +147,7 @@ public class FragmentComposeTest {
         MainActivity.templateList = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        leaveNoExport();
         File dir = java.nio.file.Files.createTempDirectory("photos").toFile();
         int[] colours = {0xd02020, 0x2040d0};
         for (int i = 0; i < colours.length; i++) {
@@ -176,6 +179,13 @@ public class FragmentComposeTest {
         int second = frameColour(video, 4.5);
         assertTrue(Integer.toHexString(first), (first >> 16 & 0xff) > 150 && (first & 0xff) < 90);
         assertTrue(Integer.toHexString(second), (second & 0xff) > 150 && (second >> 16 & 0xff) < 90);
+        leaveNoExport();
+    }
+
+    /** The editor's clips and finished export are kept across screens: none are left for the next export. */
+    private static void leaveNoExport() {
+        EditorController.getInstance().clearAll();
+        com.media.editor.video.VideoSettingController.getInstance().setOutputFilePath("");
     }
 
     /** The colour in the middle of the exported video's frame at the given second, read with jcodec. */

@@ -1303,6 +1303,12 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
     @Override
     @SuppressLint("DefaultLocale")
     public void onDraw(Canvas canvas) {
+        // Each sticker or recording is a block on the 36 dp strip under the time ruler; the
+        // selected recording carries its wave (leftWave and rightWave, 0..36 dp).
+        for (Integer index : stickerMap.keySet()) {
+            NewMusicBgSlideView.drawTrackBlock(canvas, paint, dataController, stickerMap.get(index), index == selectedIndex ? 0xFFE0457B : 0xFF8A2D4E,
+                    40 * density, 76 * density, index == selectedIndex ? leftWave : null, rightWave, 0.5f);
+        }
     }
 
     public void setNotifySlideHintListener(PlaybackListener listener) {
