@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -68,13 +69,17 @@ import java.util.concurrent.TimeUnit;
  * emptied first). Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how
  * long it runs; -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  * -Dstart.media=DIR puts the files of DIR into the device's camera folder (DCIM) first, as photos a user has taken.
+ * -Dstart.extra=KEY=VALUE[,KEY=VALUE...] puts those string extras on the starting intent (a VALUE naming a file of
+ * -Dstart.media is sent as that file's path on the device).
  * -Dstart.pick=FILE puts FILE in the device's media store: the system content picker (ACTION_GET_CONTENT, ACTION_PICK)
  * answers with it, as a user picking it would (without it, the user backs out of the picker).
  * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N (item N of that list, pager
- * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), type:ID:TEXT (into that field), scroll:ID (a
+ * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), drag:ID:X1:Y1:X2:Y2 (a finger goes down at
+ * X1,Y1 dp into that view, moves to X2,Y2 and lifts), hold:ID:X1:Y1:X2:Y2 (the same, held still past the long press
+ * first), type:ID:TEXT (into that field), scroll:ID (a
  * finger swipes that list to its end), pull:ID (a finger pulls that refresh layout down), back (the Back key, down and
  * up, to the front window), wait:N (seconds); the front screen is screenshotted after each. Views are looked up in the
  * front activity's windows, the latest first: a showing popup, a dialog, the activity; a disabled view takes no tap.
@@ -115,6 +120,14 @@ public class StartProgram {
         for (int i = 0; media != null && i < media.length; i++) {
             gallery.mkdirs();
             Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        for (String extra : System.getProperty("start.extra", "").split(",")) {
+            if (!extra.isEmpty()) {
+                // a file that -Dstart.media put on the device is named by its path there, as the sending app names it
+                String[] pair = extra.split("=", 2);
+                File onDevice = new File(gallery, pair[1]);
+                launch.putExtra(pair[0], onDevice.isFile() ? onDevice.getPath() : pair[1]);
+            }
         }
         if (System.getProperty("start.pick") != null) {
             pick = index(app, new File(System.getProperty("start.pick")));
@@ -342,18 +355,23 @@ public class StartProgram {
                 click(findId(part[1]), step);
                 return;
             case "tap":
+            case "drag":
+            case "hold":
+                // a tap lifts where it went down; a drag moves the finger; a hold first keeps it still past the long press
                 String[] at = part[2].split(":");
                 float x = Float.parseFloat(at[0]) * density, y = Float.parseFloat(at[1]) * density;
-                swipe(findId(part[1]), x, y, x, y, 0);
+                boolean tap = "tap".equals(part[0]);
+                swipe(findId(part[1]), x, y, tap ? x : Float.parseFloat(at[2]) * density, tap ? y : Float.parseFloat(at[3]) * density,
+                        tap ? 0 : 10, "hold".equals(part[0]) ? ViewConfiguration.getLongPressTimeout() + 100 : 0);
                 return;
             case "scroll":
                 View scrolled = findId(part[1]);
                 for (int i = 0; i < 50 && (scrolled.canScrollVertically(1) || scrolled.canScrollHorizontally(1)); i++) {
                     float w = scrolled.getWidth(), h = scrolled.getHeight();
                     if (scrolled.canScrollVertically(1)) {
-                        swipe(scrolled, w / 2, h * 0.8f, w / 2, h * 0.2f, 10);
+                        swipe(scrolled, w / 2, h * 0.8f, w / 2, h * 0.2f, 10, 0);
                     } else {
-                        swipe(scrolled, w * 0.8f, h / 2, w * 0.2f, h / 2, 10);
+                        swipe(scrolled, w * 0.8f, h / 2, w * 0.2f, h / 2, 10, 0);
                     }
                     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 }
@@ -366,7 +384,7 @@ public class StartProgram {
                 int pulls = 0;
                 do {
                     atTop = !content.canScrollVertically(-1);
-                    swipe(pulled, pulled.getWidth() / 2f, 10 * density, pulled.getWidth() / 2f, 310 * density, 20);
+                    swipe(pulled, pulled.getWidth() / 2f, 10 * density, pulled.getWidth() / 2f, 310 * density, 20, 0);
                     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 } while (!atTop && ++pulls < 50);
                 return;
@@ -413,17 +431,20 @@ public class StartProgram {
     }
 
     /**
-     * A finger on the view's window: down at fromX,fromY (pixels into the view), moved there in that many steps to
-     * toX,toY, and lifted.
+     * A finger on the view's window: down at fromX,fromY (pixels into the view), held still for that many milliseconds
+     * while the main looper runs, moved in that many steps to toX,toY, and lifted.
      */
-    private static void swipe(View view, float fromX, float fromY, float toX, float toY, int moves) {
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY, int moves, long hold) {
         int[] origin = new int[2];
         view.getLocationInWindow(origin);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= moves + 1; i++) {
             float done = Math.min(i, moves) / (float) Math.max(moves, 1);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action,
+            if (i == 1 && hold > 0) {
+                ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+            }
+            MotionEvent event = MotionEvent.obtain(down, i == 0 ? down : down + hold + 16L * i, action,
                     origin[0] + fromX + (toX - fromX) * done, origin[1] + fromY + (toY - fromY) * done, 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
