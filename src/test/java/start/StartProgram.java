@@ -362,7 +362,7 @@ public class StartProgram {
                 float x = Float.parseFloat(at[0]) * density, y = Float.parseFloat(at[1]) * density;
                 boolean tap = "tap".equals(part[0]);
                 swipe(findId(part[1]), x, y, tap ? x : Float.parseFloat(at[2]) * density, tap ? y : Float.parseFloat(at[3]) * density,
-                        tap ? 0 : 10, "hold".equals(part[0]) ? ViewConfiguration.getLongPressTimeout() + 100 : 0);
+                        tap ? 0 : 10, "hold".equals(part[0]) ? ViewConfiguration.getLongPressTimeout() * 2 : 0);
                 return;
             case "scroll":
                 View scrolled = findId(part[1]);
