@@ -119,7 +119,8 @@ public class StartProgram {
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         for (int i = 0; media != null && i < media.length; i++) {
             gallery.mkdirs();
-            Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.COPY_ATTRIBUTES);
         }
         for (String extra : System.getProperty("start.extra", "").split(",")) {
             if (!extra.isEmpty()) {
