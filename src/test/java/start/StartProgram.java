@@ -79,11 +79,11 @@ import java.util.concurrent.TimeUnit;
  * R.id.ID), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N (item N of that list, pager
  * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), drag:ID:X1:Y1:X2:Y2 (a finger goes down at
  * X1,Y1 dp into that view, moves to X2,Y2 and lifts), hold:ID:X1:Y1:X2:Y2 (the same, held still past the long press
- * first), type:ID:TEXT (into that field), scroll:ID (a
- * finger swipes that list to its end), pull:ID (a finger pulls that refresh layout down), back (the Back key, down and
- * up, to the front window), wait:N (seconds); the front screen is screenshotted after each. Views are looked up in the
- * front activity's windows, the latest first: a showing popup, a dialog, the activity; a disabled view takes no tap.
- * An activity started for a result hands its result to its caller when it finishes, as Android does.
+ * first), type:ID:TEXT (into that field), scroll:ID (a finger swipes that list to its end), pull:ID (a finger pulls
+ * that refresh layout down), back (the Back key, down and up, to the front window), wait:N (seconds); the front
+ * screen is screenshotted after each. Views are looked up in the front activity's windows, the latest first: a showing
+ * popup, a dialog, the activity; a disabled view takes no tap. An activity started for a result hands its result to
+ * its caller when it finishes, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -226,6 +226,8 @@ public class StartProgram {
     private final Map<Activity, Request> requests = new HashMap<>();
     /** What the system content picker answers: the -Dstart.pick file's content Uri. */
     private Uri pick;
+    /** How long the next finger stays down before it moves (ms). */
+    private long hold;
     private int shot;
 
     private Activity front() {
@@ -356,23 +358,28 @@ public class StartProgram {
                 click(findId(part[1]), step);
                 return;
             case "tap":
-            case "drag":
-            case "hold":
-                // a tap lifts where it went down; a drag moves the finger; a hold first keeps it still past the long press
                 String[] at = part[2].split(":");
                 float x = Float.parseFloat(at[0]) * density, y = Float.parseFloat(at[1]) * density;
-                boolean tap = "tap".equals(part[0]);
-                swipe(findId(part[1]), x, y, tap ? x : Float.parseFloat(at[2]) * density, tap ? y : Float.parseFloat(at[3]) * density,
-                        tap ? 0 : 10, "hold".equals(part[0]) ? ViewConfiguration.getLongPressTimeout() * 2 : 0);
+                swipe(findId(part[1]), x, y, x, y, 0);
+                return;
+            case "drag":
+                String[] path = part[2].split(":");
+                swipe(findId(part[1]), Float.parseFloat(path[0]) * density, Float.parseFloat(path[1]) * density,
+                        Float.parseFloat(path[2]) * density, Float.parseFloat(path[3]) * density, 10);
+                return;
+            case "hold":
+                // a drag whose finger first stays down twice the long press timeout, so a list's tap check and its long press both run
+                hold = ViewConfiguration.getLongPressTimeout() * 2;
+                step("drag" + step.substring(4));
                 return;
             case "scroll":
                 View scrolled = findId(part[1]);
                 for (int i = 0; i < 50 && (scrolled.canScrollVertically(1) || scrolled.canScrollHorizontally(1)); i++) {
                     float w = scrolled.getWidth(), h = scrolled.getHeight();
                     if (scrolled.canScrollVertically(1)) {
-                        swipe(scrolled, w / 2, h * 0.8f, w / 2, h * 0.2f, 10, 0);
+                        swipe(scrolled, w / 2, h * 0.8f, w / 2, h * 0.2f, 10);
                     } else {
-                        swipe(scrolled, w * 0.8f, h / 2, w * 0.2f, h / 2, 10, 0);
+                        swipe(scrolled, w * 0.8f, h / 2, w * 0.2f, h / 2, 10);
                     }
                     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 }
@@ -385,7 +392,7 @@ public class StartProgram {
                 int pulls = 0;
                 do {
                     atTop = !content.canScrollVertically(-1);
-                    swipe(pulled, pulled.getWidth() / 2f, 10 * density, pulled.getWidth() / 2f, 310 * density, 20, 0);
+                    swipe(pulled, pulled.getWidth() / 2f, 10 * density, pulled.getWidth() / 2f, 310 * density, 20);
                     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 } while (!atTop && ++pulls < 50);
                 return;
@@ -432,10 +439,10 @@ public class StartProgram {
     }
 
     /**
-     * A finger on the view's window: down at fromX,fromY (pixels into the view), held still for that many milliseconds
-     * while the main looper runs, moved in that many steps to toX,toY, and lifted.
+     * A finger on the view's window: down at fromX,fromY (pixels into the view), held still for the hold step's time
+     * while the main looper runs, moved there in that many steps to toX,toY, and lifted.
      */
-    private static void swipe(View view, float fromX, float fromY, float toX, float toY, int moves, long hold) {
+    private void swipe(View view, float fromX, float fromY, float toX, float toY, int moves) {
         int[] origin = new int[2];
         view.getLocationInWindow(origin);
         long down = SystemClock.uptimeMillis();
@@ -450,6 +457,7 @@ public class StartProgram {
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
+        hold = 0;
     }
 
     private static boolean isFocusless(View window) {
