@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -68,17 +69,21 @@ import java.util.concurrent.TimeUnit;
  * emptied first). Not part of the normal test run; start it with the README's command. -Dstart.seconds=N sets how
  * long it runs; -Dstart.activity=CLASS starts that activity instead of the launcher, as an intent from another app would.
  * -Dstart.media=DIR puts the files of DIR into the device's camera folder (DCIM) first, as photos a user has taken.
+ * -Dstart.extra=KEY=VALUE[,KEY=VALUE...] puts those string extras on the starting intent (a VALUE naming a file of
+ * -Dstart.media is sent as that file's path on the device).
  * -Dstart.pick=FILE puts FILE in the device's media store: the system content picker (ACTION_GET_CONTENT, ACTION_PICK)
  * answers with it, as a user picking it would (without it, the user backs out of the picker).
  * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N (item N of that list, pager
- * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), type:ID:TEXT (into that field), scroll:ID (a
- * finger swipes that list to its end), pull:ID (a finger pulls that refresh layout down), back (the Back key, down and
- * up, to the front window), wait:N (seconds); the front screen is screenshotted after each. Views are looked up in the
- * front activity's windows, the latest first: a showing popup, a dialog, the activity; a disabled view takes no tap.
- * An activity started for a result hands its result to its caller when it finishes, as Android does.
+ * or tab strip), tap:ID:X:Y (a finger's tap at X,Y dp into that view), drag:ID:X1:Y1:X2:Y2 (a finger goes down at
+ * X1,Y1 dp into that view, moves to X2,Y2 and lifts), hold:ID:X1:Y1:X2:Y2 (the same, held still past the long press
+ * first), type:ID:TEXT (into that field), scroll:ID (a finger swipes that list to its end), pull:ID (a finger pulls
+ * that refresh layout down), back (the Back key, down and up, to the front window), wait:N (seconds); the front
+ * screen is screenshotted after each. Views are looked up in the front activity's windows, the latest first: a showing
+ * popup, a dialog, the activity; a disabled view takes no tap. An activity started for a result hands its result to
+ * its caller when it finishes, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,7 +119,16 @@ public class StartProgram {
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         for (int i = 0; media != null && i < media.length; i++) {
             gallery.mkdirs();
-            Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(media[i].toPath(), new File(gallery, media[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.COPY_ATTRIBUTES);
+        }
+        for (String extra : System.getProperty("start.extra", "").split(",")) {
+            if (!extra.isEmpty()) {
+                // a file that -Dstart.media put on the device is named by its path there, as the sending app names it
+                String[] pair = extra.split("=", 2);
+                File onDevice = new File(gallery, pair[1]);
+                launch.putExtra(pair[0], onDevice.isFile() ? onDevice.getPath() : pair[1]);
+            }
         }
         if (System.getProperty("start.pick") != null) {
             pick = index(app, new File(System.getProperty("start.pick")));
@@ -212,6 +226,8 @@ public class StartProgram {
     private final Map<Activity, Request> requests = new HashMap<>();
     /** What the system content picker answers: the -Dstart.pick file's content Uri. */
     private Uri pick;
+    /** How long the next finger stays down before it moves (ms). */
+    private long hold;
     private int shot;
 
     private Activity front() {
@@ -351,6 +367,11 @@ public class StartProgram {
                 swipe(findId(part[1]), Float.parseFloat(path[0]) * density, Float.parseFloat(path[1]) * density,
                         Float.parseFloat(path[2]) * density, Float.parseFloat(path[3]) * density, 10);
                 return;
+            case "hold":
+                // a drag whose finger first stays down twice the long press timeout, so a list's tap check and its long press both run
+                hold = ViewConfiguration.getLongPressTimeout() * 2;
+                step("drag" + step.substring(4));
+                return;
             case "scroll":
                 View scrolled = findId(part[1]);
                 for (int i = 0; i < 50 && (scrolled.canScrollVertically(1) || scrolled.canScrollHorizontally(1)); i++) {
@@ -418,21 +439,25 @@ public class StartProgram {
     }
 
     /**
-     * A finger on the view's window: down at fromX,fromY (pixels into the view), moved there in that many steps to
-     * toX,toY, and lifted.
+     * A finger on the view's window: down at fromX,fromY (pixels into the view), held still for the hold step's time
+     * while the main looper runs, moved there in that many steps to toX,toY, and lifted.
      */
-    private static void swipe(View view, float fromX, float fromY, float toX, float toY, int moves) {
+    private void swipe(View view, float fromX, float fromY, float toX, float toY, int moves) {
         int[] origin = new int[2];
         view.getLocationInWindow(origin);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= moves + 1; i++) {
             float done = Math.min(i, moves) / (float) Math.max(moves, 1);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action,
+            if (i == 1 && hold > 0) {
+                ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+            }
+            MotionEvent event = MotionEvent.obtain(down, i == 0 ? down : down + hold + 16L * i, action,
                     origin[0] + fromX + (toX - fromX) * done, origin[1] + fromY + (toY - fromY) * done, 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
+        hold = 0;
     }
 
     private static boolean isFocusless(View window) {
