@@ -1994,8 +1994,12 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         editFragment.openAddMusic(getCurrentTime(), true);
     }
 
+    /** Switches the track and tells the editor, whose bar follows the track's mode. */
     public void switchMode(int mode) {
         setMode(mode);
+        if (moveListener != null) {
+            moveListener.onTabChanged(mode);
+        }
     }
 
     /** The track mode the panel shows; NewFrameSlideView compares it with clipMode (1). */
