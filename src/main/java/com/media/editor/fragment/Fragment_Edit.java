@@ -328,6 +328,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         subtitleView = plController.getSubtitleView();
         if (subtitleView != null) {
             subtitleView.setFragment_Edit(this);
+            // overlays on the editor's preview can be selected, dragged, turned and deleted
+            subtitleView.editable = true;
         }
         plController.setOnPreviewListener(previewListener);
     }
@@ -359,6 +361,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         @Override
         public void onPreviewUpdateProgress(int index, long time) {
             sPlayTime = time;
+            // the overlays of this time show on the preview, the selected one in its frame
+            if (subtitleView != null) {
+                subtitleView.updateProgress(time);
+            }
             if (frameSlide != null && frameSlide.getView() != null) {
                 frameSlide.scrollToTime(time);
             }
@@ -397,6 +403,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             }
         } else if (hidden) {
             PlayerLayoutControler.getInstance().pause();
+            if (subtitleView != null) {
+                subtitleView.editable = false;
+            }
         }
     }
 
@@ -843,6 +852,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         selectedSticker = isSel && object instanceof BaseSticker ? ((BaseSticker) object).getIndex() : -1;
         if (selectedSticker >= 0 && frameSlide != null && frameSlide.getMode() != Fragment_FrameSlide.stickerMode) {
             frameSlide.switchMode(Fragment_FrameSlide.stickerMode);
+        }
+        if (selectedSticker >= 0 && subtitleView != null) {
+            subtitleView.setSelectedSticker(selectedSticker);
+            subtitleView.updateProgress(sPlayTime);
         }
         onTabChanged(mode);
     }
