@@ -400,6 +400,9 @@ public class BasePlaylistEditor {
                     //添加一个新的片段
                     if (cid == clipId) {
                         addMediaClip(newMedia, index, true);
+                        // The range and props go on at once: a preview reset (removeStaleClips)
+                        // may take the editor's one callback before onClipAdd arrives.
+                        clipUpdater.updateAllClipProps(newMedia, false);
                     }
                 } else if (cbt == MainRunner.CallBackType.onClipAdd) {
                     if (!TextUtils.isEmpty(newMedia.getId()) && newMedia.getId().equals(String.valueOf(cid))) {
