@@ -105,10 +105,24 @@ public class Fragment_EditBarTest {
 
     @Test
     public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
-        Fragment_Edit edit = openWithTwoPhotos();
+        Fragment_Edit edit = Fragment_EditTest.openInActivity();
+        java.io.File red = new java.io.File(edit.getContext().getCacheDir(), "a.jpg");
+        java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                photo.setRGB(x, y, 0xff0000);
+            }
+        }
+        javax.imageio.ImageIO.write(photo, "png", red);
         choose(edit, R.id.edit_bar_filter, 1);
         // the Mono LUT, as LutManager copies it into the cache
         assertTrue(clipJson(0).getString("lutPath").endsWith("/mono/mono.lut"));
+        // the engine shows the red photo through it: grey of red's brightness
+        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
+        editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+        int grey = shown[0].getPixel(80, 45);
+        assertEquals(Integer.toHexString(grey), grey & 0xff, grey >> 16 & 0xff);
+        assertEquals(Integer.toHexString(grey), 0x4c, grey & 0xff, 6);
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,9 +88,13 @@ public class Fragment_EditScreensTest {
     public void pipEntryPutsThePickedPhotoOverThePreviewItsKeyframeIsKeptAndItsHandleDeletesIt() throws Exception {
         Fragment_Edit edit = openInMainActivity();
         File photo = new File(edit.getContext().getCacheDir(), "pip.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        java.awt.image.BufferedImage yellow = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                yellow.setRGB(x, y, 0xf0d020);
+            }
         }
+        javax.imageio.ImageIO.write(yellow, "png", photo);
         edit.getView().findViewById(R.id.edit_bar_pip).performClick();
         ShadowLooper.idleMainLooper();
         Fragment_Select picker = (Fragment_Select) ((MainActivity) edit.getActivity()).getTopFragment();
@@ -102,6 +105,11 @@ public class Fragment_EditScreensTest {
         PIPVideoSticker pip = (PIPVideoSticker) StickerController.getInstance().getSticker(edit.selectedSticker);
         assertEquals(photo.getPath(), pip.getPath());
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(pip.getIndex()));
+        // the engine draws the picture over the clips, at its place (the middle of the frame)
+        final Bitmap[] shown = new Bitmap[1];
+        editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+        assertEquals(Integer.toHexString(shown[0].getPixel(80, 45)), 0xfff0d020, shown[0].getPixel(80, 45));
+        assertEquals(0xff000000, shown[0].getPixel(5, 5));
 
         // the new overlay is selected, so the bar offers its keyframes
         View keyframe = edit.getView().findViewById(R.id.edit_bar_keyframe);

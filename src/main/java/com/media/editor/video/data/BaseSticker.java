@@ -339,8 +339,9 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
         return position;
     }
 
+    /** A picture-in-picture as the engine's transform takes it: centre (x, y) and scale, as fractions of the frame. */
     public RectF getPositionPIP() {
-        return position;
+        return new RectF(centreX_Per, centreY_Per, scalePIP, scalePIP);
     }
 
     public RectF getPositionPIPByKeyFrame(KeyFrameData frame) {
