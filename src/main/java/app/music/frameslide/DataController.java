@@ -711,8 +711,12 @@ public class DataController {
         layout();
     }
 
+    /**
+     * Its one caller, Fragment_FrameSlide.onSlideScrollChanged, turns the edit bar off when this
+     * holds: true while no clip is laid out on the timeline, so a scroll leaves export on once clips are there.
+     */
     public boolean isReady() {
-        return !clipRanges.isEmpty();
+        return clipRanges.isEmpty();
     }
 
     public boolean isPlaying() {

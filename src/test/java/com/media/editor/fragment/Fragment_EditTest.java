@@ -155,6 +155,8 @@ public class Fragment_EditTest {
 
         // the preview lands on the scrolled time, within one frame
         assertEquals(4000, PlayerLayoutControler.getInstance().getCurrentTime(), 40);
+        // and the export stays on
+        assertTrue(edit.getView().findViewById(R.id.next_btn).isEnabled());
     }
 
     static void touch(View view, int action, float x, float y) {
