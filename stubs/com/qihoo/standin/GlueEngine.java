@@ -75,6 +75,18 @@ public class GlueEngine {
         runner.onNotifySeekFinish(time, 0);
     }
 
+    /** Draws the frame shown again after the timeline changed, while nothing else draws it (paused, not exporting). */
+    public void redraw() {
+        long shown;
+        synchronized (this) {
+            if (playing || composing) {
+                return;
+            }
+            shown = position;
+        }
+        show(shown);
+    }
+
     /** Draws the frame at time into the engine's surface: the encoder's while exporting, else the preview view. */
     private void show(long time) {
         try {

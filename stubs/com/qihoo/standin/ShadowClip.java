@@ -164,6 +164,7 @@ public class ShadowClip {
         GlueNode clip = clip(handle);
         if (clip != null && clip.engine != null) {
             clip.engine.runner.onUpdateCallBack(MainRunner.CallBackType.OnClipUpdate.ordinal(), Integer.parseInt(clip.id), 0);
+            clip.engine.redraw();
         }
     }
 

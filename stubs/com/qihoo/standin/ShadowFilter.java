@@ -92,6 +92,15 @@ public class ShadowFilter {
         return value == null ? defaultValue : "1".equals(value) || "true".equals(value);
     }
 
+    /** A changed filter shows on the frame drawn again (its clip's or playlist's engine). */
+    @Implementation
+    protected static void nativeUpdate(long handle, boolean forcePreview) {
+        GlueNode owner = filter(handle) == null ? null : filter(handle).parent;
+        if (owner != null && owner.engine != null) {
+            owner.engine.redraw();
+        }
+    }
+
     @Implementation
     protected static void nativeSetInAndOut(long handle, int in, int out) {
         GlueNode filter = filter(handle);

@@ -83,6 +83,7 @@ public class ShadowPlayList {
         GlueNode list = list(handle);
         if (list != null && list.engine != null) {
             list.engine.runner.onUpdateCallBack(MainRunner.CallBackType.OnPlaylistUpdate.ordinal(), Integer.parseInt(list.id), 0);
+            list.engine.redraw();
         }
     }
 

@@ -47,6 +47,9 @@ public class KeyframePanel extends EditChoicePanel {
         frame.transform_clip_top = sticker.transform_clip_top;
         frame.transform_clip_right = sticker.transform_clip_right;
         frame.transform_clip_bottom = sticker.transform_clip_bottom;
+        frame.centreX_Per = sticker.centreX_Per;
+        frame.centreY_Per = sticker.centreY_Per;
+        frame.scalePIP = sticker.scalePIP;
         sticker.mapKeyFrameDatas.put(frame.lTimeStart, frame);
         StickerController.getInstance().updateSticker(sticker, true);
         axis.invalidateSlide();

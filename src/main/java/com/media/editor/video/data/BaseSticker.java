@@ -345,8 +345,7 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
     }
 
     public RectF getPositionPIPByKeyFrame(KeyFrameData frame) {
-        return new RectF(frame.transform_clip_left, frame.transform_clip_top,
-                frame.transform_clip_right, frame.transform_clip_bottom);
+        return new RectF(frame.centreX_Per, frame.centreY_Per, frame.scalePIP, frame.scalePIP);
     }
 
     public int getXMirror() {

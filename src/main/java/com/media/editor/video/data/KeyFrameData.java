@@ -12,4 +12,6 @@ public class KeyFrameData {
     public float clipPointLeftTop_x, clipPointLeftTop_y, clipPointRightTop_x, clipPointRightTop_y;
     public float clipPointLeftBottom_x, clipPointLeftBottom_y, clipPointRightBottom_x, clipPointRightBottom_y;
     public float clipWidth, clipHeight, transform_clip_width_origin, transform_clip_height_origin;
+    /** Its place: centre and scale as fractions of the frame, as BaseSticker keeps them. */
+    public float centreX_Per = 0.5f, centreY_Per = 0.5f, scalePIP = 1f;
 }
