@@ -1097,6 +1097,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
                     PlayerLayoutControler.getInstance().pause();
                     if (currentMode == clipMode && getCurrentClipIndex() >= 0) {
                         EditorController.getInstance().removeClip(getCurrentClipIndex());
+                        followClipCount();
                     }
                 } else {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.select_item_before_delete));
@@ -1979,9 +1980,19 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
                 addMediaList(mediaList, MediaStyle.normal, clipInfoMap.size());
+                followClipCount();
             }
         });
         FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
+    }
+
+    /** Without clips the track gives way to the empty placeholder and its "+" (as after a redo), with clips it comes back. */
+    private void followClipCount() {
+        boolean empty = EditorController.getInstance().getClipList().size() == 0;
+        setControlsVisible(empty);
+        if (getEditFragment(this) != null) {
+            getEditFragment(this).setEmptyState(empty);
+        }
     }
 
     /** The "+" after the last clip: the media picker, as openAddMedia opens it. */
