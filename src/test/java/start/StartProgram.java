@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.net.ServerHost;
 import stubserver.LocalApiServer;
@@ -73,6 +76,7 @@ import java.util.concurrent.TimeUnit;
  * -Dstart.media is sent as that file's path on the device).
  * -Dstart.pick=FILE puts FILE in the device's media store: the system content picker (ACTION_GET_CONTENT, ACTION_PICK)
  * answers with it, as a user picking it would (without it, the user backs out of the picker).
+ * -Dstart.network=wifi puts the device on Wi-Fi (the host's network is mobile otherwise).
  * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
@@ -106,6 +110,10 @@ public class StartProgram {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        if ("wifi".equals(System.getProperty("start.network"))) {
+            Shadows.shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
