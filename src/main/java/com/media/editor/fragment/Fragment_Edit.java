@@ -310,7 +310,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                     .commitNowAllowingStateLoss();
         }
         initEditBar(view);
-        onTabChanged(Fragment_FrameSlide.clipMode);
+        showEditBarEntries();
         setEmptyState(EditorController.getInstance().getClipList() == null
                 || EditorController.getInstance().getClipList().size() == 0);
         // a newly opened project starts its undo record with the state it opens in
@@ -791,6 +791,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         if (frameSlide != null && frameSlide.getView() != null) {
             frameSlide.refreshStickerView();
         }
+        showEditBarEntries();
     }
 
     // Touches on an overlay of the preview: moved, turned and scaled stickers are kept in the model.
@@ -857,12 +858,21 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             subtitleView.setSelectedSticker(selectedSticker);
             subtitleView.updateProgress(sPlayTime);
         }
-        onTabChanged(mode);
+        showEditBarEntries();
+    }
+
+    /** A clip selected on the timeline (index, -1 for none) takes the selection from the overlays. */
+    @Override
+    public void onTabChanged(int index) {
+        if (index >= 0 && selectedSticker >= 0) {
+            selectedSticker = -1;
+            subtitleView.clearSelection();
+        }
+        showEditBarEntries();
     }
 
     /** An overlay selected on the sticker track shows the overlay entries, else the clip entries. */
-    @Override
-    public void onTabChanged(int mode) {
+    public void showEditBarEntries() {
         if (editBar == null) {
             return;
         }

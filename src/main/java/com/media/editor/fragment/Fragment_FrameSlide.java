@@ -1997,8 +1997,8 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     /** Switches the track and tells the editor, whose bar follows the track's mode. */
     public void switchMode(int mode) {
         setMode(mode);
-        if (moveListener != null) {
-            moveListener.onTabChanged(mode);
+        if (editFragment != null) {
+            editFragment.showEditBarEntries();
         }
     }
 

@@ -7138,9 +7138,11 @@ public class SubtitleView extends FrameLayout {
             return rlActionWindow;
         }
 
+        /** The frame's box, hidden while a new overlay is added, shows with the frame. */
         @Override
         public void setVisibility(int visibility) {
             super.setVisibility(visibility);
+            rlActionBox.setVisibility(visibility);
         }
 
         /**
