@@ -1,7 +1,6 @@
 package com.media.editor.video;
 
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.view.SubtitleView;
@@ -154,9 +153,6 @@ public class GestureDetector {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 start(event);
-                if (actionView != null && isOn(actionView.deleteIcon, event)) {
-                    controlView = ControlView.DELETE;
-                }
                 listener.setRawXY(event.getRawX(), event.getRawY());
                 listener.onDown(event.getX(), event.getY(), time);
                 break;
@@ -284,20 +280,6 @@ public class GestureDetector {
             lastDistance = distance(event);
             startAngle = angle(event);
         }
-    }
-
-    /** True when the finger is down on the shown handle of the selected child's control frame. */
-    private boolean isOn(View handle, MotionEvent event) {
-        if (handle == null || !handle.isShown()) {
-            return false;
-        }
-        int[] at = new int[2];
-        int[] parent = new int[2];
-        handle.getLocationInWindow(at);
-        subtitleView.getLocationInWindow(parent);
-        float x = event.getX() + parent[0] - at[0];
-        float y = event.getY() + parent[1] - at[1];
-        return x >= 0 && y >= 0 && x < handle.getWidth() && y < handle.getHeight();
     }
 
     private void finish() {

@@ -7095,6 +7095,15 @@ public class SubtitleView extends FrameLayout {
             lineOutLayout = (RelativeLayout) rlActionBox.findViewById(R.id.lineOut);
             deleteIcon = (ImageView) rlActionBox.findViewById(R.id.ivDelete);
             rotateIcon = (ImageView) rlActionBox.findViewById(R.id.ivRotate);
+            // as a picture-in-picture's own delete handle: the selected overlay goes
+            deleteIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (getDeleteListener(owner) != null) {
+                        getDeleteListener(owner).onStickerDelete(owner.selectedIndex);
+                    }
+                }
+            });
             // The control frame starts hidden and is shown only when a sticker is selected.
             setVisibility(GONE);
             actionHelper = new MaterialControlActionViewHelper(rlActionBox);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.media.editor.R;
@@ -101,6 +103,31 @@ public class Fragment_EditBarTest {
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+    }
+
+    @Test
+    public void stickerSelectedOnThePreviewShowsItsFrameWhoseDeleteHandleTakesItOut() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        int index = edit.pipHelper.sticker.getIndex();
+        View delete = edit.subtitleView.findViewById(R.id.ivDelete);
+        assertTrue(delete.isShown());
+
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        delete.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            edit.subtitleView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - preview[0] + delete.getWidth() / 2f,
+                    at[1] - preview[1] + delete.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertNull(StickerController.getInstance().getSticker(index));
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the bar offers the clip entries again
+        assertEquals(View.VISIBLE, edit.getView().findViewById(R.id.edit_bar_speed).getVisibility());
     }
 
     @Test
