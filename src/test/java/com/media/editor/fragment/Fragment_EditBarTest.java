@@ -96,21 +96,13 @@ public class Fragment_EditBarTest {
     }
 
     @Test
-    public void stickerEntryPutsAStickerOnThePreview() {
+    public void stickerEntryPutsAStickerOnThePreviewInAFrameWhoseDeleteHandleTakesItOut() {
         Fragment_Edit edit = openWithTwoPhotos();
         edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
         ShadowLooper.idleMainLooper();
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
-    }
-
-    @Test
-    public void stickerSelectedOnThePreviewShowsItsFrameWhoseDeleteHandleTakesItOut() {
-        Fragment_Edit edit = openWithTwoPhotos();
-        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
-        ShadowLooper.idleMainLooper();
-        int index = edit.pipHelper.sticker.getIndex();
         View delete = edit.subtitleView.findViewById(R.id.ivDelete);
         assertTrue(delete.isShown());
 
