@@ -861,10 +861,13 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         showEditBarEntries();
     }
 
-    /** A clip selected on the timeline (index, -1 for none) takes the selection from the overlays. */
+    /**
+     * A tap on the timeline selects a clip there (index, -1 for none) and takes the selection from
+     * the overlays; one on an overlay's track selects it again after this.
+     */
     @Override
     public void onTabChanged(int index) {
-        if (index >= 0 && selectedSticker >= 0) {
+        if (selectedSticker >= 0) {
             selectedSticker = -1;
             subtitleView.clearSelection();
         }

@@ -123,6 +123,27 @@ public class Fragment_EditBarTest {
     }
 
     @Test
+    public void tapOnTheTimelineWithAnOverlaySelectedBringsTheClipEntriesBack() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View speed = edit.getView().findViewById(R.id.edit_bar_speed);
+        assertEquals(View.GONE, speed.getVisibility());
+
+        View timeline = edit.getView().findViewById(R.id.slide_area);
+        int[] at = new int[2];
+        timeline.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            timeline.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 16, action, at[0] + 100, at[1] + 100, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, speed.getVisibility());
+        assertEquals(Fragment_FrameSlide.clipMode, edit.frameSlide.getMode());
+        assertEquals(-1, edit.subtitleView.selectedIndex);
+    }
+
+    @Test
     public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
         Fragment_Edit edit = openWithTwoPhotos();
         choose(edit, R.id.edit_bar_filter, 1);

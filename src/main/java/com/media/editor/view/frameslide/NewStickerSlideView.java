@@ -1296,8 +1296,13 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
         return false;
     }
 
+    /** A tap on the track in front, as on the clips' track out of its mode: the clips come back, the overlays' selection goes. */
     @Override
     public void onClick(View v) {
+        if (movieFrameListener != null) {
+            movieFrameListener.onTabChanged(-1);
+        }
+        frameSlideFragment.switchMode(Fragment_FrameSlide.clipMode);
     }
 
     @Override
