@@ -885,7 +885,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         for (int id : clipEntries) {
             editBar.findViewById(id).setVisibility(stickers ? View.GONE : View.VISIBLE);
         }
-        editBar.findViewById(R.id.edit_bar_keyframe).setVisibility(stickers ? View.VISIBLE : View.GONE);
+        // the keyframe axis takes a picture-in-picture only
+        boolean pip = stickers && StickerController.getInstance().getSticker(selectedSticker) instanceof PIPVideoSticker;
+        editBar.findViewById(R.id.edit_bar_keyframe).setVisibility(pip ? View.VISIBLE : View.GONE);
     }
 
     @Override

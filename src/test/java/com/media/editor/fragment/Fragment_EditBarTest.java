@@ -103,6 +103,8 @@ public class Fragment_EditBarTest {
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the keyframe axis takes a picture-in-picture only
+        assertEquals(View.GONE, edit.getView().findViewById(R.id.edit_bar_keyframe).getVisibility());
         View delete = edit.subtitleView.findViewById(R.id.ivDelete);
         assertTrue(delete.isShown());
 
