@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.media.editor.R;
@@ -94,13 +96,53 @@ public class Fragment_EditBarTest {
     }
 
     @Test
-    public void stickerEntryPutsAStickerOnThePreview() {
+    public void stickerEntryPutsAStickerOnThePreviewInAFrameWhoseDeleteHandleTakesItOut() {
         Fragment_Edit edit = openWithTwoPhotos();
         edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
         ShadowLooper.idleMainLooper();
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the keyframe axis takes a picture-in-picture only
+        assertEquals(View.GONE, edit.getView().findViewById(R.id.edit_bar_keyframe).getVisibility());
+        View delete = edit.subtitleView.findViewById(R.id.ivDelete);
+        assertTrue(delete.isShown());
+
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        delete.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            edit.subtitleView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - preview[0] + delete.getWidth() / 2f,
+                    at[1] - preview[1] + delete.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertNull(StickerController.getInstance().getSticker(index));
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the bar offers the clip entries again
+        assertEquals(View.VISIBLE, edit.getView().findViewById(R.id.edit_bar_speed).getVisibility());
+    }
+
+    @Test
+    public void tapOnTheTimelineWithAnOverlaySelectedBringsTheClipEntriesBack() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View speed = edit.getView().findViewById(R.id.edit_bar_speed);
+        assertEquals(View.GONE, speed.getVisibility());
+
+        View timeline = edit.getView().findViewById(R.id.slide_area);
+        int[] at = new int[2];
+        timeline.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            timeline.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 16, action, at[0] + 100, at[1] + 100, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, speed.getVisibility());
+        assertEquals(Fragment_FrameSlide.clipMode, edit.frameSlide.getMode());
+        assertEquals(-1, edit.subtitleView.selectedIndex);
     }
 
     @Test
