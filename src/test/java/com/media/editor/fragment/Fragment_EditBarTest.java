@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.media.editor.R;
@@ -94,21 +96,75 @@ public class Fragment_EditBarTest {
     }
 
     @Test
-    public void stickerEntryPutsAStickerOnThePreview() {
+    public void stickerEntryPutsAStickerOnThePreviewInAFrameWhoseDeleteHandleTakesItOut() {
         Fragment_Edit edit = openWithTwoPhotos();
         edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
         ShadowLooper.idleMainLooper();
         int index = edit.pipHelper.sticker.getIndex();
         assertTrue(StickerController.getInstance().getSticker(index) instanceof ChartletSticker);
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the keyframe axis takes a picture-in-picture only
+        assertEquals(View.GONE, edit.getView().findViewById(R.id.edit_bar_keyframe).getVisibility());
+        View delete = edit.subtitleView.findViewById(R.id.ivDelete);
+        assertTrue(delete.isShown());
+
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        delete.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            edit.subtitleView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - preview[0] + delete.getWidth() / 2f,
+                    at[1] - preview[1] + delete.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertNull(StickerController.getInstance().getSticker(index));
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(index));
+        // the bar offers the clip entries again
+        assertEquals(View.VISIBLE, edit.getView().findViewById(R.id.edit_bar_speed).getVisibility());
+    }
+
+    @Test
+    public void tapOnTheTimelineWithAnOverlaySelectedBringsTheClipEntriesBack() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View speed = edit.getView().findViewById(R.id.edit_bar_speed);
+        assertEquals(View.GONE, speed.getVisibility());
+
+        View timeline = edit.getView().findViewById(R.id.slide_area);
+        int[] at = new int[2];
+        timeline.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            timeline.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 16, action, at[0] + 100, at[1] + 100, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, speed.getVisibility());
+        assertEquals(Fragment_FrameSlide.clipMode, edit.frameSlide.getMode());
+        assertEquals(-1, edit.subtitleView.selectedIndex);
     }
 
     @Test
     public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
-        Fragment_Edit edit = openWithTwoPhotos();
+        Fragment_Edit edit = Fragment_EditTest.openInActivity();
+        java.io.File red = new java.io.File(edit.getContext().getCacheDir(), "a.jpg");
+        java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                photo.setRGB(x, y, 0xff0000);
+            }
+        }
+        javax.imageio.ImageIO.write(photo, "png", red);
         choose(edit, R.id.edit_bar_filter, 1);
         // the Mono LUT, as LutManager copies it into the cache
         assertTrue(clipJson(0).getString("lutPath").endsWith("/mono/mono.lut"));
+        // the engine shows the red photo through it: grey of red's brightness
+        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
+        editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+        int grey = shown[0].getPixel(80, 45);
+        assertEquals(Integer.toHexString(grey), grey & 0xff, grey >> 16 & 0xff);
+        assertEquals(Integer.toHexString(grey), 0x4c, grey & 0xff, 6);
     }
 
     @Test

@@ -28,7 +28,9 @@ import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.material.BaseAudioBean;
 import com.media.editor.publish.FragmentCompose;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
+import com.qihoo.qme_glue.PlayList;
 import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 import com.media.editor.uiInterface.MediaData;
@@ -153,6 +155,8 @@ public class Fragment_EditTest {
 
         // the preview lands on the scrolled time, within one frame
         assertEquals(4000, PlayerLayoutControler.getInstance().getCurrentTime(), 40);
+        // and the export stays on
+        assertTrue(edit.getView().findViewById(R.id.next_btn).isEnabled());
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -351,6 +355,24 @@ public class Fragment_EditTest {
         long shown = edit.frameSlide.getFrameSlideView().getDataController().pixelToTime(edit.frameSlide.slideScrollView.getScrollX());
         assertEquals(2000, shown, 40);
     }
+    @Test
+    public void aSplitLeavesTheEngineTheWholeLength() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        PlayList clips = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList();
+        int count = clips.getClipCount();
+        int length = clips.getDuration();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        slide.slideScrollView.scrollTo((int) slide.getFrameSlideView().getDataController().timeToPixel(2000), 0);
+        ShadowLooper.idleMainLooper();
+        slide.getView().findViewById(R.id.split).performClick();
+        Waits.mainLooperUntil(() -> EditorController.getInstance().getClipList().size() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the two halves add up to the clip they were cut from
+        assertEquals(count + 1, clips.getClipCount());
+        assertEquals(length, clips.getDuration());
+    }
+
     @Test
     public void musicPutOnTheTimelineIsHeardInTheExportAtItsPlace() throws Exception {
         Fragment_Edit edit = openInActivity();
