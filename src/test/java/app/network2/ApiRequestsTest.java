@@ -74,7 +74,7 @@ public class ApiRequestsTest extends ServerTestBase {
             Thread.sleep(25);
         }
         assertEquals(1, CloudConfig.getLevel1Out1080P());
-        assertEquals(0, CloudConfig.getWatermarkCreditSign());
+        assertEquals(2, CloudConfig.getWatermarkCreditSign());
     }
 
     @Test
