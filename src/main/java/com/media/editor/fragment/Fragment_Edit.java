@@ -310,7 +310,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                     .commitNowAllowingStateLoss();
         }
         initEditBar(view);
-        onTabChanged(Fragment_FrameSlide.clipMode);
+        showEditBarEntries();
         setEmptyState(EditorController.getInstance().getClipList() == null
                 || EditorController.getInstance().getClipList().size() == 0);
         // a newly opened project starts its undo record with the state it opens in
@@ -791,6 +791,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         if (frameSlide != null && frameSlide.getView() != null) {
             frameSlide.refreshStickerView();
         }
+        showEditBarEntries();
     }
 
     // Touches on an overlay of the preview: moved, turned and scaled stickers are kept in the model.
@@ -857,12 +858,24 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             subtitleView.setSelectedSticker(selectedSticker);
             subtitleView.updateProgress(sPlayTime);
         }
-        onTabChanged(mode);
+        showEditBarEntries();
+    }
+
+    /**
+     * A tap on the timeline selects a clip there (index, -1 for none) and takes the selection from
+     * the overlays; one on an overlay's track selects it again after this.
+     */
+    @Override
+    public void onTabChanged(int index) {
+        if (selectedSticker >= 0) {
+            selectedSticker = -1;
+            subtitleView.clearSelection();
+        }
+        showEditBarEntries();
     }
 
     /** An overlay selected on the sticker track shows the overlay entries, else the clip entries. */
-    @Override
-    public void onTabChanged(int mode) {
+    public void showEditBarEntries() {
         if (editBar == null) {
             return;
         }
@@ -872,7 +885,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         for (int id : clipEntries) {
             editBar.findViewById(id).setVisibility(stickers ? View.GONE : View.VISIBLE);
         }
-        editBar.findViewById(R.id.edit_bar_keyframe).setVisibility(stickers ? View.VISIBLE : View.GONE);
+        // the keyframe axis takes a picture-in-picture only
+        boolean pip = stickers && StickerController.getInstance().getSticker(selectedSticker) instanceof PIPVideoSticker;
+        editBar.findViewById(R.id.edit_bar_keyframe).setVisibility(pip ? View.VISIBLE : View.GONE);
     }
 
     @Override
