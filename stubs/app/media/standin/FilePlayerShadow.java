@@ -7,17 +7,23 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for the device's media player (decisions 6, 8): Robolectric's MediaPlayer plays a file handed
  * over as a descriptor (an asset's AssetFileDescriptor, e.g. the splash video) for the length its MP4 header
- * (moov/mvhd) gives, with prepared and completion events on the main looper. A descriptor that holds no MP4
- * stays unknown, and setDataSource fails as before.
+ * (moov/mvhd) gives, with prepared and completion events on the main looper; so does a file path or a URL
+ * (fetched once to read its header). A descriptor that holds no MP4 stays unknown, and setDataSource fails as
+ * before; a path or URL that can't be read or holds no MP4 fails in setDataSource, as on a device.
  */
 @Implements(MediaPlayer.class)
 public class FilePlayerShadow extends ShadowMediaPlayer {
@@ -34,6 +40,32 @@ public class FilePlayerShadow extends ShadowMediaPlayer {
             }
         }
         super.setDataSource(fd, offset, length);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(String path) throws IOException {
+        DataSource source = DataSource.toDataSource(path);
+        if (getMediaInfo(source) == null) {
+            long duration = -1;
+            File copy = File.createTempFile("player", ".mp4");
+            try (InputStream in = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (FileChannel channel = FileChannel.open(copy.toPath())) {
+                    duration = durationMs(channel, 0, channel.size());
+                }
+            } catch (IOException unreadable) {
+                // no length: fails below
+            } finally {
+                copy.delete();
+            }
+            if (duration > 0) {
+                addMediaInfo(source, new MediaInfo((int) duration, 0));
+            } else {
+                addException(source, new IOException("not a playable video: " + path));
+            }
+        }
+        super.setDataSource(path);
     }
 
     /** The movie's length in ms from its mvhd box (inside moov) between from and to; -1 when there is none. */
