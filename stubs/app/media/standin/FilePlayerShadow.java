@@ -48,16 +48,24 @@ public class FilePlayerShadow extends ShadowMediaPlayer {
         DataSource source = DataSource.toDataSource(path);
         if (getMediaInfo(source) == null) {
             long duration = -1;
-            File copy = File.createTempFile("player", ".mp4");
-            try (InputStream in = path.contains("://") ? new URL(path).openStream() : new FileInputStream(path)) {
-                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                try (FileChannel channel = FileChannel.open(copy.toPath())) {
+            // a local file is read in place; a URL is fetched once into a temporary file
+            boolean remote = path.contains("://");
+            File file = remote ? File.createTempFile("player", ".mp4") : new File(path);
+            try {
+                if (remote) {
+                    try (InputStream in = new URL(path).openStream()) {
+                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+                try (FileChannel channel = FileChannel.open(file.toPath())) {
                     duration = durationMs(channel, 0, channel.size());
                 }
             } catch (IOException unreadable) {
                 // no length: fails below
             } finally {
-                copy.delete();
+                if (remote) {
+                    file.delete();
+                }
             }
             if (duration > 0) {
                 addMediaInfo(source, new MediaInfo((int) duration, 0));

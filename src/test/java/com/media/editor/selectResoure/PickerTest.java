@@ -52,7 +52,7 @@ public class PickerTest {
         }
     }
 
-    static void photo(File dir, String name, int color) throws Exception {
+    public static void photo(File dir, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(new File(dir, name));

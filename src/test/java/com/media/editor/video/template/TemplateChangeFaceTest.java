@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.media.editor.MainActivity;
 import com.media.editor.fragment.FragmentSubtitleEdit;
+import com.media.editor.selectResoure.PickerTest;
 import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
@@ -39,7 +40,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
     public void photoAndCaptionFillTheFrameTemplate() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
+        PickerTest.photo(dcim, "beach.png", 0xFF2196F3);
         final MainActivity activity = TemplateFlowTest.makeTheSame(3);
         final TemplateChangeFace face = TemplateFlowTest.waitForTop(activity, TemplateChangeFace.class);
         face.coverImage.performClick();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.PickerTest;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.data.BaseSticker;
@@ -66,7 +67,7 @@ public class TemplateEditPageTest extends ServerTestBase {
     public void timeRangeAndCaptionOnTheEditPageReachTheModel() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        TemplateFlowTest.photo(dcim, "beach.png", 0xFF2196F3);
+        PickerTest.photo(dcim, "beach.png", 0xFF2196F3);
         File clip = video(dcim, "walk.mp4");
         final Fragment_Packaging_Template page = TemplateFlowTest.fillTheSlots(new ArrayList<MediaBean>());
         final MainActivity activity = (MainActivity) page.getActivity();

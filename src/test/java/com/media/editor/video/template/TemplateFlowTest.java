@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 
@@ -25,6 +24,7 @@ import app.media.album.item.MediaItem;
 
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.selectResoure.PickerTest;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
 import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.MediaData;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,14 +82,6 @@ public class TemplateFlowTest extends ServerTestBase {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return JsonUtils.parseList(body[0], TemplateData.class);
-    }
-
-    static void photo(File dir, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     /** Opens the second template of the first category and taps "make the same"; returns the activity showing the picker. */
@@ -195,8 +186,8 @@ public class TemplateFlowTest extends ServerTestBase {
     public void templateOpensInPagerAndFillingItsSlotsReachesTheEditPage() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        photo(dcim, "beach.png", 0xFF2196F3);
-        photo(dcim, "forest.png", 0xFF4CAF50);
+        PickerTest.photo(dcim, "beach.png", 0xFF2196F3);
+        PickerTest.photo(dcim, "forest.png", 0xFF4CAF50);
         List<MediaBean> picked = new ArrayList<>();
         Fragment_Packaging_Template page = fillTheSlots(picked);
         List<MediaData> clips = EditorController.getInstance().getClipList();
