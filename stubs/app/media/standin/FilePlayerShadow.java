@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Stand-in for the device's media player (decisions 6, 8): Robolectric's MediaPlayer plays a file handed
+ * Stand-in for the device's media player, which the host lacks: Robolectric's MediaPlayer plays a file handed
  * over as a descriptor (an asset's AssetFileDescriptor, e.g. the splash video) for the length its MP4 header
  * (moov/mvhd) gives, with prepared and completion events on the main looper; so does a file path or a URL
  * (fetched once to read its header). A descriptor that holds no MP4 stays unknown, and setDataSource fails as

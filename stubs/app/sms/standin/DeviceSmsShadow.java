@@ -19,7 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Stand-in for the device's radio and the carrier behind SmsManager (decisions 8): a text
+ * Stand-in for the device's radio and the carrier behind SmsManager, which the host lacks: a text
  * message is handed to the SMS gateway's inbox on the local server (POST sms/gateway, from = this
  * SIM's number, the line-1 number or DEFAULT_NUMBER), then the sent-status PendingIntent fires
  * with RESULT_OK, or with RESULT_ERROR_GENERIC_FAILURE when the gateway can't be reached.

@@ -197,14 +197,6 @@ public class CloudConfigLoader extends TemplateCallback {
                 e.printStackTrace();
             }
             try {
-                int level_1_out_1080p = obRoot.optInt("level_1_out_1080p", 0);
-                if (CloudConfig.getLevel1Out1080P() != level_1_out_1080p) {
-                    CloudConfig.setLevel1Out1080P(MediaApplication.getAppContext(), level_1_out_1080p);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
                 // This field defaults to 1 when absent, unlike its neighbours, which default to 0.
                 int level_2_out_1080p = obRoot.optInt("level_2_out_1080p", 1);
                 if (CloudConfig.getLevel2Out1080P() != level_2_out_1080p) {

@@ -10,16 +10,10 @@ import app.cloud.config.CloudConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigLoaderTest {
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void serverConfigLandsInTheStore() throws Exception {

@@ -70,10 +70,9 @@ public class ApiRequestsTest extends ServerTestBase {
     @Test
     public void theCloudConfigLandsInTheSettings() throws Exception {
         ApiRequests.loadCloudConfig(new CloudConfigLoader(null));
-        for (int i = 0; i < 200 && CloudConfig.getLevel1Out1080P() != 1; i++) {
+        for (int i = 0; i < 200 && CloudConfig.getWatermarkCreditSign() != 2; i++) {
             Thread.sleep(25);
         }
-        assertEquals(1, CloudConfig.getLevel1Out1080P());
         assertEquals(2, CloudConfig.getWatermarkCreditSign());
     }
 

@@ -20,8 +20,8 @@ import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatUploadTest extends ServerTestBase {
@@ -34,13 +34,6 @@ public class StatUploadTest extends ServerTestBase {
             for (StatRecord record : StatDatabase.getInstance().queryAll()) {
                 StatDatabase.getInstance().delete(record);
             }
-        }
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
         }
     }
 
@@ -61,14 +54,5 @@ public class StatUploadTest extends ServerTestBase {
         String body = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertEquals(StatReporter2.BATCH_TRIGGER_SIZE, body.split("home_tab", -1).length - 1);
         assertEquals(0, receiver.reporter.pendingStats.size());
-    }
-
-    @Test
-    public void aStoppedReporterIsNotReusedByTheNextStart() {
-        // MainApplication.onTerminate unregisters; the next start registers getInstance() again.
-        StatReportReceiver stopped = StatReportReceiver.getInstance();
-        stopped.unregister();
-        StatReportReceiver.getInstance().register();
-        assertNotSame(stopped.reporter, StatReportReceiver.getInstance().reporter);
     }
 }

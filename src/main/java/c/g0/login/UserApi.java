@@ -29,11 +29,7 @@ public class UserApi {
         }
     }
 
-    public abstract static class SmsCallback {
-        public abstract void onSuccess(String content);
-
-        public void error(int errCode, String errMsg) {
-        }
+    public abstract static class SmsCallback extends StringCallback {
     }
 
     public abstract static class CaptchaCallback {
@@ -101,20 +97,6 @@ public class UserApi {
         };
     }
 
-    private static Answer toSms(final SmsCallback callback) {
-        return new Answer() {
-            @Override
-            public void ok(JSONObject json, String body) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-                callback.error(code, msg);
-            }
-        };
-    }
-
     /** Account + password (MD5) login, with the image captcha token and code when one was shown. */
     public static void loginAsync(Context context, String account, String password, String captchaToken,
                                   String captchaCode, StringCallback callback) {
@@ -149,24 +131,24 @@ public class UserApi {
 
     /** condition: "1" find password, "2" register. */
     public static void sendSmsCode(Context context, String phone, String condition, SmsCallback callback) {
-        request(UserUrls.sendSmsCodeUrl(context, phone, condition), toSms(callback));
+        request(UserUrls.sendSmsCodeUrl(context, phone, condition), toString(callback));
     }
 
     public static void sendSmsCodeAsync(Context context, String phone, String condition, String captchaToken,
                                         String captchaCode, SmsCallback callback) {
-        request(UserUrls.sendSmsCodeNewUrl(context, phone, condition, captchaToken, captchaCode), toSms(callback));
+        request(UserUrls.sendSmsCodeNewUrl(context, phone, condition, captchaToken, captchaCode), toString(callback));
     }
 
     /** Registers the phone with the SMS code and a password (MD5). */
     public static void requestDataAsync(Context context, String phone, String password, String smsCode,
                                         String captchaToken, String captchaCode, SmsCallback callback) {
         request(UserUrls.registerBySmsCodeUrl(context, phone, password, smsCode, captchaToken, captchaCode),
-                toSms(callback));
+                toString(callback));
     }
 
     public static void setPasswordAsync(Context context, String phone, String smsCode, String newPassword,
                                         SmsCallback callback) {
-        request(UserUrls.setNewPwdBySmsCodeUrl(context, phone, smsCode, newPassword), toSms(callback));
+        request(UserUrls.setNewPwdBySmsCodeUrl(context, phone, smsCode, newPassword), toString(callback));
     }
 
     /** One-key login with the token the gateway check gave for the phone; the session is kept as the login. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,15 +37,6 @@ import stubserver.ServerTestBase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNewTemplateTest extends ServerTestBase {
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
 
     static FragmentNewTemplate dateTab(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.cloud.config.DensityUtil;
 import app.cloud.config.DigestUtil;
 import app.cloud.config.NetworkUtil;
 import base.util.AppContext;
@@ -48,7 +49,7 @@ import java.util.Locale;
  * Small helpers of the editor screens: dp conversion, drawables, bitmaps, files, checksums, permissions,
  * soft input and device facts.
  */
-public final class Tools {
+public final class Tools extends DensityUtil {
 
     /** Request code of {@link #requestPermissions}. */
     public static final int PERMISSION_REQUEST_CODE = 0x101;
@@ -61,23 +62,7 @@ public final class Tools {
     private Tools() {
     }
 
-    // ---- dp ----
-
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
+    // ---- dp (dip2px, dp2px, dpToPx, dipToPx: DensityUtil's) ----
 
     public static int a(Context context, float dp) {
         return dip2px(context, dp);

@@ -7743,18 +7743,6 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		scaleSubtitlesByScreen();
 	}
 
-	public DynamicWatermarkEditor getDynamicWatermarkEditor() {
-		return getControlHelper();
-	}
-
-	public void addConfigsCallback(ConfigsCallback callback) {
-		setConfigsCallback(callback);
-	}
-
-	public void removeConfigsCallback(ConfigsCallback callback) {
-		clearConfigsCallback(callback);
-	}
-
 	public void cancelMakeVideo() {
 		if (videoMaker != null) {
 			videoMaker.cancel();

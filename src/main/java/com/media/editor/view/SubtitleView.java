@@ -7618,10 +7618,6 @@ public class SubtitleView extends FrameLayout {
         refreshVisibilityAt(time);
     }
 
-    public void createStickers(Activity activity) {
-        exportStickers(activity);
-    }
-
     /** Receives sticker events of the overlay. */
     public interface StickerEventListener {
     }

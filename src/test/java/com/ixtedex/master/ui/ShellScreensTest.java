@@ -4,43 +4,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import app.constant.LanguageType;
+import app.http.api.ApiClient;
+import app.http.api.ApiClient.ApiService;
 import app.locale.LocaleUtil;
+import app.share.OverSeaShareManager;
 
 import com.ixtedex.master.MainActivity;
 import com.ixtedex.master.R;
 import com.ixtedex.master.language.LanguageSelectActivity;
+import com.ixtedex.master.login.auth.model.FacebookAuthInfo;
+import com.ixtedex.master.login.user.User;
+import com.ixtedex.master.ui.activity.LoginActivity;
 import com.ixtedex.master.ui.activity.mine.MineInfoEditActivity;
+import com.ixtedex.master.ui.activity.mine.SettingActivity;
+import com.ixtedex.master.ui.activity.mine.UserDetailsActivity;
+import com.ixtedex.master.ui.bean.PublishItem;
+import com.ixtedex.master.ui.bean.UserRemoteData;
 import com.ixtedex.master.ui.fragment.find.FindFragment;
+import com.ixtedex.master.ui.fragment.mine.PublishFragment;
 import com.ixtedex.master.video.VideoDetailsActivity;
+
+import core.feature.main.permission.PermissionGroups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest extends ServerTestBase {
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
 
     @Test
     public void choosingALanguageStoresItAndRestartsHome() {
@@ -58,64 +80,49 @@ public class ShellScreensTest extends ServerTestBase {
 
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-edit";
-        info.token = "fb-token-edit";
-        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
         // A social-login account without an avatar.
-        com.ixtedex.master.login.user.User.saveUserInfo(login.data);
+        ApiService api = signedInApi("fb-edit");
 
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().get();
         saveProfile(edit, "Zoe");
-        assertEquals("Zoe", com.ixtedex.master.login.user.User.getInstance().getName());
-        assertEquals(1, com.ixtedex.master.login.user.User.getInstance().getGender());
+        assertEquals("Zoe", User.getInstance().getName());
+        assertEquals(1, User.getInstance().getGender());
         // the server keeps the saved profile: the user's page reads it back
-        com.ixtedex.master.ui.bean.UserRemoteData detail = api.getUserProfile(login.data.user.uid).blockingFirst();
+        UserRemoteData detail = api.getUserProfile(User.getInstance().getId()).blockingFirst();
         assertEquals("Zoe", detail.data.user.name);
         assertEquals(1, detail.data.user.gender);
     }
 
     @Test
     public void shareAsksForLoginWhenLoggedOut() {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-share";
-        info.token = "fb-token-share";
-        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        ApiService api = signedInApi("fb-share");
         api.publishFeed("Share me", "http://v/2.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
-        java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
-                new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
-        com.ixtedex.master.login.user.User.getInstance().clear();
+        ArrayList<PublishItem> items = new ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
+        User.getInstance().clear();
 
-        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
                 .putExtra("video_data", items);
         VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         details.controller.getShare().performClick();
         Intent next = Shadows.shadowOf(details).getNextStartedActivity();
-        assertEquals(com.ixtedex.master.ui.activity.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void userPageShowsProfileAndWorks() throws Exception {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-page";
-        info.token = "fb-token-page";
-        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
-        com.ixtedex.master.login.user.User.getInstance().authToken = login.data.auth_token;
+        ApiService api = signedInApi("fb-page");
         api.publishFeed("Mine", "http://v/3.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
-        com.ixtedex.master.login.user.User.getInstance().clear();
+        User author = User.getInstance();
+        author.clear();
 
-        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(),
-                com.ixtedex.master.ui.activity.mine.UserDetailsActivity.class).putExtra("uid", login.data.user.uid);
-        com.ixtedex.master.ui.activity.mine.UserDetailsActivity page = Robolectric.buildActivity(com.ixtedex.master.ui.activity.mine.UserDetailsActivity.class, intent).setup().get();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailsActivity.class)
+                .putExtra("uid", author.getId());
+        UserDetailsActivity page = Robolectric.buildActivity(UserDetailsActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.nick_name_tv);
-        waitFor(() -> login.data.user.name.equals(name.getText().toString()));
-        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl) instanceof com.ixtedex.master.ui.fragment.mine.PublishFragment);
-        com.ixtedex.master.ui.fragment.mine.PublishFragment works = (com.ixtedex.master.ui.fragment.mine.PublishFragment)
-                page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl);
+        waitFor(() -> author.getName().equals(name.getText().toString()));
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl) instanceof PublishFragment);
+        PublishFragment works = (PublishFragment) page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl);
         waitFor(() -> works.feedAdapter.getItemCount() == 1);
         assertEquals("Mine", works.feedAdapter.items.get(0).title);
     }
@@ -128,17 +135,12 @@ public class ShellScreensTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(edit.isFinishing());
         assertEquals(edit.getString(R.string.name_can_not_be_empty),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void feedListsServerItemsAndOpensDetails() throws Exception {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
-        info.userId = "fb-feed";
-        info.token = "fb-token-feed";
-        com.ixtedex.master.login.model.LoginRemoteData login = api.loginWithFacebook(info, "0").blockingFirst();
-        com.ixtedex.master.login.user.User.getInstance().authToken = login.data.auth_token;
+        ApiService api = signedInApi("fb-feed");
         assertEquals(0, api.publishFeed("Trip", "http://v/1.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst().code);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -146,7 +148,7 @@ public class ShellScreensTest extends ServerTestBase {
         home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, feed, "feed-test").commitNow();
         waitFor(() -> feed.adapter.getItems() != null);
         assertEquals("Trip", feed.adapter.getItems().get(0).title);
-        assertEquals(login.data.user.uid, feed.adapter.getItems().get(0).author.uid);
+        assertEquals(User.getInstance().getId(), feed.adapter.getItems().get(0).author.uid);
         assertEquals(1002, feed.adapter.getItems().get(0).material.id);
         feed.recyclerView.measure(0, 0);
         feed.recyclerView.layout(0, 0, 1080, 1920);
@@ -159,36 +161,42 @@ public class ShellScreensTest extends ServerTestBase {
 
     @Test
     public void homeAndSettingsShowTheChosenLanguage() {
-        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        LocaleUtil.setLanguageSetting(context, app.constant.LanguageType.CHINESE);
+        Context context = ApplicationProvider.getApplicationContext();
+        LocaleUtil.setLanguageSetting(context, LanguageType.CHINESE);
         try {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             TextView mineTab = home.tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_name);
             assertEquals("我的", mineTab.getText().toString());
-            com.ixtedex.master.ui.activity.mine.SettingActivity settings =
-                    Robolectric.buildActivity(com.ixtedex.master.ui.activity.mine.SettingActivity.class).setup().get();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
             assertEquals("语言", ((TextView) settings.findViewById(R.id.language_select)).getText().toString());
         } finally {
-            LocaleUtil.setLanguageSetting(context, app.constant.LanguageType.ENGLISH);
+            LocaleUtil.setLanguageSetting(context, LanguageType.ENGLISH);
         }
     }
 
     @Test
-    public void shareOnTheDetailsPageOpensTheShareDialog() {
-        app.http.api.ApiClient.ApiService api = signedInApi("fb-share-dialog");
-        api.publishFeed("Shared", "http://v/4.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
-        java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
-                new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
-        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
-                .putExtra("video_data", items);
-        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
-        app.share.OverSeaShareManager.getInstance().shareWithFacebookHelper(details, "/sdcard/Download/v.mp4");
-        assertTrue(app.share.OverSeaShareManager.getInstance().facebookHelper.isShowing());
+    public void shareOnTheDetailsPageDownloadsTheVideoAndOpensTheShareDialog() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf(context).grantPermissions(PermissionGroups.getDefaultPermissions());
+        ApiService api = signedInApi("fb-share-dialog");
+        String video = "http://127.0.0.1:" + server.port() + "/files/templates/206_Featured/1002.mp4";
+        api.publishFeed("Shared", video, "1002", "video", 720, 1280, 10, 5).blockingFirst();
+        ArrayList<PublishItem> items = new ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
+        Intent intent = new Intent(context, VideoDetailsActivity.class).putExtra("video_data", items);
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        details.controller.getShare().performClick();
+        waitFor(() -> OverSeaShareManager.getInstance().facebookHelper != null
+                && OverSeaShareManager.getInstance().facebookHelper.isShowing());
+        // the dialog shares the downloaded video
+        File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "maker/video/" + items.get(0).feed_id + "Shared.mp4");
+        assertEquals(new File("stubs/stubserver/data/templates/206_Featured/1002.mp4").length(), downloaded.length());
     }
 
     @Test
     public void feedLoadsMoreAtTheEndAndRefreshBringsNewVideos() throws Exception {
-        app.http.api.ApiClient.ApiService api = signedInApi("fb-pages");
+        ApiService api = signedInApi("fb-pages");
         for (int i = 1; i <= 12; i++) {
             api.publishFeed("Video " + i, "http://v/" + i + ".mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
         }
@@ -225,39 +233,39 @@ public class ShellScreensTest extends ServerTestBase {
 
     /** A finger pulls the feed's refresh layout down. */
     private static void pull(FindFragment feed) {
-        long down = android.os.SystemClock.uptimeMillis();
-        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
-        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 380, 0));
-        feed.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, 100, 380, 0));
+        long down = SystemClock.uptimeMillis();
+        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 100, 380, 0));
     }
 
     @Test
     public void pickedAvatarIsCompressedUploadedAndSaved() throws Exception {
-        android.app.Application context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        Shadows.shadowOf(context).grantPermissions(core.feature.main.permission.PermissionGroups.getDefaultPermissions());
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "me.jpg");
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        Application context = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf(context).grantPermissions(PermissionGroups.getDefaultPermissions());
+        File photo = new File(Environment.getExternalStorageDirectory(), "me.jpg");
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         signedInApi("fb-avatar");
 
         MineInfoEditActivity edit = Robolectric.buildActivity(MineInfoEditActivity.class).setup().visible().get();
         edit.findViewById(R.id.iv_default_add).performClick();
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         edit.avatarLayout.picker.popup.getContentView().findViewById(R.id.tv_2).performClick();
-        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(edit);
+        ShadowActivity shadow = Shadows.shadowOf(edit);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         saveProfile(edit, "Pia");
-        String avatar = com.ixtedex.master.login.user.User.getInstance().getAvatar();
+        String avatar = User.getInstance().getAvatar();
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1:" + server.port() + "/"));
         // The upload is the picture fitted into 360 x 360.
-        java.io.File upload = new java.io.File(state, avatar.substring(avatar.indexOf("/files/") + "/files/".length()));
-        assertEquals(360, android.graphics.BitmapFactory.decodeFile(upload.getPath()).getWidth());
+        File upload = new File(state, avatar.substring(avatar.indexOf("/files/") + "/files/".length()));
+        assertEquals(360, BitmapFactory.decodeFile(upload.getPath()).getWidth());
     }
 
     /** Fills name, gender (female) and birthday on the edit page, saves and waits for it to close. */
@@ -271,13 +279,13 @@ public class ShellScreensTest extends ServerTestBase {
         waitFor(edit::isFinishing);
     }
 
-    /** The app's API with a Facebook account of the local server signed in. */
-    private static app.http.api.ApiClient.ApiService signedInApi(String userId) {
-        app.http.api.ApiClient.ApiService api = app.http.api.ApiClient.getInstance().getApiService();
-        com.ixtedex.master.login.auth.model.FacebookAuthInfo info = new com.ixtedex.master.login.auth.model.FacebookAuthInfo();
+    /** The app's API with a Facebook account of the local server signed in (its profile in User). */
+    private static ApiService signedInApi(String userId) {
+        ApiService api = ApiClient.getInstance().getApiService();
+        FacebookAuthInfo info = new FacebookAuthInfo();
         info.userId = userId;
         info.token = "token-" + userId;
-        com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
+        User.saveUserInfo(api.loginWithFacebook(info, "0").blockingFirst().data);
         return api;
     }
 }

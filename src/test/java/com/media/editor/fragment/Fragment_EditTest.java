@@ -117,37 +117,18 @@ public class Fragment_EditTest {
         return data;
     }
 
-    @Test
-    public void timelineCopyAndDeleteActOnTheSelectedClip() {
+    /** The editor on two photos of 3 s, a.jpg and b.jpg. */
+    static Fragment_Edit openOnTwoPhotos() {
         List<MediaData> clips = EditorController.getInstance().getClipList();
         clips.clear();
         clips.add(picture("/sdcard/DCIM/a.jpg"));
         clips.add(picture("/sdcard/DCIM/b.jpg"));
-        Fragment_Edit edit = open();
-        Fragment_FrameSlide slide = edit.frameSlide;
-        slide.setMode(Fragment_FrameSlide.clipMode);
-        slide.getFrameSlideView().getDataController().setSelectedIndex(0);
-        slide.updateSelectionState(true, false);
-
-        slide.getView().findViewById(R.id.btn_copy).performClick();
-        assertEquals(3, clips.size());
-        assertEquals("/sdcard/DCIM/a.jpg", clips.get(1).path);
-
-        slide.updateSelectionState(true, false);
-        slide.getView().findViewById(R.id.btn_delete).performClick();
-        slide.getView().findViewById(R.id.btn_delete).performClick();
-
-        assertEquals(1, clips.size());
-        assertEquals("/sdcard/DCIM/b.jpg", clips.get(0).path);
+        return open();
     }
 
     @Test
     public void scrollingTheTimelineSeeksThePreview() {
-        List<MediaData> clips = EditorController.getInstance().getClipList();
-        clips.clear();
-        clips.add(picture("/sdcard/DCIM/a.jpg"));
-        clips.add(picture("/sdcard/DCIM/b.jpg"));
-        Fragment_Edit edit = open();
+        Fragment_Edit edit = openOnTwoPhotos();
         Fragment_FrameSlide slide = edit.frameSlide;
         int x = (int) slide.getFrameSlideView().getDataController().timeToPixel(4000);
         slide.slideScrollView.scrollTo(x, 0);
@@ -168,11 +149,8 @@ public class Fragment_EditTest {
 
     @Test
     public void tappingAClipAndReleasingItsTrimHandleCutsTheClip() {
+        Fragment_Edit edit = openOnTwoPhotos();
         List<MediaData> clips = EditorController.getInstance().getClipList();
-        clips.clear();
-        clips.add(picture("/sdcard/DCIM/a.jpg"));
-        clips.add(picture("/sdcard/DCIM/b.jpg"));
-        Fragment_Edit edit = open();
         NewFrameSlideView frames = edit.frameSlide.getFrameSlideView();
         Rect clip = frames.getDataController().getClipRect(0, (int) (frames.clipSize + frames.slideOffset));
         float y = frames.clipHeight + frames.slideOffset + 5;

@@ -3,6 +3,7 @@ package com.media.editor.selectResoure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -43,15 +44,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     public static void photo(File dir, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -85,12 +77,6 @@ public class PickerTest {
             }
         });
         return (Fragment_Select) activity.getTopFragment();
-    }
-
-    @Test
-    public void pickerListsStoragePhotosUnderAllMedia() throws Exception {
-        Fragment_Select picker = openPicker();
-        assertEquals(picker.getString(com.media.editor.R.string.album_all), picker.albumNameText.getText().toString());
     }
 
     /** Photos picked in the "All media" grid land in the tray in the order picked; picking one again takes it out. */

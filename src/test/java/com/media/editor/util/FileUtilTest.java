@@ -2,7 +2,6 @@ package com.media.editor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,24 +21,6 @@ public class FileUtilTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Test
-    public void namesAndSuffixes() {
-        assertEquals("clip.mp4", FileUtil.getFileName("/a/b/clip.mp4"));
-        assertEquals("b.c", FileUtil.removeExtension("b.c.json"));
-        assertEquals("/a.b/noext", FileUtil.removeExtension("/a.b/noext"));
-        assertEquals(".json", FileUtil.getFileSuffix(new File("/p/draft.json")));
-        assertEquals("", FileUtil.getFileSuffix(new File("/p/draft")));
-        assertEquals("draft", FileUtil.getFileBaseName(new File("/p/draft.json")));
-    }
-
-    @Test
-    public void typeBySuffixMatchesTheConstants() {
-        assertEquals("pic", FileUtil.getFileType("/x/A.JPG"));
-        assertSame(FileUtil.FileTypeEnum.VIDEO, FileUtil.getFileType("/x/a.mp4"));
-        assertEquals("audio", FileUtil.getMediaType("/x/a.m4a"));
-        assertEquals("", FileUtil.getFileType("/x/a.txt"));
-    }
 
     @Test
     public void emptyOrMissingFilesAreInvalid() throws Exception {

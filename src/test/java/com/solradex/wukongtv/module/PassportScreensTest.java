@@ -3,6 +3,7 @@ package com.solradex.wukongtv.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,23 +45,6 @@ import stubserver.ServerTestBase;
 /** Passport screens against the local server: register, set nickname, password + captcha login, find password, SMS quick login. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportScreensTest extends ServerTestBase {
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !isDone(done); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    /** A state file read while the server writes it counts as not done yet. */
-    private static boolean isDone(Callable<Boolean> done) {
-        try {
-            return done.call();
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
     private static void type(Activity page, int group, int field, String text) {
         ((EditText) page.findViewById(group).findViewById(field)).setText(text);

@@ -8,8 +8,6 @@ import app.log.SubtitleAnimaSet;
 import com.media.editor.MediaApplication;
 import com.media.editor.uiInterface.MediaStyle;
 import com.media.editor.view.SubtitleView;
-import com.qihoo.qmeengine.core.element;
-import com.qihoo.vue.configs.QhClip;
 import com.qihoo.vue.configs.QhIntensityKeyFrame;
 import com.qihoo.vue.configs.QhLayerCombine;
 
@@ -465,43 +463,6 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
         } else if (animaIn != null) {
             animaIn.applyProgress(view, 1f);
         }
-    }
-
-    // ---- StickerObject tree: a sticker has no engine clip or children ----
-
-    @Override
-    public QhClip toClip() {
-        return null;
-    }
-
-    @Override
-    public element toElement() {
-        return null;
-    }
-
-    @Override
-    public int count() {
-        return 0;
-    }
-
-    @Override
-    public StickerObject at(int i) {
-        return null;
-    }
-
-    @Override
-    public int index() {
-        return -1;
-    }
-
-    @Override
-    public StickerObject parent() {
-        return null;
-    }
-
-    @Override
-    public StickerObject root() {
-        return null;
     }
 
     // ---- JSON (project drafts) ----

@@ -33,17 +33,33 @@ public interface StickerObject {
 
     void setBindingId(String bindingId);
 
-    QhClip toClip();
+    // The element tree: a sticker or an audio bean has no engine clip, element, children or parent.
 
-    element toElement();
+    default QhClip toClip() {
+        return null;
+    }
 
-    int count();
+    default element toElement() {
+        return null;
+    }
 
-    StickerObject at(int i);
+    default int count() {
+        return 0;
+    }
 
-    int index();
+    default StickerObject at(int i) {
+        return null;
+    }
 
-    StickerObject parent();
+    default int index() {
+        return -1;
+    }
 
-    StickerObject root();
+    default StickerObject parent() {
+        return null;
+    }
+
+    default StickerObject root() {
+        return null;
+    }
 }

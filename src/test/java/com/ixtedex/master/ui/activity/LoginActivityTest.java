@@ -3,6 +3,7 @@ package com.ixtedex.master.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -36,14 +37,6 @@ public class LoginActivityTest extends ServerTestBase {
         Application app = ApplicationProvider.getApplicationContext();
         LoginHelper.getInstance().initialize(app, LoginStatusManager.getInstance());
         LoginHelper.getInstance().logout(app);
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.media.editor.video.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.os.Environment;
 import android.view.View;
@@ -46,7 +47,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         face.coverImage.performClick();
         Fragment_SelectChild_Base photos = TemplateFlowTest.waitForPicker(activity, 1);
         photos.onItemPicked(photos.adapter.getItems().get(0).getBean());
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getTopFragment() == face && face.editImage.getDrawable() != null;

@@ -3,6 +3,7 @@ package com.media.editor.video.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.app.Application;
 import android.content.Context;
@@ -55,15 +56,6 @@ import stubserver.ServerTestBase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFlowTest extends ServerTestBase {
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
 
     static List<TemplateData> loadCategory(String id) throws Exception {
         final String[] body = new String[1];

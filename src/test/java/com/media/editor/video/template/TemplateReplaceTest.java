@@ -2,6 +2,7 @@ package com.media.editor.video.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.os.Environment;
 import android.view.View;
@@ -53,7 +54,7 @@ public class TemplateReplaceTest extends ServerTestBase {
         videos.onItemPicked(videos.adapter.getItems().get(0).getBean());
         ShadowLooper.idleMainLooper();
         ((Fragment_Select) activity.getTopFragment()).bottomPanelActionButton.performClick();
-        TemplateFlowTest.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return clip.getAbsolutePath().equals(page.templateResList_show.get(0).path);
