@@ -2,6 +2,7 @@ package app.network2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -70,10 +71,7 @@ public class ApiRequestsTest extends ServerTestBase {
     @Test
     public void theCloudConfigLandsInTheSettings() throws Exception {
         ApiRequests.loadCloudConfig(new CloudConfigLoader(null));
-        for (int i = 0; i < 200 && CloudConfig.getWatermarkCreditSign() != 2; i++) {
-            Thread.sleep(25);
-        }
-        assertEquals(2, CloudConfig.getWatermarkCreditSign());
+        waitFor(() -> CloudConfig.getWatermarkCreditSign() == 2);
     }
 
     @Test

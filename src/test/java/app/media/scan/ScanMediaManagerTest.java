@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanMediaManagerTest {
@@ -34,11 +34,7 @@ public class ScanMediaManagerTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ScanMediaManager.getInstance().startScan(app);
         MediaScanner.BaseScanner scanner = MediaScanner.getInstance(app).videoEditorScanner;
-        for (int i = 0; i < 100 && !scanner.isDone(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("the scan did not finish", scanner.isDone());
+        waitFor(scanner::isDone);
         List<MediaBean> found = scanner.videoList;
         assertEquals(1, found.size());
         assertEquals(video.getAbsolutePath(), found.get(0).path);

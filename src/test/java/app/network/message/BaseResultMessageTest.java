@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,8 +26,8 @@ import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseResultMessageTest extends ServerTestBase {
@@ -54,21 +53,14 @@ public class BaseResultMessageTest extends ServerTestBase {
                 return null;
             }
         });
-        Intent started = null;
-        for (int i = 0; i < 200 && (started = Shadows.shadowOf(app).getNextStartedService()) == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull("no update download started", started);
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         assertTrue(Math.abs(ConfigManager.getInstance().getConfig().time) < 60);
 
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ixtedex-1.0.5.apk");
-        for (int i = 0; i < 200 && !apk.isFile(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(apk::isFile);
         assertArrayEquals(Files.readAllBytes(new File("stubs/stubserver/data/update/ixtedex-1.0.5.apk").toPath()),
                 Files.readAllBytes(apk.toPath()));
     }

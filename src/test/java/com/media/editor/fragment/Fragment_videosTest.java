@@ -2,6 +2,7 @@ package com.media.editor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.os.Environment;
 import android.view.View;
@@ -38,9 +39,7 @@ public class Fragment_videosTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ScanMediaManager.getInstance().startScan(activity);
         MediaScanner.BaseScanner album = MediaScanner.getInstance(activity).filteredMediaScanner;
-        for (int i = 0; i < 100 && !album.isDone(); i++) {
-            Thread.sleep(50);
-        }
+        waitFor(album::isDone);
 
         Fragment_FrameSlide slide = edit.frameSlide;
         for (int clips = 2; clips > 0; clips--) {

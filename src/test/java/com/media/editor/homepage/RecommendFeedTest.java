@@ -2,6 +2,7 @@ package com.media.editor.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.ServerTestBase;
 
@@ -72,9 +72,7 @@ public class RecommendFeedTest extends ServerTestBase {
 
         // 1002 and 1003 are the templates with a preview video: the first 800 bytes of each are stored
         File cache = new File(LocalServerConfig.getCachePath());
-        for (int i = 0; i < 100 && cache.list().length < 2; i++) {
-            Thread.sleep(50);
-        }
+        waitFor(() -> cache.list().length >= 2);
         Thread.sleep(200);
         byte[] video = Files.readAllBytes(new File("stubs/stubserver/data/templates/206_Featured/1002.mp4").toPath());
         boolean found = false;
@@ -85,11 +83,8 @@ public class RecommendFeedTest extends ServerTestBase {
         assertTrue(found);
     }
 
-    private static void waitWhileLoading(Fragment_Recommend feed) throws InterruptedException {
+    private static void waitWhileLoading(Fragment_Recommend feed) throws Exception {
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && feed.loading && !feed.noMoreData; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        waitFor(() -> !feed.loading || feed.noMoreData);
     }
 }

@@ -2,6 +2,7 @@ package com.solradex.wukongtv.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ServerTestBase;
 
@@ -53,10 +53,7 @@ public class OneKeyLoginTest extends ServerTestBase {
     public void smsToTheGatewayLogsTheNumberIn() throws Exception {
         WKTVLoginOneKeyActivity page = pressOneKeyLogin(TelephonyManager.SIM_STATE_READY);
         UserLoginManager logins = UserLoginManager.getInstance(page);
-        for (int i = 0; i < 1000 && Shadows.shadowOf(page).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
         assertTrue(logins.isLoggedIn());
         assertEquals("13600000003", logins.getUsername());
         // A number new to the passport gets an account and is sent on to set a nickname.

@@ -38,7 +38,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.ServerTestBase;
 
@@ -178,6 +177,8 @@ public class PassportScreensTest extends ServerTestBase {
         quick.findViewById(R.id.login_button).performClick();
         waitFor(logins::isLoggedIn);
         assertEquals(phone, logins.getUsername());
+        // the user info is fetched and the login pages close
+        waitFor(quick::isFinishing);
     }
 
     private JSONObject serverState() throws Exception {

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.xutils.common.util.MD5;
 
 import java.io.File;
@@ -23,7 +22,7 @@ import app.net.ServerHost;
 import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDownloadManager.class)
@@ -41,11 +40,7 @@ public class DownloadServiceTest extends ServerTestBase {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         Context app = ApplicationProvider.getApplicationContext();
         File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
-        for (int i = 0; i < 100 && !Shadows.shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("the service did not finish", Shadows.shadowOf(service).isStoppedBySelf());
+        waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
     }
 }
