@@ -39,8 +39,13 @@ public class TextLayoutMeasurer {
         return result;
     }
 
+    /** The line feed width is in dp (SubtitleLayoutBuilder gives it so); the text is measured in px. */
+    private static float px(TextView view, float lineFeedWidth) {
+        return lineFeedWidth * view.getResources().getDisplayMetrics().density;
+    }
+
     public static String wrapText(TextView view, float lineFeedWidth, int lines, String text) {
-        return TextUtils.join("\n", lines(view.getPaint(), lineFeedWidth, lines, text));
+        return TextUtils.join("\n", lines(view.getPaint(), px(view, lineFeedWidth), lines, text));
     }
 
     public static String formatText(TextView view, float lineFeedWidth, int lines, String text) {
@@ -56,7 +61,7 @@ public class TextLayoutMeasurer {
     public static int measureWidth(TextView view, float lineFeedWidth, int minEms, String text) {
         Paint paint = view.getPaint();
         float width = 0;
-        for (String line : lines(paint, lineFeedWidth, 0, text)) {
+        for (String line : lines(paint, px(view, lineFeedWidth), 0, text)) {
             width = Math.max(width, paint.measureText(line));
         }
         return (int) Math.ceil(Math.max(width, minEms * view.getTextSize()));
@@ -69,7 +74,7 @@ public class TextLayoutMeasurer {
     /** Height of the view's wrapped text; the paddings are added by the callers. */
     public static int measureHeight(TextView view, float lineFeedWidth, int lines, int paddingTop, int paddingBottom) {
         Paint.FontMetrics metrics = view.getPaint().getFontMetrics();
-        int count = Math.max(1, lines(view.getPaint(), lineFeedWidth, lines, view.getText().toString()).size());
+        int count = Math.max(1, lines(view.getPaint(), px(view, lineFeedWidth), lines, view.getText().toString()).size());
         return (int) Math.ceil(count * (metrics.descent - metrics.ascent + metrics.leading));
     }
 

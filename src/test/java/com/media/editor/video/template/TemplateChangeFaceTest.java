@@ -3,8 +3,10 @@ package com.media.editor.video.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,9 +23,14 @@ import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import stubserver.ServerTestBase;
@@ -31,16 +38,24 @@ import stubserver.ServerTestBase;
 /**
  * The photo-frame template (type 2, "Photo Frame" in the local server's data): "make the same"
  * opens TemplateChangeFace; a photo picked for the frame's window, a caption typed in
- * FragmentSubtitleEdit, and "next" builds the template's edit page.
+ * FragmentSubtitleEdit, and "next" builds the template's edit page. On a phone's screen (360 dp at
+ * xhdpi, text measured as drawn) with its storage mounted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateChangeFaceTest extends ServerTestBase {
 
     @Test
     public void photoAndCaptionFillTheFrameTemplate() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        PickerTest.photo(dcim, "beach.png", 0xFF2196F3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a photo of noise: the picker leaves out files under 10 KB
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int i = 0; i < 320 * 240; i++) photo.setPixel(i % 320, i / 320, 0xFF000000 | random.nextInt(0x1000000));
+        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dcim, "beach.png")));
         final MainActivity activity = TemplateFlowTest.makeTheSame(3);
         final TemplateChangeFace face = TemplateFlowTest.waitForTop(activity, TemplateChangeFace.class);
         face.coverImage.performClick();
@@ -52,6 +67,9 @@ public class TemplateChangeFaceTest extends ServerTestBase {
                 return activity.getTopFragment() == face && face.editImage.getDrawable() != null;
             }
         });
+        // the photo lies in the card's box, where its centring on the frame's window is measured
+        assertEquals(face.coverImage.getLeft(), ((View) face.picEditParentView.getParent()).getLeft());
+        assertEquals(face.coverImage.getWidth(), face.picEditParentView.getWidth());
         face.textEditStartImage.performClick();
         ShadowLooper.idleMainLooper();
         face.subtitleStartTouch.performClick();
@@ -75,5 +93,15 @@ public class TemplateChangeFaceTest extends ServerTestBase {
             captioned |= sticker instanceof SubtitleSticker && "Hi Ana".equals(((SubtitleSticker) sticker).getText());
         }
         assertTrue(captioned);
+        // the photo cut to the frame's window is written and handed on as the frame's picture-in-picture
+        File cut = new File(face.templateFileConverter.getFcPipSticker().getPath());
+        assertEquals("pic_edit_cut_171026.png", cut.getName());
+        assertTrue(cut.length() > 0);
+        // the caption's layers on the edit page (whose picture the export takes) hold the whole text
+        for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
+            if (sticker instanceof SubtitleSticker && "Hi Ana".equals(sticker.getText())) {
+                assertEquals("Hi Ana", ((TextView) ((ViewGroup) ((SubtitleSticker) sticker).getView()).getChildAt(1)).getText().toString());
+            }
+        }
     }
 }

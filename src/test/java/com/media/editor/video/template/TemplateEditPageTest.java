@@ -71,6 +71,11 @@ public class TemplateEditPageTest extends ServerTestBase {
         File clip = video(dcim, "walk.mp4");
         final Fragment_Packaging_Template page = TemplateFlowTest.fillTheSlots(new ArrayList<MediaBean>());
         final MainActivity activity = (MainActivity) page.getActivity();
+        // the player's box lies between the title bar and the template bar at the page's bottom
+        View preview = page.getView().findViewById(com.media.editor.R.id.rl_pre_layout_out);
+        View bar = page.getView().findViewById(com.media.editor.R.id.templateBottomLayout);
+        assertTrue(preview.getHeight() > 0);
+        assertEquals(preview.getBottom(), bar.getTop());
         List<MediaData> clips = editor_context.getInstance().getClipList();
         int index = -1;
         for (int i = 0; i < clips.size(); i++) {
