@@ -144,7 +144,7 @@ public class OverSeaShareManager {
         // 提示未安装对应应用
         dialog = new AlertDialogBuilder(act);
         // The message is the prefix, a space, the app name, then the retry text with no space
-        // before it.
+        // before it: the retry text starts with its own space.
         dialog.setMessage(ResourceUtils.getString(R.string.share_uninstall_app) + " "+nickName + ResourceUtils.getString(R.string.share_uninstall_app_retry))
                 .setPositiveButton(new View.OnClickListener() {
                     @Override

@@ -36,7 +36,10 @@ public final class ToastUtils {
         Logger2.d(TAG, message);
     }
 
-    /** Shows one wait dialog over the activity; tag names the step for the log. */
+    /**
+     * Shows one wait dialog over the activity; Back closes it (nothing does after a purchase flow that ends
+     * unpaid). tag names the step for the log.
+     */
     @SuppressWarnings("deprecation")
     public static void showLoading(Activity activity, String message, String tag) {
         Logger2.d(TAG, "loading " + tag);
@@ -45,7 +48,7 @@ public final class ToastUtils {
         }
         hideLoading(tag);
         loading = new ProgressDialog(activity);
-        loading.setCancelable(false);
+        loading.setCancelable(true);
         if (!TextUtils.isEmpty(message)) {
             loading.setMessage(message);
         }

@@ -143,6 +143,7 @@ import com.media.editor.video.template.packaging.Fragment_Packaging_Template_Fra
 import com.media.editor.widget.TabTitleView;
 import com.qihoo.ffmpegcmd.QhThumbnail;
 import com.qihoo.vue.QhMediaInfo;
+import com.solradex.framework.enter.GPApplication;
 
 import base.DelayedExecutor;
 import base.event.EventRegistry;
@@ -1297,6 +1298,8 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         super.onResume();
         DebugLog.info("trace01", "190903d-MainActivity-onResume-01-time->" + System.currentTimeMillis());
         isActivityVisible = true;
+        // The VIP gate's purchase flow starts on the activity the user is on.
+        GPApplication.getInstance().setCurrentActivity(this);
 
         checkWritePermission(this);
 

@@ -1,9 +1,7 @@
 package com.ixtedex.master.upload.model;
 
-import com.ixtedex.master.networkLemon.LemonRemoteData;
-
 /**
- * Server reply to an upload-token request (the common envelope; no caller reads more of it).
+ * Server reply to the log upload-token request: an upload token as for the other uploads.
  */
-public class UploadLogTokenData extends LemonRemoteData {
+public class UploadLogTokenData extends UploadTokenRemoteData {
 }
