@@ -15,14 +15,17 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 import app.billing.GooglePlayManager;
 import app.billing.GooglePlayManagerImpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +92,22 @@ public class VipGateTest {
         ShadowLooper.idleMainLooper();
         assertFalse(VipChecker.getInstance().isVip());
         assertFalse(VipChecker.getInstance().isVipFor("watermark"));
+    }
+
+    private static final String NO_PAYMENT = "Payments are not available on this device";
+
+    @Test
+    public void aRefusedTapOnTheEditorAsksBillingWhichAnswersUnpaid() throws Exception {
+        com.media.editor.MainActivity.templateList = null;
+        Robolectric.buildActivity(com.media.editor.MainActivity.class).setup();
+        assertFalse(VipChecker.getInstance().isVipFor("watermark"));
+        // The purchase flow runs on its own threads; the stand-in's answer is shown as a toast.
+        for (int i = 0; i < 100 && !NO_PAYMENT.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(NO_PAYMENT, ShadowToast.getTextOfLatestToast());
+        assertFalse(VipChecker.getInstance().isVip());
     }
 
     @Test

@@ -280,4 +280,46 @@ public class ShellScreensTest extends ServerTestBase {
         com.ixtedex.master.login.user.User.getInstance().authToken = api.loginWithFacebook(info, "0").blockingFirst().data.auth_token;
         return api;
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void detailsPageShowsTheCover() throws Exception {
+        VideoDetailsActivity details = detailsOfANewVideo("fb-cover", "http://127.0.0.1:" + server.port() + "/files/templates/206_Featured/1002.png");
+        com.ixtedex.master.video.adapter.VideoDetailsAdapter.VideoHolder row =
+                (com.ixtedex.master.video.adapter.VideoDetailsAdapter.VideoHolder) details.recyclerView.findViewHolderForAdapterPosition(0);
+        // Fresco fetches and decodes the picture on its workers (its Java path on the host).
+        waitFor(() -> row.thumb.getHierarchy().hasImage());
+    }
+
+    @Test
+    public void makeTheSameIsHiddenOnAVideoWithoutATemplate() {
+        VideoDetailsActivity details = detailsOfANewVideo("fb-no-template", "");
+        com.ixtedex.master.video.adapter.VideoDetailsAdapter.VideoHolder row =
+                (com.ixtedex.master.video.adapter.VideoDetailsAdapter.VideoHolder) details.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, row.makerLt.getVisibility());
+        assertEquals(View.GONE, details.controller.getMaker().getVisibility());
+    }
+
+    @Test
+    public void sharingToAMissingFacebookAsksToInstallIt() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.share.OverSeaShareManager.getInstance().shareToFacebook(activity, "/sdcard/Download/v.mp4");
+        String shown = org.robolectric.shadows.ShadowView.innerText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Please install Facebook and try again"));
+    }
+
+    /** The details page of a video the user has just published without a template, with that cover. */
+    private static VideoDetailsActivity detailsOfANewVideo(String userId, String cover) {
+        app.http.api.ApiClient.ApiService api = signedInApi(userId);
+        api.publishFeed("Own cut", "http://v/" + userId + ".mp4", "", "video", 720, 1280, 10, 5).blockingFirst();
+        java.util.ArrayList<com.ixtedex.master.ui.bean.PublishItem> items =
+                new java.util.ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds.subList(0, 1));
+        items.get(0).video.cover = cover;
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+                .putExtra("video_data", items);
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return details;
+    }
 }
