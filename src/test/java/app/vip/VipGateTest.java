@@ -25,7 +25,7 @@ import java.util.Collections;
 import app.billing.GooglePlayManager;
 import app.billing.GooglePlayManagerImpl;
 
-import static org.junit.Assert.assertEquals;
+import static start.Wait.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -102,11 +102,7 @@ public class VipGateTest {
         Robolectric.buildActivity(com.media.editor.MainActivity.class).setup();
         assertFalse(VipChecker.getInstance().isVipFor("watermark"));
         // The purchase flow runs on its own threads; the stand-in's answer is shown as a toast.
-        for (int i = 0; i < 100 && !NO_PAYMENT.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(NO_PAYMENT, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> NO_PAYMENT.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(VipChecker.getInstance().isVip());
     }
 

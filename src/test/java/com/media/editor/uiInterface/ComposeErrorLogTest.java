@@ -1,14 +1,13 @@
 package com.media.editor.uiInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static start.Wait.waitFor;
 
 import com.qihoo.vue.QhException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,13 +28,9 @@ public class ComposeErrorLogTest extends ServerTestBase {
         Files.write(log.toPath(), "compose failed at 00:02".getBytes("UTF-8"));
 
         editor_context.getInstance().composerCallback.onComposeError(new QhException(-3, "encoder stopped"));
-        File[] sent = null;
-        for (int i = 0; i < 200 && (sent == null || sent.length == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            sent = new File(state, "uploads/log").listFiles();
-        }
-        assertNotNull("no log upload", sent);
+        File folder = new File(state, "uploads/log");
+        waitFor(() -> folder.list() != null && folder.list().length > 0);
+        File[] sent = folder.listFiles();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(sent[0]))) {
             ZipEntry entry = zip.getNextEntry();
             assertEquals("editor.log", entry.getName());
