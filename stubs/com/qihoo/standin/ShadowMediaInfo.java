@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for libqme_glue's media probe behind com.qihoo.qme_glue.MediaInfo (and QhMediaInfo):
- * the file is read by MediaProbe; what can't be read answers -1.
+ * the file is read by MediaProbe; what can't be read answers -1 (a duration 0).
  */
 @Implements(MediaInfo.class)
 public class ShadowMediaInfo {
@@ -52,9 +52,10 @@ public class ShadowMediaInfo {
         return probe(handle).rotation;
     }
 
+    /** 0 where the file tells no duration (MediaInfo gives a picture its default then, a scan marks a video damaged). */
     @Implementation
     protected static int nativeGetDuration(long handle) {
-        return probe(handle).durationMs;
+        return Math.max(0, probe(handle).durationMs);
     }
 
     @Implementation

@@ -35,7 +35,8 @@ public class FrameThumbnailRenderer {
     }
 
     /**
-     * @param idle false while the strip animates: then only cached frames are returned.
+     * A missing frame is loaded in the background even while the strip animates (a removal of the
+     * last clip leaves the strip's animating flag set with no animation to clear it).
      */
     public Bitmap getThumbnail(ClipTimeData key, int width, boolean animating, boolean refresh) {
         if (key == null || key.strFilePath == null) {
@@ -47,9 +48,7 @@ public class FrameThumbnailRenderer {
         if (result.status == 1 && result.bitmap != null && !refresh) {
             return result.bitmap;
         }
-        if (!animating) {
-            load(key.strFilePath, key.lTimeDiff);
-        }
+        load(key.strFilePath, key.lTimeDiff);
         return result.bitmap;
     }
 
