@@ -39,6 +39,9 @@ import app.vip.VipChecker;
 
 import base.event.EventBusHelper;
 
+import app.clip.FlowLogToFile;
+import app.export.SelectVideoQuality;
+import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
 import com.media.editor.material.audio.record.RecordView;
@@ -1003,7 +1006,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         return true;
     }
 
-    /** Back leaves the editor (the project stays saved in the draft files). */
+    /** Back asks whether to keep the project's draft, then leaves the editor. */
     @Override
     public boolean OnKeyUp(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -1020,9 +1023,23 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
             return false;
         }
         PlayerLayoutControler.getInstance().pause();
-        ready = false;
-        FragmentBridge.addFragment(this);
+        SelectVideoQuality.getInstance().showSaveDraftDialog(getActivity(), leave(false), leave(true));
         return false;
+    }
+
+    /** Closes the draft (deleted when not saved) and the editor; with only the home page under it, MainActivity's own back handling goes on. */
+    private Runnable leave(final boolean dropDraft) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                FlowLogToFile.getInstance().releaseFile(dropDraft);
+                ready = false;
+                FragmentBridge.addFragment(Fragment_Edit.this);
+                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getFragmentCount() <= 1) {
+                    getActivity().onBackPressed();
+                }
+            }
+        };
     }
 
     @Override
