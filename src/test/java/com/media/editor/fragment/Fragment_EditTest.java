@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import app.audio.playback2.AudioTimelineUtil;
 import app.audio.track.AudioTrackManager;
+import app.export.SelectVideoQuality;
+import app.music.frameslide.EditorDrawables;
+import app.music.frameslide.FrameSlot;
 import app.editor.material.AudioStickerManager;
 import app.fragment.FragmentBridge;
 
@@ -34,6 +38,7 @@ import com.qihoo.qme_glue.PlayList;
 import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
 import com.media.editor.uiInterface.MediaData;
+import com.media.editor.uiInterface.MediaStyle;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.VideoSettingController;
@@ -54,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -410,5 +417,47 @@ public class Fragment_EditTest {
             loudest = Math.max(loudest, Math.abs(pcm.getShort(at)));
         }
         return loudest;
+    }
+
+    /** Deleting the last clip leaves the strip's animating flag set with no animation; a clip added then still gets its frames. */
+    @Test
+    public void aClipAddedAfterTheLastWasDeletedShowsItsFrames() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        NewFrameSlideView frames = slide.getFrameSlideView();
+        slide.setMode(Fragment_FrameSlide.clipMode);
+        frames.getDataController().setSelectedIndex(1);
+        slide.updateSelectionState(true, false);
+        slide.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        MediaBean added = new MediaBean();
+        added.type = 1;
+        added.path = photo(edit.getActivity(), "added.jpg");
+        slide.addMediaList(Collections.singletonList(added), MediaStyle.normal, 1);
+        ShadowLooper.idleMainLooper();
+        FrameSlot slot = new FrameSlot();
+        slot.clipIndex = 1;
+        Waits.mainLooperUntil(() -> frames.getFrameBitmap(slot, null, false) != EditorDrawables.placeholderBitmap);
+    }
+
+    @Test
+    public void backAsksToSaveTheDraftThenLeavesForTheScreenBelow() {
+        Fragment_Edit edit = openInActivity();
+        MainActivity activity = (MainActivity) edit.getActivity();
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = SelectVideoQuality.getInstance().saveDraftDialog;
+        assertTrue(dialog.isShowing());
+
+        ArrayList<View> save = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(save, activity.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT);
+        // the title reads "Save the project…" too: the first button is Save
+        save.removeIf(view -> !(view instanceof android.widget.Button));
+        save.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.fragmentStack.contains(edit));
+        // only the home page was under the editor: the activity closes to the app that opened it
+        assertTrue(activity.isFinishing());
     }
 }

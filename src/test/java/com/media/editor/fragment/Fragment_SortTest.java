@@ -11,7 +11,9 @@ import android.view.View;
 import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.scan.MediaBean;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.video.EditorController;
+import com.media.editor.video.VideoSettingController;
 import com.media.editor.view.dragview.DragGridView;
 
 import org.junit.Test;
@@ -58,5 +60,18 @@ public class Fragment_SortTest {
 
         assertEquals(second, EditorController.getInstance().getClipList().get(0).path);
         assertEquals(first, EditorController.getInstance().getClipList().get(1).path);
+    }
+
+    /** The grid's preview and the export take the handed-in clip's shape (a 320x240 picture: a 960x720 project). */
+    @Test
+    public void handedInMediaGivesTheProjectItsAspectRatio() {
+        Fragment_SimpleEdit.aspectRatio = 0;
+        VideoSettingController.getInstance().setResolution(-1, -1);
+        String clip = Fragment_EditTest.photo(RuntimeEnvironment.getApplication(), "wide.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("videoPath", clip);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(960, VideoSettingController.getInstance().getResolutionWidth());
+        assertEquals(4 / 3f, Fragment_SimpleEdit.aspectRatio, 0.001f);
     }
 }

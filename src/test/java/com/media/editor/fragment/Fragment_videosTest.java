@@ -28,10 +28,14 @@ import java.util.concurrent.TimeUnit;
 public class Fragment_videosTest {
 
     @Test
-    public void deletingTheLastClipOffersTheAlbumWithTheScannedFolders() throws Exception {
+    public void deletingTheLastClipOffersTheAlbumWithTheScannedFoldersWithoutADamagedFile() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        Files.write(new File(dcim, "holiday.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.copy(com.qihoo.standin.Waits.wav("holiday.mp4", 8000, Fragment_EditTest.tone(16000)).toPath(), new File(dcim, "holiday.mp4").toPath());
+        // a damaged file (random bytes): the engine reads no duration from it, and the scan leaves it out
+        byte[] noise = new byte[4000];
+        new java.util.Random(7).nextBytes(noise);
+        Files.write(new File(dcim, "bad.mp4").toPath(), noise);
         Fragment_Edit edit = Fragment_EditTest.openInActivity();
         MainActivity activity = (MainActivity) edit.getActivity();
         // startScan refuses calls within 1.5 s of the clock's start

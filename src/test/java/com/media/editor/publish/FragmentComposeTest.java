@@ -197,4 +197,24 @@ public class FragmentComposeTest {
         byte[] data = rgb.getPlaneData(0);
         return ((data[at] + 128) << 16) | ((data[at + 1] + 128) << 8) | (data[at + 2] + 128);
     }
+
+    /** The export page's cancel control is a visible bar with a word, and a tap on it asks to give up. */
+    @Test
+    public void aTapOnCancelDuringTheExportAsksToGiveUp() {
+        MainActivity.templateList = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ViewGroup cancel = compose.getView().findViewById(R.id.rlReturn);
+        cancel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(cancel.getMeasuredHeight() > 0);
+        assertEquals(compose.getString(R.string.cancel), ((TextView) cancel.getChildAt(0)).getText().toString());
+
+        cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(compose.giveUpDialog.isShowing());
+        leaveNoExport();
+    }
 }
