@@ -2325,7 +2325,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         String videoPath = getIntent().getStringExtra("videoPath");
         if (!TextUtils.isEmpty(videoPath)) {
             BaseFragment.addMediaFile(this, videoPath);
-            // The import has set the project's resolution from the clip: the grid's preview and the export take its shape.
+            // The project's resolution (the import sets it from the clip when none is set): the grid's preview and the export take its shape.
             Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
             Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
             Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
