@@ -7454,7 +7454,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 
 	// ---- clips ----
 
+	/** Builds the engine's playlist again from the clip list (resyncClips adds, it removes nothing). */
 	private void syncPlaylist() {
+		assController.clearAllClips();
 		assController.resyncClips(false);
 	}
 

@@ -46,6 +46,8 @@ public class Fragment_SortTest {
         sort.OnAddResList(Collections.singletonList(added), null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, EditorController.getInstance().getClipList().size());
+        // the engine plays the two clips, the first one once
+        assertEquals(2, com.media.editor.uiInterface.editor_context.videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).getJniPlayList().getClipCount());
 
         // a long press on the first tile, a drag onto the second, and the finger lifts
         DragGridView grid = sort.getView().findViewById(R.id.dragGridView);
