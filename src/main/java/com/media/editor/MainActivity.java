@@ -2328,6 +2328,10 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         String videoPath = getIntent().getStringExtra("videoPath");
         if (!TextUtils.isEmpty(videoPath)) {
             BaseFragment.addMediaFile(this, videoPath);
+            // The project's resolution (the import sets it from the clip when none is set): the grid's preview and the export take its shape.
+            Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
+            Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
+            Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
         }
         // Only the home page exists here, so the editing-screen check is skipped.
         handleShareIntent(true);
