@@ -21,9 +21,12 @@ public class ShadowFilter {
         return new GlueNode(2).handle;
     }
 
+    /** A wrapper let go; a filter its clip still holds stays (the clip's other wrappers use it). */
     @Implementation
     protected static void nativeFinalize(long handle) {
-        Handles.remove(handle);
+        if (filter(handle) != null && filter(handle).parent == null) {
+            Handles.remove(handle);
+        }
     }
 
     @Implementation

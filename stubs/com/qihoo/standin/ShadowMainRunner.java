@@ -171,6 +171,12 @@ public class ShadowMainRunner {
         Handles.remove(playList);
     }
 
+    /** Draws the shown frame again (a picture-in-picture's playlist taken out shows gone). */
+    @Implementation
+    protected static void nativeRefresh(long handle) {
+        engine(handle).redraw();
+    }
+
     @Implementation
     protected static boolean nativeIsPlaying(long handle) {
         return engine(handle).isPlaying();

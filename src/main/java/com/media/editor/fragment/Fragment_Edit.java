@@ -785,6 +785,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     /** The delete handle of an overlay on the preview. */
     @Override
     public void onDelete(int position, GestureDetector.ControlView view, MaterialTypeEnum type) {
+        // a picture-in-picture leaves the engine's layers as well
+        if (StickerController.getInstance().getSticker(position) instanceof PIPVideoSticker) {
+            editor_context.getInstance().removeSticker2((PIPVideoSticker) StickerController.getInstance().getSticker(position));
+        }
         StickerController.getInstance().removeSticker(position);
         subtitleView.deleteView(position);
         selectedSticker = -1;
@@ -797,7 +801,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     // Touches on an overlay of the preview: moved, turned and scaled stickers are kept in the model.
     @Override
     public void onPIPMoved(int index, float x, float y) {
-        keepSticker(index);
+        keepPlace(index);
     }
 
     @Override
@@ -812,7 +816,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
 
     @Override
     public void onItemSelected(int index) {
-        keepSticker(index);
+        keepPlace(index);
         BaseSticker sticker = StickerController.getInstance().getSticker(index);
         onStickerSelected(sticker != null, Fragment_FrameSlide.stickerMode, sticker);
     }
@@ -827,10 +831,27 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         onDelete(index, GestureDetector.ControlView.DELETE, MaterialTypeEnum.STICKER);
     }
 
+    /**
+     * A picture-in-picture moved on the preview takes its place from its view first, as after a
+     * turn (deselectView, which hands it on through onPIPRotated); another overlay is kept as it is.
+     */
+    public void keepPlace(int index) {
+        SubtitleView.BaseChildView child = subtitleView.getChildView(index);
+        if (child != null && child.getType() == MaterialTypeEnum.PIP_VIDEO) {
+            subtitleView.deselectView(child, true);
+        } else {
+            keepSticker(index);
+        }
+    }
+
     public void keepSticker(int index) {
         BaseSticker sticker = StickerController.getInstance().getSticker(index);
         if (sticker != null) {
             StickerController.getInstance().updateSticker(sticker, false);
+        }
+        // the engine draws a picture-in-picture at its new place, size and turn
+        if (sticker instanceof PIPVideoSticker) {
+            editor_context.getInstance().updatePIPVideoSticker((PIPVideoSticker) sticker);
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.media.editor.R;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.material.Fragment_KeyframesAxis;
 import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.StickerController;
@@ -52,6 +53,7 @@ public class KeyframePanel extends EditChoicePanel {
         frame.scalePIP = sticker.scalePIP;
         sticker.mapKeyFrameDatas.put(frame.lTimeStart, frame);
         StickerController.getInstance().updateSticker(sticker, true);
+        editor_context.getInstance().updatePIPVideoSticker(sticker);
         axis.invalidateSlide();
         ((TextView) getView().findViewById(R.id.choice_title)).setText(title + " (" + sticker.mapKeyFrameDatas.size() + ")");
     }

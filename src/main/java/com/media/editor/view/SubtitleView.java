@@ -7583,7 +7583,7 @@ public class SubtitleView extends FrameLayout {
     }
 
     private void adjustPipOnSizeChanged(BaseChildView view, int w, int h, int oldw, int oldh, float perW, float perH) {
-        updatePosPipByPercent(w, h, view);
+        updatePipOnSizeChanged(view, w, h, oldw, oldh, perW, perH);
     }
 
     private void dealStickerResolutionChanged(float width, float height, BaseChildView view) {

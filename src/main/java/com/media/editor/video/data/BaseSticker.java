@@ -12,7 +12,9 @@ import com.qihoo.qmeengine.core.element;
 import com.qihoo.vue.configs.QhClip;
 import com.qihoo.vue.configs.QhIntensityKeyFrame;
 import com.qihoo.vue.configs.QhLayerCombine;
+import com.qihoo.vue.internal.utils.ConvertDataUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BaseSticker extends BothAudioSticker implements Cloneable {
 
     private static final AtomicInteger NEXT_INDEX = new AtomicInteger(1);
+    private static final float UNSET = ConvertDataUtils.transform_params_clip_defaul;
 
     public int index;
     public String id = "";
@@ -82,11 +85,12 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
     public int layerIntensity = 100;
     public QhIntensityKeyFrame blendIntensityKeyFrame = new QhIntensityKeyFrame();
 
-    public float transform_clip_left, transform_clip_top, transform_clip_right = 1f, transform_clip_bottom = 1f;
+    /** No crop, centred; the rest is not laid out yet (ConvertDataUtils' defaults). */
+    public float transform_clip_left, transform_clip_top, transform_clip_right, transform_clip_bottom;
     public float transform_clip_center_x = 0.5f, transform_clip_center_y = 0.5f;
-    public float clipPointLeftTop_x, clipPointLeftTop_y, clipPointRightTop_x = 1f, clipPointRightTop_y;
-    public float clipPointLeftBottom_x, clipPointLeftBottom_y = 1f, clipPointRightBottom_x = 1f, clipPointRightBottom_y = 1f;
-    public float clipWidth = 1f, clipHeight = 1f, transform_clip_width_origin, transform_clip_height_origin;
+    public float clipPointLeftTop_x = UNSET, clipPointLeftTop_y = UNSET, clipPointRightTop_x = UNSET, clipPointRightTop_y = UNSET;
+    public float clipPointLeftBottom_x = UNSET, clipPointLeftBottom_y = UNSET, clipPointRightBottom_x = UNSET, clipPointRightBottom_y = UNSET;
+    public float clipWidth = UNSET, clipHeight = UNSET, transform_clip_width_origin = UNSET, transform_clip_height_origin = UNSET;
     public int leftMarginPIP, topMarginPIP, rightMarginPIP, bottomMarginPIP;
 
     public TreeMap<Long, KeyFrameData> mapKeyFrameDatas = new TreeMap<>();
@@ -546,6 +550,13 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
             if (layerCombine != null) {
                 json.put("layerCombine", layerCombine.name());
             }
+            // a picture-in-picture's keyframes: its place, size and turn from its start
+            JSONArray keyFrames = new JSONArray();
+            for (KeyFrameData frame : mapKeyFrameDatas.values()) {
+                keyFrames.put(new JSONObject().put("time", frame.lTimeStart).put("rotate", frame.rotateDeg)
+                        .put("centreX", frame.centreX_Per).put("centreY", frame.centreY_Per).put("scalePIP", frame.scalePIP));
+            }
+            json.put("keyFrames", keyFrames);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,6 +599,17 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
             layerIntensity = json.optInt("layerIntensity", 100);
             if (json.has("layerCombine")) {
                 layerCombine = QhLayerCombine.valueOf(json.optString("layerCombine"));
+            }
+            JSONArray keyFrames = json.optJSONArray("keyFrames");
+            for (int i = 0; keyFrames != null && i < keyFrames.length(); i++) {
+                JSONObject item = keyFrames.getJSONObject(i);
+                KeyFrameData frame = new KeyFrameData();
+                frame.lTimeStart = item.optLong("time");
+                frame.rotateDeg = (float) item.optDouble("rotate", 0);
+                frame.centreX_Per = (float) item.optDouble("centreX", 0.5);
+                frame.centreY_Per = (float) item.optDouble("centreY", 0.5);
+                frame.scalePIP = (float) item.optDouble("scalePIP", 1);
+                mapKeyFrameDatas.put(frame.lTimeStart, frame);
             }
             return 1;
         } catch (Exception e) {
