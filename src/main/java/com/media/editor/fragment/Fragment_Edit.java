@@ -920,7 +920,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         ArrayList<SelectGridHelper.SelectResultItem> items = new ArrayList<>();
         for (MediaData clip : EditorController.getInstance().getClipList()) {
             SelectGridHelper.SelectResultItem item = new SelectGridHelper.SelectResultItem();
-            item.mediaBean = new MediaBean(clip.type, clip.path, 0, new File(clip.path).getName());
+            item.mediaBean = new MediaBean(clip.type, clip.path, null, clip.getRealDuration(), 0, new File(clip.path).getName());
             item.isImage = clip.type == 1;
             item.isVideo = !item.isImage;
             items.add(item);
@@ -943,9 +943,17 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         simpleEdit.initWithData(getContext(), clipBeans(items), items, new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                // the project's clips, which the simple edit put back, take the ranges trimmed there
+                for (int i = 0; i < mediaList.size(); i++) {
+                    MediaData trimmed = mediaList.get(i).mediaData;
+                    if (trimmed != null && trimmed.endCropTime > trimmed.beginCropTime) {
+                        EditorController.getInstance().cropClip(i, trimmed.beginCropTime, trimmed.endCropTime);
+                    }
+                }
                 refreshEditState();
+                frameSlide.loadClips();
             }
-        }, null, false);
+        }, null, true);
         FragmentBridge.hideFragment(simpleEdit, 0, 0, 0, 0);
     }
 

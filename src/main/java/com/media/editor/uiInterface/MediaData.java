@@ -169,10 +169,9 @@ public class MediaData implements Serializable, Cloneable {
         return endTime - beginTime;
     }
 
-    /** Length on the timeline: the source range played at dbSpeed. */
+    /** Length on the timeline: its range, which a speed change has already scaled by dbSpeed. */
     public long getVaildDuration() {
-        double speed = dbSpeed > 0 ? dbSpeed : 1.0d;
-        return Math.round((endTime - beginTime) / speed);
+        return endTime - beginTime;
     }
 
     public long getTemplateDuring() {
