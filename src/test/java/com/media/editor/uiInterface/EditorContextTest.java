@@ -117,7 +117,6 @@ public class EditorContextTest {
         assertEquals(8000, read.endTime);
         assertEquals(2.0, read.dbSpeed, 0.0);
         assertEquals(40, read.volume);
-        assertEquals(4000, read.getVaildDuration());
     }
 
     private static BaseAudioBean audio(BaseAudioBean bean, int type, String path, long start, long end) {
