@@ -667,6 +667,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         SelectResHelper.showScaleDialog(getActivity(), clipBeans(clipItems()), new MediaCallbacks.MediaListener() {
             @Override
             public void onMediaLoaded(List<MediaBean> list) {
+                // the preview's box takes the new output's shape
+                Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
+                Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
+                Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
                 PlayerLayoutControler.getInstance().setSurfaceView(VideoSettingController.getInstance().getResolutionWidth(),
                         VideoSettingController.getInstance().getResolutionHeight());
                 editor_context.getInstance().resetEngine(true, null, false);
