@@ -659,7 +659,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         ratio.editFragment = this;
         ratio.mediaData = currentClip();
         addOnKeyDownListener(ratio);
-        getChildFragmentManager().beginTransaction().add(R.id.edit_panel_container, ratio).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().add(R.id.edit_panel_container, ratio).commitNowAllowingStateLoss();
+        // its picture area shows the frame at the playhead
+        ratio.imageView.setImageBitmap(frameSlide.getCurrentFrameBitmap());
     }
 
     /** The output scale of the whole project, chosen over the project's clips. */
