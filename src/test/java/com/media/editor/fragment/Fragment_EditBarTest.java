@@ -61,6 +61,9 @@ public class Fragment_EditBarTest {
         assertTrue(edit.isSplitLocked());
         assertEquals(2.0, EditorController.getInstance().getClipList().get(0).dbSpeed, 0);
         assertEquals(2.0, clipJson(0).getDouble("speed"), 0);
+        // the total is the clips' lengths on the timeline: the sped-up photo's and the other's 3 s
+        assertEquals(EditorController.getInstance().getClipList().get(0).getRealDuration() + 3000, editor_context.getInstance().getTotalDuration());
+        assertTrue(editor_context.getInstance().getTotalDuration() > 4000);
 
         panel.getView().findViewById(R.id.choice_done).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -189,6 +192,8 @@ public class Fragment_EditBarTest {
         JSONObject project = new JSONObject(editor_context.getInstance().buildProjectJson());
         assertFalse(project.getBoolean("originalFrame"));
         assertEquals(VideoSettingController.getInstance().getResolutionWidth(), VideoSettingController.getInstance().getResolutionHeight());
+        // its picture area shows the frame at the playhead
+        assertTrue(ratio.imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
         edit.OnKeyUp(KeyEvent.KEYCODE_BACK, null);
         ShadowLooper.idleMainLooper();

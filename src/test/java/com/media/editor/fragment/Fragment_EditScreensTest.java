@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.fragment.FragmentBridge;
@@ -21,6 +22,7 @@ import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.StickerController;
 import com.media.editor.video.data.PIPVideoSticker;
+import com.media.editor.view.SubtitleView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The bar's entries that open screens of their own over the editor (MainActivity's fragment stack). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,10 @@ public class Fragment_EditScreensTest {
         clips.add(Fragment_EditTest.picture("/sdcard/DCIM/a.jpg"));
         clips.add(Fragment_EditTest.picture("/sdcard/DCIM/b.jpg"));
         MainActivity.templateList = null;
+        // the project's size, which the preview's box follows, as an import sets it
+        Fragment_SimpleEdit.resolutionWidth = 960;
+        Fragment_SimpleEdit.resolutionHeight = 720;
+        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment_Edit edit = new Fragment_Edit();
@@ -54,14 +61,25 @@ public class Fragment_EditScreensTest {
     }
 
     @Test
-    public void simpleEditEntryOpensTheSimpleEditOverTheProjectsClips() {
-        Fragment_Edit edit = openInMainActivity();
+    public void simpleEditTrimsAClipWithAPresetAndConfirmKeepsTheProjectsClips() {
+        Fragment_Edit edit = Fragment_EditTest.openInActivity();
         edit.getView().findViewById(R.id.edit_bar_simple).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment_SimpleEdit simpleEdit = (Fragment_SimpleEdit) ((MainActivity) edit.getActivity()).getTopFragment();
         assertEquals(2, Fragment_SimpleEdit.mediaBeans.size());
-        assertEquals("/sdcard/DCIM/b.jpg", Fragment_SimpleEdit.mediaBeans.get(1).path);
-        assertTrue(simpleEdit.isAdded());
+        // the first 3 s photo takes the 2 s preset, and Confirm returns to the editor
+        View twoSeconds = simpleEdit.getView().findViewById(R.id.time_2s);
+        assertTrue(twoSeconds.isEnabled());
+        twoSeconds.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        simpleEdit.getView().findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        List<MediaData> clips = EditorController.getInstance().getClipList();
+        assertEquals(2, clips.size());
+        assertEquals(2000, clips.get(0).getRealDuration());
+        assertEquals(5000, editor_context.getInstance().getTotalDuration());
+        assertFalse(simpleEdit.isAdded());
     }
 
     @Test
@@ -82,15 +100,18 @@ public class Fragment_EditScreensTest {
         JSONObject project = new JSONObject(editor_context.getInstance().buildProjectJson());
         assertEquals(16 * project.getInt("videoHight"), 9 * project.getInt("videoWidth"));
         assertFalse(scale.isAdded());
+        // the preview's box takes that shape
+        assertEquals(16 / 9f, Fragment_SimpleEdit.aspectRatio, 0.01);
+        View box = edit.subtitleView;
+        assertEquals(16 / 9f, box.getWidth() / (float) box.getHeight(), 0.02);
     }
 
-    @Test
-    public void pipEntryPutsThePickedPhotoOverThePreviewItsKeyframeIsKeptAndItsHandleDeletesIt() throws Exception {
-        Fragment_Edit edit = openInMainActivity();
+    /** The PiP entry with the yellow photo picked in the album, over the editor of two photos. */
+    static PIPVideoSticker addPip(Fragment_Edit edit) throws Exception {
         File photo = new File(edit.getContext().getCacheDir(), "pip.png");
-        java.awt.image.BufferedImage yellow = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
+        java.awt.image.BufferedImage yellow = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 800; x++) {
+            for (int y = 0; y < 600; y++) {
                 yellow.setRGB(x, y, 0xf0d020);
             }
         }
@@ -100,30 +121,87 @@ public class Fragment_EditScreensTest {
         Fragment_Select picker = (Fragment_Select) ((MainActivity) edit.getActivity()).getTopFragment();
         MediaBean pick = new MediaBean(1, photo.getPath(), 0, "pip.png");
         picker.addResListener.OnAddResList(Collections.singletonList(pick), null);
-        ShadowLooper.idleMainLooper();
-
+        // and closes, as its confirm does, back to the editor
+        FragmentBridge.addFragment(picker);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PIPVideoSticker pip = (PIPVideoSticker) StickerController.getInstance().getSticker(edit.selectedSticker);
         assertEquals(photo.getPath(), pip.getPath());
-        assertTrue(edit.subtitleView.getImageViewMap().containsKey(pip.getIndex()));
-        // the engine draws the picture over the clips, at its place (the middle of the frame)
+        return pip;
+    }
+
+    /** A finger down at x,y px inside the view, dragged by dx,dy in four moves and lifted, through its window. */
+    static void finger(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(i, 4) / 4f;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, action, at[0] + x + dx * done, at[1] + y + dy * done, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The engine's frame at the playhead (160x90). */
+    static Bitmap shown() {
         final Bitmap[] shown = new Bitmap[1];
         editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
-        assertEquals(Integer.toHexString(shown[0].getPixel(80, 45)), 0xfff0d020, shown[0].getPixel(80, 45));
-        assertEquals(0xff000000, shown[0].getPixel(5, 5));
+        return shown[0];
+    }
 
-        // the new overlay is selected, so the bar offers its keyframes
-        View keyframe = edit.getView().findViewById(R.id.edit_bar_keyframe);
-        assertEquals(View.VISIBLE, keyframe.getVisibility());
-        assertEquals(View.GONE, edit.getView().findViewById(R.id.edit_bar_speed).getVisibility());
-        Fragment_Edit.sPlayTime = 1000;
-        Fragment_EditBarTest.choose(edit, R.id.edit_bar_keyframe, 0);
-        assertTrue(pip.mapKeyFrameDatas.containsKey(1000L - pip.getStartTime()));
+    @Test
+    public void pipEntryPutsThePickedPhotoOverThePreviewAFingerMovesItAndItsHandleDeletesIt() throws Exception {
+        Fragment_Edit edit = openInMainActivity();
+        PIPVideoSticker pip = addPip(edit);
+        SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
+        // its frame lies on the preview, round the picture the engine draws in the middle
+        assertTrue(child.getLeft() + child.getTranslationX() > 0 && child.getRight() + child.getTranslationX() < edit.subtitleView.getWidth());
+        assertEquals(0xfff0d020, shown().getPixel(40, 15));
+        assertEquals(0xff000000, shown().getPixel(140, 85));
 
-        // its delete handle on the preview takes it out of the project
-        edit.subtitleView.getImageViewMap().get(pip.getIndex()).deleteIcon.performClick();
-        ShadowLooper.idleMainLooper();
+        // a finger drags the picture down and right: the engine draws it there and the draft keeps its place
+        View picture = child.getLineOutView();
+        finger(picture, picture.getWidth() / 4f, picture.getHeight() / 4f, 0.1f * edit.subtitleView.getWidth(), 0.1f * edit.subtitleView.getHeight());
+        assertEquals(0xfff0d020, shown().getPixel(140, 85));
+        assertEquals(0xff000000, shown().getPixel(40, 15));
+        JSONObject kept = new JSONObject(editor_context.getInstance().buildProjectJson()).getJSONArray("stickerlist").getJSONObject(0);
+        assertEquals(0.6, kept.getDouble("centreX"), 0.01);
+
+        // a finger's tap on its delete handle takes it out of the project and off the engine's frame
+        finger(child.deleteIcon, child.deleteIcon.getWidth() / 2f, child.deleteIcon.getHeight() / 2f, 0, 0);
         assertNull(StickerController.getInstance().getSticker(pip.getIndex()));
         assertFalse(edit.subtitleView.getImageViewMap().containsKey(pip.getIndex()));
+        assertEquals(0xff000000, shown().getPixel(140, 85));
+    }
+
+    @Test
+    public void pipKeyframesAtTwoTimesShowThePictureAtTwoPlaces() throws Exception {
+        Fragment_Edit edit = openInMainActivity();
+        PIPVideoSticker pip = addPip(edit);
+        // the bar offers the keyframes of the new (selected) overlay only
+        assertEquals(View.VISIBLE, edit.getView().findViewById(R.id.edit_bar_keyframe).getVisibility());
+        assertEquals(View.GONE, edit.getView().findViewById(R.id.edit_bar_speed).getVisibility());
+        edit.setSeekTarget(0);
+        EditChoicePanel panel = Fragment_EditBarTest.choose(edit, R.id.edit_bar_keyframe, 0);
+        panel.getView().findViewById(R.id.choice_done).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // at 00:02 a finger moves it left, where the second key keeps it
+        edit.setSeekTarget(2000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View picture = edit.subtitleView.getImageViewMap().get(pip.getIndex()).getLineOutView();
+        finger(picture, picture.getWidth() / 4f, picture.getHeight() / 4f, -0.25f * edit.subtitleView.getWidth(), 0);
+        Fragment_EditBarTest.choose(edit, R.id.edit_bar_keyframe, 0);
+
+        edit.setSeekTarget(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0xfff0d020, shown().getPixel(120, 45));
+        assertEquals(0xff000000, shown().getPixel(20, 45));
+        edit.setSeekTarget(2000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0xfff0d020, shown().getPixel(20, 45));
+        assertEquals(0xff000000, shown().getPixel(120, 45));
+        // the draft keeps both keys
+        JSONObject kept = new JSONObject(editor_context.getInstance().buildProjectJson()).getJSONArray("stickerlist").getJSONObject(0);
+        assertEquals(2000, kept.getJSONArray("keyFrames").getJSONObject(1).getLong("time"));
     }
 
 }
