@@ -662,7 +662,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         ratio.editFragment = this;
         ratio.mediaData = currentClip();
         addOnKeyDownListener(ratio);
-        getChildFragmentManager().beginTransaction().add(R.id.edit_panel_container, ratio).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().add(R.id.edit_panel_container, ratio).commitNowAllowingStateLoss();
+        // its picture area shows the frame at the playhead
+        ratio.imageView.setImageBitmap(frameSlide.getCurrentFrameBitmap());
     }
 
     /** The output scale of the whole project, chosen over the project's clips. */
@@ -670,6 +672,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         SelectResHelper.showScaleDialog(getActivity(), clipBeans(clipItems()), new MediaCallbacks.MediaListener() {
             @Override
             public void onMediaLoaded(List<MediaBean> list) {
+                // the preview's box takes the new output's shape
+                Fragment_SimpleEdit.resolutionWidth = VideoSettingController.getInstance().getResolutionWidth();
+                Fragment_SimpleEdit.resolutionHeight = VideoSettingController.getInstance().getResolutionHeight();
+                Fragment_SimpleEdit.aspectRatio = Fragment_SimpleEdit.resolutionWidth / Fragment_SimpleEdit.resolutionHeight;
                 PlayerLayoutControler.getInstance().setSurfaceView(VideoSettingController.getInstance().getResolutionWidth(),
                         VideoSettingController.getInstance().getResolutionHeight());
                 editor_context.getInstance().resetEngine(true, null, false);
@@ -788,6 +794,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     /** The delete handle of an overlay on the preview. */
     @Override
     public void onDelete(int position, GestureDetector.ControlView view, MaterialTypeEnum type) {
+        // a picture-in-picture leaves the engine's layers as well
+        if (StickerController.getInstance().getSticker(position) instanceof PIPVideoSticker) {
+            editor_context.getInstance().removeSticker2((PIPVideoSticker) StickerController.getInstance().getSticker(position));
+        }
         StickerController.getInstance().removeSticker(position);
         subtitleView.deleteView(position);
         selectedSticker = -1;
@@ -800,7 +810,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     // Touches on an overlay of the preview: moved, turned and scaled stickers are kept in the model.
     @Override
     public void onPIPMoved(int index, float x, float y) {
-        keepSticker(index);
+        keepPlace(index);
     }
 
     @Override
@@ -815,7 +825,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
 
     @Override
     public void onItemSelected(int index) {
-        keepSticker(index);
+        keepPlace(index);
         BaseSticker sticker = StickerController.getInstance().getSticker(index);
         onStickerSelected(sticker != null, Fragment_FrameSlide.stickerMode, sticker);
     }
@@ -830,10 +840,27 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         onDelete(index, GestureDetector.ControlView.DELETE, MaterialTypeEnum.STICKER);
     }
 
+    /**
+     * A picture-in-picture moved on the preview takes its place from its view first, as after a
+     * turn (deselectView, which hands it on through onPIPRotated); another overlay is kept as it is.
+     */
+    public void keepPlace(int index) {
+        SubtitleView.BaseChildView child = subtitleView.getChildView(index);
+        if (child != null && child.getType() == MaterialTypeEnum.PIP_VIDEO) {
+            subtitleView.deselectView(child, true);
+        } else {
+            keepSticker(index);
+        }
+    }
+
     public void keepSticker(int index) {
         BaseSticker sticker = StickerController.getInstance().getSticker(index);
         if (sticker != null) {
             StickerController.getInstance().updateSticker(sticker, false);
+        }
+        // the engine draws a picture-in-picture at its new place, size and turn
+        if (sticker instanceof PIPVideoSticker) {
+            editor_context.getInstance().updatePIPVideoSticker((PIPVideoSticker) sticker);
         }
     }
 
@@ -902,7 +929,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         ArrayList<SelectGridHelper.SelectResultItem> items = new ArrayList<>();
         for (MediaData clip : EditorController.getInstance().getClipList()) {
             SelectGridHelper.SelectResultItem item = new SelectGridHelper.SelectResultItem();
-            item.mediaBean = new MediaBean(clip.type, clip.path, 0, new File(clip.path).getName());
+            item.mediaBean = new MediaBean(clip.type, clip.path, null, clip.getRealDuration(), 0, new File(clip.path).getName());
             item.isImage = clip.type == 1;
             item.isVideo = !item.isImage;
             items.add(item);
@@ -925,9 +952,17 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         simpleEdit.initWithData(getContext(), clipBeans(items), items, new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
+                // the project's clips, which the simple edit put back, take the ranges trimmed there
+                for (int i = 0; i < mediaList.size(); i++) {
+                    MediaData trimmed = mediaList.get(i).mediaData;
+                    if (trimmed != null && trimmed.endCropTime > trimmed.beginCropTime) {
+                        EditorController.getInstance().cropClip(i, trimmed.beginCropTime, trimmed.endCropTime);
+                    }
+                }
                 refreshEditState();
+                frameSlide.loadClips();
             }
-        }, null, false);
+        }, null, true);
         FragmentBridge.hideFragment(simpleEdit, 0, 0, 0, 0);
     }
 
