@@ -12,6 +12,7 @@ import org.jcodec.scale.Transform;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
@@ -31,8 +32,10 @@ import javax.imageio.ImageIO;
  * Stand-in for the engine's decoder and compositor: a picture file is read with ImageIO, a frame
  * of an MP4 video with jcodec's FrameGrab; the frame of a timeline at a time is the source of the
  * clip shown then (the main video playlist's clip that covers the time, at its in point and
- * speed), fitted into the asked size on black, as the engine letterboxes, with its LUT filter
- * (LutFilter); the picture-in-picture playlists' clips are drawn over it at their transforms.
+ * speed), fitted into the asked size on black, as the engine letterboxes, or placed and turned by
+ * its transform, with its LUT filter (LutFilter); the other video playlists' clips
+ * (picture-in-picture, stickers, captions) are drawn over it at their transforms, the watermark
+ * at its corner.
  */
 public final class Frames {
     private static final Map<String, BufferedImage> pictures = new LinkedHashMap<String, BufferedImage>(8, 0.75f, true) {
@@ -42,7 +45,7 @@ public final class Frames {
         }
     };
 
-    private static final String LAYER_BLEND = "movit.layer_blend";
+    private static final String WATERMARK = "movit.dynamic_watermark";
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?([eE]-?\\d+)?");
 
     private Frames() {
@@ -110,7 +113,7 @@ public final class Frames {
         canvas.setColor(Color.BLACK);
         canvas.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         if (source != null) {
-            int[] box = box(source, frame.getWidth(), frame.getHeight(), 1);
+            int[] box = box(source, frame.getWidth(), frame.getHeight(), 1, 0);
             canvas.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             canvas.drawImage(source, box[0], box[1], box[2], box[3], null);
         }
@@ -120,8 +123,9 @@ public final class Frames {
 
     /**
      * The engine's picture at timeMs (at the end: its last frame), width x height: the main
-     * playlist's clip shown then (with its LUT filter), and over it the picture-in-picture
-     * playlists' clips shown then, in their z-order.
+     * playlist's clip shown then (through its transform, with its LUT filter), and over it the
+     * other video playlists' clips shown then (picture-in-picture, stickers, captions, the
+     * watermark), in their z-order.
      */
     public static BufferedImage render(GlueEngine engine, long timeMs, int width, int height) {
         int frame = Math.max(0, Math.min(GlueNode.frames(timeMs), GlueNode.frames(engine.length()) - 1));
@@ -133,16 +137,18 @@ public final class Frames {
             }
             if (main == null) {
                 main = list;
-            } else if (LAYER_BLEND.equals(list.props.get("effect"))) {
+            } else {
                 layers.add(list);
             }
         }
+        BufferedImage picture = fit(null, width, height);
+        Graphics2D canvas = picture.createGraphics();
+        canvas.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         GlueNode shown = main == null ? null : shown(main, frame);
-        BufferedImage source = shown == null ? null : decode(shown.uri, sourceMs(shown, frame));
-        BufferedImage picture = fit(source, width, height);
-        if (source != null) {
-            int[] box = box(source, width, height, 1);
-            LutFilter.apply(shown, picture, box[0], box[1], box[2], box[3]);
+        Rectangle area = shown == null ? null : drawClip(canvas, shown, frame, width, height, true);
+        if (area != null) {
+            area = area.intersection(new Rectangle(width, height));
+            LutFilter.apply(shown, picture, area.x, area.y, area.width, area.height);
         }
         Collections.sort(layers, new Comparator<GlueNode>() {
             @Override
@@ -150,27 +156,39 @@ public final class Frames {
                 return Integer.compare(a.zOrder, b.zOrder);
             }
         });
-        Graphics2D canvas = picture.createGraphics();
-        canvas.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         for (GlueNode list : layers) {
             GlueNode layer = shown(list, frame);
             if (layer != null) {
-                drawLayer(canvas, layer, frame, width, height);
+                drawClip(canvas, layer, frame, width, height, false);
             }
         }
         canvas.dispose();
         return picture;
     }
 
-    /** The playlist's clip that covers frame, or null. */
+    /**
+     * The playlist's clip that covers frame, or null. A watermark covers every frame: the project
+     * hands its still picture in with the picture's own length, none.
+     */
     private static GlueNode shown(GlueNode list, int frame) {
         for (GlueNode clip : list.children) {
             int start = clip.playlistPosition();
-            if (frame >= start && frame < start + clip.playLength()) {
+            if (frame >= start && frame < start + clip.playLength() || filter(clip, WATERMARK) != null) {
                 return clip;
             }
         }
         return null;
+    }
+
+    /** The clip's last filter whose name starts with name, or null. */
+    private static GlueNode filter(GlueNode clip, String name) {
+        GlueNode found = null;
+        for (GlueNode filter : clip.filters) {
+            if (filter.uri.startsWith(name)) {
+                found = filter;
+            }
+        }
+        return found;
     }
 
     /** Time in the clip's source at the timeline's frame: from its in point, at its speed. */
@@ -178,43 +196,61 @@ public final class Frames {
         return GlueNode.ms(clip.in + (long) ((frame - clip.playlistPosition()) * clip.speed));
     }
 
-    /** Where source goes fitted into scale of width x height, centred: x, y, width, height. */
-    private static int[] box(BufferedImage source, int width, int height, double scale) {
-        double fit = scale * Math.min((double) width / source.getWidth(), (double) height / source.getHeight());
+    /**
+     * Where source, turned by degrees, goes fitted into scale of width x height, centred: x, y,
+     * width, height of the unturned picture.
+     */
+    private static int[] box(BufferedImage source, int width, int height, double scale, double degrees) {
+        double sin = Math.abs(Math.sin(Math.toRadians(degrees)));
+        double cos = Math.abs(Math.cos(Math.toRadians(degrees)));
+        double fit = scale * Math.min(width / (source.getWidth() * cos + source.getHeight() * sin),
+                height / (source.getWidth() * sin + source.getHeight() * cos));
         int w = (int) Math.round(source.getWidth() * fit);
         int h = (int) Math.round(source.getHeight() * fit);
         return new int[]{(width - w) / 2, (height - h) / 2, w, h};
     }
 
     /**
-     * A picture-in-picture clip drawn by its transform filter (movit.transform, or the face
-     * layers' movit.corner_pin): transform_rect "x%/y%:s%xs%" is its centre and the share of the
-     * frame its picture spans, fitted, and rotate_degree its clockwise turn; either may be
-     * keyframed ("frame=value;..." from the clip's start, linear between keys).
+     * A clip drawn by its transform filter (movit.transform, or the face layers' movit.corner_pin):
+     * transform_rect "x%/y%:s%xs%" is its centre and the share of the frame its picture spans,
+     * fitted, and rotate_degree its clockwise turn; either may be keyframed ("frame=value;..."
+     * from the clip's start, linear between keys). A main clip without one is fitted and centred,
+     * and is fitted as turned (a photo turned a quarter fills the frame as an upright one does).
+     * A watermark (movit.dynamic_watermark) is a quarter of the frame wide at its corner ("corner"
+     * 11 top left, 21 top right, 12 bottom left, 22 bottom right). Returns where it was drawn.
      */
-    private static void drawLayer(Graphics2D canvas, GlueNode clip, int frame, int width, int height) {
-        GlueNode transform = null;
-        for (GlueNode filter : clip.filters) {
-            if (filter.uri.equals("movit.transform") || filter.uri.startsWith("movit.corner_pin")) {
-                transform = filter;
-            }
-        }
+    private static Rectangle drawClip(Graphics2D canvas, GlueNode clip, int frame, int width, int height, boolean main) {
+        GlueNode transform = filter(clip, "movit.transform");
+        transform = transform != null ? transform : filter(clip, "movit.corner_pin");
+        GlueNode watermark = filter(clip, WATERMARK);
         BufferedImage source = decode(clip.uri, sourceMs(clip, frame));
-        if (transform == null || source == null) {
-            return;
-        }
         int at = frame - clip.playlistPosition();
-        double[] rect = keyed(transform.props.get("transform_rect"), at);
-        double[] turn = keyed(transform.props.get("rotate_degree"), at);
-        if (rect.length < 4) {
-            return;
+        double[] rect = transform == null ? new double[0] : keyed(transform.props.get("transform_rect"), at);
+        double[] turn = transform == null ? new double[0] : keyed(transform.props.get("rotate_degree"), at);
+        double degrees = turn.length > 0 ? turn[0] : 0;
+        if (main && rect.length < 4) {
+            rect = new double[]{50, 50, 100, 100};
         }
-        int[] box = box(source, width, height, rect[2] / 100);
+        if (source == null || rect.length < 4 && watermark == null) {
+            return null;
+        }
+        int[] box = box(source, width, height, watermark != null ? 0.25 : rect[2] / 100, main ? degrees : 0);
+        double x = rect.length < 4 ? 0 : rect[0] / 100 * width;
+        double y = rect.length < 4 ? 0 : rect[1] / 100 * height;
+        if (watermark != null) {
+            double[] corner = keyed(watermark.props.get("corner"), 0);
+            int margin = box[3] / 4;
+            x = corner.length > 0 && (int) corner[0] / 10 == 2 ? width - margin - box[2] / 2.0 : margin + box[2] / 2.0;
+            y = corner.length > 0 && (int) corner[0] % 10 == 2 ? height - margin - box[3] / 2.0 : margin + box[3] / 2.0;
+        }
+        AffineTransform place = AffineTransform.getTranslateInstance(x, y);
+        place.rotate(Math.toRadians(degrees));
+        Rectangle picture = new Rectangle(-box[2] / 2, -box[3] / 2, box[2], box[3]);
         AffineTransform before = canvas.getTransform();
-        canvas.translate(rect[0] / 100 * width, rect[1] / 100 * height);
-        canvas.rotate(Math.toRadians(turn.length > 0 ? turn[0] : 0));
-        canvas.drawImage(source, -box[2] / 2, -box[3] / 2, box[2], box[3], null);
+        canvas.transform(place);
+        canvas.drawImage(source, picture.x, picture.y, picture.width, picture.height, null);
         canvas.setTransform(before);
+        return place.createTransformedShape(picture).getBounds();
     }
 
     /** The numbers of a filter value at frame: a plain value, or keyframes "frame=value;..." (also ~= and |=) between which it runs linearly. */

@@ -103,9 +103,10 @@ public class ShadowPlayList {
         return list(handle).children.size();
     }
 
+    /** In ms: its caller (the export's stickers) holds it against times in ms. */
     @Implementation
     protected static long nativeGetDuration(long handle) {
-        return list(handle).playLength();
+        return GlueNode.ms(list(handle).playLength());
     }
 
     @Implementation

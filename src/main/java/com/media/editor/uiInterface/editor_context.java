@@ -1251,7 +1251,13 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                         || TextUtils.isEmpty(getCreditInfo(editor_context.this).getPath()) ? false : true);
                 // Drafts are saved only when the cloud compose flag is exactly 1.
                 boolean saveDraft = CloudConfig.getComposeSpeedOptimization() == 1;
-                editor_context.videoEditorOf(editor_context.this).compose(fromCloud, saveDraft);
+                // the export's stickers and captions go in as their playlists first
+                updateStickerPlaylists(new Runnable() {
+                    @Override
+                    public void run() {
+                        editor_context.videoEditorOf(editor_context.this).compose(fromCloud, saveDraft);
+                    }
+                });
             }
         });
     }
@@ -3927,7 +3933,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
     }
 
     private void updateStickerPlaylists(Runnable callback) {
-        buildClipList().addAll(watermarkController.collectClips());
+        buildClipList().addAll(controlHelper.collectClips());
         String lastId = "";
         for (String key : videoEditor.getCompseStickers().keySet()) {
             PlayList playList = (PlayList) videoEditor.getCompseStickers().get(key);

@@ -330,9 +330,9 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
         this.centreY_Per = centreY_Per;
     }
 
-    /** Centre (x, y) and a corner (x2, y2) as fractions of the surface. */
-    public void setPosition(double x, double y, double x2, double y2) {
-        position = new RectF((float) (2 * x - x2), (float) (2 * y - y2), (float) x2, (float) y2);
+    /** Left, top, right and bottom as fractions of the surface, as the export's sticker pictures are placed (QhSticker's order). */
+    public void setPosition(double left, double top, double right, double bottom) {
+        position = new RectF((float) left, (float) top, (float) right, (float) bottom);
     }
 
     public RectF getPosition() {

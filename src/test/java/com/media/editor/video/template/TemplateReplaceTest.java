@@ -63,8 +63,8 @@ public class TemplateReplaceTest extends ServerTestBase {
         assertEquals(clip.getAbsolutePath(), replaced.path);
         // a 4:3 video in the 16:9 film is scaled to fill its width
         assertEquals(16f / 9 / (4f / 3), replaced.scale_w, 0.01f);
-        // the engine plays the video for the template clip's 4 s (100 frames), the page's length
+        // the engine plays the video for the template clip's 4 s, the page's length
         ShadowLooper.idleMainLooper();
-        assertEquals(100, editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList().getDuration());
+        assertEquals(4000, editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList().getDuration());
     }
 }
