@@ -215,5 +215,13 @@ public class TemplateFlowTest extends ServerTestBase {
         waitForTop((MainActivity) page.getActivity(), Fragment_Packaging_Template.class);
         assertEquals(1f, photo.scale_w, 0.001f);
         assertTrue(photo.centreX_Per > 0 && photo.centreX_Per < 1);
+        // the engine draws the photo through the crop: fitted with its centre where the crop put it, black past its edge
+        com.media.editor.uiInterface.editor_context.getInstance().seekTo(com.media.editor.uiInterface.editor_context.getInstance().getDurationUpTo(1) + 500);
+        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
+        com.media.editor.uiInterface.editor_context.videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+        int centre = Math.round(photo.centreY_Per * 90);
+        assertTrue(Integer.toHexString(shown[0].getPixel(80, centre)), (shown[0].getPixel(80, centre) & 0xffffff) != 0);
+        int past = centre < 45 ? 88 : 1;
+        assertEquals(Integer.toHexString(shown[0].getPixel(80, past)), 0xff000000, shown[0].getPixel(80, past));
     }
 }
