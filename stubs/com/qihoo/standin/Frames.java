@@ -124,8 +124,8 @@ public final class Frames {
     /**
      * The engine's picture at timeMs (at the end: its last frame), width x height: the main
      * playlist's clip shown then (through its transform, with its LUT filter), and over it the
-     * other video playlists' clips shown then (picture-in-picture, stickers, captions, the
-     * watermark), in their z-order.
+     * other video playlists' clips shown then (picture-in-picture, stickers, captions), in their
+     * z-order, and the watermark over them.
      */
     public static BufferedImage render(GlueEngine engine, long timeMs, int width, int height) {
         int frame = Math.max(0, Math.min(GlueNode.frames(timeMs), GlueNode.frames(engine.length()) - 1));
@@ -153,7 +153,8 @@ public final class Frames {
         Collections.sort(layers, new Comparator<GlueNode>() {
             @Override
             public int compare(GlueNode a, GlueNode b) {
-                return Integer.compare(a.zOrder, b.zOrder);
+                int marks = Boolean.compare(watermark(a), watermark(b));
+                return marks != 0 ? marks : Integer.compare(a.zOrder, b.zOrder);
             }
         });
         for (GlueNode list : layers) {
@@ -178,6 +179,16 @@ public final class Frames {
             }
         }
         return null;
+    }
+
+    /** Whether the playlist holds the watermark, which goes over the other layers. */
+    private static boolean watermark(GlueNode list) {
+        for (GlueNode clip : list.children) {
+            if (filter(clip, WATERMARK) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The clip's last filter whose name starts with name, or null. */

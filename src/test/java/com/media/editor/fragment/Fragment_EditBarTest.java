@@ -257,7 +257,9 @@ public class Fragment_EditBarTest {
         javax.imageio.ImageIO.write(halves, "png", new java.io.File(edit.getContext().getCacheDir(), "a.jpg"));
         MediaData clip = EditorController.getInstance().getClipList().get(0);
         clip.mAngle = 270;
-        editor_context.getInstance().applyRotation(clip);
+        // as applyRotation hands it on, without the preview's reload (its loading dialog outlives the test)
+        editor_context.getInstance().dealRotateScaleByClip(clip, true);
+        editor_context.getInstance().reloadClipData(clip);
         ShadowLooper.idleMainLooper();
         editor_context.getInstance().seekTo(500);
         final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
