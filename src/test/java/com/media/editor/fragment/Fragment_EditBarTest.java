@@ -195,55 +195,6 @@ public class Fragment_EditBarTest {
         assertNull(edit.getChildFragmentManager().findFragmentById(R.id.edit_panel_container));
     }
 
-    /** The sticker added in the editor (its place measured on the preview) and the packaging's watermark reach the free export's frames. */
-    @Test
-    public void stickerAndTextEntriesAndTheWatermarkReachTheExport() throws Exception {
-        Fragment_Edit edit = Fragment_EditTest.openInActivity();
-        com.media.editor.MainActivity activity = (com.media.editor.MainActivity) edit.getActivity();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
-            red.eraseColor(0xffd02020);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(activity.getCacheDir(), name))) {
-                red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
-        edit.getView().findViewById(R.id.edit_bar_text).performClick();
-        // the watermark picture, as the launcher copies it
-        Fragment_packaging_water_mark.copyWatermarkAssets(activity);
-        com.qihoo.standin.HostCodecs.install();
-        Fragment_Packaging packaging = new Fragment_Packaging();
-        packaging.setContext(activity);
-        app.fragment.FragmentBridge.hideFragment(packaging, 0, 0, 0, 0);
-        ShadowLooper.idleMainLooper();
-        // as the packaging's export does (doCompose), on the preview as a phone lays it out
-        com.media.editor.video.PlayerLayoutControler.getInstance().previewView.layout(0, 0, 720, 540);
-        edit.subtitleView.exportStickers(null);
-        final com.media.editor.publish.FragmentCompose compose = com.media.editor.publish.FragmentCompose.newInstance("fragment_edit", 0, "", "");
-        app.fragment.FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
-        com.qihoo.standin.Waits.mainLooperUntil(() -> compose.composeStatus == com.media.editor.publish.FragmentCompose.STATE_SUCCESS, 60000);
-
-        android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
-        video.setDataSource(compose.outputPath);
-        android.graphics.Bitmap frame = video.getFrameAtTime(1000000, android.media.MediaMetadataRetriever.OPTION_CLOSEST);
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        // in the middle the yellow sticker
-        boolean yellow = false;
-        for (int x = width / 3; x < width * 2 / 3; x++) {
-            for (int y = height / 3; y < height * 2 / 3; y++) {
-                int p = frame.getPixel(x, y);
-                yellow |= (p >> 16 & 0xff) > 200 && (p >> 8 & 0xff) > 150 && (p & 0xff) < 100;
-            }
-        }
-        assertTrue(yellow);
-        // the watermark's dark plate a quarter of the frame wide in the bottom-right corner, the photo in the bottom-left
-        int plate = frame.getPixel(width - width / 4, height - width / 24 - width / 48);
-        int corner = frame.getPixel(width / 4, height - width / 24 - width / 48);
-        assertTrue(Integer.toHexString(plate), (plate >> 16 & 0xff) < 0x90);
-        assertTrue(Integer.toHexString(corner), (corner >> 16 & 0xff) > 0xb0);
-    }
-
     /** Simple edit's Rotate turns the clip a quarter to the left (270) and hands it on: the engine draws the clip turned. */
     @Test
     public void rotatedClipIsDrawnTurned() throws Exception {

@@ -182,6 +182,74 @@ public class FragmentComposeTest {
         leaveNoExport();
     }
 
+    /** The free editor's sticker and caption (placed as measured on its preview) and the packaging's watermark are in the export's frames. */
+    @Test
+    // the caption's picture is drawn by the host's graphics, as on a device
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void exportCarriesTheEditorsStickerAndCaptionAndTheWatermarkInItsCorner() throws Exception {
+        MainActivity.templateList = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        leaveNoExport();
+        File red = new File(activity.getCacheDir(), "red.png");
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xffd02020);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(red)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < 2; i++) {
+            MediaData data = new MediaData();
+            data.path = red.getPath();
+            data.type = 1;
+            data.endTime = 3000;
+            EditorController.getInstance().getClipList().add(data);
+        }
+        com.media.editor.fragment.Fragment_Edit edit = new com.media.editor.fragment.Fragment_Edit();
+        edit.setContext(activity);
+        FragmentBridge.hideFragment(edit, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        // the watermark picture, as the launcher copies it
+        com.media.editor.fragment.Fragment_packaging_water_mark.copyWatermarkAssets(activity);
+        HostCodecs.install();
+        Fragment_Packaging packaging = new Fragment_Packaging();
+        packaging.setContext(activity);
+        FragmentBridge.hideFragment(packaging, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        // as the packaging's export does (doCompose), on the preview as a phone lays it out
+        com.media.editor.video.PlayerLayoutControler.getInstance().previewView.layout(0, 0, 720, 540);
+        edit.subtitleView.exportStickers(null);
+        final FragmentCompose compose = FragmentCompose.newInstance("fragment_edit", 0, "", "");
+        FragmentBridge.hideFragment(compose, 0, 0, 0, 0);
+        Waits.mainLooperUntil(() -> compose.composeStatus == FragmentCompose.STATE_SUCCESS, 60000);
+
+        android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
+        video.setDataSource(compose.outputPath);
+        android.graphics.Bitmap frame = video.getFrameAtTime(1000000, android.media.MediaMetadataRetriever.OPTION_CLOSEST);
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        // in the middle the yellow sticker, and the caption's white letters over it
+        boolean yellow = false;
+        boolean white = false;
+        for (int x = width / 3; x < width * 2 / 3; x++) {
+            for (int y = height / 3; y < height * 2 / 3; y++) {
+                int p = frame.getPixel(x, y);
+                yellow |= (p >> 16 & 0xff) > 200 && (p >> 8 & 0xff) > 150 && (p & 0xff) < 100;
+                white |= (p >> 16 & 0xff) > 220 && (p >> 8 & 0xff) > 220 && (p & 0xff) > 220;
+            }
+        }
+        assertTrue(yellow);
+        assertTrue(white);
+        // the watermark's dark plate a quarter of the frame wide in the bottom-right corner, the photo in the bottom-left
+        int plate = frame.getPixel(width - width / 4, height - width / 24 - width / 48);
+        int corner = frame.getPixel(width / 4, height - width / 24 - width / 48);
+        assertTrue(Integer.toHexString(plate), (plate >> 16 & 0xff) < 0x90);
+        assertTrue(Integer.toHexString(corner), (corner >> 16 & 0xff) > 0xb0);
+        leaveNoExport();
+    }
+
     /** The editor's clips and finished export are kept across screens: none are left for the next export. */
     private static void leaveNoExport() {
         EditorController.getInstance().clearAll();
