@@ -195,33 +195,6 @@ public class Fragment_EditBarTest {
         assertNull(edit.getChildFragmentManager().findFragmentById(R.id.edit_panel_container));
     }
 
-    /** Simple edit's Rotate turns the clip a quarter to the left (270) and hands it on: the engine draws the clip turned. */
-    @Test
-    public void rotatedClipIsDrawnTurned() throws Exception {
-        Fragment_Edit edit = Fragment_EditTest.openInActivity();
-        java.awt.image.BufferedImage halves = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 320; x++) {
-            for (int y = 0; y < 240; y++) {
-                halves.setRGB(x, y, x < 160 ? 0xd02020 : 0x2040d0);
-            }
-        }
-        javax.imageio.ImageIO.write(halves, "png", new java.io.File(edit.getContext().getCacheDir(), "a.jpg"));
-        MediaData clip = EditorController.getInstance().getClipList().get(0);
-        clip.mAngle = 270;
-        // as applyRotation hands it on, without the preview's reload (its loading dialog outlives the test)
-        editor_context.getInstance().dealRotateScaleByClip(clip, true);
-        editor_context.getInstance().reloadClipData(clip);
-        ShadowLooper.idleMainLooper();
-        editor_context.getInstance().seekTo(500);
-        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
-        editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
-        // the photo's right half (blue) is on top, its left half (red) below
-        int top = shown[0].getPixel(80, 10);
-        int bottom = shown[0].getPixel(80, 80);
-        assertTrue(Integer.toHexString(top), (top & 0xff) > 150 && (top >> 16 & 0xff) < 90);
-        assertTrue(Integer.toHexString(bottom), (bottom >> 16 & 0xff) > 150 && (bottom & 0xff) < 90);
-    }
-
     /** The clip as the project's JSON (the draft) keeps it. */
     static JSONObject clipJson(int index) throws Exception {
         JSONObject json = new JSONObject();

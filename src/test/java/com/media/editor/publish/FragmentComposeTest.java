@@ -197,17 +197,7 @@ public class FragmentComposeTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(red)) {
             photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (int i = 0; i < 2; i++) {
-            MediaData data = new MediaData();
-            data.path = red.getPath();
-            data.type = 1;
-            data.endTime = 3000;
-            EditorController.getInstance().getClipList().add(data);
-        }
-        com.media.editor.fragment.Fragment_Edit edit = new com.media.editor.fragment.Fragment_Edit();
-        edit.setContext(activity);
-        FragmentBridge.hideFragment(edit, 0, 0, 0, 0);
-        ShadowLooper.idleMainLooper();
+        com.media.editor.fragment.Fragment_Edit edit = openEditor(activity, red);
         edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
         edit.getView().findViewById(R.id.edit_bar_text).performClick();
         ShadowLooper.idleMainLooper();
@@ -248,6 +238,54 @@ public class FragmentComposeTest {
         assertTrue(Integer.toHexString(plate), (plate >> 16 & 0xff) < 0x90);
         assertTrue(Integer.toHexString(corner), (corner >> 16 & 0xff) > 0xb0);
         leaveNoExport();
+    }
+
+    /** Simple edit's Rotate turns the clip a quarter to the left (270) and hands it on: the engine draws the clip turned. */
+    @Test
+    public void rotatedClipIsDrawnTurned() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        leaveNoExport();
+        java.awt.image.BufferedImage halves = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                halves.setRGB(x, y, x < 160 ? 0xd02020 : 0x2040d0);
+            }
+        }
+        File photo = new File(activity.getCacheDir(), "halves.png");
+        javax.imageio.ImageIO.write(halves, "png", photo);
+        openEditor(activity, photo);
+        MediaData clip = EditorController.getInstance().getClipList().get(0);
+        clip.mAngle = 270;
+        // as applyRotation hands it on, onto the clip in place
+        com.media.editor.uiInterface.editor_context.getInstance().dealRotateScaleByClip(clip, true);
+        com.media.editor.uiInterface.editor_context.getInstance().applyStyleEffect(clip);
+        ShadowLooper.idleMainLooper();
+        com.media.editor.uiInterface.editor_context.getInstance().seekTo(500);
+        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
+        com.media.editor.uiInterface.editor_context.videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+        // the photo's right half (blue) is on top, its left half (red) below
+        int top = shown[0].getPixel(80, 10);
+        int bottom = shown[0].getPixel(80, 80);
+        assertTrue(Integer.toHexString(top), (top & 0xff) > 150 && (top >> 16 & 0xff) < 90);
+        assertTrue(Integer.toHexString(bottom), (bottom >> 16 & 0xff) > 150 && (bottom & 0xff) < 90);
+        leaveNoExport();
+    }
+
+    /** The free editor on two 3 s clips of the photo. */
+    private static com.media.editor.fragment.Fragment_Edit openEditor(MainActivity activity, File photo) {
+        for (int i = 0; i < 2; i++) {
+            MediaData data = new MediaData();
+            data.path = photo.getPath();
+            data.type = 1;
+            data.endTime = 3000;
+            EditorController.getInstance().getClipList().add(data);
+        }
+        com.media.editor.fragment.Fragment_Edit edit = new com.media.editor.fragment.Fragment_Edit();
+        edit.setContext(activity);
+        FragmentBridge.hideFragment(edit, 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        return edit;
     }
 
     /** The editor's clips and finished export are kept across screens: none are left for the next export. */
