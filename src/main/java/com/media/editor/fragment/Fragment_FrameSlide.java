@@ -42,6 +42,7 @@ import app.fragment.FragmentBridge;
 import app.fragment.OnAddResListener;
 import app.fragment.SelectGridHelper;
 import app.fragment.SilenceFrameCallback;
+import app.media.scan.ScanMediaManager;
 import app.music.frameslide.DataController;
 import app.music.frameslide.FrameSlot;
 import app.music.frameslide.PlaybackListener;
@@ -1969,21 +1970,25 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     }
 
     /**
-     * The "+" of an empty or full track: opens the album browser; the picked media are appended
-     * to the project through addMediaList.
+     * The "+" of an empty or full track: opens the picker in its edit-add mode with its album
+     * browser open (the scan it reads started first); the picked media are appended to the
+     * project through addMediaList.
      */
     public void openAddMedia() {
         PlayerLayoutControler.getInstance().pause();
-        Fragment_SelectRes resFragment = new Fragment_SelectRes();
-        resFragment.setContext(getContext());
-        resFragment.SetAddResListener(new OnAddResListener() {
+        ScanMediaManager.getInstance().startScan(getContext());
+        Fragment_SelectItems selectItems = new Fragment_SelectItems();
+        selectItems.setContext(getContext());
+        selectItems.setEditAddMode(true, false, 8, 8, false, null, null);
+        selectItems.isAlbumOpen = true;
+        selectItems.SetAddResListener(new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
                 addMediaList(mediaList, MediaStyle.normal, clipInfoMap.size());
                 followClipCount();
             }
         });
-        FragmentBridge.hideFragment(resFragment, 0, 0, 0, 0);
+        FragmentBridge.hideFragment(selectItems, 0, 0, 0, 0);
     }
 
     /** Without clips the track gives way to the empty placeholder and its "+" (as after a redo), with clips it comes back. */

@@ -1078,6 +1078,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 }
             });
         }
+        if (isAlbumOpen) {
+            showSelectRes();
+        }
         // && binds before ||, so selectType 2 alone qualifies. These modes push the bottom area
         // 116 dp down, e.g. -348 px at density 3, keeping it out of view. updateSelectCount skips
         // its slide-out in the same modes.

@@ -274,7 +274,11 @@ public class Fragment_SelectRes extends BaseFragment {
     head.findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        prepareSelection(collectSelectedBeans());
+        if (selectItems != null) {
+          selectItems.onNextClick();
+        } else {
+          prepareSelection(collectSelectedBeans());
+        }
       }
     });
     head.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
