@@ -284,7 +284,11 @@ public class Fragment_SelectRes extends BaseFragment {
     head.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FragmentBridge.addFragment(Fragment_SelectRes.this);
+        if (selectItems != null) {
+          selectItems.onBackPressed();
+        } else {
+          FragmentBridge.addFragment(Fragment_SelectRes.this);
+        }
       }
     });
 

@@ -1,6 +1,7 @@
 package com.media.editor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
@@ -15,6 +16,9 @@ import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.video.EditorController;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +28,45 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The album browser the editor's empty timeline opens: its folders as the media scan found them. */
+/** The picker the editor's empty timeline opens: its album with the folders the media scan found, and a folder's "See all". */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_videosTest {
 
     @Test
     public void deletingTheLastClipOffersTheAlbumWithTheScannedFoldersWithoutADamagedFile() throws Exception {
+        Fragment_SelectItems picker = openTheAlbumOfAnEmptyTimeline();
+        View phone = picker.resSelectFragment.videosFragment.folderContainer.getChildAt(0);
+        assertEquals("Phone album(1)", ((TextView) phone.findViewById(R.id.item_folder_name)).getText().toString());
+    }
+
+    @Test
+    public void seeAllListsTheFolderInThePickerAndItsPickLandsOnTheTimeline() throws Exception {
+        Fragment_SelectItems picker = openTheAlbumOfAnEmptyTimeline();
+        View phone = picker.resSelectFragment.videosFragment.folderContainer.getChildAt(0);
+        phone.findViewById(R.id.v_item_folder_status).performClick();
+        ShadowLooper.idleMainLooper();
+        // the album gives way to the picker's grid, which lists the folder's video
+        assertFalse(picker.resSelectFragment.isAdded());
+        assertEquals(1, picker.videoMediaList.size());
+        String holiday = picker.videoMediaList.get(0).path;
+
+        View row = picker.videoList.getAdapter().getView(0, null, picker.videoList);
+        row.findViewById(R.id.resitem_1).findViewById(R.id.v_thumb).performClick();
+        picker.getView().findViewById(R.id.templateNext).performClick();
+        waitFor(() -> EditorController.getInstance().getClipList().size() == 1);
+        assertEquals(holiday, EditorController.getInstance().getClipList().get(0).path);
+    }
+
+    /** The editor with a scanned album on the device (a video and a damaged file); its clips deleted, its "+" tapped. */
+    private static Fragment_SelectItems openTheAlbumOfAnEmptyTimeline() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        Files.copy(com.qihoo.standin.Waits.wav("holiday.mp4", 8000, Fragment_EditTest.tone(16000)).toPath(), new File(dcim, "holiday.mp4").toPath());
+        // a real MP4 (4 s), which the picker's preview player can read
+        SequenceEncoder video = SequenceEncoder.createSequenceEncoder(new File(dcim, "holiday.mp4"), 10);
+        for (int frame = 0; frame < 40; frame++) {
+            video.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
+        }
+        video.finish();
         // a damaged file (random bytes): the engine reads no duration from it, and the scan leaves it out
         byte[] noise = new byte[4000];
         new java.util.Random(7).nextBytes(noise);
@@ -57,9 +91,8 @@ public class Fragment_videosTest {
 
         add.performClick();
         ShadowLooper.idleMainLooper();
-        Fragment_SelectRes albums = (Fragment_SelectRes) activity.getTopFragment();
+        Fragment_SelectItems picker = (Fragment_SelectItems) activity.getTopFragment();
         ShadowLooper.idleMainLooper();
-        View phone = albums.videosFragment.folderContainer.getChildAt(0);
-        assertEquals("Phone album(1)", ((TextView) phone.findViewById(R.id.item_folder_name)).getText().toString());
+        return picker;
     }
 }
