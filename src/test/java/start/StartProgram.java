@@ -79,6 +79,7 @@ import java.util.concurrent.TimeUnit;
  * answers with it, as a user picking it would (without it, the user backs out of the picker).
  * -Dstart.network=wifi puts the device on Wi-Fi (the host's network is mobile otherwise).
  * -Dstart.share=FILE[,FILE...] then shares those files to the program as another app would (one: ACTION_SEND).
+ * -Dstart.send=CLASS then starts that activity of the running program with the -Dstart.extra extras, as another app would.
  * The local server (stubs/stubserver) is started on a free loopback port and the app pointed at it, unless
  * -Dstart.server=off. -Dstart.steps replays a user's taps after that, split by ';': click:ID (the shown view with
  * R.id.ID), text:TEXT (the shown view with that text, or its clickable parent), item:ID:N (item N of that list, pager
@@ -153,6 +154,11 @@ public class StartProgram {
         }
         if (System.getProperty("start.share") != null) {
             open(share(app, System.getProperty("start.share").split(",")), "share");
+            run(1);
+        }
+        if (System.getProperty("start.send") != null) {
+            // another app starts that activity of the running program, with the extras of -Dstart.extra
+            open(new Intent().setClassName(app, System.getProperty("start.send")).putExtras(launch), "send");
             run(1);
         }
         String steps = System.getProperty("start.steps", "");
