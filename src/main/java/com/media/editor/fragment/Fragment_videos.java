@@ -428,6 +428,24 @@ public class Fragment_videos extends Fragment {
             holder.loadingIcon.setVisibility(View.GONE);
             rotateAnim.cancel();
             bindFolderHeader(holder, info);
+        } else {
+            // the folder's scan is still running: the folders are shown again when it finishes
+            info.scanResult.setListener(new MediaScanner.BaseScanner.ScanListener() {
+                @Override
+                public void onProgress() {
+                }
+
+                @Override
+                public void onFinish() {
+                    folderContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            folderContainer.removeAllViews();
+                            initFolderLoaders();
+                        }
+                    });
+                }
+            });
         }
         final ScanFolderAdapter adapter = new ScanFolderAdapter(Glide.with(this), combined);
         folderAdapters.add(adapter);
