@@ -2,11 +2,16 @@ package com.media.editor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Wait.waitFor;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import app.media.scan.MediaScanner;
 
 import com.media.editor.MainActivity;
 import com.media.editor.R;
@@ -16,6 +21,9 @@ import com.media.editor.video.EditorController;
 import com.media.editor.video.VideoSettingController;
 import com.media.editor.view.dragview.DragGridView;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Media handed to the editor by another app (the videoPath extra) opens the clip sort grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +87,43 @@ public class Fragment_SortTest {
         ShadowLooper.idleMainLooper();
         assertEquals(960, VideoSettingController.getInstance().getResolutionWidth());
         assertEquals(4 / 3f, Fragment_SimpleEdit.aspectRatio, 0.001f);
+    }
+
+    /** The grid's "+" opens the album while the media scan still runs: its phone folder lists the device's video once the scan ends. */
+    @Test
+    public void theAlbumOpenedDuringTheScanListsTheVideoWhenTheScanEnds() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        SequenceEncoder video = SequenceEncoder.createSequenceEncoder(new File(dcim, "holiday.mp4"), 10);
+        for (int frame = 0; frame < 40; frame++) {
+            video.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
+        }
+        video.finish();
+        String clip = Fragment_EditTest.photo(RuntimeEnvironment.getApplication(), "first.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("videoPath", clip);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // startScan refuses calls within 1.5 s of the clock's start
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the scan's threads wait until the album is built
+        CountDownLatch scanning = new CountDownLatch(1);
+        MediaScanner.executor = Executors.newSingleThreadExecutor();
+        MediaScanner.executor.execute(() -> {
+            try {
+                scanning.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Fragment_Sort sort = (Fragment_Sort) activity.getTopFragment();
+        ((DragGridView) sort.getView().findViewById(R.id.dragGridView)).performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment_videos album = ((Fragment_SelectRes) activity.getTopFragment()).videosFragment;
+        ShadowLooper.idleMainLooper();
+        assertEquals("Phone album", ((TextView) album.folderContainer.getChildAt(0).findViewById(R.id.item_folder_name)).getText().toString());
+
+        scanning.countDown();
+        waitFor(() -> "Phone album(1)".equals(((TextView) album.folderContainer.getChildAt(0).findViewById(R.id.item_folder_name)).getText().toString()));
+        MediaScanner.executor.shutdown();
+        MediaScanner.executor = null;
     }
 }
