@@ -182,7 +182,7 @@ public final class Frames {
     }
 
     /** Whether the playlist holds the watermark, which goes over the other layers. */
-    private static boolean watermark(GlueNode list) {
+    static boolean watermark(GlueNode list) {
         for (GlueNode clip : list.children) {
             if (filter(clip, WATERMARK) != null) {
                 return true;

@@ -44,11 +44,11 @@ public class GlueEngine {
         return engine instanceof GlueEngine ? (GlueEngine) engine : null;
     }
 
-    /** Length of the timeline in ms: the longest playlist. */
+    /** Length of the timeline in ms: the longest playlist (the watermark, drawn over every frame, adds none). */
     public long length() {
         long length = 0;
         for (GlueNode list : playlists) {
-            length = Math.max(length, list.playLength());
+            length = Frames.watermark(list) ? length : Math.max(length, list.playLength());
         }
         return GlueNode.ms(length);
     }
