@@ -9,6 +9,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 import org.jcodec.scale.Transform;
+import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -17,6 +18,8 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -182,7 +185,7 @@ public final class Frames {
     }
 
     /** Whether the playlist holds the watermark, which goes over the other layers. */
-    private static boolean watermark(GlueNode list) {
+    static boolean watermark(GlueNode list) {
         for (GlueNode clip : list.children) {
             if (filter(clip, WATERMARK) != null) {
                 return true;
@@ -228,7 +231,10 @@ public final class Frames {
      * from the clip's start, linear between keys). A main clip without one is fitted and centred,
      * and is fitted as turned (a photo turned a quarter fills the frame as an upright one does).
      * A watermark (movit.dynamic_watermark) is a quarter of the frame wide at its corner ("corner"
-     * 11 top left, 21 top right, 12 bottom left, 22 bottom right). Returns where it was drawn.
+     * 11 top left, 21 top right, 12 bottom left, 22 bottom right). A corner pin whose name carries
+     * its JSON ("movit.corner_pin:PATH", the template's face layer) lays the picture's corners on
+     * that file's "leftTop", "rightTop" and "leftBottom" points ([x, y], shares of the frame).
+     * Returns where it was drawn.
      */
     private static Rectangle drawClip(Graphics2D canvas, GlueNode clip, int frame, int width, int height, boolean main) {
         GlueNode transform = filter(clip, "movit.transform");
@@ -242,7 +248,8 @@ public final class Frames {
         if (main && rect.length < 4) {
             rect = new double[]{50, 50, 100, 100};
         }
-        if (source == null || rect.length < 4 && watermark == null) {
+        double[] pins = transform == null ? new double[0] : pins(transform.uri);
+        if (source == null || rect.length < 4 && watermark == null && pins.length < 6) {
             return null;
         }
         int[] box = box(source, width, height, watermark != null ? 0.25 : rect[2] / 100, main ? degrees : 0);
@@ -257,11 +264,36 @@ public final class Frames {
         AffineTransform place = AffineTransform.getTranslateInstance(x, y);
         place.rotate(Math.toRadians(degrees));
         Rectangle picture = new Rectangle(-box[2] / 2, -box[3] / 2, box[2], box[3]);
+        if (pins.length == 6) {
+            place = new AffineTransform((pins[2] - pins[0]) * width / source.getWidth(), (pins[3] - pins[1]) * height / source.getWidth(),
+                    (pins[4] - pins[0]) * width / source.getHeight(), (pins[5] - pins[1]) * height / source.getHeight(), pins[0] * width, pins[1] * height);
+            picture = new Rectangle(source.getWidth(), source.getHeight());
+        }
         AffineTransform before = canvas.getTransform();
         canvas.transform(place);
         canvas.drawImage(source, picture.x, picture.y, picture.width, picture.height, null);
         canvas.setTransform(before);
         return place.createTransformedShape(picture).getBounds();
+    }
+
+    /** The corner pin's leftTop, rightTop and leftBottom points from the JSON its name carries, or none. */
+    private static double[] pins(String uri) {
+        int colon = uri.indexOf(':');
+        File json = new File(uri.substring(colon + 1));
+        if (colon < 0 || !json.isFile()) {
+            return new double[0];
+        }
+        try {
+            JSONObject corners = new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));
+            double[] pins = new double[6];
+            String[] names = {"leftTop", "rightTop", "leftBottom"};
+            for (int i = 0; i < 6; i++) {
+                pins[i] = corners.getJSONArray(names[i / 2]).getDouble(i % 2);
+            }
+            return pins;
+        } catch (Exception e) {
+            return new double[0];
+        }
     }
 
     /** The numbers of a filter value at frame: a plain value, or keyframes "frame=value;..." (also ~= and |=) between which it runs linearly. */

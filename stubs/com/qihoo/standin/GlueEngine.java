@@ -44,11 +44,13 @@ public class GlueEngine {
         return engine instanceof GlueEngine ? (GlueEngine) engine : null;
     }
 
-    /** Length of the timeline in ms: the longest playlist. */
+    /** Length of the timeline in ms: the longest playlist but the watermark's, which covers every frame. */
     public long length() {
         long length = 0;
         for (GlueNode list : playlists) {
-            length = Math.max(length, list.playLength());
+            if (!Frames.watermark(list)) {
+                length = Math.max(length, list.playLength());
+            }
         }
         return GlueNode.ms(length);
     }

@@ -103,6 +103,8 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
     public static float resolutionHeight;
     public static float aspectRatio;
     public static boolean refreshed;
+    /** Whether the project carries the watermark (the draft's "haveWaterMark"); an engine rebuilt puts it back in. */
+    public static boolean haveWaterMark = true;
     public static ArrayList<SelectGridHelper.SelectResultItem> clipInfos;
     public static List<MediaBean> mediaBeans;
     public static OnAddResListener editCallback;

@@ -2912,7 +2912,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             } else {
                 videoSettings.setDisplayMode(QhDisplayMode.Fit);
             }
-            watermarkOpen = savedProjectJson.optBoolean("haveWaterMark", true);
+            Fragment_SimpleEdit.haveWaterMark = savedProjectJson.optBoolean("haveWaterMark", true);
             RatioFragment.defaultSelected = savedProjectJson.optBoolean("originalFrame", false);
             videoSettings.setResolution(savedProjectJson.getInt("videoWidth"),savedProjectJson.getInt("videoHight"));
             Fragment_SimpleEdit.resolutionWidth=VideoSettingController.getInstance().getResolutionWidth();
@@ -3780,7 +3780,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
         }
         try {
             object.put("playMode", videoSettings.getDisplayMode().ordinal());
-            object.put("haveWaterMark", watermarkOpen);
+            object.put("haveWaterMark", Fragment_SimpleEdit.haveWaterMark);
             object.put("originalFrame", RatioFragment.defaultSelected);
             object.put("titleIndex", TitleMediaController.getInstance().getIndexName());
             // A watermark entry is written only while it has a bitmap.
@@ -6633,7 +6633,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                         if (callback != null) {
                             callback.onMltUpdateCallBack(MainRunner.CallBackType.OnMainRunnerUpdate.ordinal(), 0, 0);
                         }
-                        if (isStopPrepared && watermarkOpen && MediaApplication.isOverseas()) {
+                        if (isStopPrepared && Fragment_SimpleEdit.haveWaterMark && MediaApplication.isOverseas()) {
                             Fragment_packaging_water_mark.applyDynamicWatermark(3, null);
                         }
                         setUpdateCallback(null);
