@@ -29,6 +29,8 @@ public class GlueEngine {
     public volatile int timings;
     public volatile int logLevel;
     public volatile boolean composing;
+    /** Its data was cleaned and not yet loaded again. */
+    public volatile boolean cleaned;
     private long position;
     private long endAt = -1;
     private boolean playing;

@@ -93,7 +93,13 @@ public class ShadowMainRunner {
 
     @Implementation
     protected static void nativeUpdate(long handle) {
-        engine(handle).runner.onUpdateCallBack(MainRunner.CallBackType.OnMainRunnerUpdate.ordinal(), 0, 0);
+        GlueEngine engine = engine(handle);
+        engine.runner.onUpdateCallBack(MainRunner.CallBackType.OnMainRunnerUpdate.ordinal(), 0, 0);
+        // the timeline loaded again after a clean: the engine is prepared, which it tells as a seek ended at -1 (onPrepared)
+        if (engine.cleaned) {
+            engine.cleaned = false;
+            engine.runner.onNotifySeekFinish(-1, 0);
+        }
     }
 
     @Implementation
@@ -101,6 +107,7 @@ public class ShadowMainRunner {
         GlueEngine engine = engine(handle);
         engine.stop();
         engine.playlists.clear();
+        engine.cleaned = true;
         if (callback != null) {
             callback.onUpdateCallBack_Q(0, 0, 0);
         }
