@@ -52,10 +52,10 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // a photo of noise: the picker leaves out files under 10 KB
-        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        // a blue photo of noise (the picker leaves out files under 10 KB), as large as the card's window
+        Bitmap photo = Bitmap.createBitmap(480, 720, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
-        for (int i = 0; i < 320 * 240; i++) photo.setPixel(i % 320, i / 320, 0xFF000000 | random.nextInt(0x1000000));
+        for (int i = 0; i < 480 * 720; i++) photo.setPixel(i % 480, i / 480, 0xFF0000C0 | random.nextInt(0x40) << 16 | random.nextInt(0x40));
         photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dcim, "beach.png")));
         final MainActivity activity = TemplateFlowTest.makeTheSame(3);
         final TemplateChangeFace face = TemplateFlowTest.waitForTop(activity, TemplateChangeFace.class);
@@ -104,5 +104,16 @@ public class TemplateChangeFaceTest extends ServerTestBase {
                 assertEquals("Hi Ana", ((TextView) ((ViewGroup) ((SubtitleSticker) sticker).getView()).getChildAt(1)).getText().toString());
             }
         }
+        // the engine draws the cut photo where the template's face layer pins its corners (the
+        // frame's window, 0.22..0.78 across, 0.25..0.56 down), the frame's colour below it
+        final Bitmap[] shown = new Bitmap[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                editor_context.videoEditorOf(editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
+                return (shown[0].getPixel(80, 36) & 0xff) >= 0xc0;
+            }
+        });
+        assertEquals(Integer.toHexString(shown[0].getPixel(80, 75)), 0xffe91e63, shown[0].getPixel(80, 75));
     }
 }
