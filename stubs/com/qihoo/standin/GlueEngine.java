@@ -29,6 +29,8 @@ public class GlueEngine {
     public volatile int timings;
     public volatile int logLevel;
     public volatile boolean composing;
+    /** Its data was cleaned and not yet loaded again. */
+    public volatile boolean cleaned;
     private long position;
     private long endAt = -1;
     private boolean playing;
@@ -44,11 +46,13 @@ public class GlueEngine {
         return engine instanceof GlueEngine ? (GlueEngine) engine : null;
     }
 
-    /** Length of the timeline in ms: the longest playlist (the watermark, drawn over every frame, adds none). */
+    /** Length of the timeline in ms: the longest playlist but the watermark's, which covers every frame. */
     public long length() {
         long length = 0;
         for (GlueNode list : playlists) {
-            length = Frames.watermark(list) ? length : Math.max(length, list.playLength());
+            if (!Frames.watermark(list)) {
+                length = Math.max(length, list.playLength());
+            }
         }
         return GlueNode.ms(length);
     }
