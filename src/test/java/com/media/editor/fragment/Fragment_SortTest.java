@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +20,6 @@ import com.media.editor.video.EditorController;
 import com.media.editor.video.VideoSettingController;
 import com.media.editor.view.dragview.DragGridView;
 
-import org.jcodec.api.SequenceEncoder;
-import org.jcodec.common.model.ColorSpace;
-import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -92,13 +87,7 @@ public class Fragment_SortTest {
     /** The grid's "+" opens the album while the media scan still runs: its phone folder lists the device's video once the scan ends. */
     @Test
     public void theAlbumOpenedDuringTheScanListsTheVideoWhenTheScanEnds() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        SequenceEncoder video = SequenceEncoder.createSequenceEncoder(new File(dcim, "holiday.mp4"), 10);
-        for (int frame = 0; frame < 40; frame++) {
-            video.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
-        }
-        video.finish();
+        Fragment_videosTest.holidayVideo();
         String clip = Fragment_EditTest.photo(RuntimeEnvironment.getApplication(), "first.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("videoPath", clip);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

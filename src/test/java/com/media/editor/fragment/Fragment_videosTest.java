@@ -57,16 +57,22 @@ public class Fragment_videosTest {
         assertEquals(holiday, EditorController.getInstance().getClipList().get(0).path);
     }
 
-    /** The editor with a scanned album on the device (a video and a damaged file); its clips deleted, its "+" tapped. */
-    private static Fragment_SelectItems openTheAlbumOfAnEmptyTimeline() throws Exception {
+    /** A real 4 s MP4 in the device's camera folder, which the picker's preview player can read. */
+    static File holidayVideo() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        // a real MP4 (4 s), which the picker's preview player can read
-        SequenceEncoder video = SequenceEncoder.createSequenceEncoder(new File(dcim, "holiday.mp4"), 10);
+        File holiday = new File(dcim, "holiday.mp4");
+        SequenceEncoder video = SequenceEncoder.createSequenceEncoder(holiday, 10);
         for (int frame = 0; frame < 40; frame++) {
             video.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
         }
         video.finish();
+        return holiday;
+    }
+
+    /** The editor with a scanned album on the device (a video and a damaged file); its clips deleted, its "+" tapped. */
+    private static Fragment_SelectItems openTheAlbumOfAnEmptyTimeline() throws Exception {
+        File dcim = holidayVideo().getParentFile();
         // a damaged file (random bytes): the engine reads no duration from it, and the scan leaves it out
         byte[] noise = new byte[4000];
         new java.util.Random(7).nextBytes(noise);
