@@ -113,6 +113,13 @@ public class Fragment_EditBarTest {
 
         int[] at = new int[2];
         int[] preview = new int[2];
+        // the picture is drawn in the middle of its frame, where the export draws it
+        View picture = edit.subtitleView.getImageViewMap().get(index).getIv();
+        View frame = edit.subtitleView.findViewById(R.id.rlActionWindow);
+        picture.getLocationInWindow(at);
+        frame.getLocationInWindow(preview);
+        assertEquals(preview[0] + frame.getWidth() / 2, at[0] + picture.getWidth() / 2, 1);
+        assertEquals(preview[1] + frame.getHeight() / 2, at[1] + picture.getHeight() / 2, 1);
         delete.getLocationInWindow(at);
         edit.subtitleView.getLocationInWindow(preview);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
