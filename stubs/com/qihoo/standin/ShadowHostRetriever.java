@@ -11,13 +11,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 /**
  * Stand-in for the device's MediaMetadataRetriever, on Robolectric's (what a test gave it comes
  * first): a file's duration, picture size, rotation, bit rate, kind and tracks come from MediaProbe,
- * its frames from Frames (MP4 video through jcodec). Pictures and files it can't read have no
- * metadata and no frames.
+ * its frames from Frames (MP4 video through jcodec). A descriptor (Glide's video thumbnails) is read as
+ * the file it is open on. Pictures and files it can't read have no metadata and no frames.
  */
 @Implements(MediaMetadataRetriever.class)
 public class ShadowHostRetriever extends ShadowMediaMetadataRetriever {
@@ -44,6 +48,20 @@ public class ShadowHostRetriever extends ShadowMediaMetadataRetriever {
         super.setDataSource(context, uri);
         path = uri.getPath();
         probe = MediaProbe.ofFile(path);
+    }
+
+    @Override
+    @Implementation
+    protected void setDataSource(FileDescriptor fd, long offset, long length) {
+        super.setDataSource(fd, offset, length);
+        try {
+            Field number = FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            path = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))).toString();
+            probe = MediaProbe.ofFile(path);
+        } catch (Exception unknown) {
+            // not an open file: no metadata and no frames
+        }
     }
 
     @Override

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.media.scan.MediaScanner;
@@ -22,10 +25,12 @@ import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The picker the editor's empty timeline opens: its album with the folders the media scan found, and a folder's "See all". */
@@ -37,6 +42,16 @@ public class Fragment_videosTest {
         Fragment_SelectItems picker = openTheAlbumOfAnEmptyTimeline();
         View phone = picker.resSelectFragment.videosFragment.folderContainer.getChildAt(0);
         assertEquals("Phone album(1)", ((TextView) phone.findViewById(R.id.item_folder_name)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAlbumsVideoTileShowsAFrameOfTheVideo() throws Exception {
+        Fragment_SelectItems picker = openTheAlbumOfAnEmptyTimeline();
+        View phone = picker.resSelectFragment.videosFragment.folderContainer.getChildAt(0);
+        ImageView tile = phone.findViewById(R.id.resImage);
+        // the holiday video is white, the tile's placeholder grey
+        waitFor(() -> ((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(20, 20) == Color.WHITE);
     }
 
     @Test
@@ -57,14 +72,16 @@ public class Fragment_videosTest {
         assertEquals(holiday, EditorController.getInstance().getClipList().get(0).path);
     }
 
-    /** A real 4 s MP4 in the device's camera folder, which the picker's preview player can read. */
+    /** A real 4 s white MP4 in the device's camera folder, which the picker's preview player can read. */
     static File holidayVideo() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         File holiday = new File(dcim, "holiday.mp4");
         SequenceEncoder video = SequenceEncoder.createSequenceEncoder(holiday, 10);
         for (int frame = 0; frame < 40; frame++) {
-            video.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
+            Picture white = Picture.create(64, 48, ColorSpace.RGB);
+            Arrays.fill(white.getData()[0], (byte) 127);
+            video.encodeNativeFrame(white);
         }
         video.finish();
         return holiday;
