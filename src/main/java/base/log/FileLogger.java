@@ -3,6 +3,8 @@ package base.log;
 import android.content.Context;
 import android.util.Log;
 
+import app.media.core.util.LogUploader;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
@@ -10,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Appends log lines to a file in the app's files folder (and to logcat when printToConsole is set).
+ * Appends log lines to a file in the log folder that LogUploader sends (and to logcat when printToConsole is set).
  */
 public class FileLogger {
 
@@ -25,7 +27,8 @@ public class FileLogger {
 
     public static void init(Context context, LogConfig logConfig) {
         config = logConfig;
-        logFile = new File(context.getFilesDir(), logConfig.fileName);
+        LogUploader.prepareLogs();
+        logFile = new File(LogUploader.getLogPath(), logConfig.fileName);
     }
 
     public static void info(String tag, String message) {

@@ -1,6 +1,7 @@
 package com.media.editor.uiInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
 import com.qihoo.vue.QhException;
@@ -11,30 +12,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.media.core.util.LogUploader;
 import stubserver.ServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeErrorLogTest extends ServerTestBase {
 
     @Test
-    public void anExportErrorSendsTheLogFolderToTheServer() throws Exception {
-        File log = new File(LogUploader.LOG_DIR, "editor.log");
-        log.getParentFile().mkdirs();
-        Files.write(log.toPath(), "compose failed at 00:02".getBytes("UTF-8"));
-
+    public void anExportErrorSendsTheAppsLogToTheServer() throws Exception {
         editor_context.getInstance().composerCallback.onComposeError(new QhException(-3, "encoder stopped"));
         File folder = new File(state, "uploads/log");
         waitFor(() -> folder.list() != null && folder.list().length > 0);
         File[] sent = folder.listFiles();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(sent[0]))) {
             ZipEntry entry = zip.getNextEntry();
-            assertEquals("editor.log", entry.getName());
-            assertEquals("compose failed at 00:02", new String(zip.readAllBytes(), "UTF-8"));
+            // the file MediaApplication's logger writes from the start
+            assertEquals("media_editor_log.txt", entry.getName());
+            assertTrue(new String(zip.readAllBytes(), "UTF-8").contains("日志初始化成功"));
         }
     }
 }
