@@ -74,8 +74,9 @@ public class ShadowClip {
     @Implementation
     protected static void nativeSetInAndOut(long handle, int in, int out, boolean update) {
         GlueNode clip = clip(handle);
-        clip.in = Math.max(0, in);
-        clip.out = out;
+        // handed as the clip plays them (a sped-up clip's range is already scaled); kept as source frames
+        clip.in = (int) Math.round(Math.max(0, in) * clip.speed);
+        clip.out = out < 0 ? out : (int) Math.round(out * clip.speed);
         // the callers pass their update flag here: the new range is pushed at once
         if (update) {
             nativeUpdate(handle);
@@ -124,7 +125,14 @@ public class ShadowClip {
 
     @Implementation
     protected static void nativeSetSpeed(long handle, double speed, boolean isGraduate) {
-        clip(handle).speed = speed;
+        GlueNode clip = clip(handle);
+        // the callers pass their update flag here: a speed set with the range just handed (not pushed)
+        // is the speed that range plays at; a pushed one plays the clip's source range faster
+        if (!isGraduate && clip.out >= 0) {
+            clip.in = (int) Math.round(clip.in * speed / clip.speed);
+            clip.out = (int) Math.round(clip.out * speed / clip.speed);
+        }
+        clip.speed = speed;
     }
 
     @Implementation

@@ -71,6 +71,17 @@ public class Fragment_EditBarTest {
     }
 
     @Test
+    public void aTransitionAfterASpeedChangeKeepsTheSpedUpClipsLengthInTheEngine() throws Exception {
+        Fragment_Edit edit = openWithTwoPhotos();
+        choose(edit, R.id.edit_bar_speed, 2);
+        int sped = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList().getDuration();
+        choose(edit, R.id.edit_bar_transition, 13);
+        // the 3 s photo at 2.0x and the other's 3 s, before and after the rebuild the transition starts
+        assertEquals(4480, sped);
+        assertEquals(sped, editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList().getDuration());
+    }
+
+    @Test
     public void transitionEntryPutsTheChosenTransitionBetweenTheTwoClips() throws Exception {
         Fragment_Edit edit = openWithTwoPhotos();
         // the engine's ids of the two clips, which the transition is anchored at
