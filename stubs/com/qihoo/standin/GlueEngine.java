@@ -200,6 +200,8 @@ public class GlueEngine {
             }
             runner.onNotifyPlayProgress(current, total);
             if (finished) {
+                // a player that reaches its end stops there paused, and says so
+                runner.OnNotifyPaused();
                 runner.onNotifyPlayFinish();
                 return;
             }

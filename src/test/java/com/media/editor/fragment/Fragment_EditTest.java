@@ -341,6 +341,18 @@ public class Fragment_EditTest {
         assertEquals(2000, shown, 40);
     }
     @Test
+    public void playbackThatReachesTheEndShowsPlayAndOneTapPlaysFromTheStart() throws Exception {
+        openInActivity();
+        PlayerLayoutControler player = PlayerLayoutControler.getInstance();
+        player.iv_play_frame.performClick();
+        Waits.mainLooperUntil(() -> player.getCurState() == PlayerLayoutControler.PLAY_STATE.PAUSED, 20000);
+        player.iv_play_frame.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        Waits.mainLooperUntil(() -> "00:00".equals(((TextView) player.llPlayBar.getChildAt(0)).getText().toString()));
+    }
+
+    @Test
     public void aSplitLeavesTheEngineTheWholeLength() throws Exception {
         Fragment_Edit edit = openInActivity();
         PlayList clips = editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList();
