@@ -952,11 +952,16 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         simpleEdit.initWithData(getContext(), clipBeans(items), items, new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
-                // the project's clips, which the simple edit put back, take the ranges trimmed there
+                // the project's clips, which the simple edit put back, take the ranges trimmed and the turns made there
                 for (int i = 0; i < mediaList.size(); i++) {
                     MediaData trimmed = mediaList.get(i).mediaData;
                     if (trimmed != null && trimmed.endCropTime > trimmed.beginCropTime) {
                         EditorController.getInstance().cropClip(i, trimmed.beginCropTime, trimmed.endCropTime);
+                    }
+                    MediaData clip = EditorController.getInstance().getClipList().get(i);
+                    if (trimmed != null && trimmed.mAngle != clip.mAngle) {
+                        clip.mAngle = trimmed.mAngle;
+                        editor_context.getInstance().applyRotation(clip);
                     }
                 }
                 refreshEditState();

@@ -83,6 +83,23 @@ public class Fragment_EditScreensTest {
     }
 
     @Test
+    public void simpleEditsRotateIsKeptInTheProjectOnConfirm() throws Exception {
+        Fragment_Edit edit = Fragment_EditTest.openInActivity();
+        edit.getView().findViewById(R.id.edit_bar_simple).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment_SimpleEdit simpleEdit = (Fragment_SimpleEdit) ((MainActivity) edit.getActivity()).getTopFragment();
+        simpleEdit.getView().findViewById(R.id.rotate).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        simpleEdit.getView().findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the first clip, turned a quarter to the left, is turned in the draft; the second stays upright
+        org.json.JSONArray playlist = new JSONObject(editor_context.getInstance().buildProjectJson()).getJSONArray("playlist");
+        assertEquals(270, playlist.getJSONObject(0).getInt("angle"));
+        assertEquals(0, playlist.getJSONObject(1).getInt("angle"));
+    }
+
+    @Test
     public void scaleEntrySetsTheOutputSizeAndReturnsToTheEditor() throws Exception {
         Fragment_Edit edit = openInMainActivity();
         edit.getView().findViewById(R.id.edit_bar_scale).performClick();
