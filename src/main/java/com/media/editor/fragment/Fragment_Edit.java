@@ -552,13 +552,14 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     /**
      * An edit panel of the given height opens over the timeline (show == false, heights[0]) or
      * closes (show == true, no height): the bottom bar slides away or back and the preview's
-     * bottom margin follows once the slide ends.
+     * bottom margin follows once the slide ends. The preview lies above the bar, so with a panel
+     * open it reaches down over the bar's room to the panel's top.
      */
     public void setEditPanelState(boolean show, int[] heights) {
         if (previewLayout == null || bottomBar == null) {
             return;
         }
-        int margin = show || heights.length == 0 ? previewBottomMargin : heights[0];
+        int margin = show || heights.length == 0 ? previewBottomMargin : heights[0] - bottomBar.getHeight();
         animHideNeeded = false;
         translateAnimOffset = show ? 0f : bottomBar.getHeight();
         TranslateAnimation animation = show

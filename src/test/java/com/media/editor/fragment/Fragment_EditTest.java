@@ -106,7 +106,8 @@ public class Fragment_EditTest {
         Fragment_Edit edit = open();
         edit.setEditPanelState(false, new int[]{300});
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(300, Fragment_Edit.getPreviewParams(edit).bottomMargin);
+        // the preview gives up the panel's room alone: it reaches down over the bar that slid away
+        assertEquals(edit.getView().getHeight() - 300, Fragment_Edit.getPreviewLayout(edit).getBottom());
         assertTrue(edit.isEditShowing());
 
         edit.setEditPanelState(true, new int[0]);
