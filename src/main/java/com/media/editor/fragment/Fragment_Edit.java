@@ -552,13 +552,14 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     /**
      * An edit panel of the given height opens over the timeline (show == false, heights[0]) or
      * closes (show == true, no height): the bottom bar slides away or back and the preview's
-     * bottom margin follows once the slide ends.
+     * bottom margin follows once the slide ends. The preview lies above the bar, so with a panel
+     * open it reaches down over the bar's room to the panel's top.
      */
     public void setEditPanelState(boolean show, int[] heights) {
         if (previewLayout == null || bottomBar == null) {
             return;
         }
-        int margin = show || heights.length == 0 ? previewBottomMargin : heights[0];
+        int margin = show || heights.length == 0 ? previewBottomMargin : heights[0] - bottomBar.getHeight();
         animHideNeeded = false;
         translateAnimOffset = show ? 0f : bottomBar.getHeight();
         TranslateAnimation animation = show
@@ -952,11 +953,16 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         simpleEdit.initWithData(getContext(), clipBeans(items), items, new OnAddResListener() {
             @Override
             public void OnAddResList(List<MediaBean> mediaList, ArrayList<SelectGridHelper.SelectResultItem> resultList) {
-                // the project's clips, which the simple edit put back, take the ranges trimmed there
+                // the project's clips, which the simple edit put back, take the ranges trimmed and the turns made there
                 for (int i = 0; i < mediaList.size(); i++) {
                     MediaData trimmed = mediaList.get(i).mediaData;
                     if (trimmed != null && trimmed.endCropTime > trimmed.beginCropTime) {
                         EditorController.getInstance().cropClip(i, trimmed.beginCropTime, trimmed.endCropTime);
+                    }
+                    MediaData clip = EditorController.getInstance().getClipList().get(i);
+                    if (trimmed != null && trimmed.mAngle != clip.mAngle) {
+                        clip.mAngle = trimmed.mAngle;
+                        editor_context.getInstance().applyRotation(clip);
                     }
                 }
                 refreshEditState();
