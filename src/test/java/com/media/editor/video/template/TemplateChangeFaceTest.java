@@ -77,12 +77,13 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         FragmentSubtitleEdit edit = (FragmentSubtitleEdit) face.getChildFragmentManager().findFragmentByTag("FragmentSubtitleEdit");
         EditText field = edit.getDialog().findViewById(com.media.editor.R.id.subtitle_edit_text);
-        field.setText("Hi Ana");
+        // 16 letters, the caption's limit in the template
+        field.setText("Greetings from P");
         edit.getDialog().findViewById(com.media.editor.R.id.tvConfirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Hi Ana", face.templateFileConverter.getFcSubtitle().getText());
+        assertEquals("Greetings from P", face.templateFileConverter.getFcSubtitle().getText());
         // the caption is shown in the frame as typed
-        assertEquals("Hi Ana", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
+        assertEquals("Greetings from P", ((TextView) edit.editLayout.getChildAt(0)).getText().toString());
 
         assertEquals(View.VISIBLE, face.mSubtitleView.getCurOnlyChildView().getVisibility());
         face.getView().findViewById(com.media.editor.R.id.next).performClick();
@@ -91,7 +92,7 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         assertEquals(1, EditorController.getInstance().getClipList().size());
         boolean captioned = false;
         for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
-            captioned |= sticker instanceof SubtitleSticker && "Hi Ana".equals(((SubtitleSticker) sticker).getText());
+            captioned |= sticker instanceof SubtitleSticker && "Greetings from P".equals(((SubtitleSticker) sticker).getText());
         }
         assertTrue(captioned);
         // the photo cut to the frame's window is written and handed on as the frame's picture-in-picture
@@ -100,8 +101,8 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         assertTrue(cut.length() > 0);
         // the caption's layers on the edit page (whose picture the export takes) hold the whole text
         for (BaseSticker sticker : editor_context.getInstance().stickerMap.values()) {
-            if (sticker instanceof SubtitleSticker && "Hi Ana".equals(sticker.getText())) {
-                assertEquals("Hi Ana", ((TextView) ((ViewGroup) ((SubtitleSticker) sticker).getView()).getChildAt(1)).getText().toString());
+            if (sticker instanceof SubtitleSticker && "Greetings from P".equals(sticker.getText())) {
+                assertEquals("Greetings from P", ((TextView) ((ViewGroup) ((SubtitleSticker) sticker).getView()).getChildAt(1)).getText().toString());
             }
         }
         // the engine draws the cut photo where the template's face layer pins its corners (the
