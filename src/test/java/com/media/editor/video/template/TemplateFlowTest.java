@@ -173,6 +173,20 @@ public class TemplateFlowTest extends ServerTestBase {
         return waitForTop(activity, Fragment_Packaging_Template.class);
     }
 
+    /** Taps the first slot of the edit page twice (select, then its popup) and the popup's "edit"; returns the shown crop page. */
+    static View openCrop(Fragment_Packaging_Template page) throws Exception {
+        page.templateRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        page.templateRV.layout(0, 0, 1080, 300);
+        View item = page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage);
+        item.performClick();
+        item.performClick();
+        Shadows.shadowOf(page.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(com.media.editor.R.id.btn_edit).performClick();
+        TemplateScaleMoveFragment crop = waitForTop((MainActivity) page.getActivity(), TemplateScaleMoveFragment.class);
+        ShadowLooper.idleMainLooper();
+        return crop.getView();
+    }
+
     /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */
     @Test
     public void templateOpensInPagerAndFillingItsSlotsReachesTheEditPage() throws Exception {
@@ -188,32 +202,26 @@ public class TemplateFlowTest extends ServerTestBase {
         assertEquals(picked.get(0).path, clips.get(1).path);
         assertEquals(picked.get(1).path, clips.get(2).path);
 
-        // the first photo's popup "edit" opens the crop; fitted to the frame and confirmed, the
-        // clip keeps the fitting scale with its centre read back from the crop
+        // the first photo's popup "edit" opens the crop on the clip's fitted, centred picture: kept
+        // untouched, the clip stays as it was; filled, the photo's middle covers the frame
         MediaData photo = page.templateResList_show.get(0);
-        photo.scale_w = 2;
-        page.templateRV.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        page.templateRV.layout(0, 0, 1080, 300);
-        View item = page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage);
-        item.performClick();
-        item.performClick();
-        Shadows.shadowOf(page.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(com.media.editor.R.id.btn_edit).performClick();
-        TemplateScaleMoveFragment crop = waitForTop((MainActivity) page.getActivity(), TemplateScaleMoveFragment.class);
-        ShadowLooper.idleMainLooper();
-        View root = crop.getView();
-        root.findViewById(com.media.editor.R.id.scale_in).performClick();
+        openCrop(page).findViewById(com.media.editor.R.id.edit_ivConfirm).performClick();
+        waitForTop((MainActivity) page.getActivity(), Fragment_Packaging_Template.class);
+        assertEquals(0.5f, photo.centreX_Per, 0f);
+        assertEquals(0.5f, photo.centreY_Per, 0f);
+        assertEquals(1f, photo.scale_w, 0f);
+        View root = openCrop(page);
+        root.findViewById(com.media.editor.R.id.scale_out).performClick();
         root.findViewById(com.media.editor.R.id.edit_ivConfirm).performClick();
         waitForTop((MainActivity) page.getActivity(), Fragment_Packaging_Template.class);
-        assertEquals(1f, photo.scale_w, 0.001f);
-        assertTrue(photo.centreX_Per > 0 && photo.centreX_Per < 1);
-        // the engine draws the photo through the crop: fitted with its centre where the crop put it, black past its edge
+        // a 320x240 photo fills the 9:16 frame at 4/3 over 9/16 = 2.37 times its fitted size
+        assertEquals(2.37f, photo.scale_w, 0.01f);
+        assertEquals(0.5f, photo.centreY_Per, 0.001f);
+        // the engine draws the photo through the crop: it covers the frame from its top row to its bottom row
         com.media.editor.uiInterface.editor_context.getInstance().seekTo(com.media.editor.uiInterface.editor_context.getInstance().getDurationUpTo(1) + 500);
         final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
         com.media.editor.uiInterface.editor_context.videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
-        int centre = Math.round(photo.centreY_Per * 90);
-        assertTrue(Integer.toHexString(shown[0].getPixel(80, centre)), (shown[0].getPixel(80, centre) & 0xffffff) != 0);
-        int past = centre < 45 ? 88 : 1;
-        assertEquals(Integer.toHexString(shown[0].getPixel(80, past)), 0xff000000, shown[0].getPixel(80, past));
+        assertEquals(0xff2196f3, shown[0].getPixel(shown[0].getWidth() / 2, 0) | 0xff000000);
+        assertEquals(0xff2196f3, shown[0].getPixel(shown[0].getWidth() / 2, shown[0].getHeight() - 1) | 0xff000000);
     }
 }

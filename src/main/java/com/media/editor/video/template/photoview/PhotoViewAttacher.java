@@ -1,14 +1,15 @@
 package com.media.editor.video.template.photoview;
 
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Pinch-zoom and drag of an ImageView's picture: the view's image matrix holds the result, which
- * callers read back with getImageMatrix().
+ * Pinch-zoom and drag of an ImageView's picture, from its fitted, centred place (scale 1, no drag):
+ * the view's image matrix holds the result, which callers read back with getImageMatrix().
  */
 public class PhotoViewAttacher implements View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
     private final ImageView imageView;
@@ -43,25 +44,32 @@ public class PhotoViewAttacher implements View.OnTouchListener, ScaleGestureDete
     /** Multiplies the scale by factor around (focusX, focusY). */
     public void onScale(float factor, float focusX, float focusY) {
         matrix.postScale(factor, factor, focusX, focusY);
-        imageView.setImageMatrix(matrix);
+        show();
     }
 
     /** Moves the picture by (dx, dy). */
     public void onDrag(float dx, float dy) {
         matrix.postTranslate(dx, dy);
-        imageView.setImageMatrix(matrix);
+        show();
     }
 
-    /** Sets the scale to exactly scale around (focusX, focusY). */
+    /** Draws the picture fitted and centred in the view, then zoomed and moved by matrix. */
+    private void show() {
+        Matrix draw = new Matrix();
+        draw.setRectToRect(new RectF(imageView.getDrawable().getBounds()), new RectF(0, 0, imageView.getWidth(), imageView.getHeight()), Matrix.ScaleToFit.CENTER);
+        draw.postConcat(matrix);
+        imageView.setImageMatrix(draw);
+    }
+
+    /** Sets the scale, over the fitted one, to exactly scale around (focusX, focusY). */
     public void setScaleFinal(float scale, float focusX, float focusY) {
         onScale(scale / getScale(), focusX, focusY);
     }
 
-    /** Puts the picture's top left corner at (x, y). */
+    /** Puts the picture at its fitted, centred place moved by (x, y). */
     public void setDragFinal(float x, float y) {
-        float[] values = new float[9];
-        matrix.getValues(values);
-        onDrag(x - values[Matrix.MTRANS_X], y - values[Matrix.MTRANS_Y]);
+        matrix.setTranslate(x, y);
+        show();
     }
 
     @Override
