@@ -2,8 +2,10 @@ package common.log;
 
 import android.util.Log;
 
+import base.log.FileLogger;
+
 /**
- * The app's logger: every call goes to android.util.Log. A tag may be any object (its string form is used),
+ * The app's logger: every call goes to android.util.Log, warnings and errors to the app's log file (FileLogger) too. A tag may be any object (its string form is used),
  * a message may carry String.format arguments, and a Throwable in the message or argument place is logged
  * with its stack trace.
  */
@@ -81,7 +83,7 @@ public class Logger2 {
         write(Log.ERROR, tag, msg, args);
     }
 
-    /** android.util.Log is not buffered: nothing is left to write out. */
+    /** Neither android.util.Log nor FileLogger buffers: nothing is left to write out. */
     public static void flush() {
     }
 
@@ -113,5 +115,8 @@ public class Logger2 {
             }
         }
         Log.println(priority, String.valueOf(tag), text);
+        if (priority >= Log.WARN) {
+            FileLogger.info(String.valueOf(tag), text);
+        }
     }
 }

@@ -30,7 +30,10 @@ public class ComposeErrorLogTest extends ServerTestBase {
             ZipEntry entry = zip.getNextEntry();
             // the file MediaApplication's logger writes from the start
             assertEquals("media_editor_log.txt", entry.getName());
-            assertTrue(new String(zip.readAllBytes(), "UTF-8").contains("日志初始化成功"));
+            String log = new String(zip.readAllBytes(), "UTF-8");
+            assertTrue(log.contains("日志初始化成功"));
+            // and the error itself, logged before the upload
+            assertTrue(log.contains("-3 errorMsg:encoder stopped"));
         }
     }
 }
