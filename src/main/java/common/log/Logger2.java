@@ -5,9 +5,9 @@ import android.util.Log;
 import base.log.FileLogger;
 
 /**
- * The app's logger: every call goes to android.util.Log, warnings and errors to the app's log file (FileLogger) too. A tag may be any object (its string form is used),
- * a message may carry String.format arguments, and a Throwable in the message or argument place is logged
- * with its stack trace.
+ * The app's logger: every call goes to android.util.Log, warnings and errors to the app's log file (FileLogger)
+ * too. A tag may be any object (its string form is used), a message may carry String.format arguments, and a
+ * Throwable in the message or argument place is logged with its stack trace.
  */
 public class Logger2 {
 
