@@ -341,6 +341,7 @@ public class Fragment_EditTest {
         long shown = edit.frameSlide.getFrameSlideView().getDataController().pixelToTime(edit.frameSlide.slideScrollView.getScrollX());
         assertEquals(2000, shown, 40);
     }
+
     @Test
     public void playbackThatReachesTheEndShowsPlayAndOneTapPlaysFromTheStart() throws Exception {
         openInActivity();
