@@ -107,6 +107,11 @@ public class Fragment_EditBarTest {
         }
         assertEquals(edit.getString(R.string.edit_bar_text_default), caption.getText());
         assertTrue(edit.subtitleView.getImageViewMap().containsKey(caption.getIndex()));
+        // its layers draw no edit-field line under the text
+        ViewGroup layers = (ViewGroup) caption.getView();
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            assertNull(layers.getChildAt(i).getBackground());
+        }
     }
 
     @Test

@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * One text layer of a subtitle or word-art sticker: fill, stroke and shadow styling, the width at
- * which lines wrap, and the size of the material's layout box.
+ * which lines wrap, and the size of the material's layout box. It has no background: an edit
+ * field's underline would be drawn under the caption.
  */
 public class BaseSubtitleTextView extends EditText {
     public int layerNum;
@@ -31,14 +32,17 @@ public class BaseSubtitleTextView extends EditText {
 
     public BaseSubtitleTextView(Context context) {
         super(context);
+        setBackground(null);
     }
 
     public BaseSubtitleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackground(null);
     }
 
     public BaseSubtitleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setBackground(null);
     }
 
     public void setLayerNum(int layerNum) {
