@@ -965,6 +965,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                         editor_context.getInstance().applyRotation(clip);
                     }
                 }
+                VideoSettingController.getInstance().listToFile();
                 refreshEditState();
                 frameSlide.loadClips();
             }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.clip.FlowLogToFile;
 import app.fragment.FragmentBridge;
 
 import com.media.editor.MainActivity;
@@ -17,6 +18,7 @@ import com.media.editor.helper.SelectResScaleFragment;
 import com.media.editor.scan.MediaBean;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
 import com.media.editor.simpleEdit.Fragment_SimpleEdit;
+import com.media.editor.util.FileUtil;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
@@ -85,6 +87,7 @@ public class Fragment_EditScreensTest {
     @Test
     public void simpleEditsRotateIsKeptInTheProjectOnConfirm() throws Exception {
         Fragment_Edit edit = Fragment_EditTest.openInActivity();
+        FlowLogToFile.getInstance().createNewFileLog(FlowLogToFile.editDir);
         edit.getView().findViewById(R.id.edit_bar_simple).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment_SimpleEdit simpleEdit = (Fragment_SimpleEdit) ((MainActivity) edit.getActivity()).getTopFragment();
@@ -93,8 +96,8 @@ public class Fragment_EditScreensTest {
         simpleEdit.getView().findViewById(R.id.next).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        // the first clip, turned a quarter to the left, is turned in the draft; the second stays upright
-        org.json.JSONArray playlist = new JSONObject(editor_context.getInstance().buildProjectJson()).getJSONArray("playlist");
+        // the first clip, turned a quarter to the left, is turned in the draft written at Confirm; the second stays upright
+        org.json.JSONArray playlist = new JSONObject(FileUtil.readFileText(FlowLogToFile.getInstance().getFile())).getJSONArray("playlist");
         assertEquals(270, playlist.getJSONObject(0).getInt("angle"));
         assertEquals(0, playlist.getJSONObject(1).getInt("angle"));
     }
