@@ -11,13 +11,15 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One file download made by FileDownloader.create(url): fetched on its own thread into a ".tmp"
  * file that becomes the target path when complete. The listener hears, on the main thread,
- * pending (size known), progress, completed, paused, error, and warn when the task is started
- * again while running. pause() stops it keeping the part; cancel() stops it and drops the part.
+ * pending (size known; the body is read only after it has run), progress, completed, paused, error,
+ * and warn when the task is started again while running. pause() stops it keeping the part;
+ * cancel() stops it and drops the part.
  */
 public class DownloadTask {
 
@@ -137,12 +139,24 @@ public class DownloadTask {
             total = length < 0 ? -1 : soFar + length;
             final long pendingSoFar = soFar;
             final long pendingTotal = total;
+            final CountDownLatch pendingRun = new CountDownLatch(1);
             post(new Runnable() {
                 @Override
                 public void run() {
                     listener.pending(DownloadTask.this, pendingSoFar, pendingTotal);
+                    pendingRun.countDown();
                 }
             });
+            // nothing is read until pending has run: a listener that clears the task there
+            // (the mobile-network prompt) stops it before any byte of the body is read
+            if (listener != null && !cancelled) {
+                pendingRun.await();
+            }
+            if (cancelled) {
+                in.close();
+                RUNNING.remove(id);
+                return;
+            }
             try (OutputStream out = new FileOutputStream(part, resumed)) {
                 byte[] buffer = new byte[32 * 1024];
                 int n;

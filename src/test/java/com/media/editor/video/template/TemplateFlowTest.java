@@ -1,7 +1,9 @@
 package com.media.editor.video.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,6 +122,14 @@ public class TemplateFlowTest extends ServerTestBase {
 
     /** Opens template N of the first category and taps "make the same"; returns the activity once the zip is unpacked. */
     static MainActivity makeTheSame(int n) throws Exception {
+        TemplateVpFragmentItem page = openTemplate(n);
+        page.startMakeText.performClick();
+        waitForUnpacked(page);
+        return (MainActivity) page.getActivity();
+    }
+
+    /** Opens template N of the first category in the preview pager; returns its page. */
+    static TemplateVpFragmentItem openTemplate(int n) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         // On Wi-Fi the pager plays the page at once; a mobile network asks first.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -141,16 +152,17 @@ public class TemplateFlowTest extends ServerTestBase {
         });
         final TemplateVpFragmentItem page = ((TemplateVpFragment) activity.getTopFragment()).getCurTemplateVpFragmentItem();
         assertEquals(templates.get(n).getId(), page.templateData.getId());
+        return page;
+    }
 
-        page.startMakeText.performClick();
-        final File project = new File(PathManager.TEMPLATE_DIR + templates.get(n).filemd5 + File.separator + "project.json");
+    static void waitForUnpacked(TemplateVpFragmentItem page) throws Exception {
+        final File project = new File(PathManager.TEMPLATE_DIR + page.templateData.filemd5 + File.separator + "project.json");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return project.exists();
             }
         });
-        return activity;
     }
 
     /**
@@ -185,6 +197,32 @@ public class TemplateFlowTest extends ServerTestBase {
         TemplateScaleMoveFragment crop = waitForTop((MainActivity) page.getActivity(), TemplateScaleMoveFragment.class);
         ShadowLooper.idleMainLooper();
         return crop.getView();
+    }
+
+    /** On a mobile network "make the same" asks first and fetches nothing; Continue downloads and unpacks the template. */
+    @Test
+    public void onTheMobileNetworkNothingIsDownloadedBeforeContinue() throws Exception {
+        final TemplateVpFragmentItem page = openTemplate(0);
+        ConnectivityManager connectivity = (ConnectivityManager) page.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowToast.reset();
+        page.startMakeText.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.fileDownloadHelper.isWifiPending();
+            }
+        });
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(new File(PathManager.TEMPLATE_DIR + page.templateData.filemd5 + ".zip").exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ArrayList<View> buttons = new ArrayList<>();
+        page.fileDownloadHelper.dialog.getWindow().getDecorView().findViewsWithText(buttons, "Continue", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        waitForUnpacked(page);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */
