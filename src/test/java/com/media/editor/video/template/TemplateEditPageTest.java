@@ -1,13 +1,18 @@
 package com.media.editor.video.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.LayerDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.media.editor.MainActivity;
 import com.media.editor.scan.MediaBean;
@@ -56,6 +61,12 @@ public class TemplateEditPageTest extends ServerTestBase {
         return file;
     }
 
+    /** The row's seek bar only shows progress (it is disabled), and draws it: its progress layer is not see-through. */
+    static void assertSeekBarShows(Fragment_Packaging_Template page) {
+        LayerDrawable track = (LayerDrawable) ((SeekBar) page.getView().findViewById(com.media.editor.R.id.bottom_seekbar)).getProgressDrawable();
+        assertNotEquals(PixelFormat.TRANSPARENT, ((DrawableWrapper) track.findDrawableByLayerId(android.R.id.progress)).getDrawable().getCurrent().getOpacity());
+    }
+
     /**
      * On the edit page a second tap on a video clip opens its popup; "edit" opens the time range,
      * whose scroll moves the clip's window in the model; confirm keeps it and returns to the page.
@@ -76,6 +87,7 @@ public class TemplateEditPageTest extends ServerTestBase {
         View bar = page.getView().findViewById(com.media.editor.R.id.templateBottomLayout);
         assertTrue(preview.getHeight() > 0);
         assertEquals(preview.getBottom(), bar.getTop());
+        assertSeekBarShows(page);
         List<MediaData> clips = editor_context.getInstance().getClipList();
         int index = -1;
         for (int i = 0; i < clips.size(); i++) {
@@ -107,6 +119,7 @@ public class TemplateEditPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertSame(page, activity.getTopFragment());
         assertEquals(start, video.beginTime);
+        assertSeekBarShows(page);
 
         page.btnEidtSubtitle.performClick();
         ViewGroup root = (ViewGroup) ((ViewGroup) page.editBottomDialogUtil.findViewById(android.R.id.content)).getChildAt(0);
