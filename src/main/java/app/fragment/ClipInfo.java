@@ -29,8 +29,6 @@ public class ClipInfo {
     public long endTimeLimit;
     public long initialEnd;
     public long initialStart;
-    public long originalEnd;
-    public long originalStart;
     public long rangeEnd;
     public long rangeStart;
     public long sourceEnd;
@@ -91,8 +89,6 @@ public class ClipInfo {
         endTimeLimit = source.endTimeLimit;
         initialEnd = source.initialEnd;
         initialStart = source.initialStart;
-        originalEnd = source.originalEnd;
-        originalStart = source.originalStart;
         rangeEnd = source.rangeEnd;
         rangeStart = source.rangeStart;
         sourceEnd = source.sourceEnd;

@@ -23,9 +23,10 @@ import java.util.TreeMap;
  * The model behind the timeline strips: the clips laid end to end, the zoom that maps
  * milliseconds to pixels, the scroll position (the playhead sits at the centre of the viewport,
  * so scroll position x shows time pixelToTime(x)), the selected clip and the trim in progress.
- * Rects it hands out are in the strip's content coordinates, which start with half a viewport of
- * padding (getDrawStart()); ClipRange left/right are the same edges without that padding, that is
- * the scroll position at which the edge sits under the playhead.
+ * Rects it hands out are in the strip's content coordinates, which start with getDrawStart()'s
+ * padding (half a viewport; a fifth in ClipSlide and StickerSlide); ClipRange left/right are the
+ * same edges without that padding, that is the scroll position at which the edge sits under the
+ * playhead.
  *
  * timeToPixel and pixelToTime are the one conversion; the other names the strips call are kept
  * as one-line delegates.
@@ -40,11 +41,11 @@ public class DataController {
     public TreeMap<Integer, ClipInfo> clipList = new TreeMap<Integer, ClipInfo>();
     public TreeMap<Integer, ClipRange> clipRanges = new TreeMap<Integer, ClipRange>();
     public Map<Integer, StickerObject> stickerMap;
+    /** The viewport's width in pixels (ClipSlide and StickerSlide read it as contentWidth). */
     public int contentWidth;
     public long totalDuration;
     public long maxDuration;
     public int frameWidth;
-    public int viewportWidth;
     public int scrollPosition;
     public int selectedIndex = -1;
     /** Pixels the dragged trim edge has moved past its start. */
@@ -62,7 +63,7 @@ public class DataController {
         this.context = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         frameWidth = (int) (60.0f * metrics.density);
-        viewportWidth = metrics.widthPixels;
+        contentWidth = metrics.widthPixels;
         playback = playbackController = scale = new TimeScale(frameWidth);
     }
 
@@ -185,7 +186,7 @@ public class DataController {
 
     public void setViewportWidth(int width) {
         if (width > 0) {
-            viewportWidth = width;
+            contentWidth = width;
         }
     }
 
@@ -202,7 +203,7 @@ public class DataController {
     }
 
     public int getDisplayWidth() {
-        return viewportWidth;
+        return contentWidth;
     }
 
     public int getScreenWidth() {
@@ -217,9 +218,9 @@ public class DataController {
         return getScreenWidth();
     }
 
-    /** Left padding of the strip content: half a viewport, so time 0 can sit under the playhead. */
+    /** Left padding of the strip content: getPageCount, which ClipSlide and StickerSlide override. */
     public int getDrawStart() {
-        return viewportWidth / 2;
+        return getPageCount();
     }
 
     public int getStartTime() {
@@ -227,11 +228,11 @@ public class DataController {
     }
 
     public int getVisibleCount() {
-        return viewportWidth;
+        return contentWidth;
     }
 
     public long getVisibleDuration() {
-        return pixelToTime(viewportWidth);
+        return pixelToTime(contentWidth);
     }
 
     public long getViewportStart() {
@@ -294,14 +295,14 @@ public class DataController {
         return maxDuration;
     }
 
+    /** Half a viewport, so time 0 can sit under the playhead. */
     public int getPageCount() {
-        return frameWidth > 0 ? contentWidth / frameWidth : 0;
+        return contentWidth / 2;
     }
 
     /** Width the strips are made wider than the viewport by: the clips' length in pixels. */
     public long getContentWidth() {
-        contentWidth = (int) timeToPixel(getTotalDuration());
-        return contentWidth;
+        return timeToPixel(getTotalDuration());
     }
 
     public long computeTimelineLength(boolean unused) {

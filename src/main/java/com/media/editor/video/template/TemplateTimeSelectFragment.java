@@ -535,8 +535,8 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         clipInfo.frameHeight = clipInfo.height;
         clipInfo.frameWidth = clipInfo.width;
         clipInfo.path = mediaData.path;
-        clipInfo.originalStart = 0;
-        clipInfo.originalEnd = mediaData.originalDuration;
+        clipInfo.startTime = 0;
+        clipInfo.endTime = mediaData.originalDuration;
 
         clipInfo.clipStart = 0;
         clipInfo.clipEnd = mediaData.originalDuration;
@@ -544,8 +544,8 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         // Saved so dealBack can put the crop back to where it was on entry.
         mOldBeginTime = mediaData.beginTime;
 
-        clipInfo.beginTime = mediaData.beginTime;
-        clipInfo.endTime = mediaData.endTime;
+        clipInfo.cutStart = mediaData.beginTime;
+        clipInfo.cutEnd = mediaData.endTime;
 
         clipInfo.sourcePath = clipInfo.path;
 

@@ -28,9 +28,9 @@ import com.media.editor.video.template.TemplateTimeSelectFragment;
 import java.util.TreeMap;
 
 /**
- * Draws the thumbnail strip for the first clip's cut range, with a highlight patch over the
- * selected span. Scroll position arrives through onSlideScrollChanged, and the pointer callbacks
- * do nothing.
+ * Draws the thumbnail strip for the first clip's source, with a highlight patch over the
+ * selected span, its cut range. Scroll position arrives through onSlideScrollChanged, and the
+ * pointer callbacks do nothing.
  */
 public class TemplateTimeSelectSlideView extends LinearLayout implements GestureListener {
 

@@ -14,6 +14,8 @@ import com.media.editor.selectResoure.fragment.Fragment_SelectChild_Base;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.template.packaging.Fragment_Packaging_Template;
+import com.media.editor.view.frameslide.CutMusicSlideView;
+import com.media.editor.widget.SlowScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ServerTestBase;
 
@@ -67,5 +70,18 @@ public class TemplateReplaceTest extends ServerTestBase {
         // the engine plays the video for the template clip's 4 s, the page's length
         ShadowLooper.idleMainLooper();
         assertEquals(4000, editor_context.videoEditorOf(editor_context.getInstance()).getJniPlayList().getDuration());
+
+        // the time range's strip spans the video's 6 s and its window the clip's 4 s: swiped to
+        // its end, the window ends on the strip's last frame and keeps the video's last 4 s
+        page.templateRV.findViewHolderForAdapterPosition(0).itemView.findViewById(com.media.editor.R.id.preImage).performClick();
+        Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.media.editor.R.id.btn_edit).performClick();
+        TemplateTimeSelectFragment range = TemplateFlowTest.waitForTop(activity, TemplateTimeSelectFragment.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        range.mSlidePanel.scrollTo(range.mSlidePanel.getChildAt(0).getWidth(), 0);
+        range.onScrollChanged(SlowScrollView.ScrollType.IDLE);
+        assertEquals(2000, replaced.beginTime);
+        assertEquals(6000, replaced.endTime);
+        int windowEnd = range.mSlidePanel.getScrollX() + range.mSlidePanel.getWidth() - range.mSlideView.viewWidth / CutMusicSlideView.boundDivisor;
+        assertEquals(windowEnd, range.mSlideView.getDataController().getRangeRect(0, 0).right);
     }
 }
