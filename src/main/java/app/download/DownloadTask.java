@@ -148,22 +148,15 @@ public class DownloadTask {
                 }
             });
             // nothing is read until pending has run: a listener that clears the task there
-            // (the mobile-network prompt) stops it before any byte of the body is read
+            // (the mobile-network prompt) stops it before any byte of the body is read, as the
+            // loop checks before each read
             if (listener != null && !cancelled) {
                 pendingRun.await();
-            }
-            if (cancelled) {
-                in.close();
-                RUNNING.remove(id);
-                return;
             }
             try (OutputStream out = new FileOutputStream(part, resumed)) {
                 byte[] buffer = new byte[32 * 1024];
                 int n;
-                while ((n = in.read(buffer)) > 0) {
-                    if (cancelled || paused) {
-                        break;
-                    }
+                while (!cancelled && !paused && (n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                     soFar += n;
                     final long p = soFar;
