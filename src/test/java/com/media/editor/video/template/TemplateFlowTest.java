@@ -259,7 +259,9 @@ public class TemplateFlowTest extends ServerTestBase {
         com.media.editor.uiInterface.editor_context.getInstance().seekTo(com.media.editor.uiInterface.editor_context.getInstance().getDurationUpTo(1) + 500);
         final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
         com.media.editor.uiInterface.editor_context.videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).getCaptureImage(90, bitmap -> shown[0] = bitmap);
-        assertEquals(0xff2196f3, shown[0].getPixel(shown[0].getWidth() / 2, 0) | 0xff000000);
-        assertEquals(0xff2196f3, shown[0].getPixel(shown[0].getWidth() / 2, shown[0].getHeight() - 1) | 0xff000000);
+        // (the picker lists photos of the same file time in either order: the first pick's colour is read from it)
+        int first = android.graphics.BitmapFactory.decodeFile(picked.get(0).path).getPixel(0, 0);
+        assertEquals(first, shown[0].getPixel(shown[0].getWidth() / 2, 0) | 0xff000000);
+        assertEquals(first, shown[0].getPixel(shown[0].getWidth() / 2, shown[0].getHeight() - 1) | 0xff000000);
     }
 }
