@@ -2424,6 +2424,9 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             clipInfoMap.get(clipIndex).endTimeLimit = clipInfoMap.get(clipIndex).endTime;
         }
         clipInfoMap.get(clipIndex).initialEnd = clipInfoMap.get(clipIndex).endTime;
+        // The split clip stays selected in edit mode, so its edit range restarts from its new range.
+        clipInfoMap.get(clipIndex).editStart = clipInfoMap.get(clipIndex).startTime;
+        clipInfoMap.get(clipIndex).editEnd = clipInfoMap.get(clipIndex).endTime;
         // This simplifies to startTime + pushTime of the copy, which still holds the original
         // start.
         clipInfoMap.get(clipIndex + 1).startTime = clipInfoMap.get(clipIndex + 1).endTime

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.audio.playback2.AudioTimelineUtil;
 import app.audio.track.AudioTrackManager;
 import app.export.SelectVideoQuality;
+import app.music.frameslide.DataController;
 import app.music.frameslide.EditorDrawables;
 import app.music.frameslide.FrameSlot;
 import app.editor.material.AudioStickerManager;
@@ -370,6 +371,24 @@ public class Fragment_EditTest {
         // the two halves add up to the clip they were cut from
         assertEquals(count + 1, clips.getClipCount());
         assertEquals(length, clips.getDuration());
+    }
+
+    @Test
+    public void aSplitOfTheSelectedClipDrawsEachPieceAtItsOwnLength() throws Exception {
+        // the editors of earlier tests would split the shared clip map too
+        EditorController.getInstance().mEditListener.clear();
+        Fragment_FrameSlide slide = openInActivity().frameSlide;
+        slide.getFrameSlideView().selectFirstClip();
+        ShadowLooper.idleMainLooper();
+        DataController data = slide.getFrameSlideView().getDataController();
+        slide.slideScrollView.scrollTo((int) data.timeToPixel(2160), 0);
+        ShadowLooper.idleMainLooper();
+        slide.getView().findViewById(R.id.split).performClick();
+        Waits.mainLooperUntil(() -> data.getClipMap().size() == 3);
+
+        assertEquals(2160, data.getClipDuration(data.getClip(0)), 40);
+        assertEquals(840, data.getClipDuration(data.getClip(1)), 40);
+        assertEquals(3000, data.getClipStartTime(2));
     }
 
     @Test
