@@ -1,7 +1,9 @@
 package com.media.editor.fragment;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -88,7 +91,8 @@ import java.util.List;
  * Screens shown over the editor register as key listeners, the newest one gets keys first.
  */
 public class Fragment_Edit extends BaseFragment implements KeyEventHandler, SlowScrollView.ScrollChangeListener,
-        StickerOperationListener, StickerEditListener, SubtitleView.SubtitleActionListener, SubtitleView.StickerDeleteListener {
+        StickerOperationListener, StickerEditListener, SubtitleView.SubtitleActionListener, SubtitleView.StickerDeleteListener,
+        SubtitleView.ActionListener {
     public static final String TAG = "Fragment_Edit";
     /** Last preview position reported by the player or set from the timeline, in ms. */
     public static long sPlayTime;
@@ -131,6 +135,8 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     public final PipControllerHelper pipHelper = new PipControllerHelper();
     /** The overlay selected on the preview or the timeline, -1 for none. */
     public int selectedSticker = -1;
+    /** The caption whose text the pencil sets, while the one built from the new text takes its place. */
+    public BaseSticker replacedCaption;
 
     public Fragment_Edit() {
         instance = this;
@@ -597,6 +603,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         if (subtitleView != null) {
             subtitleView.setOnPIPTouchListener(this);
             subtitleView.setControlActioViewListener(this);
+            subtitleView.setSubtitleviewInterFace(this);
         }
         if (frameSlide != null) {
             frameSlide.SetMoveiFrameListener(this);
@@ -624,10 +631,14 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     }
 
     public void addText() {
+        addText(getString(R.string.edit_bar_text_default));
+    }
+
+    public void addText(String text) {
         if (subtitleEditor == null) {
             subtitleEditor = new SubtitleEditor(this);
         }
-        subtitleEditor.openEditor(getContext(), getString(R.string.edit_bar_text_default), this);
+        subtitleEditor.openEditor(getContext(), text, this);
     }
 
     /** A chartlet sticker from the bar's sticker art, committed at the start of the project. */
@@ -771,6 +782,13 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         if (sticker.getEndTime() - sticker.getStartTime() < PlayerLayoutControler.getInstance().getDuration() - sticker.getStartTime()) {
             sticker.setEndTime(PlayerLayoutControler.getInstance().getDuration());
         }
+        if (replacedCaption != null) {
+            sticker.setRange(replacedCaption.getStartTime(), replacedCaption.getEndTime());
+            sticker.setTranslateX(replacedCaption.getTranslateX());
+            sticker.setTranslateY(replacedCaption.getTranslateY());
+            sticker.setScaleFactor(replacedCaption.getScaleFactor());
+            sticker.setRotateDeg(replacedCaption.getRotateDeg());
+        }
         StickerController.getInstance().updateSticker(sticker, true);
         subtitleView.addSticker(sticker);
         if (frameSlide != null && frameSlide.getView() != null) {
@@ -829,6 +847,52 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         keepPlace(index);
         BaseSticker sticker = StickerController.getInstance().getSticker(index);
         onStickerSelected(sticker != null, Fragment_FrameSlide.stickerMode, sticker);
+    }
+
+    // Touches on the preview's overlays are kept through the SubtitleActionListener calls above.
+    @Override
+    public void onActionStart() {
+    }
+
+    @Override
+    public void onActionUpdate(int stickerId) {
+    }
+
+    @Override
+    public void onActionEnd(int stickerId) {
+    }
+
+    /** The pencil on a caption's frame: its text in a text field, OK sets it. */
+    @Override
+    public void onEditSticker(int stickerId) {
+        final BaseSticker sticker = StickerController.getInstance().getSticker(stickerId);
+        final EditText field = new EditText(getContext());
+        field.setId(R.id.subtitle_edit_text);
+        field.setText(sticker.getText());
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.edit_bar_text)
+                .setView(field)
+                .setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setCaptionText(sticker, field.getText().toString());
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The caption is built again from text and takes the old one's place, size, turn and time
+     * range; as the template's caption, an empty text only deletes it.
+     */
+    public void setCaptionText(BaseSticker caption, String text) {
+        onDelete(caption.getIndex(), GestureDetector.ControlView.DELETE, MaterialTypeEnum.SUBTITLE);
+        if (!TextUtils.isEmpty(text)) {
+            replacedCaption = caption;
+            addText(text);
+            replacedCaption = null;
+        }
     }
 
     @Override

@@ -2581,10 +2581,10 @@ public class SubtitleView extends FrameLayout {
         addStickerView(baseSticker,
                 baseSticker.getIndex(),
                 baseSticker.getBitmap(),
-                baseSticker.getRotateDeg(),
-                baseSticker.getScaleFactor(),
                 baseSticker.getTranslateX(),
+                baseSticker.getScaleFactor(),
                 baseSticker.getTranslateY(),
+                baseSticker.getRotateDeg(),
                 baseSticker.getStartTime(),
                 baseSticker.getEndTime(), type_m,true);
 
@@ -7101,6 +7101,15 @@ public class SubtitleView extends FrameLayout {
                 public void onClick(View view) {
                     if (getDeleteListener(owner) != null) {
                         getDeleteListener(owner).onStickerDelete(owner.selectedIndex);
+                    }
+                }
+            });
+            // the pencil of a caption's frame: the selected caption's edit, as GestureHandler.onEdit hands it on
+            editIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (owner.listener != null) {
+                        owner.listener.onEditSticker(owner.selectedIndex);
                     }
                 }
             });

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.media.editor.R;
 import com.media.editor.helper.RatioFragment;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
@@ -27,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -42,6 +47,15 @@ public class Fragment_EditBarTest {
         clips.add(Fragment_EditTest.picture("/sdcard/DCIM/a.jpg"));
         clips.add(Fragment_EditTest.picture("/sdcard/DCIM/b.jpg"));
         return Fragment_EditTest.open();
+    }
+
+    /** A finger on the preview's overlays at x,y px, moved down by dy in four steps and lifted. */
+    static void drag(View overlays, float x, float y, float dy) {
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            overlays.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, action, x, y + dy * Math.min(i, 4) / 4f, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static EditChoicePanel choose(Fragment_Edit edit, int entry, int choice) {
@@ -112,6 +126,42 @@ public class Fragment_EditBarTest {
         for (int i = 0; i < layers.getChildCount(); i++) {
             assertNull(layers.getChildAt(i).getBackground());
         }
+    }
+
+    @Test
+    public void aCaptionsPencilSetsItsTextAndTheCaptionStaysWhereItStood() {
+        // the project's size, which the preview's box follows
+        Fragment_SimpleEdit.resolutionWidth = 960;
+        Fragment_SimpleEdit.resolutionHeight = 720;
+        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        int hello = edit.selectedSticker;
+        // a finger moves the caption down, from its frame's edge beside the text, then taps its pencil
+        View frame = edit.subtitleView.getImageViewMap().get(hello);
+        drag(edit.subtitleView, frame.getLeft() + frame.getWidth() / 4f, frame.getBottom() - 10, 30);
+        float y = StickerController.getInstance().getSticker(hello).getTranslateY();
+        assertTrue(y > 0);
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        View pencil = edit.subtitleView.findViewById(R.id.ivEdit);
+        pencil.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        drag(edit.subtitleView, at[0] - preview[0] + pencil.getWidth() / 2f, at[1] - preview[1] + pencil.getHeight() / 2f, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText text = dialog.findViewById(R.id.subtitle_edit_text);
+        assertEquals("Hello", text.getText().toString());
+        text.setText("Sunny 42");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the caption built from the new text takes the old one's place
+        assertNull(StickerController.getInstance().getSticker(hello));
+        BaseSticker caption = StickerController.getInstance().getSticker(edit.selectedSticker);
+        assertEquals("Sunny 42", caption.getText());
+        assertEquals(y, caption.getTranslateY(), 0);
+        assertEquals(y, edit.subtitleView.getImageViewMap().get(caption.getIndex()).getTranslationY(), 0);
     }
 
     @Test
