@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -162,6 +163,36 @@ public class Fragment_EditBarTest {
         assertEquals("Sunny 42", caption.getText());
         assertEquals(y, caption.getTranslateY(), 0);
         assertEquals(y, edit.subtitleView.getImageViewMap().get(caption.getIndex()).getTranslationY(), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDragOnACaptionsTextMovesTheWholeCaptionAndLeavesItsLettersWhole() {
+        Fragment_SimpleEdit.resolutionWidth = 960;
+        Fragment_SimpleEdit.resolutionHeight = 720;
+        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        int hello = edit.selectedSticker;
+        // a finger on the middle of the caption's top text layer moves it down
+        ViewGroup layers = (ViewGroup) edit.subtitleView.getImageViewMap().get(hello).getViewContent();
+        View top = layers.getChildAt(layers.getChildCount() - 1);
+        int[] scrollY = new int[layers.getChildCount()];
+        for (int i = 0; i < scrollY.length; i++) {
+            scrollY[i] = layers.getChildAt(i).getScrollY();
+        }
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        top.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        drag(edit.subtitleView, at[0] - preview[0] + top.getWidth() / 2f, at[1] - preview[1] + top.getHeight() / 2f, 30);
+        // the layers stay as they lay, over each other; the caption moved as a whole
+        for (int i = 0; i < scrollY.length; i++) {
+            assertEquals(0, layers.getChildAt(i).getScrollX());
+            assertEquals(scrollY[i], layers.getChildAt(i).getScrollY());
+        }
+        assertTrue(StickerController.getInstance().getSticker(hello).getTranslateY() > 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import java.io.File;
@@ -12,7 +13,9 @@ import java.io.File;
 /**
  * One text layer of a subtitle or word-art sticker: fill, stroke and shadow styling, the width at
  * which lines wrap, and the size of the material's layout box. It has no background: an edit
- * field's underline would be drawn under the caption.
+ * field's underline would be drawn under the caption. It takes no touch, as TensileTileBgEditText:
+ * the finger goes on to the overlay's gesture handling, and the layer's text never scrolls under
+ * the others.
  */
 public class BaseSubtitleTextView extends EditText {
     public int layerNum;
@@ -43,6 +46,11 @@ public class BaseSubtitleTextView extends EditText {
     public BaseSubtitleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackground(null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
     }
 
     public void setLayerNum(int layerNum) {
