@@ -644,8 +644,13 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     /** A chartlet sticker from the bar's sticker art, committed at the start of the project. */
     public void addSticker() {
         pipHelper.setStickerListener(this);
+        // the sticker as committed is one undo step
+        EditorController.getInstance().monitorUndoRedo(false, true);
         pipHelper.addChartletBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit_sticker_star));
+        // its picture file, which a project loaded again (undo, redo, draft) takes it from
+        pipHelper.path = pipHelper.sticker.getSdcardPath();
         pipHelper.commitSticker();
+        EditorController.getInstance().monitorUndoRedo(true, false);
     }
 
     /** A picture picked from the album shown over the preview at the playhead. */
@@ -887,12 +892,15 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
      * range; as the template's caption, an empty text only deletes it.
      */
     public void setCaptionText(BaseSticker caption, String text) {
+        // the delete and the new caption are one undo step
+        EditorController.getInstance().monitorUndoRedo(false, true);
         onDelete(caption.getIndex(), GestureDetector.ControlView.DELETE, MaterialTypeEnum.SUBTITLE);
         if (!TextUtils.isEmpty(text)) {
             replacedCaption = caption;
             addText(text);
             replacedCaption = null;
         }
+        EditorController.getInstance().monitorUndoRedo(true, false);
     }
 
     @Override

@@ -154,6 +154,7 @@ import core.checks.ObjectChecks;
 import core.session.EditSession;
 import com.media.editor.fragment.Fragment_Sort;
 import com.media.editor.view.CoverSelectView;
+import com.media.editor.view.SubtitleView;
 import com.qihoo.vue.internal.data.Group;
 import com.qihoo.vue.configs.QhSticker;
 import com.media.editor.fragment.Fragment_FrameSlide;
@@ -7437,6 +7438,18 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			boolean wasLoading = loading;
 			loading = false;
 			loadFromJson("", json, false, true);
+			// the preview's overlays are those of the restored stickers
+			SubtitleView overlays = PlayerLayoutControler.getInstance().getSubtitleView();
+			if (overlays != null) {
+				overlays.clearAllViews();
+				for (BaseSticker sticker : stickerMap.values()) {
+					if (sticker instanceof SubtitleSticker) {
+						((SubtitleSticker) sticker).createView();
+					}
+					overlays.addStickerView(sticker);
+				}
+				overlays.refreshVisibilityAt(PlayerLayoutControler.getInstance().getCurrentTime());
+			}
 			loading = wasLoading;
 			resetEngine(true, null, true);
 		} catch (Exception e) {

@@ -42,6 +42,7 @@ import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.MediaStyle;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
+import com.media.editor.video.StickerController;
 import com.media.editor.video.VideoSettingController;
 import com.media.editor.view.frameslide.NewFrameSlideView;
 
@@ -328,6 +329,23 @@ public class Fragment_EditTest {
         redo.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, EditorController.getInstance().getClipList().size());
+    }
+
+    @Test
+    public void undoTakesAnAddedStickerOffThePreviewAndRedoBringsItBack() {
+        Fragment_Edit edit = openInActivity();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        int index = edit.pipHelper.sticker.getIndex();
+        edit.frameSlide.getView().findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StickerController.getInstance().getStickerMap().isEmpty());
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(index));
+
+        edit.frameSlide.getView().findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6000, StickerController.getInstance().getSticker(index).getEndTime());
+        assertEquals(View.VISIBLE, edit.subtitleView.getImageViewMap().get(index).getVisibility());
     }
 
     @Test
