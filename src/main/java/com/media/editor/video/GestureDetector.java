@@ -172,7 +172,8 @@ public class GestureDetector {
                     float cy = view == null ? downY : view.getY() + view.getHeight() / 2f;
                     float before = (float) Math.hypot(lastX - cx, lastY - cy);
                     float after = (float) Math.hypot(event.getX() - cx, event.getY() - cy);
-                    listener.onScaled(false, cx, cy, after - before, time);
+                    // the finger and its mirror across the centre stand for the two fingers of a pinch
+                    listener.onScaled(false, cx, cy, 2 * (after - before), time);
                     float a0 = (float) Math.toDegrees(Math.atan2(lastY - cy, lastX - cx));
                     float a1 = (float) Math.toDegrees(Math.atan2(event.getY() - cy, event.getX() - cx));
                     listener.onRotated(a1 - a0, time);

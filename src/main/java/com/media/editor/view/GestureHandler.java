@@ -60,8 +60,8 @@ public class GestureHandler implements GestureDetector.GestureListener {
 
         if (childView == null) return;
 
-        float width = childView.baseWidth;
-        float height = childView.baseHeight;
+        float width = childView.getRlActionContainer().getWidth();
+        float height = childView.getRlActionContainer().getHeight();
 
         // degree is divided by the base diagonal: a 300x400 base (diagonal 500) with degree 50
         // adds 0.1 to the current factor.

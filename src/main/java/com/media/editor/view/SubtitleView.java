@@ -493,6 +493,8 @@ public class SubtitleView extends FrameLayout {
             }
             boolean inSticker = SubtitleHitTester.hitTestSticker(event, selectedIndex, childViews);
             interceptingTouch = inSticker;
+            // the frame's handles, which the children see next, claim each gesture anew: one the detector never saw claims none
+            gestureDetector.setControlView(GestureDetector.ControlView.NONE);
             if (inSticker) {
                 indexTimes.put(selectedIndex, true);
             }
@@ -7111,6 +7113,14 @@ public class SubtitleView extends FrameLayout {
                     if (owner.listener != null) {
                         owner.listener.onEditSticker(owner.selectedIndex);
                     }
+                }
+            });
+            // the frame's turn handle: the gesture it starts turns and scales the selected overlay (the detector's ROTATE)
+            rotateIcon.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    SubtitleView.getGestureDetector(owner).setControlView(GestureDetector.ControlView.ROTATE);
+                    return false;
                 }
             });
             // The control frame starts hidden and is shown only when a sticker is selected.

@@ -201,6 +201,37 @@ public class Fragment_EditBarTest {
     }
 
     @Test
+    public void theFramesTurnHandleTurnsAndScalesTheStickerAboutItsCentre() {
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseSticker sticker = StickerController.getInstance().getSticker(edit.pipHelper.sticker.getIndex());
+        float scale = sticker.getScaleFactor(), tx = sticker.getTranslateX(), ty = sticker.getTranslateY();
+        View child = edit.subtitleView.getImageViewMap().get(sticker.getIndex());
+        View handle = edit.subtitleView.getControlActionView().rotateIcon;
+        int[] at = new int[2];
+        int[] preview = new int[2];
+        handle.getLocationInWindow(at);
+        edit.subtitleView.getLocationInWindow(preview);
+        float cx = child.getX() + child.getWidth() / 2f, cy = child.getY() + child.getHeight() / 2f;
+        float x = at[0] - preview[0] + handle.getWidth() / 2f - cx, y = at[1] - preview[1] + handle.getHeight() / 2f - cy;
+        // a finger on the handle goes a quarter of a half turn round the centre, a fifth farther out
+        for (int i = 0; i <= 5; i++) {
+            double a = Math.toRadians(45 * Math.min(i, 4) / 4.0);
+            float r = 1 + 0.2f * Math.min(i, 4) / 4f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            edit.subtitleView.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, action,
+                    cx + r * (float) (x * Math.cos(a) - y * Math.sin(a)), cy + r * (float) (x * Math.sin(a) + y * Math.cos(a)), 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(45, sticker.getRotateDeg(), 1);
+        assertTrue(sticker.getScaleFactor() > scale * 1.1f);
+        assertEquals(tx, sticker.getTranslateX(), 0);
+        assertEquals(ty, sticker.getTranslateY(), 0);
+    }
+
+    @Test
     public void tapOnTheTimelineWithAnOverlaySelectedBringsTheClipEntriesBack() {
         Fragment_Edit edit = openWithTwoPhotos();
         edit.getView().findViewById(R.id.edit_bar_text).performClick();
