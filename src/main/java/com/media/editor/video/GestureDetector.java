@@ -92,7 +92,7 @@ public class GestureDetector {
     private ControlView controlView = ControlView.NONE;
     private boolean rotateScaleMark;
 
-    private float downX, downY, lastX, lastY;
+    private float downX, downY, lastX, lastY, turnX, turnY;
     private float lastDistance, startAngle;
     private boolean multiTouch;
 
@@ -174,9 +174,15 @@ public class GestureDetector {
                     float after = (float) Math.hypot(event.getX() - cx, event.getY() - cy);
                     // the finger and its mirror across the centre stand for the two fingers of a pinch
                     listener.onScaled(false, cx, cy, 2 * (after - before), time);
-                    float a0 = (float) Math.toDegrees(Math.atan2(lastY - cy, lastX - cx));
+                    float a0 = (float) Math.toDegrees(Math.atan2(turnY - cy, turnX - cx));
                     float a1 = (float) Math.toDegrees(Math.atan2(event.getY() - cy, event.getX() - cx));
+                    float rotation = view == null ? 0 : view.getRotation();
                     listener.onRotated(a1 - a0, time);
+                    // a turn that the snap onto a multiple of 90 degrees took back counts on with the next move
+                    if (view == null || view.getRotation() != rotation) {
+                        turnX = event.getX();
+                        turnY = event.getY();
+                    }
                     lastX = event.getX();
                     lastY = event.getY();
                 } else if (!multiTouch) {
@@ -270,8 +276,8 @@ public class GestureDetector {
     }
 
     private void start(MotionEvent event) {
-        downX = lastX = event.getX();
-        downY = lastY = event.getY();
+        downX = lastX = turnX = event.getX();
+        downY = lastY = turnY = event.getY();
         multiTouch = false;
     }
 

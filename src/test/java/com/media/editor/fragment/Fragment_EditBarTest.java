@@ -246,11 +246,12 @@ public class Fragment_EditBarTest {
         edit.subtitleView.getLocationInWindow(preview);
         float cx = child.getX() + child.getWidth() / 2f, cy = child.getY() + child.getHeight() / 2f;
         float x = at[0] - preview[0] + handle.getWidth() / 2f - cx, y = at[1] - preview[1] + handle.getHeight() / 2f - cy;
-        // a finger on the handle goes a quarter of a half turn round the centre, a fifth farther out
-        for (int i = 0; i <= 5; i++) {
-            double a = Math.toRadians(45 * Math.min(i, 4) / 4.0);
-            float r = 1 + 0.2f * Math.min(i, 4) / 4f;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+        // a finger on the handle goes a quarter of a half turn round the centre in steps of 3 degrees (each under
+        // the snap onto 0), a fifth farther out
+        for (int i = 0; i <= 16; i++) {
+            double a = Math.toRadians(45 * Math.min(i, 15) / 15.0);
+            float r = 1 + 0.2f * Math.min(i, 15) / 15f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 16 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             edit.subtitleView.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, action,
                     cx + r * (float) (x * Math.cos(a) - y * Math.sin(a)), cy + r * (float) (x * Math.sin(a) + y * Math.cos(a)), 0));
         }
