@@ -269,11 +269,38 @@ public final class Frames {
                     (pins[4] - pins[0]) * width / source.getHeight(), (pins[5] - pins[1]) * height / source.getHeight(), pins[0] * width, pins[1] * height);
             picture = new Rectangle(source.getWidth(), source.getHeight());
         }
+        // a picture-in-picture's crop: transform_clip_left/top/right/bottom times
+        // transform_clip_width_origin/height_origin are the frame's shares cut off that side of its
+        // picture, whose shown part is transform_clip_width x transform_clip_height
+        Rectangle shown = picture;
+        double across = share(transform, "transform_clip_width_origin", at);
+        double down = share(transform, "transform_clip_height_origin", at);
+        if (!main && pins.length < 6 && across > 0 && down > 0) {
+            double left = share(transform, "transform_clip_left", at) * across;
+            double right = share(transform, "transform_clip_right", at) * across;
+            double top = share(transform, "transform_clip_top", at) * down;
+            double bottom = share(transform, "transform_clip_bottom", at) * down;
+            double wide = share(transform, "transform_clip_width", at) + left + right;
+            double high = share(transform, "transform_clip_height", at) + top + bottom;
+            int x0 = (int) Math.round(picture.width * left / wide);
+            int y0 = (int) Math.round(picture.height * top / high);
+            shown = new Rectangle(picture.x + x0, picture.y + y0, (int) Math.round(picture.width * (wide - left - right) / wide),
+                    (int) Math.round(picture.height * (high - top - bottom) / high));
+        }
         AffineTransform before = canvas.getTransform();
+        java.awt.Shape clipBefore = canvas.getClip();
         canvas.transform(place);
+        canvas.clip(shown);
         canvas.drawImage(source, picture.x, picture.y, picture.width, picture.height, null);
         canvas.setTransform(before);
-        return place.createTransformedShape(picture).getBounds();
+        canvas.setClip(clipBefore);
+        return place.createTransformedShape(shown).getBounds();
+    }
+
+    /** A share the transform filter keeps under name at frame, 0 without it. */
+    private static double share(GlueNode transform, String name, int frame) {
+        double[] value = transform == null ? new double[0] : keyed(transform.props.get(name), frame);
+        return value.length > 0 ? value[0] : 0;
     }
 
     /** The corner pin's leftTop, rightTop and leftBottom points from the JSON its name carries, or none. */

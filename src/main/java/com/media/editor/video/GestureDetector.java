@@ -234,6 +234,21 @@ public class GestureDetector {
                     float angle = angle(event);
                     listenerPIP.onRotated(angle - startAngle, id, false);
                     startAngle = angle;
+                } else if (controlView == ControlView.ROTATE || rotateScaleMark) {
+                    // one finger on the turn handle turns the picture round its pivot (and, with the
+                    // rotate/scale mark, scales it by the finger's distance from there)
+                    float cx = view == null ? downX : view.getX() + view.getPivotX();
+                    float cy = view == null ? downY : view.getY() + view.getPivotY();
+                    if (rotateScaleMark) {
+                        float before = (float) Math.hypot(lastX - cx, lastY - cy);
+                        float after = (float) Math.hypot(event.getX() - cx, event.getY() - cy);
+                        listenerPIP.onScaled(after / before, after / before, after - before, id);
+                    }
+                    float a0 = (float) Math.toDegrees(Math.atan2(lastY - cy, lastX - cx));
+                    float a1 = (float) Math.toDegrees(Math.atan2(event.getY() - cy, event.getX() - cx));
+                    listenerPIP.onRotated(a1 - a0, id, false);
+                    lastX = event.getX();
+                    lastY = event.getY();
                 } else if (isResize(controlView)) {
                     float dx = event.getX() - lastX;
                     float dy = event.getY() - lastY;

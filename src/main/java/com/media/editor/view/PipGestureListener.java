@@ -413,9 +413,20 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             return;
         }
         Logger2.d("wjw02","SubtitleView-onClip-clip_left->"+clip_left+"-clip_top->"+clip_top+"-clip_right->"+clip_right+"-clip_bottom->"+clip_bottom);
+        // The handle's drag moves its side of the action box: its margins inside the child are the
+        // crop, and the child keeps its size and place. A side is not pulled out past the picture.
+        View actionBox = this.selectedView.getRlActionBox();
+        RelativeLayout.LayoutParams actionBoxlp = (RelativeLayout.LayoutParams) actionBox.getLayoutParams();
+        actionBoxlp.leftMargin = Math.max(0, actionBoxlp.leftMargin + Math.round(clip_left));
+        actionBoxlp.topMargin = Math.max(0, actionBoxlp.topMargin + Math.round(clip_top));
+        actionBoxlp.rightMargin = Math.max(0, actionBoxlp.rightMargin - Math.round(clip_right));
+        actionBoxlp.bottomMargin = Math.max(0, actionBoxlp.bottomMargin - Math.round(clip_bottom));
+        actionBox.setLayoutParams(actionBoxlp);
+        // laid out in place now, so the crop below reads the new line-out size
+        selectedView.measure(View.MeasureSpec.makeMeasureSpec(selectedView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(selectedView.getHeight(), View.MeasureSpec.EXACTLY));
+        selectedView.layout(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
         dealClipData(true,clip_left,clip_top,clip_right,clip_bottom);
-        // Only the action box margins reach the stored clip; the clip arguments are logged and
-        // passed along but not used for the stored values.
         SubtitleView.getPIPTouchListenerOf(this.subtitleView).onClipChanged(SubtitleView.BaseChildView.getStickerIdStatic(selectedView));
     }
 

@@ -4462,10 +4462,11 @@ public class SubtitleView extends FrameLayout {
             }
             break;
             case MotionEvent.ACTION_UP: {
-                // A tap on a touched, undoable child ends the action and returns early, so the
-                // gesture detector does not see this UP.
+                // A tap on a touched, undoable child ends the action and returns early; the gesture
+                // detector still sees this UP, so a handle's gesture ends with it.
                 if ((System.currentTimeMillis() - lastActionTime < 200)&&childViews.get(selectedIndex) != null && BaseChildView.canDoUndoAction(childViews.get(selectedIndex)) && childViews.get(selectedIndex).isTouching) {
                     Logger2.d(tag, "SubtitleView-dealTouchEventPIP-ACTION_UP-A->");
+                    gestureDetector.onTouchEvent_PIP(ev, selectedView);
                     listener.onActionEnd(BaseChildView.getStickerIdStatic(childViews.get(selectedIndex)));
                     childViews.get(selectedIndex).isTouching = false;
                     if (lineHelper != null)

@@ -21,8 +21,10 @@ import com.media.editor.uiInterface.editor_context;
 import com.media.editor.video.EditorController;
 import com.media.editor.video.StickerController;
 import com.media.editor.video.VideoSettingController;
+import com.media.editor.view.SubtitleView;
 import com.media.editor.video.data.BaseSticker;
 import com.media.editor.video.data.ChartletSticker;
+import com.media.editor.video.data.PIPVideoSticker;
 import com.media.editor.video.data.SubtitleSticker;
 import com.qihoo.vue.configs.QhTransition;
 
@@ -31,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +59,16 @@ public class Fragment_EditBarTest {
             overlays.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, action, x, y + dy * Math.min(i, 4) / 4f, 0));
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The draft's entry of the overlay with that index. */
+    static JSONObject kept(int index) throws Exception {
+        org.json.JSONArray list = new JSONObject(editor_context.getInstance().buildProjectJson()).getJSONArray("stickerlist");
+        for (int i = 0; ; i++) {
+            if (list.getJSONObject(i).getInt("index") == index) {
+                return list.getJSONObject(i);
+            }
+        }
     }
 
     static EditChoicePanel choose(Fragment_Edit edit, int entry, int choice) {
@@ -219,6 +232,39 @@ public class Fragment_EditBarTest {
         assertEquals(View.VISIBLE, speed.getVisibility());
         assertEquals(Fragment_FrameSlide.clipMode, edit.frameSlide.getMode());
         assertEquals(-1, edit.subtitleView.selectedIndex);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePipsRightHandleCropsThatSideAndItsTurnHandleTurnsItInPlace() throws Exception {
+        Fragment_Edit edit = Fragment_EditScreensTest.openInMainActivity();
+        PIPVideoSticker pip = Fragment_EditScreensTest.addPip(edit);
+        SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
+        // the right handle drawn 40 px in
+        View right = child.rightResizeView;
+        Fragment_EditScreensTest.finger(right, right.getWidth() / 2f, right.getHeight() / 2f, -40, 0);
+        JSONObject kept = kept(pip.getIndex());
+        assertTrue(kept.getDouble("clipRight") > 0.05);
+        assertEquals(0, kept.getDouble("clipLeft") + kept.getDouble("clipTop") + kept.getDouble("clipBottom"), 0);
+        // the engine draws the picture (32..128 of its 160 px frame) cut at the right
+        assertEquals(0xfff0d020, Fragment_EditScreensTest.shown().getPixel(40, 45));
+        assertEquals(0xff000000, Fragment_EditScreensTest.shown().getPixel(124, 45));
+
+        // the turn handle drawn an eighth of a turn round the picture's middle
+        View handle = child.rotateIcon;
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float hx = at[0] + handle.getWidth() / 2f, hy = at[1] + handle.getHeight() / 2f;
+        edit.subtitleView.getLocationInWindow(at);
+        float mx = at[0] + child.getX() + child.getPivotX(), my = at[1] + child.getY() + child.getPivotY();
+        double r = Math.hypot(hx - mx, hy - my), a = Math.atan2(hy - my, hx - mx) + Math.PI / 4;
+        float x = pip.centreX_Per, y = pip.centreY_Per;
+        Fragment_EditScreensTest.finger(handle, handle.getWidth() / 2f, handle.getHeight() / 2f,
+                (float) (mx + r * Math.cos(a) - hx), (float) (my + r * Math.sin(a) - hy));
+        kept = kept(pip.getIndex());
+        assertEquals(45, kept.getDouble("rotate"), 1);
+        assertEquals(x, kept.getDouble("centreX"), 0.01);
+        assertEquals(y, kept.getDouble("centreY"), 0.01);
     }
 
     @Test

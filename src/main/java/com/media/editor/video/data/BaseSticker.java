@@ -503,6 +503,11 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
             json.put("translateY", translateY);
             json.put("centreX", centreX_Per);
             json.put("centreY", centreY_Per);
+            // a picture-in-picture's crop: the share of its picture cut off each side
+            json.put("clipLeft", transform_clip_left);
+            json.put("clipTop", transform_clip_top);
+            json.put("clipRight", transform_clip_right);
+            json.put("clipBottom", transform_clip_bottom);
             json.put("areaHeight", areaHeight);
             json.put("volume", volume);
             json.put("xMirror", xMirror);
