@@ -9,6 +9,7 @@ import app.cloud.config.DensityUtil;
 import com.media.editor.MediaApplication;
 import com.media.editor.material.bean.MaterialTypeEnum;
 import com.media.editor.uiInterface.MediaStyle;
+import com.media.editor.video.EditorController;
 import com.media.editor.video.GestureDetector;
 import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.data.BaseSticker;
@@ -187,7 +188,9 @@ public class GestureHandler implements GestureDetector.GestureListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The sticker refresh runs later through DelayedExecutor, not inside this callback.
+        // The sticker refresh runs later through DelayedExecutor, not inside this callback; the
+        // gesture's saves until it has run are one undo step.
+        EditorController.getInstance().monitorUndoRedo(false, true);
         DelayedExecutor.post(new StickerUpdateTask(this));
 
         SubtitleView.updateControlViewOf(subtitleView);

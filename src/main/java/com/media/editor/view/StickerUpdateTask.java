@@ -1,10 +1,12 @@
 package com.media.editor.view;
 
+import com.media.editor.video.EditorController;
 import com.media.editor.video.data.XunfeiSubtitleSticker;
 
 /**
  * Posted from GestureHandler.onUp; refreshes the view from the touched child, then passes true as
- * the first setFlags argument for every sticker except XunfeiSubtitleSticker.
+ * the first setFlags argument for every sticker except XunfeiSubtitleSticker. The gesture's
+ * saves, from onUp on, are then recorded as one undo step.
  */
 public class StickerUpdateTask implements Runnable {
 	public final GestureHandler handler;
@@ -24,5 +26,6 @@ public class StickerUpdateTask implements Runnable {
 				SubtitleView.setFlags(handler.subtitleView, true, false);
 			}
 		}
+		EditorController.getInstance().monitorUndoRedo(true, false);
 	}
 }

@@ -251,7 +251,16 @@ public class Fragment_EditBarTest {
         ShadowLooper.idleMainLooper();
         BaseSticker sticker = StickerController.getInstance().getSticker(edit.pipHelper.sticker.getIndex());
         float scale = sticker.getScaleFactor(), tx = sticker.getTranslateX(), ty = sticker.getTranslateY();
-        View child = edit.subtitleView.getImageViewMap().get(sticker.getIndex());
+        turn(edit, edit.subtitleView.getImageViewMap().get(sticker.getIndex()));
+
+        assertEquals(45, sticker.getRotateDeg(), 1);
+        assertTrue(sticker.getScaleFactor() > scale * 1.1f);
+        assertEquals(tx, sticker.getTranslateX(), 0);
+        assertEquals(ty, sticker.getTranslateY(), 0);
+    }
+
+    /** A finger on the frame's turn handle goes an eighth of a turn round the child's centre, a fifth farther out. */
+    static void turn(Fragment_Edit edit, View child) {
         View handle = edit.subtitleView.getControlActionView().rotateIcon;
         int[] at = new int[2];
         int[] preview = new int[2];
@@ -269,11 +278,6 @@ public class Fragment_EditBarTest {
                     cx + r * (float) (x * Math.cos(a) - y * Math.sin(a)), cy + r * (float) (x * Math.sin(a) + y * Math.cos(a)), 0));
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals(45, sticker.getRotateDeg(), 1);
-        assertTrue(sticker.getScaleFactor() > scale * 1.1f);
-        assertEquals(tx, sticker.getTranslateX(), 0);
-        assertEquals(ty, sticker.getTranslateY(), 0);
     }
 
     @Test

@@ -183,6 +183,7 @@ public class Fragment_EditTest {
     /** The editor as the program opens it, in MainActivity's fragment stack, on two photos. */
     static Fragment_Edit openInActivity() {
         AudioStickerManager.getInstance().clearAll();
+        StickerController.getInstance().getStickerMap().clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<MediaData> clips = EditorController.getInstance().getClipList();
@@ -346,6 +347,30 @@ public class Fragment_EditTest {
         ShadowLooper.idleMainLooper();
         assertEquals(6000, StickerController.getInstance().getSticker(index).getEndTime());
         assertEquals(View.VISIBLE, edit.subtitleView.getImageViewMap().get(index).getVisibility());
+    }
+
+    @Test
+    public void undoTakesBackAMoveAfterATurnThenTheWholeTurn() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        int index = edit.pipHelper.sticker.getIndex();
+        double scale = Fragment_EditBarTest.kept(index).getDouble("scale"), ty = Fragment_EditBarTest.kept(index).getDouble("translateY");
+        View child = edit.subtitleView.getImageViewMap().get(index);
+        Fragment_EditBarTest.turn(edit, child);
+        Fragment_EditBarTest.drag(edit.subtitleView, child.getX() + child.getWidth() / 2f, child.getY() + child.getHeight() / 2f, 30);
+        View undo = edit.frameSlide.getView().findViewById(R.id.btn_undo);
+        undo.performClick();
+        ShadowLooper.idleMainLooper();
+        // the move is taken back, the turn stays (in the draft and on the preview)
+        assertEquals(45, Fragment_EditBarTest.kept(index).getDouble("rotate"), 1);
+        assertEquals(ty, Fragment_EditBarTest.kept(index).getDouble("translateY"), 0);
+        assertEquals(45, edit.subtitleView.getImageViewMap().get(index).getRotation(), 1);
+        // the next Undo takes back the whole turn, its scale too
+        undo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Fragment_EditBarTest.kept(index).getDouble("rotate"), 0);
+        assertEquals(scale, Fragment_EditBarTest.kept(index).getDouble("scale"), 0);
     }
 
     @Test
