@@ -3307,16 +3307,16 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             int index;
             // This finds the first dynamic sticker. Plain stickers go just before it and dynamic
             // ones always go last, so plain ones stay ahead of all dynamic ones.
-            for (index = 0; index < pipList.size() && !(pipList.get(index) instanceof DynamicPipSticker); index++) {}
-            if (index >= pipList.size()) {
-                pipList.add(sticker);
+            for (index = 0; index < pipStickers.size() && !(pipStickers.get(index) instanceof DynamicPipSticker); index++) {}
+            if (index >= pipStickers.size()) {
+                pipStickers.add(sticker);
                 Logger2.d("dev02", "editor_context-addPIPVideo-DynamicPipSticker-append-");
             } else {
                 Logger2.d("dev02", "editor_context-addPIPVideo-DynamicPipSticker-insert-");
-                pipList.add(index, sticker);
+                pipStickers.add(index, sticker);
             }
         } else {
-            pipList.add(sticker);
+            pipStickers.add(sticker);
         }
     }
 

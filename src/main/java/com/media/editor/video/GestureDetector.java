@@ -3,6 +3,7 @@ package com.media.editor.video;
 import android.view.MotionEvent;
 
 import com.media.editor.material.bean.MaterialTypeEnum;
+import com.media.editor.uiInterface.editor_context;
 import com.media.editor.view.SubtitleView;
 
 /**
@@ -233,6 +234,9 @@ public class GestureDetector {
                 startMulti(event);
                 break;
             case MotionEvent.ACTION_MOVE:
+                // the picture follows each move without an undo step; its UP records the gesture as one
+                boolean recording = editor_context.getInstance().loading;
+                EditorController.getInstance().monitorUndoRedo(false, true);
                 if (multiTouch && event.getPointerCount() > 1) {
                     float distance = distance(event);
                     float ratio = lastDistance > 0 ? distance / lastDistance : 1f;
@@ -270,6 +274,7 @@ public class GestureDetector {
                     lastX = event.getX();
                     lastY = event.getY();
                 }
+                EditorController.getInstance().monitorUndoRedo(recording, true);
                 break;
             case MotionEvent.ACTION_UP:
                 listenerPIP.onUp(event.getX(), event.getY(), id, event.getX() - downX, event.getY() - downY);

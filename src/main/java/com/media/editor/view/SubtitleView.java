@@ -6360,20 +6360,6 @@ public class SubtitleView extends FrameLayout {
 
             RelativeLayout.LayoutParams lp  = ((RelativeLayout.LayoutParams) getRlActionBox().getLayoutParams());
 
-            // -100000 marks a clip value that has not been set
-            float left_per = baseSticker.transform_clip_left;
-            if (left_per != -100000.0f) {
-                baseSticker.leftMarginPIP = (int) (left_per * parentWidth);
-                baseSticker.topMarginPIP = (int) (baseSticker.transform_clip_top * parentHeight);
-                baseSticker.rightMarginPIP = (int) (baseSticker.transform_clip_right * parentWidth);
-                baseSticker.bottomMarginPIP = (int) (baseSticker.transform_clip_bottom * parentHeight);
-
-                lp.leftMargin = baseSticker.leftMarginPIP;
-                lp.topMargin = baseSticker.topMarginPIP;
-                lp.rightMargin = baseSticker.rightMarginPIP;
-                lp.bottomMargin = baseSticker.bottomMarginPIP;
-            }
-
             View lineView = getLineOutView();
             LayoutParams lineParams = (LayoutParams) lineView.getLayoutParams();
             float lineWidth = baseSticker.clipWidth;
@@ -6401,6 +6387,29 @@ public class SubtitleView extends FrameLayout {
                     h = parentHeight * scalePIP;
                     w = h * ratio;
                 }
+            }
+            // -100000 marks a clip value that has not been set. The crop is kept as shares of the
+            // child's size less its border (dealClipData); without the shown part's size (a
+            // sticker read back from JSON) that child holds the whole picture, cut round its centre.
+            float across = lineWidth != -100000.0f ? parentWidth * baseSticker.transform_clip_width_origin : w + getMargin() - owner.childBorderSize;
+            float down = lineWidth != -100000.0f ? parentHeight * baseSticker.transform_clip_height_origin : h + getMargin() - owner.childBorderSize;
+            float left_per = baseSticker.transform_clip_left;
+            if (left_per != -100000.0f) {
+                baseSticker.leftMarginPIP = (int) (left_per * across);
+                baseSticker.topMarginPIP = (int) (baseSticker.transform_clip_top * down);
+                baseSticker.rightMarginPIP = (int) (baseSticker.transform_clip_right * across);
+                baseSticker.bottomMarginPIP = (int) (baseSticker.transform_clip_bottom * down);
+
+                lp.leftMargin = baseSticker.leftMarginPIP;
+                lp.topMargin = baseSticker.topMarginPIP;
+                lp.rightMargin = baseSticker.rightMarginPIP;
+                lp.bottomMargin = baseSticker.bottomMarginPIP;
+            }
+            if (lineWidth == -100000.0f) {
+                cx += (lp.leftMargin - lp.rightMargin) / 2f;
+                cy += (lp.topMargin - lp.bottomMargin) / 2f;
+                w -= lp.leftMargin + lp.rightMargin;
+                h -= lp.topMargin + lp.bottomMargin;
             }
 
             lineParams.width = (int) w;
@@ -6450,10 +6459,16 @@ public class SubtitleView extends FrameLayout {
             lineView.requestLayout();
             requestLayout();
             // Runs a down, move and rotate with zero offsets through the gesture listener after
-            // each relayout.
+            // each relayout: laid out in place first, so the crop it keeps reads the new line-out
+            // size, and without an undo step of its own (a project loaded by Undo records none).
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+            layout(getLeft(), getTop(), getRight(), getBottom());
+            boolean recording = editor_context.getInstance().loading;
+            EditorController.getInstance().monitorUndoRedo(false, true);
             SubtitleView.getPIPGestureListenerOf(owner).onDown(this, 0, 0, 0);
             SubtitleView.getPIPGestureListenerOf(owner).onMoved(0, 0, -1314);
             SubtitleView.getPIPGestureListenerOf(owner).onRotated(0, 0, false);
+            EditorController.getInstance().monitorUndoRedo(recording, true);
         }
 
         public void updateRightClip(RelativeLayout.LayoutParams layoutParams) {

@@ -558,6 +558,10 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
             translateY = (float) json.optDouble("translateY", 0);
             centreX_Per = (float) json.optDouble("centreX", 0.5);
             centreY_Per = (float) json.optDouble("centreY", 0.5);
+            transform_clip_left = (float) json.optDouble("clipLeft", 0);
+            transform_clip_top = (float) json.optDouble("clipTop", 0);
+            transform_clip_right = (float) json.optDouble("clipRight", 0);
+            transform_clip_bottom = (float) json.optDouble("clipBottom", 0);
             areaHeight = json.optInt("areaHeight");
             volume = json.optInt("volume", 100);
             xMirror = json.optInt("xMirror", 1);
