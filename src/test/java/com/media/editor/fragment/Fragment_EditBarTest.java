@@ -335,39 +335,6 @@ public class Fragment_EditBarTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void undoAfterAPipsCropAndMoveTakesBackTheMoveAndKeepsTheCrop() throws Exception {
-        // photos on file and the preview's size as the project's, so that Undo loads the project again as it was
-        Fragment_SimpleEdit.resolutionWidth = 960;
-        Fragment_SimpleEdit.resolutionHeight = 720;
-        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
-        Fragment_Edit edit = Fragment_EditTest.openInActivity();
-        int width = VideoSettingController.getInstance().getResolutionWidth(), height = VideoSettingController.getInstance().getResolutionHeight();
-        VideoSettingController.getInstance().setResolution(960, 720);
-        PIPVideoSticker pip = Fragment_EditScreensTest.addPip(edit);
-        SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
-        View right = child.rightResizeView;
-        Fragment_EditScreensTest.finger(right, right.getWidth() / 2f, right.getHeight() / 2f, -40, 0);
-        double crop = kept(pip.getIndex()).getDouble("clipRight");
-        float x = child.getX(), y = child.getY();
-        View picture = child.getLineOutView();
-        Fragment_EditScreensTest.finger(picture, picture.getWidth() / 4f, picture.getHeight() / 4f, -60, -40);
-        edit.frameSlide.getView().findViewById(R.id.btn_undo).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        JSONObject kept = kept(pip.getIndex());
-        assertEquals(0.5, kept.getDouble("centreX"), 0.001);
-        assertEquals(crop, kept.getDouble("clipRight"), 0.001);
-        child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
-        assertEquals(x, child.getX(), 1);
-        assertEquals(y, child.getY(), 1);
-        assertEquals(40, ((android.widget.RelativeLayout.LayoutParams) child.getRlActionBox().getLayoutParams()).rightMargin);
-        // off the engine's frame again for the tests after
-        edit.onDelete(pip.getIndex(), com.media.editor.video.GestureDetector.ControlView.DELETE, com.media.editor.material.bean.MaterialTypeEnum.PIP_VIDEO);
-        VideoSettingController.getInstance().setResolution(width, height);
-    }
-
-    @Test
     public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
         Fragment_Edit edit = Fragment_EditTest.openInActivity();
         java.io.File red = new java.io.File(edit.getContext().getCacheDir(), "a.jpg");

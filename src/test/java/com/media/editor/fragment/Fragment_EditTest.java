@@ -44,6 +44,9 @@ import com.media.editor.video.EditorController;
 import com.media.editor.video.PlayerLayoutControler;
 import com.media.editor.video.StickerController;
 import com.media.editor.video.VideoSettingController;
+import com.media.editor.video.data.PIPVideoSticker;
+import com.media.editor.view.SubtitleView;
+import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.view.frameslide.NewFrameSlideView;
 
 import org.jcodec.common.DemuxerTrack;
@@ -55,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -513,5 +517,38 @@ public class Fragment_EditTest {
         assertFalse(activity.fragmentStack.contains(edit));
         // only the home page was under the editor: the activity closes to the app that opened it
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void undoAfterAPipsCropAndMoveTakesBackTheMoveAndKeepsTheCrop() throws Exception {
+        // photos on file and the preview's size as the project's, so that Undo loads the project again as it was
+        Fragment_SimpleEdit.resolutionWidth = 960;
+        Fragment_SimpleEdit.resolutionHeight = 720;
+        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
+        Fragment_Edit edit = openInActivity();
+        int width = VideoSettingController.getInstance().getResolutionWidth(), height = VideoSettingController.getInstance().getResolutionHeight();
+        VideoSettingController.getInstance().setResolution(960, 720);
+        PIPVideoSticker pip = Fragment_EditScreensTest.addPip(edit);
+        SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
+        View right = child.rightResizeView;
+        Fragment_EditScreensTest.finger(right, right.getWidth() / 2f, right.getHeight() / 2f, -40, 0);
+        double crop = Fragment_EditBarTest.kept(pip.getIndex()).getDouble("clipRight");
+        float x = child.getX(), y = child.getY();
+        View picture = child.getLineOutView();
+        Fragment_EditScreensTest.finger(picture, picture.getWidth() / 4f, picture.getHeight() / 4f, -60, -40);
+        edit.frameSlide.getView().findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        org.json.JSONObject kept = Fragment_EditBarTest.kept(pip.getIndex());
+        assertEquals(0.5, kept.getDouble("centreX"), 0.001);
+        assertEquals(crop, kept.getDouble("clipRight"), 0.001);
+        child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
+        assertEquals(x, child.getX(), 1);
+        assertEquals(y, child.getY(), 1);
+        assertEquals(40, ((android.widget.RelativeLayout.LayoutParams) child.getRlActionBox().getLayoutParams()).rightMargin);
+        // off the engine's frame again for the tests after
+        edit.onDelete(pip.getIndex(), com.media.editor.video.GestureDetector.ControlView.DELETE, com.media.editor.material.bean.MaterialTypeEnum.PIP_VIDEO);
+        VideoSettingController.getInstance().setResolution(width, height);
     }
 }
