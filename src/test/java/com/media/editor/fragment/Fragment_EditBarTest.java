@@ -53,6 +53,17 @@ public class Fragment_EditBarTest {
         return Fragment_EditTest.open();
     }
 
+    /** The editor at the project's size, which the preview's box follows, with a caption added. */
+    static Fragment_Edit openWithACaption() {
+        Fragment_SimpleEdit.resolutionWidth = 960;
+        Fragment_SimpleEdit.resolutionHeight = 720;
+        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
+        Fragment_Edit edit = openWithTwoPhotos();
+        edit.getView().findViewById(R.id.edit_bar_text).performClick();
+        ShadowLooper.idleMainLooper();
+        return edit;
+    }
+
     /** A finger on the preview's overlays at x,y px, moved down by dy in four steps and lifted. */
     static void drag(View overlays, float x, float y, float dy) {
         for (int i = 0; i <= 5; i++) {
@@ -144,13 +155,7 @@ public class Fragment_EditBarTest {
 
     @Test
     public void aCaptionsPencilSetsItsTextAndTheCaptionStaysWhereItStood() {
-        // the project's size, which the preview's box follows
-        Fragment_SimpleEdit.resolutionWidth = 960;
-        Fragment_SimpleEdit.resolutionHeight = 720;
-        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
-        Fragment_Edit edit = openWithTwoPhotos();
-        edit.getView().findViewById(R.id.edit_bar_text).performClick();
-        ShadowLooper.idleMainLooper();
+        Fragment_Edit edit = openWithACaption();
         int hello = edit.selectedSticker;
         // a finger moves the caption down, from its frame's edge beside the text, then taps its pencil
         View frame = edit.subtitleView.getImageViewMap().get(hello);
@@ -181,12 +186,7 @@ public class Fragment_EditBarTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDragOnACaptionsTextMovesTheWholeCaptionAndLeavesItsLettersWhole() {
-        Fragment_SimpleEdit.resolutionWidth = 960;
-        Fragment_SimpleEdit.resolutionHeight = 720;
-        Fragment_SimpleEdit.aspectRatio = 4 / 3f;
-        Fragment_Edit edit = openWithTwoPhotos();
-        edit.getView().findViewById(R.id.edit_bar_text).performClick();
-        ShadowLooper.idleMainLooper();
+        Fragment_Edit edit = openWithACaption();
         int hello = edit.selectedSticker;
         // a finger on the middle of the caption's top text layer moves it down
         ViewGroup layers = (ViewGroup) edit.subtitleView.getImageViewMap().get(hello).getViewContent();
