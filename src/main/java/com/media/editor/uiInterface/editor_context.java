@@ -7441,6 +7441,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			// the preview's overlays are those of the restored stickers
 			SubtitleView overlays = PlayerLayoutControler.getInstance().getSubtitleView();
 			if (overlays != null) {
+				// the overlay selected before stays selected on its rebuilt view
+				int selected = overlays.selectedIndex;
 				overlays.clearAllViews();
 				for (BaseSticker sticker : stickerMap.values()) {
 					if (sticker instanceof SubtitleSticker) {
@@ -7448,6 +7450,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 					}
 					overlays.addStickerView(sticker);
 				}
+				overlays.setSelectedSticker(selected);
 				overlays.refreshVisibilityAt(PlayerLayoutControler.getInstance().getCurrentTime());
 			}
 			loading = wasLoading;

@@ -1710,7 +1710,7 @@ public class SubtitleView extends FrameLayout {
 
     /**
      * Removes only the views registered in childViews, then hides the control view. Both indices
-     * return to -1, which means nothing is selected.
+     * return to -1, which means nothing is selected, and the cached selected view is dropped.
      */
     public void clearAllViews() {
         LinkedHashMap<Integer, BaseChildView> views = childViews;
@@ -1727,6 +1727,7 @@ public class SubtitleView extends FrameLayout {
         childViews.clear();
         selectedIndex = -1;
         previousIndex = -1;
+        selectedView = null;
         ControlActionView actionView = controlActionView;
         if (actionView != null) {
             actionView.setVisibility(GONE);
@@ -6433,9 +6434,9 @@ public class SubtitleView extends FrameLayout {
             LayoutParams rllp = (LayoutParams) getRlActionBox().getLayoutParams();
             FrameLayout.LayoutParams rllp1 = (FrameLayout.LayoutParams) getLayoutParams();
 
-            //set current target centre point
-            float px = lineParams.width / 2 + rllp.leftMargin + getHalfMargin();
-            float py = lineParams.height / 2 + rllp.topMargin + getHalfMargin();
+            //set current target centre point: the whole picture's, which the engine turns it round
+            float px = sx / 2;
+            float py = sy / 2;
 
             setPivotX(px);
             setPivotY(py);
