@@ -53,6 +53,19 @@ public class Fragment_EditBarTest {
         return Fragment_EditTest.open();
     }
 
+    /** The PiP's own turn handle drawn an eighth of a turn round the picture's middle. */
+    static void turnPip(Fragment_Edit edit, SubtitleView.BaseChildView child) {
+        View handle = child.rotateIcon;
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float hx = at[0] + handle.getWidth() / 2f, hy = at[1] + handle.getHeight() / 2f;
+        edit.subtitleView.getLocationInWindow(at);
+        float mx = at[0] + child.getX() + child.getPivotX(), my = at[1] + child.getY() + child.getPivotY();
+        double r = Math.hypot(hx - mx, hy - my), a = Math.atan2(hy - my, hx - mx) + Math.PI / 4;
+        Fragment_EditScreensTest.finger(handle, handle.getWidth() / 2f, handle.getHeight() / 2f,
+                (float) (mx + r * Math.cos(a) - hx), (float) (my + r * Math.sin(a) - hy));
+    }
+
     /** The editor at the project's size, which the preview's box follows, with a caption added. */
     static Fragment_Edit openWithACaption() {
         Fragment_SimpleEdit.resolutionWidth = 960;
@@ -317,17 +330,8 @@ public class Fragment_EditBarTest {
         assertEquals(0xfff0d020, Fragment_EditScreensTest.shown().getPixel(40, 45));
         assertEquals(0xff000000, Fragment_EditScreensTest.shown().getPixel(124, 45));
 
-        // the turn handle drawn an eighth of a turn round the picture's middle
-        View handle = child.rotateIcon;
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        float hx = at[0] + handle.getWidth() / 2f, hy = at[1] + handle.getHeight() / 2f;
-        edit.subtitleView.getLocationInWindow(at);
-        float mx = at[0] + child.getX() + child.getPivotX(), my = at[1] + child.getY() + child.getPivotY();
-        double r = Math.hypot(hx - mx, hy - my), a = Math.atan2(hy - my, hx - mx) + Math.PI / 4;
         float x = pip.centreX_Per, y = pip.centreY_Per;
-        Fragment_EditScreensTest.finger(handle, handle.getWidth() / 2f, handle.getHeight() / 2f,
-                (float) (mx + r * Math.cos(a) - hx), (float) (my + r * Math.sin(a) - hy));
+        turnPip(edit, child);
         kept = kept(pip.getIndex());
         assertEquals(45, kept.getDouble("rotate"), 1);
         assertEquals(x, kept.getDouble("centreX"), 0.01);

@@ -548,15 +548,7 @@ public class Fragment_EditTest {
         assertEquals(y, child.getY(), 1);
         assertEquals(40, ((android.widget.RelativeLayout.LayoutParams) child.getRlActionBox().getLayoutParams()).rightMargin);
         // and its turn handle turns it an eighth round its middle, as before the Undo
-        View handle = child.rotateIcon;
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        float hx = at[0] + handle.getWidth() / 2f, hy = at[1] + handle.getHeight() / 2f;
-        edit.subtitleView.getLocationInWindow(at);
-        float mx = at[0] + child.getX() + child.getPivotX(), my = at[1] + child.getY() + child.getPivotY();
-        double r = Math.hypot(hx - mx, hy - my), a = Math.atan2(hy - my, hx - mx) + Math.PI / 4;
-        Fragment_EditScreensTest.finger(handle, handle.getWidth() / 2f, handle.getHeight() / 2f,
-                (float) (mx + r * Math.cos(a) - hx), (float) (my + r * Math.sin(a) - hy));
+        Fragment_EditBarTest.turnPip(edit, child);
         assertEquals(45, Fragment_EditBarTest.kept(pip.getIndex()).getDouble("rotate"), 1);
         // off the engine's frame again for the tests after
         edit.onDelete(pip.getIndex(), com.media.editor.video.GestureDetector.ControlView.DELETE, com.media.editor.material.bean.MaterialTypeEnum.PIP_VIDEO);
