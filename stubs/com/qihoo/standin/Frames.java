@@ -243,8 +243,7 @@ public final class Frames {
         BufferedImage source = decode(clip.uri, sourceMs(clip, frame));
         int at = frame - clip.playlistPosition();
         double[] rect = transform == null ? new double[0] : keyed(transform.props.get("transform_rect"), at);
-        double[] turn = transform == null ? new double[0] : keyed(transform.props.get("rotate_degree"), at);
-        double degrees = turn.length > 0 ? turn[0] : 0;
+        double degrees = share(transform, "rotate_degree", at);
         if (main && rect.length < 4) {
             rect = new double[]{50, 50, 100, 100};
         }
@@ -297,7 +296,7 @@ public final class Frames {
         return place.createTransformedShape(shown).getBounds();
     }
 
-    /** A share the transform filter keeps under name at frame, 0 without it. */
+    /** A value (a share, a turn) the transform filter keeps under name at frame, 0 without it. */
     private static double share(GlueNode transform, String name, int frame) {
         double[] value = transform == null ? new double[0] : keyed(transform.props.get(name), frame);
         return value.length > 0 ? value[0] : 0;

@@ -423,9 +423,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
         actionBoxlp.bottomMargin = Math.max(0, actionBoxlp.bottomMargin - Math.round(clip_bottom));
         actionBox.setLayoutParams(actionBoxlp);
         // laid out in place now, so the crop below reads the new line-out size
-        selectedView.measure(View.MeasureSpec.makeMeasureSpec(selectedView.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(selectedView.getHeight(), View.MeasureSpec.EXACTLY));
-        selectedView.layout(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
+        selectedView.layoutInPlace();
         dealClipData(true,clip_left,clip_top,clip_right,clip_bottom);
         SubtitleView.getPIPTouchListenerOf(this.subtitleView).onClipChanged(SubtitleView.BaseChildView.getStickerIdStatic(selectedView));
     }

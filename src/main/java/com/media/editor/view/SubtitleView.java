@@ -6462,14 +6462,19 @@ public class SubtitleView extends FrameLayout {
             // Runs a down, move and rotate with zero offsets through the gesture listener after
             // each relayout: laid out in place first, so the crop it keeps reads the new line-out
             // size, and without an undo step of its own (a project loaded by Undo records none).
-            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-            layout(getLeft(), getTop(), getRight(), getBottom());
+            layoutInPlace();
             boolean recording = editor_context.getInstance().loading;
             EditorController.getInstance().monitorUndoRedo(false, true);
             SubtitleView.getPIPGestureListenerOf(owner).onDown(this, 0, 0, 0);
             SubtitleView.getPIPGestureListenerOf(owner).onMoved(0, 0, -1314);
             SubtitleView.getPIPGestureListenerOf(owner).onRotated(0, 0, false);
             EditorController.getInstance().monitorUndoRedo(recording, true);
+        }
+
+        /** Measured and laid out again at its own size and place, so what follows reads the new layout. */
+        public void layoutInPlace() {
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+            layout(getLeft(), getTop(), getRight(), getBottom());
         }
 
         public void updateRightClip(RelativeLayout.LayoutParams layoutParams) {
