@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.audio.playback2.AudioTimelineUtil;
 import app.audio.track.AudioTrackManager;
+import app.cloud.config.BitmapSaver;
 import app.cloud.config.CloudConfig;
 import app.editor.material.AudioStickerManager;
 import app.config3.MediaCallbacks;
@@ -647,8 +648,9 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         // the sticker as committed is one undo step
         EditorController.getInstance().monitorUndoRedo(false, true);
         pipHelper.addChartletBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.edit_sticker_star));
-        // its picture file, which a project loaded again (undo, redo, draft) takes it from
-        pipHelper.path = pipHelper.sticker.getSdcardPath();
+        // its picture file, which a project loaded again (undo, redo, draft) takes it from (a delete removes its own file)
+        pipHelper.path = new File(getContext().getCacheDir(), "edit_sticker_star.png").getAbsolutePath();
+        BitmapSaver.save(pipHelper.bitmap, pipHelper.path);
         pipHelper.commitSticker();
         EditorController.getInstance().monitorUndoRedo(true, false);
     }

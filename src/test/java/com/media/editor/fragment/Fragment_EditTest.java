@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -351,6 +352,20 @@ public class Fragment_EditTest {
         ShadowLooper.idleMainLooper();
         assertEquals(6000, StickerController.getInstance().getSticker(index).getEndTime());
         assertEquals(View.VISIBLE, edit.subtitleView.getImageViewMap().get(index).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoBringsBackAStickerDeletedWithItsCrossWithItsPicture() {
+        Fragment_Edit edit = openInActivity();
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        int index = edit.pipHelper.sticker.getIndex();
+        edit.subtitleView.findViewById(R.id.ivDelete).performClick();
+        edit.frameSlide.getView().findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StickerController.getInstance().getSticker(index).getBitmap() != null);
+        assertTrue(new File(StickerController.getInstance().getSticker(index).getSdcardPath()).exists());
     }
 
     @Test
