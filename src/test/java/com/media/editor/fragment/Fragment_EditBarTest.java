@@ -339,6 +339,21 @@ public class Fragment_EditBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPipNoLongerSelectedShowsItsPictureWithoutHandles() throws Exception {
+        Fragment_Edit edit = Fragment_EditScreensTest.openInMainActivity();
+        int index = Fragment_EditScreensTest.addPip(edit).getIndex();
+        SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(index);
+        assertTrue(child.deleteIcon.isShown() && child.rotateIcon.isShown() && child.rightResizeView.isShown());
+        edit.getView().findViewById(R.id.edit_bar_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(child.isShown());
+        assertFalse(child.deleteIcon.isShown() || child.rotateIcon.isShown() || child.rightResizeView.isShown());
+        // off the engine's frame again for the tests after
+        edit.onDelete(index, com.media.editor.video.GestureDetector.ControlView.DELETE, com.media.editor.material.bean.MaterialTypeEnum.PIP_VIDEO);
+    }
+
+    @Test
     public void filterEntryPutsTheChosenLutOnTheClip() throws Exception {
         Fragment_Edit edit = Fragment_EditTest.openInActivity();
         java.io.File red = new java.io.File(edit.getContext().getCacheDir(), "a.jpg");
