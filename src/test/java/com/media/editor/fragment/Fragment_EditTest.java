@@ -391,6 +391,24 @@ public class Fragment_EditTest {
     }
 
     @Test
+    public void theTimelineKeepsThePlayTimeUnderThePlayheadWhenItsFramesShrinkForAPipAndGrowBack() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        PlayerLayoutControler player = PlayerLayoutControler.getInstance();
+        ((SeekBar.OnSeekBarChangeListener) player.pbController).onProgressChanged((SeekBar) player.llPlayBar.getChildAt(1), 2100, true);
+        ShadowLooper.idleMainLooper();
+        Fragment_EditScreensTest.addPip(edit);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DataController data = edit.frameSlide.getFrameSlideView().getDataController();
+        // the frames shrank to 32 dp: the time scale with them
+        assertEquals(32 * edit.getResources().getDisplayMetrics().density, data.frameWidth, 1);
+        assertEquals(2100, data.pixelToTime(edit.frameSlide.slideScrollView.getScrollX()), 40);
+
+        edit.frameSlide.switchMode(Fragment_FrameSlide.clipMode);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2100, data.pixelToTime(edit.frameSlide.slideScrollView.getScrollX()), 40);
+    }
+
+    @Test
     public void playbackThatReachesTheEndShowsPlayAndOneTapPlaysFromTheStart() throws Exception {
         openInActivity();
         PlayerLayoutControler player = PlayerLayoutControler.getInstance();

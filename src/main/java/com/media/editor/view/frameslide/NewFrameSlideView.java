@@ -35,6 +35,7 @@ import app.music.frameslide.StickerEditListener;
 import com.media.editor.MediaApplication;
 import com.media.editor.R;
 import com.media.editor.eventbus.EventbusEvents;
+import com.media.editor.fragment.Fragment_Edit;
 import com.media.editor.fragment.Fragment_FrameSlide;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.MediaStyle;
@@ -1250,6 +1251,10 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(frameWidth);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(NewFrameSlideView.this, dataController.getClipMap(), true);
+                // the frames are the time scale: the play time stays under the playhead
+                suppressSeek = true;
+                fragment.scrollToTime(Fragment_Edit.getPlayTime());
+                suppressSeek = false;
                 NewFrameSlideView.this.invalidate();
             }
         });
@@ -1701,6 +1706,9 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(width);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(this, dataController.getClipMap(), true);
+                suppressSeek = true;
+                fragment.scrollToTime(Fragment_Edit.getPlayTime());
+                suppressSeek = false;
                 invalidate();
                 firstClipMode = false;
             } else if (!clipModeActive) {
@@ -1726,6 +1734,9 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(frameWidth);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(NewFrameSlideView.this, dataController.getClipMap(), true);
+                suppressSeek = true;
+                fragment.scrollToTime(Fragment_Edit.getPlayTime());
+                suppressSeek = false;
                 NewFrameSlideView.this.invalidate();
             }
         });
