@@ -668,7 +668,10 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                 }
                 pipHelper.setStickerListener(Fragment_Edit.this);
                 pipHelper.path = mediaList.get(0).path;
+                // the PiP as committed is one undo step
+                EditorController.getInstance().monitorUndoRedo(false, true);
                 pipHelper.addPicSticker(true, BitmapFactory.decodeFile(pipHelper.path), sPlayTime, MediaStyle.normal, false);
+                EditorController.getInstance().monitorUndoRedo(true, false);
             }
         });
         FragmentBridge.hideFragment(picker, 0, 0, 0, 0);

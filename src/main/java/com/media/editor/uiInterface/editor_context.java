@@ -7455,6 +7455,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			}
 			loading = wasLoading;
 			resetEngine(true, null, true);
+			// the draft is the restored project
+			saveSnapshot(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

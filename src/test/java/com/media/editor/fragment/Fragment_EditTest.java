@@ -521,7 +521,7 @@ public class Fragment_EditTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void undoAfterAPipsCropAndMoveTakesBackTheMoveAndKeepsTheCrop() throws Exception {
+    public void undoAfterAPipsAddOrCropAndMoveTakesBackTheLastStep() throws Exception {
         // photos on file and the preview's size as the project's, so that Undo loads the project again as it was
         Fragment_SimpleEdit.resolutionWidth = 960;
         Fragment_SimpleEdit.resolutionHeight = 720;
@@ -529,7 +529,17 @@ public class Fragment_EditTest {
         Fragment_Edit edit = openInActivity();
         int width = VideoSettingController.getInstance().getResolutionWidth(), height = VideoSettingController.getInstance().getResolutionHeight();
         VideoSettingController.getInstance().setResolution(960, 720);
+        app.clip.FlowLogToFile.getInstance().createNewFileLog(app.clip.FlowLogToFile.editDir);
         PIPVideoSticker pip = Fragment_EditScreensTest.addPip(edit);
+        // the add is one step: Undo takes the PiP off the preview and the draft, Redo brings it back, picked again from the timeline
+        edit.frameSlide.getView().findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(edit.subtitleView.getImageViewMap().containsKey(pip.getIndex()));
+        assertEquals(0, new org.json.JSONObject(com.media.editor.util.FileUtil.readFileText(app.clip.FlowLogToFile.getInstance().getFile())).getJSONArray("stickerlist").length());
+        edit.frameSlide.getView().findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(6000, Fragment_EditBarTest.kept(pip.getIndex()).getLong("endTime"));
+        edit.onStickerSelected(true, Fragment_FrameSlide.stickerMode, StickerController.getInstance().getSticker(pip.getIndex()));
         SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
         View right = child.rightResizeView;
         Fragment_EditScreensTest.finger(right, right.getWidth() / 2f, right.getHeight() / 2f, -40, 0);
