@@ -1239,6 +1239,13 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
         invalidate();
     }
 
+    /** The frames are the time scale: after a size step the play time stays under the playhead. */
+    private void keepPlayTime() {
+        suppressSeek = true;
+        fragment.scrollToTime(Fragment_Edit.getPlayTime());
+        suppressSeek = false;
+    }
+
     public void animateShrinkFrames() {
         float[] values = new float[2];
         values[0] = 60.0F * density;
@@ -1251,10 +1258,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(frameWidth);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(NewFrameSlideView.this, dataController.getClipMap(), true);
-                // the frames are the time scale: the play time stays under the playhead
-                suppressSeek = true;
-                fragment.scrollToTime(Fragment_Edit.getPlayTime());
-                suppressSeek = false;
+                keepPlayTime();
                 NewFrameSlideView.this.invalidate();
             }
         });
@@ -1706,9 +1710,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(width);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(this, dataController.getClipMap(), true);
-                suppressSeek = true;
-                fragment.scrollToTime(Fragment_Edit.getPlayTime());
-                suppressSeek = false;
+                keepPlayTime();
                 invalidate();
                 firstClipMode = false;
             } else if (!clipModeActive) {
@@ -1734,9 +1736,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 dataController.setFrameWidth(frameWidth);
                 bottomLimit = clipHeight + frameWidth;
                 dataController.setClips(NewFrameSlideView.this, dataController.getClipMap(), true);
-                suppressSeek = true;
-                fragment.scrollToTime(Fragment_Edit.getPlayTime());
-                suppressSeek = false;
+                keepPlayTime();
                 NewFrameSlideView.this.invalidate();
             }
         });
