@@ -572,7 +572,10 @@ public class Fragment_EditTest {
         edit.frameSlide.getView().findViewById(R.id.btn_redo).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(6000, Fragment_EditBarTest.kept(pip.getIndex()).getLong("endTime"));
+        // brought back unselected: its picture without handles until it is picked
+        assertEquals(View.GONE, edit.subtitleView.getImageViewMap().get(pip.getIndex()).getRlActionWindow().getVisibility());
         edit.onStickerSelected(true, Fragment_FrameSlide.stickerMode, StickerController.getInstance().getSticker(pip.getIndex()));
+        ShadowLooper.idleMainLooper();
         SubtitleView.BaseChildView child = edit.subtitleView.getImageViewMap().get(pip.getIndex());
         View right = child.rightResizeView;
         Fragment_EditScreensTest.finger(right, right.getWidth() / 2f, right.getHeight() / 2f, -40, 0);
