@@ -66,7 +66,7 @@ public class NonBlockAudioTrack {
 
 	public Queue<byte[]> pendingBuffers = new LinkedList<byte[]>();
 	public PlaybackThread playbackThread;
-	public boolean running;
+	public volatile boolean running;
 
 	public NonBlockAudioTrack(int sampleRate, int channels) {
 		this.sampleRate = sampleRate;
