@@ -35,16 +35,21 @@ public class PlayerCore implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public void prepare() {
+    /**
+     * Returns false when the source cannot be prepared.
+     */
+    public boolean prepare() {
         try {
             player.prepare();
+            return true;
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     public void start() {
-        if (Build.VERSION.SDK_INT >= 23 && speed != 1.0) {
+        if (Build.VERSION.SDK_INT >= 23) {
             PlaybackParams params = new PlaybackParams();
             params.setSpeed((float) speed);
             player.setPlaybackParams(params);
