@@ -40,7 +40,9 @@ public class AudioCapture {
 
     public void setListener(Listener listener) {
         this.listener = listener;
-        begin();
+        if (listener != null) {
+            begin();
+        }
     }
 
     public void setCallback(AudioCaptureCallback callback) {
@@ -66,11 +68,14 @@ public class AudioCapture {
         int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int encoding = bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
         int size = Math.max(AudioRecord.getMinBufferSize(sampleRate, channelMask, encoding), 2048);
-        AudioRecord record;
+        AudioRecord record = null;
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask, encoding, size);
             record.startRecording();
         } catch (Exception e) {
+            if (record != null) {
+                record.release();
+            }
             running = false;
             return;
         }
@@ -78,6 +83,10 @@ public class AudioCapture {
         int bytesPerSample = Math.max(1, bitsPerSample / 8);
         while (running) {
             int read = record.read(buffer, 0, buffer.length);
+            if (read < 0) {
+                running = false;
+                break;
+            }
             if (read <= 0) {
                 continue;
             }
