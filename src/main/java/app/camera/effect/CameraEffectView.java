@@ -76,7 +76,6 @@ public class CameraEffectView {
         if (null != lutFilter) {
             lutFilter.setInt("is_gray", isGray ? 1 : 0);
             lutFilter.setFloat("ratio", ratio);
-            lutFilter = null;
         }
         return 0;
     }
@@ -214,6 +213,8 @@ public class CameraEffectView {
             pipeline.filter.destroy();
         }
         pipelines.clear();
+        lutFilter = null;
+        subtitleFilter = null;
         return 0;
     }
 
