@@ -18,7 +18,7 @@ public abstract class RenderThread extends Thread {
     public float ratio;
     public List<RecordInfo> subtitles;
     public int mode;
-    public long startTime = 0;
+    public volatile long startTime = 0;
 
     public void prepare() {
         engine.markFinished();
