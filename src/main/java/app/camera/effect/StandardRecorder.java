@@ -286,10 +286,12 @@ public class StandardRecorder implements RenderThread.FrameCallback {
             }
         } else {
             if (preKitkat) {
-                muxer.beginFrame();
-                long timeUs = computeTimestamp(frameTime);
-                muxer.writeFrame(timeUs / 1000L);
-                muxer.endFrame();
+                if (muxer != null) {
+                    muxer.beginFrame();
+                    long timeUs = computeTimestamp(frameTime);
+                    muxer.writeFrame(timeUs / 1000L);
+                    muxer.endFrame();
+                }
             } else {
                 if (eglSurface != null) {
                     eglSurface.queryConfigId();
@@ -328,9 +330,9 @@ public class StandardRecorder implements RenderThread.FrameCallback {
                 info2 = new byte[l * 2];
             }
             NativeMediaLib.sonicReceiveBytesNative(sonicHandle, info2, l);
-            // l/2 is treated as the sample count. Example: 4096 bytes at 44100 Hz gives 2048
-            // samples, which is 46439 µs.
-            long duration = (long) ((l / 2 * 1000000.0F) / this.sampleRate);
+            // l/(2*channels) is treated as the sample count. Example: 4096 bytes of mono audio at
+            // 44100 Hz gives 2048 samples, which is 46439 µs.
+            long duration = (long) ((l / (2 * channelCount) * 1000000.0F) / this.sampleRate);
             info.flags = 0;
             info.presentationTimeUs = audioPtsUs;
             info.size = l;
@@ -389,9 +391,8 @@ public class StandardRecorder implements RenderThread.FrameCallback {
     }
 
     private long adjustTime(long timestamp) {
-        // Speed is applied only while frame dropping is enabled. Otherwise the real elapsed time
-        // is kept.
-        return frameDropEnabled ? (long) (timestamp / speed) : timestamp;
+        // Speed is applied whether or not frame dropping is enabled, matching the audio.
+        return (long) (timestamp / speed);
     }
 
     /**
@@ -411,9 +412,9 @@ public class StandardRecorder implements RenderThread.FrameCallback {
                         return true;
                     }
 
-                    // Snaps to an exact 66 ms step, so at speed 2 the output frames are 33 ms
-                    // apart.
-                    currentTime = lastFrameTime + FRAME_INTERVAL_MS;
+                    // Snaps down to a whole number of 66 ms steps after the last kept frame, so at
+                    // speed 2 the output frames are multiples of 33 ms apart.
+                    currentTime -= (currentTime - lastFrameTime) % FRAME_INTERVAL_MS;
                 }
             }
         }
