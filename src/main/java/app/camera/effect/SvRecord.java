@@ -131,6 +131,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         }
         cameraCapture = new CameraController();
         if (cameraCapture.openCamera() == null) {
+            cameraCapture = null;
             return -1;
         }
         cameraOrientation = cameraCapture.setZoom(cameraFacing);
@@ -343,6 +344,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
             cameraCapture.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         try {
             cameraCapture.releaseCamera();
