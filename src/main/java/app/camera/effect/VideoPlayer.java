@@ -56,8 +56,7 @@ public class VideoPlayer implements PlayerCore.PlayerListener {
         player = new PlayerCore(this);
         player.setDataSource(path);
 
-        player.prepare();
-        return 0;
+        return player.prepare() ? 0 : -1;
     }
 
     private int releasePlayer() {
@@ -149,6 +148,7 @@ public class VideoPlayer implements PlayerCore.PlayerListener {
     public int setPath(String path) {
         if (null == path) {
             releasePlayer();
+            this.path = null;
             return 0;
         }
         if (path.equals(this.path)) {
