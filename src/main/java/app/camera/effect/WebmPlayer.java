@@ -10,7 +10,7 @@ import com.qihoo.recorder.codec.NativeMediaLib;
  */
 public class WebmPlayer {
 
-    public long handle;
+    public volatile long handle;
 
     /**
      * Returns at once. The handle is set on the new thread, and a non-null listener runs there
