@@ -927,7 +927,7 @@ public class ClipEditor {
                     int beginFrame = toFrameIndex(qhEffectFilter.beginTime, media);
                     int endFrame = toFrameIndex(qhEffectFilter.endTime, media);
                     if (i > 0) {
-                        int lastEffectFrame1 = toFrameIndex(mlstEffect.get(i - 1).endTime, media);
+                        int lastEffectFrame1 = toFrameIndex(naitangList.get(i - 1).endTime, media);
                         if (beginFrame <= lastEffectFrame1) {
                             beginFrame = lastEffectFrame1 + 1;
                         }
@@ -948,7 +948,7 @@ public class ClipEditor {
                         updateEffect += endFrameMax2 + "=" + qhEffectFilter.effect.ordinal() + ";";
                         if (i < naitangList.size() - 1) {
                             long endFrameMax = toFrameIndex(qhEffectFilter.endTime, media);
-                            int next_beginFrameMax = toFrameIndex(mlstEffect.get(i + 1).beginTime, media);
+                            int next_beginFrameMax = toFrameIndex(naitangList.get(i + 1).beginTime, media);
                             if (endFrameMax + 1 < next_beginFrameMax - 1) {
                                 updateEffect += Math.max(endFrameMax + 1, 0) + "=0;";
                                 updateEffect += Math.max(next_beginFrameMax - 1, 0) + "=0;";
@@ -1032,7 +1032,7 @@ public class ClipEditor {
     public int getAudioIndex(MediaData media) {
         Clip clip = editor.getClip(parseIntSafe(media.getId()));
         if (clip != null) {
-            clip.getAudioIndex();
+            return clip.getAudioIndex();
         }
         return 0;
     }
