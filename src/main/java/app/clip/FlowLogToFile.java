@@ -140,7 +140,7 @@ public class FlowLogToFile {
     private String getFileNameFromPath(String path) {
         String name = null;
         if (path != null) {
-            name = path.substring(path.lastIndexOf("/"), path.lastIndexOf("."));
+            name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         }
         return name;
     }
@@ -518,9 +518,13 @@ public class FlowLogToFile {
             try {
                 AssetManager am = context.getResources().getAssets();
                 InputStream is = am.open(fileName);
-                // 内容不一致时重新从assets拷贝
-                if (!Tools.streamChecksum(is).equals(Tools.fileChecksum(file.getAbsolutePath()))) {
-                    Tools.copyAsset(am, fileName, file.getAbsolutePath());
+                try {
+                    // 内容不一致时重新从assets拷贝
+                    if (!Tools.streamChecksum(is).equals(Tools.fileChecksum(file.getAbsolutePath()))) {
+                        Tools.copyAsset(am, fileName, file.getAbsolutePath());
+                    }
+                } finally {
+                    is.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
