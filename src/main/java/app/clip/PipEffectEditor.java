@@ -494,6 +494,9 @@ public class PipEffectEditor {
             Clip stickerClip = editor.addPIPStickerToPlayList(attachmentPath, false, updateClip);
             if(stickerClip!=null){
                 pipListBean.id = stickerClip.getId();
+            } else {
+                pipListBean.id = "";
+                return false;
             }
             PlayList playList = editor.getJniStickerPlayList(pipListBean.id);
             addPipClip=true;
@@ -553,6 +556,7 @@ public class PipEffectEditor {
         List<QhEffectFilter.EffectProjectBean.PipListBean.AttachmentAlignBean.AttachmentPathBean> attachmentPaths = attachmentAlign.attachment_path;
         if(attachmentPaths!=null&&attachmentPaths.size()>0){
             ArrayList<Float> paths = new ArrayList<>();
+            ArrayList<Integer> pathIndexes = new ArrayList<>();
             QhEffectFilter.EffectProjectBean.PipListBean.AttachmentAlignBean.AttachmentPathBean attachmentPath;
 
             for(int i=0;i<attachmentPaths.size();i++){
@@ -567,6 +571,7 @@ public class PipEffectEditor {
                     // the entry is skipped.
                     float pRatio = Integer.valueOf(split[0]) * 1.f / Integer.valueOf(split[1]);
                     paths.add(pRatio);
+                    pathIndexes.add(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -575,7 +580,7 @@ public class PipEffectEditor {
             if (closestRatioIndex == -1) {
                 return "";
             }
-            String path = attachmentAlign.attachment_path.get(closestRatioIndex).data;
+            String path = attachmentAlign.attachment_path.get(pathIndexes.get(closestRatioIndex)).data;
             return path;
         }
         return  "";
