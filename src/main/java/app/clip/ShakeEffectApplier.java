@@ -122,7 +122,7 @@ public class ShakeEffectApplier {
 
                 // 计算整体摇晃的开始和结束时间
                 int shakeStartFrames = (int)(durationFrames + (endFrames - durationFrames) * shakeEffect.startTimeRatio);
-                int shakeEndFrames = Math.min(endFrames, (int)(shakeStartFrames + (endFrames - shakeStartFrames) * shakeEffect.endTimeRatio));
+                int shakeEndFrames = Math.min(endFrames, (int)(durationFrames + (endFrames - durationFrames) * shakeEffect.endTimeRatio));
 
                 // 构建不同属性的关键帧
                 HashMap<String, String> attrMap = new HashMap<>();
