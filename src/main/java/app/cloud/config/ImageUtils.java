@@ -150,7 +150,7 @@ public class ImageUtils {
     }
 
     public static void loadImageWithSizeOnly(Context context, String url, ImageView view, int placeholderResId) {
-        loadCroppedImage(context, url, view, placeholderResId, 0, 0);
+        loadImageKeepPlaceholder(context, url, view, placeholderResId);
     }
 
     /**
@@ -197,7 +197,28 @@ public class ImageUtils {
     }
 
     public static void loadImageIntoView(Context context, String url, View view, int placeholderResId) {
-        loadCroppedImage(context, url, view, placeholderResId, 0, 0);
+        if (view instanceof ImageView) {
+            loadImageKeepPlaceholder(context, url, (ImageView) view, placeholderResId);
+            return;
+        }
+        if (context == null || url == null || url.isEmpty() || view == null) {
+            return;
+        }
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().placeholder(placeholderResId))
+                .into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        view.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        view.setBackground(resource);
+                    }
+                });
     }
 
     public static void loadImageDiskCache(Context context, String url, ImageView view, int placeholderResId) {
@@ -268,18 +289,12 @@ public class ImageUtils {
                     int bottom = bottomRatio > 0 ? (int) (originalHeight * bottomRatio) : originalHeight;
                     int newWidth = right - left;
                     int newHeight = bottom - top;
-                    // The crop runs only when the box is non-empty and its size exceeds its own
-                    // offset. For example, left 0.6 and right 0.9 on 1000 px give left 600 and
-                    // width 300; 300 is not above 600, so the full bitmap is blurred instead.
-                    if (newWidth > 0 && newHeight > 0 && newWidth > left && newHeight > top) {
+                    // The crop runs only when the box is non-empty.
+                    if (newWidth > 0 && newHeight > 0) {
                         // createBitmap throws IllegalArgumentException if the box runs past the
                         // source, e.g. a right or bottom ratio above 1.
                         Bitmap croppedBitmap = Bitmap.createBitmap(resource, left, top, newWidth, newHeight);
-                        // The source is recycled only once a usable cropped bitmap exists.
-                        // Otherwise the original stays in use.
-                        if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
-                            resource.recycle();
-                        }
+                        // The source belongs to the loader and is left for it to release.
                         resource = croppedBitmap;
                     }
                     // The blur receives the cropped bitmap if the crop ran, and the full bitmap
@@ -392,7 +407,7 @@ public class ImageUtils {
     }
 
     public static void loadThumbnailSized(Context context, String url, ImageView view, int size, int loadingResId) {
-        loadImageWithOptions(context, url, view, size, loadingResId, true);
+        loadImageWithOptions(context, url, view, loadingResId, loadingResId, true);
     }
 
     public static void loadUriThumbnail(Context context, int size, int size2, int loadingResId, ImageView view, Uri uri) {
