@@ -139,6 +139,7 @@ public class AudioRecorder {
             prepareRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseRecorder();
         }
     }
 
@@ -165,6 +166,7 @@ public class AudioRecorder {
             }
             release();
         }
+        if (player != null) release();
         player = new MediaPlayer();
         try {
             // If focus is not granted, playback does not start. The focus callback, when given,
