@@ -31,7 +31,7 @@ public class DeviceLevelInfoManager {
 	/**
 	 * Lazily created singleton shared by all callers of getInstance.
 	 */
-	public static DeviceLevelInfoManager instance = null;
+	public static volatile DeviceLevelInfoManager instance = null;
 	
 	public static DeviceLevelInfoManager getInstance(){
 		if(instance == null){
