@@ -32,6 +32,14 @@ public class MediaPlayerHelper {
 
     private static MediaPlayerHelper instance;
 
+    private static final AudioManager.OnAudioFocusChangeListener focusChangeListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int focusChange) {
+
+                }
+            };
+
     /**
      * 停止播放
      */
@@ -76,14 +84,10 @@ public class MediaPlayerHelper {
         AudioManager am = (AudioManager) MediaApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         if (am == null) return false;
         if (gain) {
-            success = am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int focusChange) {
-
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            success = am.requestAudioFocus(focusChangeListener,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
-            success = am.abandonAudioFocus(null) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            success = am.abandonAudioFocus(focusChangeListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
         return success;
     }
@@ -111,9 +115,9 @@ public class MediaPlayerHelper {
                     listener.onCompletion2(mp);
                 }
                 if (looping) {
-                    player.stop();
-                } else {
                     player.start();
+                } else {
+                    player.stop();
                 }
             }
         });
