@@ -25,6 +25,7 @@ public class ProgressDialogHelper {
     public static final String TAG = "ProgressDialogHelper";
     private ProgressDialog dialog;
     private ProgressDialog cancelableDialog;
+    private Activity cancelableOwner;
     private Activity activity;
     private Thread thread;
     private Handler handler;
@@ -86,7 +87,8 @@ public class ProgressDialogHelper {
                         Looper.loop();
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
-
+                        handler = null;
+                        e.printStackTrace();
                     }
                 }
             }).start();
@@ -94,12 +96,13 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * Built once and reused. A later call with another activity still shows the first dialog.
+     * Built once and reused until the activity it was built for is destroyed.
      */
     public void showPipDialog(final Activity activity) {
         Logger2.d("dev02", "ProgressDialogHelper-showDialogFor_PIP_dig-01->" );
-        if (pipDialog == null) {
+        if (pipDialog == null || pipOwner.isDestroyed()) {
             pipDialog = createDialog(activity);
+            pipOwner = activity;
         }
         if (pipDialog != null && !pipDialog.isShowing()) {
             pipDialog.show();
@@ -108,6 +111,7 @@ public class ProgressDialogHelper {
     }
 
     private ProgressDialog pipDialog;
+    private Activity pipOwner;
     public void dismissPipDialog(){
         Logger2.d("dev02", "ProgressDialogHelper-dismissDialogFor_PIP_dig-01->" );
         if(pipDialog != null && pipDialog.isShowing()){
@@ -147,6 +151,8 @@ public class ProgressDialogHelper {
                                             dialog = null;
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        dialog = null;
                                     }
                                 }
                             } else {
@@ -159,8 +165,8 @@ public class ProgressDialogHelper {
                             }
                         }
                     };
-                    Looper.loop();
                     handler.sendEmptyMessage(0);
+                    Looper.loop();
                 }
             });
             thread.start();
@@ -202,14 +208,16 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * The dialog is built once, and its cancelable flag and listener are fixed on that first call.
+     * The dialog is built once per activity, and its cancelable flag and listener are fixed when it is built.
      * It is cancelable only when a listener was given, and later listeners are ignored. message is
      * only logged.
      */
     public void showDialog(final Activity activity, final DialogInterface.OnCancelListener listener, String message) {
         Logger2.d("dev02", "191127d-ProgressDialogHelper-showDialogFor_cannel-mar_str->" + message);
-        if (cancelableDialog == null) {
+        if (cancelableDialog == null || cancelableOwner.isDestroyed()) {
             cancelableDialog = createDialog(activity);
+            cancelableOwner = activity;
+            if (cancelableDialog == null) return;
             cancelableDialog.setCancelable(listener != null);
             if (listener != null) {
                 cancelableDialog.setOnCancelListener(listener);
