@@ -28,6 +28,9 @@ public class DeferredTask<T> extends BaseDeferred<T> {
     @Override
     public void onObserveOn(ScheduleTask<T> parent, Callback2<T> action) {
         EditSession.ensureReady();
+        if (!isResolved()) {
+            return;
+        }
         try {
             ScheduleTask.prepare(parent);
             action.run(getResult());
