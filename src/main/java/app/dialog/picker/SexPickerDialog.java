@@ -78,8 +78,8 @@ public class SexPickerDialog extends Dialog implements View.OnClickListener {
 
         picker = findViewById(R.id.sex_picker);
         // The displayed values are set before the range, and the range is derived from the same
-        // array.
-        picker.setDisplayedValues(options);
+        // array; with no options a single blank entry is shown.
+        picker.setDisplayedValues(options.length > 0 ? options : new String[]{""});
         picker.setMinValue(0);
         // With no options the max stays 0, so the range is never inverted.
         picker.setMaxValue(options.length > 0 ? options.length - 1 : 0);
