@@ -142,7 +142,7 @@ public class RoundRectDrawable extends Drawable {
         mBackgroundPaint.setStyle(Paint.Style.FILL);
         mBackgroundPaint.setAntiAlias(true);
         // 设置背景色
-        final RectF mBackgroundBounds = new RectF(0, 0, maxWidth, maxHeight);
+        final RectF mBackgroundBounds = new RectF(bounds);
 
         mBackgroundPaint.setColor(this.color);
         // 255 and -1 both leave the color's own alpha untouched.
