@@ -31,6 +31,8 @@ public class NetRetryHelper {
         if (!NetworkUtil.isNetworkAvailable(MediaApplication.getAppContext())) {
             ToastUtils.showShort(ResourceUtils.getString(R.string.maybe_net_disconnect));
             scheduleRetry(0, "无网", 3000L, context, retryTag, key);
+        } else if (this.retryCounts != null) {
+            this.retryCounts.remove("" + key);
         }
     }
     private void scheduleRetry(int code, String msg, long delay, Context context, String retryTag, long key) {
