@@ -127,8 +127,8 @@ public class PipControllerHelper {
      * 异步加载图片后向预览窗口添加一个贴图
      */
     public void addVideoSticker(MediaStyle style, boolean dynamic, String path, String materialId, long startTime, ResultCallback callback, boolean previewOnly, boolean vip) {
-        // These fields are read when the task finishes on the main thread. A second call made
-        // before then changes the values the first sticker receives.
+        // The task copies these fields when it is created and restores them when it finishes on
+        // the main thread, so a second call does not change what the first sticker receives.
         this.path = path;
         this.materialId = materialId;
         this.previewOnly = previewOnly;
@@ -170,6 +170,9 @@ public class PipControllerHelper {
         public ResultCallback resultCallback = null;
         public MediaStyle mediaStyle;
         public boolean fromBitmap = false;
+        private final String loadPath = path;
+        private final String loadMaterialId = materialId;
+        private final boolean loadPreviewOnly = previewOnly;
 
         public void setStartTime(long time) {
             startTime = time;
@@ -208,6 +211,9 @@ public class PipControllerHelper {
         @Override
         public void onPostExecute(Bitmap result) {
             if(result != null){
+                path = loadPath;
+                materialId = loadMaterialId;
+                previewOnly = loadPreviewOnly;
                 // Applies the EXIF orientation read earlier, so the sticker size below comes from
                 // the upright bitmap.
                 Bitmap b = BitmapSaver.rotateBitmap(result,rotation,true);
@@ -261,7 +267,7 @@ public class PipControllerHelper {
                  sticker.mbChartletPic = true;
              }
          }
-         PIPVideoSticker PIPVideoSticker = (PIPVideoSticker) sticker;
+         final PIPVideoSticker PIPVideoSticker = (PIPVideoSticker) sticker;
          if (style != null) {
              PIPVideoSticker.mediaStyle = style;
          }
@@ -283,7 +289,7 @@ public class PipControllerHelper {
          ImageUtils.loadBitmapAsyncSized(MediaApplication.getAppContext(), path, 100, 100, new ImageUtils.ResourceReadyCallback() {
              @Override
              public void onResourceReady(Bitmap resource) {
-                 sticker.setBitmap(resource);
+                 PIPVideoSticker.setBitmap(resource);
              }
          });
          StickerController.getInstance().addSticker(PIPVideoSticker);
@@ -467,16 +473,15 @@ public class PipControllerHelper {
      }
 
     /**
-     * Example with viewW 1000: the limit is 800. A 1200x600 bitmap gets 800/1200 ≈ 0.667. Anything
+     * Example with a 1000x1000 view: the limit is 800. A 1200x600 bitmap gets 800/1200 ≈ 0.667. Anything
      * within the limits keeps 1.0.
      */
     private float fitBitmapScale(int width, int height) {
         int viewW = PlayerLayoutControler.getInstance().getSurfaceViewWidth();
-        int viewH = PlayerLayoutControler.getInstance().getSurfaceViewWidth();
+        int viewH = PlayerLayoutControler.getInstance().getSurfaceViewHeight();
         if (width > viewW * 0.8f || height > viewH * 0.8f) {
-            float max = width >= height ? width : height;
-            // The result always scales against viewW, whichever side is longer.
-            return viewW * 0.8f * 1.0f / max;
+            // Each side is held to 80% of the view on its own axis.
+            return Math.min(viewW * 0.8f / width, viewH * 0.8f / height);
         }
         return 1.0f;
     }
