@@ -408,7 +408,7 @@ public class SubtitleStickerLoader {
                 if (listener != null) {
 
                     // A non-positive scale, e.g. 0 from a font size of 0, falls back to 1.
-                    if (scale == Float.NaN || scale <= 0) {
+                    if (Float.isNaN(scale) || scale <= 0) {
                         scale = 1;
                     }
 
