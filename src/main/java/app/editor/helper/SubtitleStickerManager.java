@@ -170,7 +170,7 @@ public class SubtitleStickerManager {
 
         sticker = new SubtitleSticker();
         sticker.setType(stickerType);
-        sticker.setMaterialId(subtitleBean.getId());
+        if(subtitleBean != null) sticker.setMaterialId(subtitleBean.getId());
 
         SubtitleSticker sticker2 = (SubtitleSticker) sticker;
 
@@ -213,7 +213,7 @@ public class SubtitleStickerManager {
         sticker2.setTranslateY(transY);
         sticker2.setRotateDeg(rotateDegree);
         sticker2.setKind(this.stickerKind);
-        sticker2.setPropertyIndex(subtitleBean.getPropertyIndex());
+        if(subtitleBean != null) sticker2.setPropertyIndex(subtitleBean.getPropertyIndex());
         if(subtitleBean != null && !TextUtils.isEmpty(subtitleBean.anim)){
             sticker2.anim = subtitleBean.anim;
         }
