@@ -80,7 +80,7 @@ public class TabLayoutHelper {
         if (null == tabTitles || tabTitles.size() != tabLayout.getTabCount()) {
             return;
         }
-        if (itemWidth == 0) {
+        if (itemWidth == 0 && !tabTitles.isEmpty()) {
             // Before the first layout pass the width is 0, so the screen width stands in for it.
             int width = tabLayout.getWidth();
             if (width == 0) {
