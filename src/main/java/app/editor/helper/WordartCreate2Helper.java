@@ -65,8 +65,8 @@ public class WordartCreate2Helper{
     public int textSize;//字体高
     public String fontPath;//字体地址
     public String fontColor;//字体颜色
-    public float fontAlpha;//字体透明度
-    public float outlineWidth;//描边宽度
+    public float fontAlpha = -1;//字体透明度
+    public float outlineWidth = -1;//描边宽度
     public String outlineColor;//描边颜色
     public float outlineOffsetX;//描边x
     public float outlineOffsetY;//描边y
@@ -134,12 +134,12 @@ public class WordartCreate2Helper{
             }
 
             if(!TextUtils.isEmpty(position)){
-                multiBean.setPoisition(position);
+                this.multiBean.setPoisition(position);
             }
             // A recovered subtitle clears the position even if one was just set above; the recover
             // case wins.
             if(subtitleBean.isRecover()){//恢复的时候不赋位置
-                multiBean.setPoisition("");
+                this.multiBean.setPoisition("");
             }
         }
         // buildView returns null when there is no multiBean or no layers.
@@ -175,6 +175,8 @@ public class WordartCreate2Helper{
             try{
                 BaseSubtitleTextView childAt = (BaseSubtitleTextView) artView.getChildAt(i);
                 applyTypeface(childAt, fontPath);
+                childAt.setContent(this.text);
+                childAt.setText(TextLayoutMeasurer.formatText(childAt, (int) (float) childAt.getLineFeedWidth(), childAt.getLines(), this.text));
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.error(TAG, "艺术字修改，提供的RelativeLayout子类型非TextView");
@@ -511,9 +513,9 @@ public class WordartCreate2Helper{
                         textView.setTextColor(Color.parseColor(mShadowColor));
                         textView.setShadowLayer(0, 0, 0, Color.parseColor(mShadowColor));
                     } else {
-                        // The offsets must be integer strings here. Anything else ends in the
-                        // catch, with the text transparent and no shadow layer set.
-                        textView.setShadowLayer(density * radius, Integer.parseInt(offsetX)* density, Integer.parseInt(offsetY)* density, Color.parseColor(mShadowColor));
+                        // The offset is already applied through the margins set above, so the
+                        // shadow layer itself is not shifted again.
+                        textView.setShadowLayer(density * radius, 0, 0, Color.parseColor(mShadowColor));
                     }
                     textView.setShadowWidth(radius);
                 } catch (Exception ignored) {
