@@ -112,6 +112,7 @@ public class AudioStickerManager implements AudioStickerEditor {
         tmp.setPlayOffsetTime(audio.getPlayOffsetTime() + time - audio.getStartTime());
         tmp.setStartTime(time + 1);
         removeAudio(audio);
+        insertAudio(audio);
         insertAudio(tmp);
         // Voice effect is reapplied only when an inflexion type is set (not −1) or pitch shift
         // differs from 1.
@@ -140,7 +141,7 @@ public class AudioStickerManager implements AudioStickerEditor {
     public void addAudio(BaseAudioBean audio) {
         editor.addAudio(audio);
         if (listener != null) {
-            listener.onAudioRemoved(audio);
+            listener.onAudioAdded(audio);
         }
     }
 
