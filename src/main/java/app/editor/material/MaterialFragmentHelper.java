@@ -243,7 +243,7 @@ public abstract class MaterialFragmentHelper {
             ZipUtils.unzip(zipFileString, finalUnzipFolder, new ZipUtils.UnzipListener() {
                 @Override
                 public void onUnzipFail(String e) {
-                    // On failure callback is never called; only showText changes.
+                    // On failure showText changes and callback gets the error through onUnzipStatus.
                     if (getHostActivity() == null) {
                         Logger2.e(UnzipLogTag.class.getName(), " onUnZipFail getActivity() is null");
                         return;
@@ -255,6 +255,9 @@ public abstract class MaterialFragmentHelper {
                                     if (null != showText) {
                                         showText.setText(ResourceUtils.getString(R.string.zip_fail));
                                         showText.setVisibility(View.GONE);
+                                    }
+                                    if (callback != null) {
+                                        callback.onUnzipStatus(e);
                                     }
                                 }
                             });
