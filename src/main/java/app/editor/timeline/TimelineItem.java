@@ -298,8 +298,8 @@ public abstract class TimelineItem  implements ClipNode{
             if (dimensions[0] >= 0) {
                 result += dimensions[0];
             }
-            if (dimensions[0] >= 0) {
-                result += dimensions[0];
+            if (dimensions[1] >= 0) {
+                result += dimensions[1];
             }
         }
         return result;
@@ -595,6 +595,7 @@ public abstract class TimelineItem  implements ClipNode{
             return result;
         }
         int index = element.index();
+        result = 0;
         for (int i = 0; i < index; i++) {
             element at = parent.at(i);
             result += at.length();
