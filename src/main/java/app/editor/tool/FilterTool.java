@@ -30,7 +30,7 @@ public class FilterTool extends BaseTool {
      */
     public filter filter = null;
     /**
-     * push adds at the head, and pollPending reads and removes from the head too.
+     * addLast adds at the tail, and pollPending reads and removes from the head.
      */
     public Deque<FilterRequest> queue = new LinkedList<>();
     /**
@@ -206,7 +206,8 @@ public class FilterTool extends BaseTool {
         request.clip = clip;
         request.pluginId = this.getFilterId();
         request.props = props;
-        this.queue.push(request);
+        request.filterHandle = this.getFilter();
+        this.queue.addLast(request);
         if (this.queue.size() == 1) {
             this.dispatchNext();
         }
