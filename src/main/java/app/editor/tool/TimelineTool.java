@@ -72,9 +72,11 @@ public class TimelineTool extends BaseTool {
          for(int i = 0; i < stickerList.size(); ++i) {
             BaseSticker sticker = (PIPVideoSticker)stickerList.get(i);
             boolean newTrack = stickerTrack == null;
-            // j also visits i itself, so any sticker whose end time exceeds its start time opens a
-            // new track. Example: a sticker spanning 2..5 intersects its own 2..5 span.
+            // j skips i itself, so a sticker is compared only with the other stickers.
             for(int j = 0; j < stickerList.size() && !newTrack; ++j) {
+               if(j == i) {
+                  continue;
+               }
                BaseSticker other = (PIPVideoSticker)stickerList.get(j);
                // The fixed 0..1 vertical range makes RectF compare time spans only. The left rect
                // is fresh each time, since intersect overwrites it.
@@ -100,6 +102,9 @@ public class TimelineTool extends BaseTool {
             BaseAudioBean bean = (BaseAudioBean)musicList.get(i);
             boolean newTrack = musicTrack == null;
             for(int j = 0; j < musicList.size() && !newTrack; ++j) {
+               if(j == i) {
+                  continue;
+               }
                BaseAudioBean other = (BaseAudioBean)musicList.get(j);
                if(new RectF(bean.getStartTime(), 0.0F, bean.getEndTime(), 1.0F)
                      .intersect(new RectF(other.getStartTime(), 0.0F, other.getEndTime(), 1.0F))) {
@@ -156,7 +161,7 @@ public class TimelineTool extends BaseTool {
       if(target == null) {
          throw new RuntimeException("当前UI不可操作！请隐藏或disable");
       } else {
-         return this.insertObject(target, index);
+         return this.removeItem(target);
       }
    }
 
@@ -214,9 +219,9 @@ public class TimelineTool extends BaseTool {
             @Override
             public void run(Integer value) {
                List items = TimelineTool.this.fetchItems(clip.getClass());
-               // The clip is added to the list only when it is already in it. A null list or an
-               // absent clip triggers a full rebuild.
-               if(items != null && items.indexOf(clip) != -1) {
+               // The clip is added to the list only when it is not yet in it. A null list or a
+               // clip already present triggers a full rebuild.
+               if(items != null && items.indexOf(clip) == -1) {
                   items.add(clip);
                } else {
                   TimelineTool.this.rebuildTimeline();
