@@ -344,9 +344,9 @@ public abstract class EditToolbar implements View.OnClickListener {
 
     public void setHelpVisible(boolean visible) {
         if (visible) {
-            topBar.setVisibility(View.VISIBLE);
+            helpView.setVisibility(View.VISIBLE);
         } else {
-            topBar.setVisibility(View.GONE);
+            helpView.setVisibility(View.GONE);
         }
     }
 
