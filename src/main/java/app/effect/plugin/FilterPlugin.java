@@ -91,11 +91,11 @@ public abstract class FilterPlugin extends Plugin {
     }
 
     /**
-     * superElement must not be null, since is_component is called on it unchecked. An empty
-     * component gets no filter even when create is true.
+     * A null superElement (no engine element found) gets no filter. An empty component gets no
+     * filter even when create is true.
      */
     public filter findOrCreateFilter(element superElement, String id, boolean create) {
-        if (!superElement.is_component()) {
+        if (superElement == null || !superElement.is_component()) {
             return null;
         }
         filter ret = null;
