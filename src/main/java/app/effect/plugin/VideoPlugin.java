@@ -72,10 +72,12 @@ public class VideoPlugin extends FilterPlugin {
             PluginInfo wdw1 = new PluginInfo();
             wdw1.name = "wdw";
             wdw1.type = Integer.class;
+            list.add(wdw1);
 
             wdw1 = new PluginInfo();
             wdw1.name = "wdw1";
             wdw1.type = Integer.class;
+            list.add(wdw1);
 
             wdw1 = new PluginInfo();
             wdw1.name = "wdw2";
