@@ -585,8 +585,8 @@ public class SelectVideoQuality {
                     EventBusHelper.post(event);
                 }
             }
-            ProgressDialogHelper.getInstance().hideInChildThread();
         }
+        ProgressDialogHelper.getInstance().hideInChildThread();
     }
 
     private void ignoreQuality(int qualityIndex) {
@@ -791,7 +791,7 @@ public class SelectVideoQuality {
                 originalQuality.url = originalQuality.url;
                 list.add(0, originalQuality);
                 list.remove(betterQuality2);
-                betterQuality.url = ResourceUtils.getString(R.string.file_size_about) + sizeText + "M";
+                betterQuality.url = ResourceUtils.getString(R.string.file_size_about) + sizeText2 + "M";
             } else if (videos_minsize < 480) {
                 list.clear();
                 originalQuality.url = originalQuality.url;
