@@ -182,6 +182,8 @@ public class FlowManager implements Application.ActivityLifecycleCallbacks {
 
     public void reportUnclosedTime() {
         long unclosedTime = PreferenceStore.getInstance().getLong2(appContext, UNCLOSE_TIME_KEY, 0);
+        if (unclosedTime == 0)
+            return;
         // Whole seconds since the mark, truncated; e.g. 90500 ms gives 90.
         int timeElapsed = (int) ((System.currentTimeMillis() - unclosedTime) / 1000f);
         // Cleared so the next show records a fresh start time.
@@ -244,6 +246,8 @@ public class FlowManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         if (activity instanceof MainActivity) {
             mainActivityAlive = false;
+            if (mainActivity == activity)
+                mainActivity = null;
         }
     }
 
