@@ -56,14 +56,13 @@ public class BeautyFilter extends GlFilter {
         File dir = new File(dataDir);
         if (dir.exists() && dir.isDirectory()) {
             File[] lutFiles = dir.listFiles();
-            Logger2.log(TAG, "file count:" + lutFiles.length);
+            Logger2.log(TAG, "file count:" + (lutFiles == null ? 0 : lutFiles.length));
         } else {
             dir.mkdirs();
         }
-        try {
-            InputStream jsonStream = context.getAssets().open("face_makeup_settings.json");
-            InputStreamReader reader = new InputStreamReader(jsonStream);
-            BufferedReader bf = new BufferedReader(reader);
+        try (InputStream jsonStream = context.getAssets().open("face_makeup_settings.json");
+             InputStreamReader reader = new InputStreamReader(jsonStream);
+             BufferedReader bf = new BufferedReader(reader)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bf.readLine()) != null) {
