@@ -52,7 +52,9 @@ public class BlendFilter extends GlFilter {
     @Override
     public void destroy() {
         super.destroy();
-        GLES20.glDeleteTextures(2, textures, 0);
+        if (textures != null) {
+            GLES20.glDeleteTextures(2, textures, 0);
+        }
     }
 
     /**
