@@ -88,6 +88,20 @@ public class LutFilter extends GlFilter {
      * Replaces the bitmap list with just this one bitmap and rebuilds the texture id list from it.
      */
     private void uploadLut(Bitmap bmp){
+        if (!lutTextures.isEmpty()) {
+            int[] oldTextures = new int[lutTextures.size()];
+            for (int i = 0; i < lutTextures.size(); i++) {
+                oldTextures[i] = lutTextures.get(i);
+            }
+            GLES20.glDeleteTextures(oldTextures.length, oldTextures, 0);
+        }
+        if (lutBitmaps != null) {
+            for (Bitmap oldBitmap : lutBitmaps) {
+                if (oldBitmap != null && oldBitmap != bmp) {
+                    oldBitmap.recycle();
+                }
+            }
+        }
         ArrayList<Bitmap> arrayList = new ArrayList<>();
         arrayList.add(bmp);
         lutBitmaps = arrayList;
