@@ -115,9 +115,9 @@ public class MakeupLutFilter extends GlFilter {
         int w = width/4;
         int h = height/4;
         if (outTexture == null) {
-            // 申请彩色纹理
+            // The output id is the input id, so no texture of its own is allocated.
             outTexture = new int[1];
-            outTexture[0] = GlHelper.createTexture(width, height, outTexture, GLES20.GL_TEXTURE_2D);
+            outTexture[0] = texIn;
         }
         if (pixelBuffer == null) {
             this.pixelBuffer = ByteBuffer.allocate(w*h*4);
