@@ -136,7 +136,7 @@ public class PipFilter extends GlFilter implements WebmPlayer.CompletionListener
     }
 
     public int setObject(String key, Object value) {
-        if (key == "pin_in_pic_bean") {
+        if ("pin_in_pic_bean".equals(key)) {
             pipBean = (FilterOption) value;
         } else {
             super.setObject(key, value);
