@@ -120,7 +120,8 @@ public class NetworkMonitor {
         if (!connected) {
             NetworkInfo Infolte = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
             if (Infolte != null) {
-                if (getNetworkInfo3(true) == Infolte && Infolte.isConnected()) {
+                NetworkInfo refreshed = getNetworkInfo3(true);
+                if (refreshed != null && refreshed.getType() == Infolte.getType() && Infolte.isConnected()) {
                     connected = true;
                 }
             }
