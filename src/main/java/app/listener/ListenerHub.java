@@ -21,6 +21,10 @@ public class ListenerHub {
         }
     }
 
+    public static void removeListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void dispatchStateChanged(int position, boolean reselected) {
         for (StateListener listener : new ArrayList<>(listeners)) {
             listener.onStateChanged(position, reselected);
