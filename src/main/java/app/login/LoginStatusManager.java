@@ -72,9 +72,9 @@ public class LoginStatusManager implements LoginStatusListener {
         Logger2.log(TAG, "logOut() called");
         if (listeners != null) {
             // Callbacks run while this monitor is held. Because the lock is reentrant, a listener
-            // that registers or unregisters from inside a callback changes the set mid-iteration
-            // and gets ConcurrentModificationException.
-            for (LoginStatusListener sub : listeners) {
+            // may register or unregister from inside a callback, so the loop walks a copy of
+            // the set.
+            for (LoginStatusListener sub : new HashSet<>(listeners)) {
                 if (sub != null) {
                     sub.onLogout();
                 }
@@ -110,7 +110,7 @@ public class LoginStatusManager implements LoginStatusListener {
     public synchronized void onLoginSuccess() {
         Logger2.log(TAG, "loginSuccess() called");
         if (listeners != null) {
-            for (LoginStatusListener sub : listeners) {
+            for (LoginStatusListener sub : new HashSet<>(listeners)) {
                 if (sub != null) {
                     sub.onLoginSuccess();
                 }
