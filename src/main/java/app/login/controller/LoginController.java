@@ -68,6 +68,7 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 	public WKTVLoginActivity activity;
 	
 	public OnLoginSuccessListener loginSuccessListener;
+	private boolean loginSucceeded;
 	
 	public CircleImageView avatarView;
 	public AccountInputView accountInput;
@@ -288,7 +289,9 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 
 	@Override
 	public void onDestroy() {
-		network.cancelAll();
+		if (!loginSucceeded) {
+			network.cancelAll();
+		}
 	}
 
 	@Override
@@ -342,6 +345,7 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 			@Override
 			public void onSuccess(String response) {
 				UserLoginManager.getInstance(activity).handleLoginResponse(response);
+				loginSucceeded = true;
 				fetchUserInfo();
 				updatePushToken();
 				LoadingDialog2.dismiss();
