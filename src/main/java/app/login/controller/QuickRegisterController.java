@@ -230,6 +230,7 @@ public class QuickRegisterController extends GPController {
 	@Override
 	public void onDestroy() 
 	{
+		unregisterSmsReceiver(activity);
 		this.network.cancelAll();
 	}
 	
