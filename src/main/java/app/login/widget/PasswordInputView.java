@@ -162,8 +162,8 @@ public class PasswordInputView extends GPCommonView implements TextWatcher, View
 	}
 
 	public void setAlnumFilterEnabled(boolean enabled) {
-		// Passing false never removes a watcher that is already attached. Each call with true
-		// attaches it again.
+		// Passing false removes the watcher. Calling with true again does not attach it twice.
+		passwordInput.removeTextChangedListener(alnumWatcher);
 		if (enabled) {
 			passwordInput.addTextChangedListener(alnumWatcher);
 		}
