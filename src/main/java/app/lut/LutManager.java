@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,14 +77,13 @@ public class LutManager {
                 outFile.createNewFile();
                 byte[] buffer = new byte[1024];
                 int len = -1;
-                InputStream is = mContext.getAssets().open(assetPath);
-                FileOutputStream fos = new FileOutputStream(outFile);
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (InputStream is = mContext.getAssets().open(assetPath);
+                     FileOutputStream fos = new FileOutputStream(outFile)) {
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
             return outFile.getAbsolutePath();
         } catch (Exception e) {
@@ -321,16 +321,19 @@ public class LutManager {
                         FileUtil.createDir(fileName);
                         fileName = fileName + File.separator + dirs2[j].getName();
                         File decryptFile = new File(fileName);
-                        InputStream is = new FileInputStream(dirs2[j]);
-                        byte[] cache = new byte[(int)dirs2[j].length()];
-                        FileOutputStream fos = new FileOutputStream(decryptFile);
-                        while((is.read(cache)) != -1){
-                            byte[] decrypt = utils.decrypt(cryptKey, cache);
-                            fos.write(decrypt, 0, decrypt.length);
+                        try (InputStream is = new FileInputStream(dirs2[j]);
+                             FileOutputStream fos = new FileOutputStream(decryptFile)) {
+                            byte[] cache = new byte[(int)dirs2[j].length()];
+                            int off = 0, n;
+                            while (off < cache.length && (n = is.read(cache, off, cache.length - off)) != -1) {
+                                off += n;
+                            }
+                            if (off > 0) {
+                                byte[] decrypt = utils.decrypt(cryptKey, off == cache.length ? cache : Arrays.copyOf(cache, off));
+                                fos.write(decrypt, 0, decrypt.length);
+                            }
+                            fos.flush();
                         }
-                        fos.flush();
-                        is.close();
-                        fos.close();
                     }
                 }
             }
