@@ -47,6 +47,11 @@ public class MediaItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * position + (bean == null || bean.path == null ? 0 : bean.path.hashCode());
+    }
+
     public int getOrder() {
         return order;
     }
