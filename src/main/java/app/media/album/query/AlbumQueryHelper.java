@@ -107,7 +107,23 @@ public class AlbumQueryHelper {
         mixedItems = null;
         selectedItems = null;
         currentAlbum = null;
+        final MediaMetadataRetriever oldRetriever = retriever;
         retriever = null;
+        if (oldRetriever != null) {
+            // Released on the pool once no load holds the owner, so a running scan keeps it.
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (AlbumQueryHelper.this) {
+                        try {
+                            oldRetriever.release();
+                        } catch (java.io.IOException releaseError) {
+                            // release throws IOException from API 29 on; nothing is left to free
+                        }
+                    }
+                }
+            });
+        }
         mediaBeans = null;
         allItems = null;
         beanByPath = null;
@@ -175,6 +191,7 @@ public class AlbumQueryHelper {
         }
 
         public void run() {
+            synchronized (owner) {
 
             if(owner.allItems != null) {
                 owner.allItems.clear();
@@ -201,6 +218,7 @@ public class AlbumQueryHelper {
 
             owner.mediaBeans.clear();
 
+            try {
             while (source.moveToNext()) {
                 MediaBean item = new MediaBean();
                 item.mimeType = source.getString(source.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
@@ -211,7 +229,7 @@ public class AlbumQueryHelper {
                 item.width = source.getInt(source.getColumnIndexOrThrow(MediaStore.Files.FileColumns.WIDTH));
                 item.height = source.getInt(source.getColumnIndexOrThrow(MediaStore.Files.FileColumns.HEIGHT));
                 // Skips files under this app's own Android/data directory and .m3u8 playlists.
-                if  (item.path.contains("Android/data/" + MediaApplication.getAppContext().getPackageName())  || item.path.endsWith(".m3u8")) {
+                if  (item.path == null || item.path.contains("Android/data/" + MediaApplication.getAppContext().getPackageName())  || item.path.endsWith(".m3u8")) {
 
                     continue;
                 }
@@ -253,7 +271,9 @@ public class AlbumQueryHelper {
 
 
             }
-            source.close();
+            } finally {
+                source.close();
+            }
             if (owner.scanDirs == null){
                 owner.scanDirs = new ArrayList<>();
             }
@@ -360,6 +380,7 @@ public class AlbumQueryHelper {
             if(!existed) {
                 owner.groups.add(new AlbumGroup().setAlbum(owner.currentAlbum).setMixedItems(owner.mixedItems).setVideoItems(owner.videoItems).setImageItems(owner.imageItems));
 
+            }
             }
 
 
