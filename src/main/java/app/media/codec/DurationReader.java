@@ -40,6 +40,7 @@ public class DurationReader {
         try {
             extractor.setDataSource(path);
         } catch (Exception e) {
+            extractor.release();
             extractor = null;
             return -1;
         }
@@ -210,7 +211,15 @@ public class DurationReader {
     }
 
     public void release() {
+        Thread reading = thread;
         stop();
+        if (reading != null) {
+            try {
+                reading.join();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (extractor != null) {
             extractor.release();
             extractor = null;
