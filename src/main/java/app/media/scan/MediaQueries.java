@@ -58,8 +58,9 @@ public class MediaQueries {
             return null;
         }
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null,
+            cursor = context.getContentResolver().query(uri, null, null,
                     null, null);
 
             if (cursor == null) {
@@ -90,6 +91,9 @@ public class MediaQueries {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -103,8 +107,9 @@ public class MediaQueries {
             return null;
         }
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null,
+            cursor = context.getContentResolver().query(uri, null, null,
                     null, null);
 
             if (cursor == null) {
@@ -139,6 +144,9 @@ public class MediaQueries {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
