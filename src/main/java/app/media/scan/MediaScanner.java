@@ -27,6 +27,7 @@ import common.log.Logger2;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
@@ -282,14 +283,15 @@ public class MediaScanner {
                 return;
             }
             state = STATE_RUNNING;
+            finished = false;
             // This reuses the static shared pool, so folder tasks from all scanners compete for
             // the same 8 threads.
             executor = getExecutor();
             completedCount = new AtomicInteger();
-            videoList = new ArrayList<>();
-            imageList = new ArrayList<>();
+            videoList = Collections.synchronizedList(new ArrayList<MediaBean>());
+            imageList = Collections.synchronizedList(new ArrayList<MediaBean>());
             if (filterShortVideos) {
-                combinedList = new ArrayList<>();
+                combinedList = Collections.synchronizedList(new ArrayList<MediaBean>());
             }
             startTime = System.currentTimeMillis();
             // Each source folder becomes one task. onProgress and onFinish are invoked from pool
@@ -491,7 +493,7 @@ public class MediaScanner {
                             mediaBean.type = 0;
                             mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                             mediaBean.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                            mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                            mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)) * 1000L;
                             mediaBean.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                             mediaBean.width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
                             mediaBean.height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
@@ -529,13 +531,12 @@ public class MediaScanner {
                         videoList.addAll(excludeExisting(getOuterScanner(), videoList, oldList));
                     }
 
-                    // The sort is not joined, so onFinish below can run before it completes.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             MediaSorter.sort(videoList);
                         }
-                    }).start();
+                    }).run();
 
                     Logger2.d(LOG_TAG, "系统视频 总耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -561,7 +562,7 @@ public class MediaScanner {
                                 mediaBean.type = 1;
                                 mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                                 mediaBean.size = size;
-                                mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                                mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)) * 1000L;
                                 if (!mediaBean.path.contains("Android/data/" + MediaApplication.getAppContext().getPackageName())) {
                                     imageList.add(mediaBean);
                                     if (listener != null) {
@@ -585,7 +586,7 @@ public class MediaScanner {
                         public void run() {
                             MediaSorter.sort(imageList);
                         }
-                    }).start();
+                    }).run();
 
                     Logger2.d(LOG_TAG, "系统图片 耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -683,7 +684,7 @@ public class MediaScanner {
                             mediaBean.type = 0;
                             mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                             mediaBean.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                            mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                            mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)) * 1000L;
                             mediaBean.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                             mediaBean.width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
                             mediaBean.height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
@@ -727,9 +728,11 @@ public class MediaScanner {
                         public void run() {
                             MediaSorter.sort(videoList);
                         }
-                    }).start();
+                    }).run();
 
-                    combinedList.addAll(videoList);
+                    if (combinedList != null) {
+                        combinedList.addAll(videoList);
+                    }
 
                     Logger2.d(LOG_TAG, "系统视频 总耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -752,7 +755,7 @@ public class MediaScanner {
                                 mediaBean.type = 1;
                                 mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                                 mediaBean.size = size;
-                                mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                                mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)) * 1000L;
                                 if (FileUtil.isExcluded(new File(mediaBean.path))) {
                                     continue;
                                 }
@@ -776,9 +779,11 @@ public class MediaScanner {
                         public void run() {
                             MediaSorter.sort(imageList);
                         }
-                    }).start();
+                    }).run();
 
-                    combinedList.addAll(imageList);
+                    if (combinedList != null) {
+                        combinedList.addAll(imageList);
+                    }
 
                     Logger2.d(LOG_TAG, "系统图片 耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -1020,6 +1025,9 @@ public class MediaScanner {
             return;
         }
         File[] list = folder.listFiles();
+        if (list == null) {
+            return;
+        }
         for (File file : list) {
             String  filePath = file.getAbsolutePath();
 
@@ -1106,6 +1114,9 @@ public class MediaScanner {
         while (folder != null) {
             try {
                 File[] files = folder.listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
                 for (File file : files) {
                     String  filePath = file.getAbsolutePath();
                     if (file.isDirectory()) {
@@ -1299,11 +1310,11 @@ public class MediaScanner {
                     scanFolder(imageList, videoList, folderRoot);
                 }
                 if (videoList.size() > 0) {
-                    folder.addPhotos(videoList);
+                    folder.addVideos(videoList);
                 }
 
                 if (imageList.size() > 0) {
-                    folder.addVideos(imageList);
+                    folder.addPhotos(imageList);
                 }
 
                 Message message = new Message();
