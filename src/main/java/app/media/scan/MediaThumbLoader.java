@@ -220,6 +220,7 @@ public class MediaThumbLoader {
             ThumbnailTask task = new ThumbnailTask(target, bean);
             task.executeOnExecutor(executor, 1);
         } else {
+            pendingViews.remove(target);
 
             if (target instanceof ImageExView) {
                 ((ImageExView) target).setBitmap(memcache);
@@ -303,7 +304,7 @@ public class MediaThumbLoader {
 
                     if (bitmap != null) {
 
-                        if (fileName != null) {
+                        if (fileName != null && cacheDir != null) {
                             // saveToDisk returns null on failure, which also skips the memory
                             // cache and leaves the view unchanged.
                             bitmap = saveToDisk(fileName, bitmap);
@@ -332,7 +333,9 @@ public class MediaThumbLoader {
         @Override
         public void onPostExecute(Bitmap bitmap) {
 
-            if (bitmap != null) {
+            boolean current = bean.path.equals(pendingViews.get(view));
+            pendingViews.remove(view, bean.path);
+            if (bitmap != null && current) {
 
                 if (view instanceof ImageExView) {
                     ((ImageExView) view).setBitmap(bitmap);
