@@ -35,13 +35,15 @@ public class SvRecordExecutor
      * Silently drops the message before start3 finishes and after the looper has exited.
      */
     public void sendMessage(int what, Object params) {
+        SvRecordExecutor.RenderHandler handler;
         synchronized (lock) {
             if (!ready) {
                 return;
             }
+            handler = renderHandler;
         }
 
-        renderHandler.sendMessage(renderHandler.obtainMessage(what, params));
+        handler.sendMessage(handler.obtainMessage(what, params));
     }
 
     public void start3() {
@@ -68,12 +70,13 @@ public class SvRecordExecutor
 
     public void quit2() {
 
-        if (renderHandler == null) {
+        SvRecordExecutor.RenderHandler handler = renderHandler;
+        if (handler == null) {
             return;
         }
 
         // Messages queued earlier still run before this quit takes effect.
-        renderHandler.sendMessage(renderHandler.obtainMessage(MSG_QUIT));
+        handler.sendMessage(handler.obtainMessage(MSG_QUIT));
     }
 
 
