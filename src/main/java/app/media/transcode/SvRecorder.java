@@ -144,7 +144,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
                 videoEncoder.queueFrame(frameTimestamp);
             }
         } else {
-            if (legacySdk) {
+            if (legacySdk && muxer != null) {
                 muxer.beginFrame();
                 long timestamp = computeTimestamp(frameTimestamp);
                 muxer.setFrameTime(timestamp / 1000L);
@@ -385,7 +385,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     @Override
     public int setPreviewArea(int width, int height, int frameRate, int bitRate, int keyFrameRate) {
         int temp = width / height;
-        if (temp == 1) {
+        if (temp == 1 && width * 3 != height * 4) {
             previewFormat = 169;
         } else if (temp == 1) {
             previewFormat = 43;
@@ -495,7 +495,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             // 硬编模式
             videoEncoder = new SurfaceRenderThread();
             videoEncoder.setCallback(this);
-            RenderRequest request = new WindowRenderRequest(muxer.getInputSurface(), false, videoHeight, videoHeight);
+            RenderRequest request = new WindowRenderRequest(muxer.getInputSurface(), false, videoWidth, videoHeight);
             request.setEglContext(null);
             videoEncoder.handleFrame(request);
         } else {
