@@ -209,7 +209,7 @@ public class Transcoder extends EncodeSettings {
     private void computeOutputSize() {
         int srcWidth = readers[0].getWidth();
         int srcHeight = readers[0].getHeight();
-        int angle = orientation + readers[0].getRotation();
+        int angle = (orientation + readers[0].getRotation()) % 360;
         int[] outputSize = computeScaledSize(srcWidth, srcHeight);
         int outputWidth = outputSize[0];
         int outputHeight = outputSize[1];
@@ -298,6 +298,10 @@ public class Transcoder extends EncodeSettings {
                 readerCallbacks[i] = new ReaderCallback(i);
                 if (readers[i].open(inputPaths[i], startTime, endTime, readerCallbacks[i]) == -1) {
                     Logger2.warn(TAG, "openReader failed!!!");
+                    for (int j = 0; j < i; j++) {
+                        readers[j].cancel();
+                    }
+                    notifyFailure();
                     return;
                 }
             }
@@ -373,7 +377,7 @@ public class Transcoder extends EncodeSettings {
             if (encoder != null) {
                 encoder.requestShutdown();
             }
-            if (waitOnFinish) {
+            if (waitOnFinish && encoder != null) {
                 waitMonitor();
             }
             muxer.stop();
@@ -401,6 +405,9 @@ public class Transcoder extends EncodeSettings {
             }
             Logger2.info(TAG, "total time:" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
+            if (speed != 1.0f && sonicHandle != 0) {
+                NativeMediaLib.sonicCloseNative(sonicHandle);
+            }
             if (!released) {
                 ProgressListener progressListener3 = listener;
                 if (progressListener3 != null) {
@@ -617,6 +624,9 @@ public class Transcoder extends EncodeSettings {
                         bufferInfo.size = availableBytes;
                         muxer.writeSample(audioData, bufferInfo, isSuccess, type);
                     }
+                } else {
+                    buf.position(bufferInfo.offset);
+                    result = muxer.writeSample(buf, bufferInfo, isSuccess, type);
                 }
             }
             // Progress comes only from video samples that are not end of stream.
