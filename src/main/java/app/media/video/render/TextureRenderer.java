@@ -274,6 +274,10 @@ public class TextureRenderer {
         if (textureId > 0) {
             GLES20.glDeleteTextures(1, textureIds, 0);
         }
+        if (program > 0) {
+            GLES20.glDeleteProgram(program);
+            program = 0;
+        }
         if (null != geometry) {
             geometry.release();
             geometry = null;
