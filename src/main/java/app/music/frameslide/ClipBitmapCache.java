@@ -13,7 +13,7 @@ import java.util.TreeMap;
  * Caches clip thumbnails by file path and time offset.
  */
 public class ClipBitmapCache {
-    public static ClipBitmapCache instance;
+    public static volatile ClipBitmapCache instance;
     public LruCache<ClipTimeData, Bitmap> bitmapCache;
     public HashMap<String, PathEntry> clipsByPath;
     public int maxMemory;
