@@ -518,7 +518,9 @@ public class DataController {
         ClipTimeData data = new ClipTimeData();
         if (clip != null) {
             data.strFilePath = clip.path;
-            data.lTimeDiff = clip.startTime + pixelToTime(frameIndex * frameWidth);
+            // The selected clip's cells start at its edited start while a trim is open on it.
+            long base = clip.editEnd > clip.editStart && clip.index == selectedIndex ? clip.editStart : clip.startTime;
+            data.lTimeDiff = base + pixelToTime(frameIndex * frameWidth);
         }
         return data;
     }
