@@ -31,6 +31,10 @@ public class ServerHost implements Interceptor {
             return url;
         }
         int path = url.indexOf('/', scheme + 3);
+        int query = url.indexOf('?', scheme + 3);
+        if (query >= 0 && (path < 0 || query < path)) {
+            return base + url.substring(query);
+        }
         return path < 0 ? base : base + url.substring(path + 1);
     }
 
