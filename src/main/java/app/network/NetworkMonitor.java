@@ -44,7 +44,7 @@ public class NetworkMonitor {
             info = getNetworkInfo2(0);
             if (info != null) {
                 NetworkInfo activeInfo = fetchNetworkInfo(true);
-                if (activeInfo == info && info.isConnected()) {
+                if (activeInfo != null && activeInfo.getType() == info.getType() && info.isConnected()) {
                     available = true;
                 }
             }
