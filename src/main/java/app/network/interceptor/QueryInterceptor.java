@@ -1,5 +1,6 @@
 package app.network.interceptor;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.http.ApiClient;
@@ -99,9 +100,9 @@ public class QueryInterceptor implements Interceptor {
       } else {
         sb.append("&");
       }
-      sb.append(k);
+      sb.append(Uri.encode(k));
       sb.append("=");
-      sb.append(tmpParams.get(k));
+      sb.append(Uri.encode(tmpParams.get(k)));
     }
     Request request = original.newBuilder().url(sb.toString()).build();
     TextUtils.isEmpty(request.url().queryParameter("m2"));
