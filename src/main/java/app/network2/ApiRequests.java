@@ -12,6 +12,7 @@ import common.log.DebugLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * Builds request URLs from ApiUrls plus query fragments and hands them to HttpUtils. Every
@@ -108,8 +109,8 @@ public class ApiRequests {
         // therefore pass model and soc already URL-encoded.
         String params = model;
         try {
-            params = URLDecoder.decode(model, "UTF-8");
-            soc = URLDecoder.decode(soc, "UTF-8");
+            params = encodeParam(model);
+            soc = encodeParam(soc);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -119,6 +120,15 @@ public class ApiRequests {
         String url = ApiUrls.socIndexUrl + strParams.toString();
         DebugLog.d("dev02","BaseHttp-getSocLevelInfo-url->" + url);
         HttpUtils.getCallAsync(url,callback);
+    }
+
+    private static String encodeParam(String value) throws UnsupportedEncodingException {
+        try {
+            value = URLDecoder.decode(value, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     /**
