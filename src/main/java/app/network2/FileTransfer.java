@@ -76,6 +76,8 @@ public class FileTransfer {
                 try {
                     ResponseBody body = response.body();
                     listener.onComplete(response.isSuccessful() && body != null ? body.string() : null);
+                } catch (IOException e) {
+                    listener.onComplete(null);
                 } finally {
                     response.close();
                 }
