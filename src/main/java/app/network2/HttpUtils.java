@@ -100,7 +100,7 @@ public class HttpUtils {
                     OkHttpClient.Builder builderClient=new OkHttpClient.Builder();
                     builderClient.addInterceptor(new ServerHost());
                     client =builderClient.build();
-                    replaceExecutor(timeoutClient);
+                    replaceExecutor(client);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class HttpUtils {
                     builderClient.readTimeout(30, TimeUnit.SECONDS);
 
                     uploadClient =builderClient.build();
-                    replaceExecutor(timeoutClient);
+                    replaceExecutor(uploadClient);
                 }
             }
         }
