@@ -43,7 +43,14 @@ public abstract class TemplateCallback implements Callback {
         ResponseBody body = response.body();
         try {
             if (response.isSuccessful()) {
-                onResponse(body == null ? "" : body.string());
+                String text;
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    onFailure(-1, e.getMessage());
+                    return;
+                }
+                onResponse(text);
             } else {
                 onFailure(response.code(), response.message());
             }
