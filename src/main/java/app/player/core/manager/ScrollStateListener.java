@@ -44,6 +44,7 @@ public class ScrollStateListener implements PlayerHost, PlayerControl, PlayerCon
     private FullScreenControllerView fullScreenView;
     private boolean muted;
     private int bufferPercentage;
+    private boolean prepared;
     private PlayerConfig config = new PlayerConfig();
     private final LoopController loop = new LoopController();
     private boolean scrollEnabled = true;
@@ -298,13 +299,17 @@ public class ScrollStateListener implements PlayerHost, PlayerControl, PlayerCon
         if (player != null && player.isPlaying()) {
             player.pause();
             state = PlayerMessageState.PAUSED;
+        } else if (player != null && state == PlayerMessageState.PREPARING) {
+            state = PlayerMessageState.PAUSED;
         }
     }
 
     public void resume() {
-        if (player != null && player.isPaused()) {
+        if (player != null && (player.isPaused() || (prepared && state == PlayerMessageState.PAUSED))) {
             player.start();
             state = PlayerMessageState.STARTED;
+        } else if (player != null && !prepared && state == PlayerMessageState.PAUSED) {
+            state = PlayerMessageState.PREPARING;
         }
     }
 
@@ -430,6 +435,7 @@ public class ScrollStateListener implements PlayerHost, PlayerControl, PlayerCon
         player.setDisplay(surface);
         player.setMute(muted);
         bufferPercentage = 0;
+        prepared = false;
         player.setOnBufferingUpdateListener(new IQHVCPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(int handle, int percent) {
@@ -440,6 +446,11 @@ public class ScrollStateListener implements PlayerHost, PlayerControl, PlayerCon
             @Override
             public void onPrepared() {
                 if (player != null) {
+                    prepared = true;
+                    if (state == PlayerMessageState.PAUSED || standby) {
+                        state = PlayerMessageState.PAUSED;
+                        return;
+                    }
                     player.start();
                     state = PlayerMessageState.STARTED;
                 }
