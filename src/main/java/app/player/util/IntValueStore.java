@@ -27,7 +27,9 @@ public class IntValueStore {
         IntValueStore store = getInstance();
         if (store == null) return;
 
-        store.values.put(key, value);
+        synchronized (store) {
+            store.values.put(key, value);
+        }
     }
 
     /**
@@ -37,8 +39,10 @@ public class IntValueStore {
         IntValueStore store = getInstance();
         if (store == null) return 0;
 
-        if (store.values.containsKey(key)) {
-            return store.values.get(key);
+        synchronized (store) {
+            if (store.values.containsKey(key)) {
+                return store.values.get(key);
+            }
         }
         return 0;
     }
