@@ -340,8 +340,9 @@ public class ProjectStore {
      * Returns null for a negative or out-of-range position.
      */
     public MyProjectItem getProject(int pos, boolean recordProject) {
-        if (projects != null && pos >= 0 && pos < projects.size()) {
-            return projects.get(pos);
+        List<MyProjectItem> list = getProjects(recordProject);
+        if (list != null && pos >= 0 && pos < list.size()) {
+            return list.get(pos);
         }
         return null;
     }
