@@ -77,6 +77,8 @@ public class RecommendAdapter extends BaseAdapter {
     public Map<String,String> exposedVids = new HashMap<String,String>();
     public View.OnClickListener clickListener;
 
+    private ViewTreeObserver.OnScrollChangedListener rowScrollListener;
+
     public float density;
 
     /**
@@ -279,13 +281,18 @@ public class RecommendAdapter extends BaseAdapter {
             }
         });
       if (position ==1){
-          holder.getConvertView().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+          ViewTreeObserver observer = holder.getConvertView().getViewTreeObserver();
+          if (rowScrollListener != null && observer.isAlive()) {
+              observer.removeOnScrollChangedListener(rowScrollListener);
+          }
+          rowScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
               @Override
               public void onScrollChanged() {
                   Rect rect = new Rect();
                   holder.getConvertView().getGlobalVisibleRect(rect);
               }
-          });
+          };
+          observer.addOnScrollChangedListener(rowScrollListener);
       }
 
         final LinearLayout makeSameLayout = (LinearLayout)holder.getView(R.id.make_same_layout);
@@ -309,7 +316,7 @@ public class RecommendAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(String response) {
                             List<TemplateData> list = JsonUtils.parseList(response, TemplateData.class);
-                            if (list == null || list.size() < 0){
+                            if (list == null || list.isEmpty()){
                                 return;
                             }else {
                               // Posting to the main looper keeps the fragment start on the UI
