@@ -291,7 +291,6 @@ public class RegisterController extends GPController implements AppConstants, Ap
             public void onSuccess(String content) {
                 UserLoginManager.getInstance(getActivity(RegisterController.this)).handleLoginResponse(content);
                 fetchUserInfo();
-                getActivity(RegisterController.this).finish();
             }
 
             @Override
@@ -402,10 +401,12 @@ public class RegisterController extends GPController implements AppConstants, Ap
                     switch (statusCode) {
                         case 0:
                             LoadingDialog.dismiss();
+                            getActivity(RegisterController.this).finish();
                             break;
                         case 1:
                             LoadingDialog.dismiss();
                             ApiResponseUtils.showError(getActivity(RegisterController.this),-100000,getActivity(RegisterController.this).getString(R.string.str_request_failed));
+                            getActivity(RegisterController.this).finish();
                             break;
                         case 3:
                             LoadingDialog.dismiss();
@@ -424,6 +425,7 @@ public class RegisterController extends GPController implements AppConstants, Ap
                                     ActivityStack.getInstance().finishAll();
                                 }
                             }
+                            getActivity(RegisterController.this).finish();
                     }
                 } catch (Exception e) {
                     LoadingDialog.dismiss();
