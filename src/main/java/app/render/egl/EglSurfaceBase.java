@@ -185,7 +185,6 @@ public abstract class EglSurfaceBase {
 			Bitmap bmp = captureBitmap();
 			// PNG is lossless, so the quality value 90 has no effect on the output.
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, bos);
-			bmp.recycle();
 			Logger2.info(TAG, "Saved " + bmp.getWidth() + "x" + bmp.getHeight() + " frame as '" + filename + "'");
 			return bmp;
 		} finally {
