@@ -97,7 +97,8 @@ public class OverSeaShareUtil {
         // DATE_ADDED is stored in seconds, so 5_250 ms becomes 5.
         long current = System.currentTimeMillis() / 1000;
         values.put(MediaStore.MediaColumns.DATE_ADDED, current);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase()));
         values.put(MediaStore.MediaColumns.DATA, path);
         return MediaApplication.getAppContext().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
