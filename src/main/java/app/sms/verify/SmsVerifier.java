@@ -123,7 +123,9 @@ public class SmsVerifier {
         // server queries.
         this.running = false;
         unregisterSmsReceiver(context);
-        return result;
+        synchronized (result) {
+            return new HashMap<String, String>(result);
+        }
     }
 
     /**
@@ -218,6 +220,7 @@ public class SmsVerifier {
                         }
                         return;
                     }
+                    SmsVerifier.this.receiveSignal.setPending();
                     SmsVerifier.fetchVerificationCode(
                             context, randomCode, new StringCallback() {
                                 @Override
@@ -235,7 +238,6 @@ public class SmsVerifier {
                                 }
                             });
                     // Waits until the callback above has set finished for this round.
-                    SmsVerifier.this.receiveSignal.setPending();
                     SmsVerifier.this.receiveSignal.await();
                     // Not finished means the server answered ERRNO_ALREADY_REGISTERED or the body
                     // could not be parsed, so another round follows.
