@@ -88,11 +88,17 @@ public class LogUploadTask extends PostLogRequest {
         }
         catch (LogException e) {
             // A LogException or OutOfMemoryError thrown by the call itself is printed and
-            // swallowed, and the callback is not told.
+            // the list is handed back through the callback.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(entities, e.getErrorCode(), e.responseCode);
+            }
         }
         catch (OutOfMemoryError e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(entities, "", -1);
+            }
         }
     }
 }
