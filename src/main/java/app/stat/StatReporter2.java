@@ -286,7 +286,8 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
                 handler.postDelayed(timerRunnable, UPLOAD_INTERVAL_MS);
                 return;
             }
-            if (tokenBean != null) {
+            StatTokenData.StatTokenBean token = tokenBean;
+            if (token != null) {
                 ArrayList<StatEntity> batch = null;
                 // Takes up to the first 200 stats while holding the list lock.
                 synchronized (pendingStats) {
@@ -299,11 +300,12 @@ public class StatReporter2 implements TokenFetcher.TokenCallback, StatDbStore.St
                     pendingStats.removeAll(batch);
                 }
 
-                if (tokenBean != null) {
+                if (token != null) {
                     LogGroup logGroup = buildLogGroup(batch);
-                    LogUploadTask logUploadTask = new LogUploadTask(tokenBean.logproject, tokenBean.logstore, logGroup, batch);
-                    logUploadTask.setCallback(this).upload(ossClient);
+                    LogUploadTask logUploadTask = new LogUploadTask(token.logproject, token.logstore, logGroup, batch);
+                    // Set before the upload, so a failure told at once retries after the gap.
                     lastUploadTime = System.currentTimeMillis();
+                    logUploadTask.setCallback(this).upload(ossClient);
                 }
             }
         }
