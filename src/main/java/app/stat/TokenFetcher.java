@@ -75,6 +75,8 @@ public class TokenFetcher extends BaseRemoteRequest2 {
 
                 }
             });
+        } else {
+            return false;
         }
         requesting = true;
         // The 3-second gap counts from here.
