@@ -34,25 +34,25 @@ public class ItemAdapter extends ArrayAdapter<ListItem> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         ListItem item = getItem(position);
         if (item == null) {
-            return null;
+            return new View(getContext());
         }
         if (binder == null) {
-            return null;
+            return new View(getContext());
         }
         // The holder is chosen per item, so one list can mix row layouts.
         ListItemHolder listItemHolder = binder.createHolder(item);
         if (listItemHolder == null) {
-            return null;
+            return new View(getContext());
         }
         int layoutResId = listItemHolder.getLayoutRes();
         // A layout id of zero or below counts as no layout.
         if (layoutResId <= 0) {
-            return null;
+            return new View(getContext());
         }
         View view = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
         if (view != null) {
             return listItemHolder.bind(view, item, position);
         }
-        return null;
+        return new View(getContext());
     }
 }
