@@ -58,6 +58,9 @@ public abstract class ListItemHolder implements View.OnClickListener {
         if (view == null || modelBinder == null) {
             return null;
         }
+        if (view != itemView) {
+            views.clear();
+        }
         this.itemView = view;
         this.binder = modelBinder;
         // The row position is stored as a view tag so click code can read it.
@@ -68,7 +71,7 @@ public abstract class ListItemHolder implements View.OnClickListener {
 
     public View findView(int resId) {
         View view = views.get(resId);
-        if (view == null || itemView != null) {
+        if (view == null && itemView != null) {
             view = itemView.findViewById(resId);
             views.put(resId, view);
         }
