@@ -129,7 +129,7 @@ public class TextRefreshDrawable extends BaseRefreshDrawable {
         AnimatorSet set = new AnimatorSet();
         // Size runs from 60% to 100% of maxTextSize over 200 ms. With 45 px that is 27 to 45, and
         // the start value is truncated to an int.
-        ObjectAnimator animator = ObjectAnimator.ofInt(this, "size", (int) (0.6f * maxTextSize), maxTextSize);
+        ObjectAnimator animator = ObjectAnimator.ofInt(this, "textSize", (int) (0.6f * maxTextSize), maxTextSize);
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         set.playTogether(animator);
