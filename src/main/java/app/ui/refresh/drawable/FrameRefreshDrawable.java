@@ -52,10 +52,10 @@ public class FrameRefreshDrawable extends RawRefreshDrawable implements Runnable
 
     @Override
     public void draw(Canvas canvas) {
-        // The long is cast to int before the modulo, so the index can be negative, and then
-        // nothing is drawn. Otherwise nine frames give a 450 ms loop. Example: 1,000,120 ms gives
+        // The modulo is taken on the long before the cast to int, so the index is never
+        // negative. Nine frames give a 450 ms loop. Example: 1,000,120 ms gives
         // 20002 % 9 = frame 4.
-        int index = (int) (System.currentTimeMillis() / 50) % frames.size();
+        int index = (int) ((System.currentTimeMillis() / 50) % frames.size());
         Bitmap bitmap = null;
         if (index >= 0 && index < frames.size()) {
             bitmap = frames.get(index);
