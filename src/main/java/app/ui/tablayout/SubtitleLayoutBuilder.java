@@ -254,8 +254,8 @@ public class SubtitleLayoutBuilder {
             relativeLayout.setTag(SubtitleEditTypeEnum.SUBTITLE.getName());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relativeLayout.setLayoutParams(params);
-            addItemViews(relativeLayout, items);
             rootView = relativeLayout;
+            addItemViews(relativeLayout, items);
 
 
             if (backgroundHeightPx > layoutHeight) {
@@ -458,8 +458,8 @@ public class SubtitleLayoutBuilder {
         // Measured after size, typeface and text are applied, so the width reflects them.
         int computeWidth = (int) Layout.getDesiredWidth(textView.getText().toString(), textView.getPaint());
         // 内边距、外边距 和 阴影偏移 都算进宽高
-        layoutWidth = paddingLeft + computeWidth + paddingRight + marginLeft + (int) Math.abs(shadowOffsetX);
-        layoutHeight = paddingTop + fontSizePx + paddingBottom + marginTop + (int) Math.abs(shadowOffsetY);
+        layoutWidth = paddingLeft + computeWidth + paddingRight + marginLeft + (int) Math.abs(shadowOffsetX * density);
+        layoutHeight = paddingTop + fontSizePx + paddingBottom + marginTop + (int) Math.abs(shadowOffsetY * density);
         if (layoutMinWidth > layoutWidth) {
             layoutWidth = layoutMinWidth;
         }
@@ -714,10 +714,10 @@ public class SubtitleLayoutBuilder {
     private void applyBackgroundTiles(final TextView view, float[] paddingStr, float[] itemClip, float scale, int[] textMetrics, String path, float backgroundHeight, int resizingModel,int  wordLength) {
         float paddingTop = 0, paddingLeft = 0, paddingRight = 0, paddingBottom = 0;
         if (paddingStr != null && paddingStr.length == 4) {
-            paddingLeft = paddingStr[0];
-            paddingTop = paddingStr[1];
-            paddingRight = paddingStr[2];
-            paddingBottom = paddingStr[3];
+            paddingTop = paddingStr[0];
+            paddingLeft = paddingStr[1];
+            paddingBottom = paddingStr[2];
+            paddingRight = paddingStr[3];
         }
         if (TextUtils.isEmpty(path)) {//位图不存在 , scale 无意义
             scale = density;
