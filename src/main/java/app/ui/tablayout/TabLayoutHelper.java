@@ -73,7 +73,7 @@ public class TabLayoutHelper {
 
 
     /**
-     * Same spacing as resetTabPadding, but the strip is looked up as mTabStrip, and each tab with
+     * Same spacing as resetTabPadding, but each tab with
      * a custom view is fixed to a width given in dp.
      */
     public static void applyTabMargins(final TabLayout tabLayout, final int width, final int barWidth) {
@@ -81,7 +81,7 @@ public class TabLayoutHelper {
             @Override
             public void run() {
                 try {
-                    Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     field.setAccessible(true);
                     LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
                     int widthPx = DensityUtil.dip2px(tabLayout.getContext(), width);
@@ -89,7 +89,7 @@ public class TabLayoutHelper {
                     for (int j = 0; j < mTabStrip.getChildCount(); j++) {
                         View tabView = mTabStrip.getChildAt(j);
 
-                        Field textViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field textViewField = tabView.getClass().getDeclaredField("textView");
                         textViewField.setAccessible(true);
                         // Padding is cleared on every tab, even on tabs skipped below for having
                         // no custom view.
@@ -127,7 +127,7 @@ public class TabLayoutHelper {
             @Override
             public void run() {
                 try {
-                    Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     field.setAccessible(true);
                     final LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
                     int margins = DensityUtil.dip2px(tabLayout.getContext(), 30);
@@ -136,7 +136,7 @@ public class TabLayoutHelper {
                     }
                     for (int j = 0; j < mTabStrip.getChildCount(); j++) {
                         View tabView = mTabStrip.getChildAt(j);
-                        Field textViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field textViewField = tabView.getClass().getDeclaredField("textView");
                         textViewField.setAccessible(true);
                         TextView mTextView = (TextView) textViewField.get(tabView);
                         tabView.setPadding(0, 0, 0, 0);
