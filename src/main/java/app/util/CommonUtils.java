@@ -264,6 +264,9 @@ public class CommonUtils {
         int yushu = 0;
         StringBuilder sBuilder = new StringBuilder();
         int count = 0;
+        if (input <= 0) {
+            return String.valueOf(input);
+        }
         while (input > 0){
             count ++;
             yushu = input % 10;
@@ -575,6 +578,10 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(context, sysPermission)
                     == PackageManager.PERMISSION_GRANTED;
+        }
+        if (ContextCompat.checkSelfPermission(context, sysPermission)
+                != PackageManager.PERMISSION_GRANTED) {
+            return false;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOp(appOP, android.os.Process.myUid(), context.getPackageName());
