@@ -153,7 +153,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         String fileName = "crash-" + time + "-" + System.currentTimeMillis() + ".log";
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = Environment.getExternalStorageDirectory().getPath() + "crash/";
+            String path = Environment.getExternalStorageDirectory().getPath() + "/crash/";
 
             File dir = new File(path);
             if (!dir.exists()) {
