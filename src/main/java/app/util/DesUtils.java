@@ -24,7 +24,7 @@ public class DesUtils {
         }
         catch (Exception ex)
         {
-            return "";
+            return null;
         }
     }
     public static byte[] initVector = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
