@@ -286,7 +286,7 @@ public class FloatVideoControl implements VideoProcessListener {
         cancelSeekBarAnimation();
         // The animation is cancelled before the margins are written so a running animator cannot
         // overwrite them afterwards.
-        shadowLayoutParams.topMargin = shadowShowMargin;
+        shadowLayoutParams.bottomMargin = shadowShowMargin;
         topBarLayoutParams.topMargin = topBarShowMargin;
         if (fromType == VerticalVpCommentFragment.FromTypeEnum.FROM_PLAY_COURSE || fromType == VerticalVpCommentFragment.FromTypeEnum.FROM_PLAY_COURSE_CATEGORY) {
             videoActionLayoutParams.bottomMargin = videoActionShowMargin;
@@ -608,6 +608,7 @@ public class FloatVideoControl implements VideoProcessListener {
                     OverlayPermissionHelper.requestOverlayPermission(context);
                     return;
                 }
+                final boolean hadRecommend = FlowManager.getInstance().getRecommend() != null;
                 FlowManager.getInstance().setRecommend(videoItem, true);
                 FlowManager.getInstance().startForActivity((Activity) context);
 
@@ -637,7 +638,7 @@ public class FloatVideoControl implements VideoProcessListener {
                 params.put("type", "retry_click");
                 //课程视频id
                 params.put("id", videoItem.id + "");
-                params.put("addType", FlowManager.getInstance().getRecommend() != null ? "replace" : "new");
+                params.put("addType", hadRecommend ? "replace" : "new");
                 if (!MediaApplication.isStatDisabled()) {
                     AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(), "qhme_flow_playCourse", params);
                 }
@@ -687,7 +688,7 @@ public class FloatVideoControl implements VideoProcessListener {
                         @Override
                         public void onResponse(String result) {
                             final List<TemplateData> templateList = JsonUtils.parseList(result, TemplateData.class);
-                            if (templateList == null || templateList.size() < 0) {
+                            if (templateList == null || templateList.isEmpty()) {
                                 return;
                             }
                             // The response may arrive off the main thread, so the close and the
@@ -1112,11 +1113,13 @@ public class FloatVideoControl implements VideoProcessListener {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // The seek target uses the same per-thousand scale as the preview, and
-            // mediaPlayerControl is read without a null check here.
-            long duration = mediaPlayerControl.getDuration();
-            long newPosition = duration * seekBar.getProgress() / 1000L;
-            mediaPlayerControl.seekTo((int) newPosition);
+            // The seek target uses the same per-thousand scale as the preview, and the seek is
+            // skipped when no player control was picked up.
+            if (mediaPlayerControl != null) {
+                long duration = mediaPlayerControl.getDuration();
+                long newPosition = duration * seekBar.getProgress() / 1000L;
+                mediaPlayerControl.seekTo((int) newPosition);
+            }
             isSeeking = false;
             // Every pending task on the shared handler is dropped before the hide is scheduled 4 s
             // after release.
@@ -1127,12 +1130,15 @@ public class FloatVideoControl implements VideoProcessListener {
                     startSeekBarVisibleAnimation(false);
                 }
             }, 4000);
-            // onPlayClick is posted to the next main-loop pass. It toggles play and pause through
-            // doPauseResumeDo, and it first shows the no-network hint when the network type is 0.
+            // onPlayClick is posted to the next main-loop pass and runs only when the video is not
+            // playing. It resumes through doPauseResumeDo, and it first shows the no-network hint
+            // when the network type is 0.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onPlayClick();
+                    if (mediaPlayerControl == null || !mediaPlayerControl.isPlaying()) {
+                        onPlayClick();
+                    }
                 }
             }, 1);
 
@@ -1403,8 +1409,8 @@ public class FloatVideoControl implements VideoProcessListener {
             }
             return numStr + "W";
         }
-        // Counts above 10,000,000 are capped at the text "999W+".
-        if (count > 10000000) {
+        // Counts of 10,000,000 and above are capped at the text "999W+".
+        if (count >= 10000000) {
             //千万
             return 999 + "W+";
         }
