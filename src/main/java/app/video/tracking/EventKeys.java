@@ -1287,7 +1287,7 @@ public class EventKeys {
     public static final String APP_PREF = "app_pref";
     public static final String ADD_TYPE = "addType";
     public static final String RETRY_CLICK = "retry_click";
-    public static final String VIDEO_ID = "videoId ";
+    public static final String VIDEO_ID = "videoId";
     public static final String COURSE_TYPE = "type";
     public static final String FAVORITE_ITEM_ID = "id";
     public static final String COLLECT_COURSE_ID = "id";
