@@ -43,7 +43,7 @@ public class VipFeatureFlags {
      */
     public static final int FEATURE_COUNT = 0x18;
 
-    public static VipFeatureFlags INSTANCE;
+    public static volatile VipFeatureFlags INSTANCE;
     public final int featureCount = FEATURE_COUNT;
     @SuppressLint("UseSparseArrays")
     public int[] flags = new int[FEATURE_COUNT];
