@@ -117,7 +117,7 @@ public class WavePainter {
         if (empty) return bitmap;
 
         int half_waveData = waveData.length / 2;
-        int stepWidth = width / half_waveData;
+        int stepWidth = half_waveData == 0 ? 0 : width / half_waveData;
         float x = 0, start_zero = 0;
         int halfH = (int) (h / 2);
         topPath.reset();
@@ -182,9 +182,8 @@ public class WavePainter {
         bottomPath.moveTo(0, halfH);
 
         float start_zero = 0.0f, real_value = 0.0f;
-        // x is an int, so each += truncates the sum. Example: a step of 2.5 advances x by 2 each
-        // time.
-        int x = 0;
+        // x is a float, so a fractional step such as 2.5 is kept exactly.
+        float x = 0;
         for (int i = 0, index = half_waveData; i < half_waveData; i++) {
 
             float value_real_y1 = 0.0f, value_real_y2 = 0.0f;
@@ -235,7 +234,7 @@ public class WavePainter {
         bottomPath.moveTo(0, halfH);
 
         float start_zero = 0.0f, real_value = 0.0f;
-        int x = 0;
+        float x = 0;
         for (int i = 0, index = half_waveData; i < half_waveData; i++) {
 
             float value_real_y1 = 0.0f, value_real_y2 = 0.0f;
@@ -251,8 +250,8 @@ public class WavePainter {
             value_real_y1 = (float) (value_y1) / 255.0f;
             value_real_y2 = (float) (halfH) + ((float) (value_y2) / 255.0f * halfH);
 
-            indexList[i] = x;
-            indexList[index] = x;
+            indexList[i] = Math.round(x);
+            indexList[index] = Math.round(x);
 
             topPath.lineTo(x, halfH - (value_real_y1 * halfH));
             bottomPath.lineTo(x, value_real_y2);
