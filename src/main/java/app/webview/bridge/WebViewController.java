@@ -3,6 +3,7 @@ package app.webview.bridge;
 import app.net.ServerHost;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,6 +175,7 @@ public class WebViewController extends GPController {
             ApiResponseUtils.prepareUrl(url);
         } else {
             activity.finish();
+            return;
         }
         webView.loadUrl(ServerHost.url(url));
     }
@@ -261,7 +263,11 @@ public class WebViewController extends GPController {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app can handle this download
+            }
         }
     }
 
