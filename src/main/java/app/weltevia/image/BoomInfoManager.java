@@ -34,10 +34,9 @@ public class BoomInfoManager
 		rootPath = uniqueFolder;
 		String path = PathUtils.join(uniqueFolder, "config");
 		StringBuilder builder = new StringBuilder();
-		try
+		try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(path));
+			 BufferedReader reader = new BufferedReader(inputStreamReader))
 		{
-			InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(path));
-			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String tmpContent = "";
 			while ((tmpContent = reader.readLine()) != null)
 			{
@@ -77,7 +76,7 @@ public class BoomInfoManager
 
         /* Get the file path based on the group index and the path index. */
 		List<String> list = (List<String>) urlLists.get(groupIndex);
-		if (list == null)
+		if (list == null || list.isEmpty())
 		{
 			return null;
 		}
