@@ -48,9 +48,12 @@ public class FileLogger {
         }
         try {
             FileWriter writer = new FileWriter(logFile, true);
-            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-            writer.write(time + " " + tag + ": " + message + "\n");
-            writer.close();
+            try {
+                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+                writer.write(time + " " + tag + ": " + message + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
