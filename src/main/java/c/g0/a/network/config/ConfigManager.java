@@ -258,7 +258,7 @@ public final class ConfigManager extends GPDataManager {
                             if (jsonObject.has("time")) {
                                 expDatetime = Long.parseLong(jsonObject.getString("time"));
                             } else {
-                                expDatetime = time;
+                                expDatetime = time / 1000;
                             }
 
                             // "time" is read as seconds and stored relative to the device clock.
