@@ -38,9 +38,9 @@ public class AlarmCompat {
         try {
           am.setExact(type, triggerAtMillis, pendingIntent);
         } catch (Throwable t) {
-          // Only a missing setExact falls back to the inexact set. Any other failure drops the
-          // alarm silently.
-          if (t instanceof NoSuchMethodError) {
+          // A missing setExact, or an exact alarm the platform refuses, falls back to the inexact
+          // set. Any other error drops the alarm silently.
+          if (t instanceof NoSuchMethodError || t instanceof Exception) {
             if (am != null) {
               try {
                 am.set(type, triggerAtMillis, pendingIntent);
