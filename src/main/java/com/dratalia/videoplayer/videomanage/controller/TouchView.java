@@ -60,10 +60,10 @@ public class TouchView extends View {
             } else {
             }
         }else if(event.getAction() == MotionEvent.ACTION_MOVE){
-            if (!move && event.getX() - downX >= touchSlop) {
+            if (!move && Math.abs(event.getX() - downX) >= touchSlop) {
                 move = true;
             }
-            else if (!move && (event.getY() - downY >= touchSlop)) {
+            else if (!move && (Math.abs(event.getY() - downY) >= touchSlop)) {
                 move = true;
             }
 
