@@ -240,15 +240,15 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         @Override
         public void onClick(View v) {
             EnumShareType type = EnumShareType.enumWeiXin;
-            if (v.getId() == R.id.v_share_wx_layout) {
+            if (v.getId() == R.id.v_share_wx) {
                 type = EnumShareType.enumWeiXin;
-            } else if (v.getId() == R.id.v_share_wx_timeline_layout) {
+            } else if (v.getId() == R.id.v_share_wx_timeline) {
                 type = EnumShareType.enumTimeLine;
-            } else if (v.getId() == R.id.v_share_qq_layout) {
+            } else if (v.getId() == R.id.v_share_qq) {
                 type = EnumShareType.enumQQ;
-            } else if (v.getId() == R.id.v_share_qzone_layout) {
+            } else if (v.getId() == R.id.v_share_qzone) {
                 type = EnumShareType.enumQZone;
-            } else if (v.getId() == R.id.v_share_weibo_layout) {
+            } else if (v.getId() == R.id.v_share_weibo) {
                 type = EnumShareType.enumWeiBo;
             }
             mediaPlayerControl.share(type);
@@ -633,7 +633,11 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             // ACTION_UP.
             messageHandler.removeCallbacksAndMessages(null);
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (hideScheduled && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
+            resetAutoHide();
+        }
+        return handled;
     }
 
     public View getShareView() {
@@ -1224,6 +1228,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
                 } else {
                     if (!mediaPlayerControl.isMute()) {
                         mediaPlayerControl.toggleMute();
+                        updateMuteState();
                     }
                 }
             }
