@@ -12,6 +12,9 @@ import com.media.editor.fragment.Fragment_packaging_water_mark;
 
 public class GuideActivity extends AppCompatActivity {
 
+    private Handler handler;
+    private Runnable openMain;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,17 +23,30 @@ public class GuideActivity extends AppCompatActivity {
         if (Fragment_packaging_water_mark.isFeatureEnabled()) {
             Fragment_packaging_water_mark.copyWatermarkAssets(this);
         }
-        Handler handler=new Handler(Looper.getMainLooper());
+        handler=new Handler(Looper.getMainLooper());
         // Posting to the main looper runs the switch on the UI thread after three seconds;
         // finishing this screen keeps Back from returning to it.
-        handler.postDelayed(new Runnable() {
+        openMain = new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(GuideActivity.this,MainActivity.class));
                 finish();
             }
-        },3000);
+        };
+        handler.postDelayed(openMain,3000);
 
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(openMain,3000);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(openMain);
+        super.onStop();
     }
 }
