@@ -148,12 +148,15 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
             if (!needPermission) {
                 List<String> ps = BaseMPermission.findNeverAskAgainPermissions(this, PERMISSIONS);
                 permissions.removeAll(ps);
+                if (permissions.isEmpty()) {
+                    return;
+                }
             }
             // Paired with markRequesting(false) in onPermissionDenied and onPermissionGranted.
             BaseMPermission.markRequesting(true, this, PERMISSIONS);
             PermissionRequest.with(this)
                     .requestCode(PERMISSION_REQUEST_CODE)
-                    .permissions(PERMISSIONS)
+                    .permissions(permissions.toArray(new String[0]))
                     .request();
         }
     }
