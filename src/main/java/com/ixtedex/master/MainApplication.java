@@ -169,7 +169,6 @@ public class MainApplication extends MediaApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        LoginHelper.getInstance().unregisterNetworkListener();
     }
 
     private Application getApplicationFrom(Activity activity) {
