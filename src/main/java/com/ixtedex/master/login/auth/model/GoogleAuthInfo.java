@@ -20,9 +20,9 @@ public class GoogleAuthInfo implements Serializable {
     public String toString() {
         return "GoogleAuthInfo{" +
             "userId='" + userId + '\'' +
-            "name='" + name + '\'' +
-            "email='" + email + '\'' +
-            "avatar='" + avatar + '\'' +
+            ", name='" + name + '\'' +
+            ", email='" + email + '\'' +
+            ", avatar='" + avatar + '\'' +
                 ", token='" + token + '\'' +
                 '}';
     }
