@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.stat.StatReporter2;
@@ -44,7 +45,11 @@ public class StatReportReceiver extends BroadcastReceiver {
     public void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STAT);
-        AppContext.get().registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppContext.get().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.get().registerReceiver(this, filter);
+        }
     }
 
     /**
@@ -64,7 +69,12 @@ public class StatReportReceiver extends BroadcastReceiver {
         if (intent == null) return;
         // Only intents with ACTION_STAT and a non-null statEntity reach the reporter.
         if (TextUtils.equals(intent.getAction(), ACTION_STAT)) {
-            StatEntity statEntity = intent.getParcelableExtra(EXTRA_STAT_ENTITY);
+            StatEntity statEntity;
+            try {
+                statEntity = intent.getParcelableExtra(EXTRA_STAT_ENTITY);
+            } catch (RuntimeException e) {
+                return;
+            }
             if (statEntity != null && reporter != null) {
                 reporter.addStat(statEntity);
             }
