@@ -35,7 +35,7 @@ public class StatTokenData extends LemonRemoteData {
          * malformed value is caught and gives expireTime 0.
          */
         public void utcToLocal() {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date expiredUTCTime = null;
