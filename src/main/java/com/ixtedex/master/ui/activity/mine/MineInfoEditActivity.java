@@ -173,7 +173,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
                     @Override
                     public void onDateSet(int year, int month, int day) {
                         // Only calendar years are counted; the month and day don't change the age.
-                        int age = Math.abs(Calendar.getInstance().get(Calendar.YEAR) - year);
+                        int age = Calendar.getInstance().get(Calendar.YEAR) - year;
                         if (age < 0) {
                             age = 0;
                         }
