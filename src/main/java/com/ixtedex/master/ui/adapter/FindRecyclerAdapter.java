@@ -119,7 +119,6 @@ public class FindRecyclerAdapter extends RecyclerView.Adapter<FindRecyclerAdapte
                 layoutParams.height = itemWidth;
             }
 
-            layoutParams.height = itemWidth;
             holder.itemView.setLayoutParams(layoutParams);
 
         } catch (Exception e) {
