@@ -56,8 +56,8 @@ public class FindFragment extends BaseFragment {
      */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * true puts fetched items in front, false appends them. run() reads it when the post executes,
-     * not when the request was sent.
+     * true puts fetched items in front, false appends them. requestFeeds() reads it when the request
+     * is sent.
      */
     public boolean refresh = true;
 
@@ -155,6 +155,7 @@ public class FindFragment extends BaseFragment {
         if (feedRequest == null) {
             feedRequest = new PublishRequest();
         }
+        final boolean isRefresh = refresh;
         // Sends 1 for refresh and 0 for load-more. offset is null until the first valid response.
         feedRequest.fetchPublishesByType(refresh ? 1 : 0, offset, new ResponseCallback<PublishRemoteData>() {
             @Override
@@ -184,7 +185,7 @@ public class FindFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if (adapter!= null) {
-                                adapter.addItems(resultList, refresh);
+                                adapter.addItems(resultList, isRefresh);
                             }
                             errorLayout.setVisibility(View.GONE);
                             refreshLayout.setVisibility(View.VISIBLE);
