@@ -101,7 +101,7 @@ public class UserDetailsFragment extends BaseFragment implements View.OnClickLis
 
         // 获取 FragmentTransaction 对象
         FragmentTransaction fragmentTransaction =
-                getActivity().getSupportFragmentManager().beginTransaction();
+                getChildFragmentManager().beginTransaction();
         // 添加碎片
         fragmentTransaction.replace(R.id.mine_data_fl, PublishFragment.newInstanceSafe(bundle));
         // 提交修改
