@@ -106,7 +106,7 @@ public class OverScrollLayout extends ScrollableLayout{
                 headerView.requestLayout();
                 return;
             }else if (paramInt2>=0 && headerView.getHeight()>drawAbleHeight){//上拉
-                headerView.getLayoutParams().height = headerView.getHeight() - paramInt2;
+                headerView.getLayoutParams().height = Math.max(drawAbleHeight, headerView.getHeight() - paramInt2);
                 headerView.requestLayout();
                 return;
             }
