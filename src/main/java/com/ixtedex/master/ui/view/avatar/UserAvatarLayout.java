@@ -352,9 +352,9 @@ public class UserAvatarLayout extends ConstraintLayout implements UserAvatarAdap
                     // the grid stays at four.
                     avatarInfos.remove(pos);
                     avatarAdapter.notifyItemRemoved(pos);
-                    avatarAdapter.notifyItemRangeRemoved(pos, avatarInfos.size() - pos);
+                    avatarAdapter.notifyItemRangeChanged(pos, avatarInfos.size() - pos);
                     avatarInfos.add(new AvatarInfoData().new AvatarInfo());
-                    avatarAdapter.notifyItemChanged(avatarInfos.size() - 1);
+                    avatarAdapter.notifyItemInserted(avatarInfos.size() - 1);
                 });
             }
             sheet.showAtLocation(menuHost.getAnchorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
