@@ -33,6 +33,9 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<VideoDetailsAdapte
      */
     public void addItems(List<PublishItem> publishItems) {
         if (publishItems!=null && publishItems.size()>0) {
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             items.addAll(publishItems);
             notifyDataSetChanged();
         }
@@ -43,7 +46,6 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<VideoDetailsAdapte
      * notify.
      */
     public void setItems(List<PublishItem> publishItems) {
-        items.clear();
         items = publishItems;
         notifyDataSetChanged();
     }
