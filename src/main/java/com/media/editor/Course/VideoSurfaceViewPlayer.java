@@ -192,7 +192,11 @@ public class VideoSurfaceViewPlayer extends SurfaceView implements SurfaceHolder
 
             try {
                 if (player != null) {
-                    player.pause();
+                    try {
+                        player.pause();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     player.release();
                     player = null;
                 }
