@@ -198,6 +198,8 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
         // Bound after setAdapter so the tabs are built from the category adapter.
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(0, false);
+        currentPageIndex = -1;
+        mainTemplateFragment = null;
         PreviewWarmer.warmUp();
         // Delayed so the new pages have views carrying their fragment tags before dealScrollIdle
         // searches the pager's children.
@@ -278,8 +280,8 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
     }
 
     /**
-     * The placeholder adapter is created and selected only once; later calls just switch it back
-     * to its network state.
+     * The placeholder adapter is created and selected only once per view; later calls just switch
+     * it back to its network state.
      */
     private void setupNetPager() {
         if (netAdapter == null) {
@@ -294,6 +296,11 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
     public void onDestroyView() {
         super.onDestroyView();
         BusHelper.unregister(this);
+        if (templateTypeCallback != null) {
+            templateTypeCallback.abandon();
+        }
+        handler.removeCallbacksAndMessages(null);
+        netAdapter = null;
     }
 
     public void resetEditor() {
@@ -322,6 +329,9 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isAbandon()) {
+                            return;
+                        }
                         // 请求失败时读取本地缓存的分类
                         String json = FileUtil.readFile(cacheDir, "file_template_titles.txt");
                         // Falls back to the list saved by the last successful response; with no
@@ -405,6 +415,8 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
 
         if (templates.size() > 0) {
             setupTemplatePager();
+        } else {
+            setupNetPager();
         }
     }
 
