@@ -464,13 +464,14 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
      */
     private void toggleCourseCollect() {
         FlowManager.getInstance().setCollectFlow(this, true);
+        String addType = FlowManager.getInstance().getRecommend() == null ? "new" : "replace";
         FlowManager.getInstance().setRecommend(currentCourse, true);
         if (OverlayPermissionHelper.canDrawOverlays(this)) {
             FlowManager.getInstance().startFlow(this);
             HashMap<String, String> params = new HashMap<>();
             params.put("type", currentCourse.favority == 1 ? "swipe_collected" : "swipe_uncollected");
             params.put("id", "" + currentCourse.id);
-            params.put("addType", FlowManager.getInstance().getRecommend() == null ? "new" : "replace");
+            params.put("addType", addType);
             if (!MediaApplication.isOverseas()) {
                 AnalyticsHelper.logEventWithParams(MediaApplication.getAppContext(), "qhme_flow_playCourse", params);
             }
@@ -722,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                         return;
                     Logger2.log("mtest", "template  response: " + response);
                     final List<TemplateData> templates = JsonUtils.parseList(response, TemplateData.class);
-                    if (templates == null || templates.size() < 0) {
+                    if (templates == null || templates.size() <= 0) {
                         return;
                     }
                     // The pager is started through a main-looper handler, so onResponse may run on
@@ -1147,6 +1148,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             return false;
         }
 
+        boolean fragmentKeyUpCalled = false;
         try {
             ArrayList<KeyEventHandler> keyListeners = Fragment_Edit.getKeyListeners();
             if (keyListeners.size() > 0) {
@@ -1159,6 +1161,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             }
             if (currentFragment instanceof KeyEventHandler) {
                 KeyEventHandler fragment = (KeyEventHandler) currentFragment;
+                fragmentKeyUpCalled = true;
                 if (fragment != null && !fragment.OnKeyUp(keyCode, event)) {
                     return false;
                 }
@@ -1167,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             ex.printStackTrace();
         }
 
-        if (currentFragment instanceof KeyEventHandler) {
+        if (!fragmentKeyUpCalled && currentFragment instanceof KeyEventHandler) {
             try {
                 KeyEventHandler fragment = (KeyEventHandler) currentFragment;
                 if (!fragment.OnKeyUp(keyCode, event)) {
@@ -1580,6 +1583,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
         if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
             ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (uris == null) uris = new ArrayList<>();
             for (Uri uri : uris) {
                 String filePath = getFilePath(uri);
                 if (filePath == null) continue;
@@ -2029,14 +2033,14 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             transaction.hide(currentFragment);
         }
 
-        transaction.commitAllowingStateLoss();
-
         if (fragmentStack.contains(newFragment)) {
             transaction.show(newFragment);
         } else {
             transaction.add(R.id.fragment_notify, newFragment, newFragment.getClass().getSimpleName());
             fragmentStack.add(newFragment);
         }
+
+        transaction.commitAllowingStateLoss();
 
         if (currentFragment != null && currentFragment instanceof HomePageFragment) {
             ((HomePageFragment) currentFragment).setMainEditState(false);
