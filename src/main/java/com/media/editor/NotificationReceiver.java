@@ -120,21 +120,23 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     public static String getTopPackageName(Context cxt) {
-        ActivityManager.RunningTaskInfo runningTaskInfo = null;
-
         ActivityManager activityManager = (ActivityManager) cxt.getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
 
-        // Only the top task is requested.
-        List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
+        // Only a process at foreground importance counts as the top package.
+        List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
 
-        if (list != null && list.size() > 0)
-            runningTaskInfo = list.get(0);
-
-        if (runningTaskInfo == null || runningTaskInfo.topActivity == null) {
+        if (list == null) {
             return null;
         }
 
-        return runningTaskInfo.topActivity.getPackageName();
+        for (ActivityManager.RunningAppProcessInfo info : list) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && info.pkgList != null && info.pkgList.length > 0) {
+                return info.pkgList[0];
+            }
+        }
+
+        return null;
     }
 }
