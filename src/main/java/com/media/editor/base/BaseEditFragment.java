@@ -199,6 +199,7 @@ public abstract class BaseEditFragment extends Fragment implements KeyEventHandl
             e.printStackTrace();
         }
         this.fragmentManager = fragmentManager;
+        hideListener = null;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.dialog_edit_bottom_enter,R.anim.dialog_edit_bottom_exit);
 
