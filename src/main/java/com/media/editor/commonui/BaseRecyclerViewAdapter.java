@@ -153,7 +153,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         if (this.items != null && items != null && !items.isEmpty()) {
             int index = this.items.size();
             this.items.addAll(items);
-            insertedAt(index);
+            insertRange(index, items.size());
         }
     }
 
