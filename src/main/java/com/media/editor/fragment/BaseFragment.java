@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment {
         QhMediaInfo mediaInfo = new QhMediaInfo(pathString);
         long duration = mediaInfo.getDuration();
 
-        long size = f.length();
+        long size = path.length();
         String displayName = FileUtil.getFileName(f);
 
         Fragment_Sort importMedia = new Fragment_Sort();
