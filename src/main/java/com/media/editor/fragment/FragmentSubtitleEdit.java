@@ -185,7 +185,7 @@ public class FragmentSubtitleEdit extends androidx.fragment.app.DialogFragment {
             SubtitleEditBean bean = new SubtitleEditBean();
             bean.setContent(content);
             // A positive faceTitleMaxSize becomes the limit; otherwise -1 is stored.
-            if (sticker.faceTitleMaxSize > 0)
+            if (sticker != null && sticker.faceTitleMaxSize > 0)
                 bean.setMaxNum(sticker.faceTitleMaxSize);
             else
                 bean.setMaxNum(-1);
@@ -244,7 +244,7 @@ public class FragmentSubtitleEdit extends androidx.fragment.app.DialogFragment {
                         // The single bean's text is applied to every child of editLayout. It is
                         // cut to faceTitleMaxSize, e.g. max 8 and 10 characters keeps the first 8.
                         String text = subtitleBeans.get(0).getContent();
-                        if (text != null && sticker.faceTitleMaxSize > 0 && text.length() > sticker.faceTitleMaxSize) {
+                        if (text != null && sticker != null && sticker.faceTitleMaxSize > 0 && text.length() > sticker.faceTitleMaxSize) {
                             text = text.substring(0, sticker.faceTitleMaxSize);
                         }
                         int newWidth = 0, newHeoght = 0;
