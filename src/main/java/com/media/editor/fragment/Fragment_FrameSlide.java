@@ -777,7 +777,6 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         rect.bottom = rect.top + getContext().getResources().getDimensionPixelSize(R.dimen.axis_big_video);
         rect.left = 0;
         rect.right = NewFrameSlideView.sFrameWidth;
-        frameSlideView.getGlobalVisibleRect(rect);
         return rect;
     }
 
@@ -1129,16 +1128,18 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             }
         });
         undoButton = view.findViewById(R.id.btn_undo);
-        // Undo always leaves the panel in the non-empty state.
+        // After undo, the empty state follows the editor's list, as after redo.
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlayerLayoutControler.getInstance().pause();
                 EditorController.getInstance().undo();
+                boolean empty = EditorController.getInstance().getClipList() == null
+                        || EditorController.getInstance().getClipList().size() == 0;
                 if (getEditFragment(Fragment_FrameSlide.this) != null) {
-                    getEditFragment(Fragment_FrameSlide.this).setEmptyState(false);
+                    getEditFragment(Fragment_FrameSlide.this).setEmptyState(empty);
                 }
-                setControlsVisible(false);
+                setControlsVisible(empty);
                 NewFrameSlideView frameView = frameSlideView;
                 if (frameView != null) {
                     loadClips();
@@ -1485,7 +1486,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
 
     /**
      * Cut rules, in the same units as the clip times: the playhead must be more than 40 before the
-     * end of the video, splitTime at least 40, endTime - splitTime at least 40, and the clip at
+     * end of the video, splitTime at least 40, the clip length minus splitTime at least 40, and the clip at
      * least 80 long. Example: a clip of 0-100 split at 60 passes, but at 61 only 39 remains and
      * the cut fails. Any rejection shows a toast, and a clipIndex beyond the map is always
      * rejected.
@@ -1496,7 +1497,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         if (clipIndex < size) {
             long lVideoTime = frameSlideView.getDataController().getTotalDuration();
             if (frameSlideView.getDataController().getCurrentTime() < lVideoTime - 40L && splitTime >= 40L
-                    && clipInfoMap.get(clipIndex).endTime - splitTime >= 40L
+                    && clipInfoMap.get(clipIndex).endTime - clipInfoMap.get(clipIndex).startTime - splitTime >= 40L
                     && clipInfoMap.get(clipIndex).endTime - clipInfoMap.get(clipIndex).startTime >= 80L) {
                 canCut = true;
             }
