@@ -672,7 +672,10 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
         }else{
             mPictureFragment = (Fragment_packaging_water_mark) fragmentManager.findFragmentByTag("Fragment_packaging_water_mark");
             mPictureFragment.initialize(mContext, this,isFragmentPackagingTemplate);
-            fragmentTransaction.hide(mCurSubFragment).show(mPictureFragment);
+            if (mCurSubFragment != null) {
+                fragmentTransaction.hide(mCurSubFragment);
+            }
+            fragmentTransaction.show(mPictureFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
         // This must be set before any bottom tab is switched, because SetHead and SetPicture hide
@@ -845,11 +848,14 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
 
                 @Override
                 public void onError() {
-                    // Cancels the timeout too. Unlike the frame path, this branch does not consult
-                    // bSuc.
+                    // Cancels the timeout too. Like the frame path, this branch composes only
+                    // while bSuc is still false.
                     mHandler.removeCallbacksAndMessages(null);
-                    doCompose(isExportAndUpload);
-                    endWait();
+                    if (!bSuc) {
+                        doCompose(isExportAndUpload);
+                        endWait();
+                    }
+                    bSuc = true;
                 }
             }, null, mCoverFragment.getSelectedCoverTime());
             //取帧超时后直接合成
