@@ -1993,8 +1993,10 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // out.
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (selectedList.contains(list.get(i))) {
-                    selectedList.remove(list.get(i));
+                for (int j = selectedList.size() - 1; j >= 0; j--) {
+                    if (TextUtils.equals(selectedList.get(j).mediaBean.path, list.get(i).path)) {
+                        selectedList.remove(j);
+                    }
                 }
             }
             if (selectedList.size() == 0) {
@@ -3006,16 +3008,19 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         if (cursor == null) {
             return null;
         }
-        cursor.moveToFirst();
-        MediaBean mediaBean = new MediaBean();
-        mediaBean.type = 1;
-        mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-        mediaBean.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-        mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"));
-        mediaBean.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
-        mediaBean.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
-        cursor.close();
-        return mediaBean;
+        try {
+            cursor.moveToFirst();
+            MediaBean mediaBean = new MediaBean();
+            mediaBean.type = 1;
+            mediaBean.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            mediaBean.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+            mediaBean.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow("date_modified"));
+            mediaBean.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
+            mediaBean.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
+            return mediaBean;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void setMediaLists(List<MediaBean> videos, List<MediaBean> images, String sourcePackage) {
