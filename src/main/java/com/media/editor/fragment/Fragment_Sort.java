@@ -736,6 +736,7 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
                                 // indexTime is the chosen clip's new position, so the player keeps
                                 // pointing at the same clip after the reorder.
                                 playerController.setCurrentPlayIndex(indexTime);
+                                playIndex = indexTime;
                             }
                             ++indexTime;
                         }
