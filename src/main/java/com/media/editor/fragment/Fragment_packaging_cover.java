@@ -195,8 +195,12 @@ public class Fragment_packaging_cover extends Fragment implements CoverSelectVie
 		File file = new File(outputPath);
 		if(file.exists()) {
 			try {
-				BitmapFactory.decodeFile(outputPath);
+				Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
+				if (bitmap != null) {
+					showCover(bitmap);
+				}
 			} catch (Throwable e) {
+				e.printStackTrace();
 			}
 		}
 		CoverSelectView.frameIdle = true;
@@ -235,6 +239,10 @@ public class Fragment_packaging_cover extends Fragment implements CoverSelectVie
 		if (packaging != null) {
 			packaging.setCoverBitmap(bitmap);
 		}
+		showCover(bitmap);
+	}
+
+	private void showCover(Bitmap bitmap) {
 		coverImage.setImageBitmap(bitmap);
 		coverImage.setVisibility(View.VISIBLE);
 		coverSelectView.setVisibility(View.GONE);
