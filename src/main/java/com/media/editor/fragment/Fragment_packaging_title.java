@@ -513,6 +513,12 @@ public class Fragment_packaging_title extends Fragment implements FilmTitleCallb
                 holder.bottomRedBar.setVisibility(View.GONE);
             }
 
+            boolean downloading = temp.getDownloadStatus() == DownloadStatus.DOWNLOADING;
+            HeadItemState state = itemStates.get(position);
+            holder.progressView.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            holder.progressView.setProgress(downloading && state != null ? state.progress : 0);
+            holder.unzipText.setVisibility(downloading && state != null && state.unzipping ? View.VISIBLE : View.GONE);
+
             // The "no title" entry is recognized by comparing its name with the localized string,
             // so it never shows a thumbnail download or the download icon.
             if (ResourceUtils.getString(R.string.no_film_title).equals(temp.getName())) {
