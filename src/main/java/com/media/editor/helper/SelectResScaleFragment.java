@@ -404,8 +404,8 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
                     }
                 }
             } else {
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(mediaBean.path);
                     bitmap = retr.getFrameAtTime(0);
 
@@ -423,9 +423,14 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
                         }
                     }
 
-                    retr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             image.setImageBitmap(bitmap);
@@ -820,7 +825,7 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
             }
         }
         selectedScale = scaleOption;
-        editLayoutParams.dimensionRatio = scaleOption.ratioLabel;
+        editLayoutParams.dimensionRatio = scaleOption.previewWidth + ":" + scaleOption.previewHeight;
         editLayout.requestLayout();
         confirmButton.setAlpha(1);
         confirmButton.setEnabled(true);
