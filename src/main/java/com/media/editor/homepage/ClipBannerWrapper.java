@@ -61,6 +61,7 @@ public class ClipBannerWrapper extends RelativeLayout {
         int margin = typedArray.getDimensionPixelOffset(R.styleable.clip_view_pager_item_margin, context.getResources().getDimensionPixelOffset(R.dimen.clip_banner_margin));
         // Defaults to 2 pages kept on each side when the attribute is absent.
         int limit = typedArray.getInt(R.styleable.clip_view_pager_off_screen_page_limit, DEFAULT_OFFSCREEN_PAGE_LIMIT);
+        typedArray.recycle();
 
         viewPager.setPageMargin(margin);
         viewPager.setOffscreenPageLimit(limit);
