@@ -83,10 +83,12 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     }
 
     /**
-     * Vlog mode is set directly on the field. The Bundle passed to setArguments carries no values.
+     * Vlog mode is set directly on the field and also kept in the arguments, so it is restored in
+     * onCreate when the fragment is recreated.
      */
     public static Fragment_MyProject newInstance(boolean isVlog) {
         Bundle args = new Bundle();
+        args.putBoolean("isVlog", isVlog);
         Fragment_MyProject fragment = new Fragment_MyProject();
         if (isVlog) {
             fragment.setVlogMode();
@@ -148,6 +150,9 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getBoolean("isVlog", false)) {
+            setVlogMode();
+        }
         BusHelper.register(this);
     }
 
@@ -211,6 +216,9 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     }
 
     private void updateEmptyState() {
+        if (emptyLayout == null) {
+            return;
+        }
         List<MyProjectItem> projectList = ProjectStore.getInstance().getProjects(isVlog);
         // An empty list shows the empty state. Otherwise the list is shown and the empty layout is
         // hidden.
