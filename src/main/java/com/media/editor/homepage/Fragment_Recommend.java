@@ -343,6 +343,11 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
             strList= jsonObject.getJSONArray("list").toString();
         } catch (Exception e) {
             e.printStackTrace();
+            if (videos.size() > 0) {
+                loading = false;
+                showFootRefresh(false);
+                return;
+            }
         }
         List<VideoListRecommend> videoList = (List<VideoListRecommend>) JsonUtils.parseList(strList, VideoListRecommend.class);
 
@@ -863,9 +868,11 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventbusEvents.SwitchEvent event) {
         // A switch starts over. The duplicate filter and the list are cleared before reloading.
-        pageNo = 1;
+        pageNo = 0;
         loadedIds.clear();
         videos.clear();
+        loading = false;
+        noMoreData = false;
         loadNextPage();
 
     }
@@ -1030,6 +1037,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
         Logger2.d("dbg02","Fragment_Recommend-toAutoPlay-position->"+i);
         RatioImageView ri = (RatioImageView) vr.getTag();
         playVideo(ri, false);
+        activePosition = i;
     }
 
     /**
