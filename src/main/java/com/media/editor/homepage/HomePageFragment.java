@@ -200,6 +200,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
             @Override
             public void onPageSelected(int position) {
                 Logger2.e("wjw02", "HomePageFragment-onPageSelected--position->" + position);
+                HomePageFragment.currentTab = position;
                 if (bottomBarFragment != null) {
                     bottomBarFragment.onPageSelected(position);
                 }
