@@ -315,4 +315,9 @@ public class VideoListRecommend extends NetworkStub implements ExportCallback, I
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (url == null ? 0 : url.hashCode());
+    }
 }
