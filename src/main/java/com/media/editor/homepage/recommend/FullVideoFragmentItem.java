@@ -78,6 +78,7 @@ public class FullVideoFragmentItem extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingView = null;
     }
 
     @Override
@@ -178,11 +179,11 @@ public class FullVideoFragmentItem extends Fragment {
     }
 
     /**
-     * Does nothing while loading. Otherwise it fills the page, removes the overlay and leaves the
+     * Does nothing while loading or before the view exists. Otherwise it fills the page, removes the overlay and leaves the
      * scroll-idle handling to the next main-loop pass.
      */
     private void loadContent() {
-        if (!loading) {
+        if (!loading && rootLayout != null) {
             setData();
             handler.post(new Runnable() {
                              @Override
