@@ -96,7 +96,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         public void onError(int errorCode, String errMsg) {
             Logger2.d("wjw02","VerticalVpCommentFragment-Callback-onFailure-errMsg->"+errMsg);
             // Moves the pager back from the loading page, which sits at index size().
-            my_verticalviewpager.setCurrentItem(recommendList.size() - 2);
+            my_verticalviewpager.setCurrentItem(recommendList.size() - 1);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         // hookup.
         if (flagOverride == null || flagOverride == true) {
             // 首页feed流不需要滑动退出效果
-            if (fromType != FromTypeEnum.FROM_RECOMMEND) {
+            if (fromType != FromTypeEnum.FROM_RECOMMEND && !(fromType == null && recommendFragment != null)) {
                 ((MainActivity) getActivity()).handVpFragmentAdd(rootView);
             }
         }
@@ -270,6 +270,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         // settled item's layout.
         mVp.setOffscreenPageLimit(5);
         mVp.setCurrentItem(currentIndex, false);
+        lastScrollIndex = currentIndex;
         mVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1093,7 +1094,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
                         @Override
                         public void onResponse(@Nullable String result) {
                             final List<TemplateData> list = JsonUtils.parseList(result, TemplateData.class);
-                            if (list != null && list.size() >= 0) {
+                            if (list != null && list.size() > 0) {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
