@@ -74,6 +74,23 @@ public class MainPageNetAdapter extends FragmentStatePagerAdapter {
         super.setPrimaryItem(container, position, object);
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // After a restore the pager hands back the restored fragment, so hold that one instead.
+        if (item instanceof MainTemplateRVNetFragment && item != netFragment) {
+            netFragment = (MainTemplateRVNetFragment) item;
+            netFragment.setTemplateData(this.templateFragment, new Runnable() {
+                @Override
+                public void run() {
+                    MainPageNetAdapter.this.templateFragment.loadTemplateTypes();
+                }
+            });
+        }
+        return item;
+    }
+
     public void updateNetFragment(boolean perfectMode) {
         if (netFragment != null) {
             netFragment.setVisible(perfectMode);
