@@ -132,9 +132,9 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                         // The span with the smaller first visible position and the span with the
                         // larger last visible position bound the range that is reported as shown.
                         // An index outside the list throws, and the catch below swallows it.
-                        int startIndex = Math.min(start[0], start[1]);
+                        int startIndex = start[0] < 0 ? start[1] : (start[1] < 0 ? start[0] : Math.min(start[0], start[1]));
                         int endIndex = Math.max(end[0], end[1]);
-                        for (int i = startIndex; i < endIndex; i++) {
+                        for (int i = startIndex; i <= endIndex; i++) {
 
                             AnalyticsTracker.getInstance().forwardToCallback("home_template", "show", "",
                                     "" + templateDataList.get(i).getId(),
@@ -388,6 +388,9 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
 
     private void showNetError(Runnable runnable) {
         initNetError();
+        if (netErrorView.getParent() instanceof ViewGroup && netErrorView.getParent() != rootView) {
+            ((ViewGroup) netErrorView.getParent()).removeView(netErrorView);
+        }
         // Adding a view that already has a parent throws, so it is added only when absent. The -1,
         // -1 arguments fill the root.
         if (rootView.indexOfChild(netErrorView) == -1) {
@@ -496,6 +499,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                                     return;
                                 }
 
+                                int fetchedCount = templateDatas.size();
                                 // When the device level is above 2, templates of type 4 are
                                 // dropped before the end-of-data check.
                                 if(deviceLevel>2)
@@ -511,9 +515,8 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                                 }
 
 
-                                // The count is checked after filtering. For example, 30 items with
-                                // 2 of type 4 leave 28, and that marks all data as loaded.
-                                if (templateDatas.size() < 30) {
+                                // The count is checked on the page as received, before filtering.
+                                if (fetchedCount < 30) {
                                     allDataLoaded = true;//获取到的数据小于30条，后面没数据了
                                 }
                                 addAllTemplates(templateDatas);
@@ -559,8 +562,8 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            //网络失败先读取缓存，无论请求是否已放弃都会执行
-                            if (pageIndex == 1 && level == 0) {
+                            //网络失败先读取缓存，请求已放弃时不执行
+                            if (!isAbandon() && pageIndex == 1 && level == 0) {
                                 String cacheContent = FileUtil.readFile(cacheDir, "file_template_page_1.txt");
                                 if(TextUtils.isEmpty(cacheContent)) {
                                     showFootRefresh(false);
@@ -576,6 +579,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                                     return;
                                 }
 
+                                int fetchedCount = templateDatas.size();
                                 if(deviceLevel>2)
                                 {
                                     List<TemplateData>tempList=new ArrayList<>();
@@ -589,7 +593,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                                 }
 
 
-                                if (templateDatas.size() < 30) {
+                                if (fetchedCount < 30) {
                                     allDataLoaded = true;//获取到的数据小于30条，后面没数据了
                                 }
                                 addAllTemplates(templateDatas);
