@@ -426,7 +426,10 @@ public class BaseAudioBean extends BothAudioSticker implements StickerObject, Se
 
             // A parse failure is swallowed so the fade and later fields are still read.
             try {
-                this.audioMarkTimes = JSON.parseArray( json.optString("audioMarkTimes", ""), Long.class);
+                List<Long> marks = JSON.parseArray( json.optString("strJsonMarkTimes", ""), Long.class);
+                if (marks != null) {
+                    this.audioMarkTimes = marks;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
