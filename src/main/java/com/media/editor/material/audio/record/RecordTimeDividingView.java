@@ -85,6 +85,7 @@ public class RecordTimeDividingView extends View {
                 continue;
             }
             if (pos%5==0){
+                canvas.drawLine(firstPos, longTickTop, firstPos, baseline, linePaint);
                 // 每 10 个单位绘制一个时间标签
                 if (pos%10==0){
                     // A label is drawn every 10 units, with pos * 100 as the value. For example,
@@ -95,6 +96,8 @@ public class RecordTimeDividingView extends View {
                     // so it sits near the top edge.
                     canvas.drawText(s, firstPos - r.width() / 2, r.height() + 3, textPaint);
                 }
+            } else {
+                canvas.drawLine(firstPos, shortTickTop, firstPos, baseline, linePaint);
             }
             firstPos = firstPos + unitWidth;
             pos++;
