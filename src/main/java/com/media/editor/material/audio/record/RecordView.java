@@ -36,6 +36,7 @@ public class RecordView extends LinearLayout {
     public String        outputPath;
     /** Told after Close, when the recording at outputPath is finished. */
     public OnClickListener closeListener;
+    private Timer countdownTimer;
 
     public RecordView(Context context) {
         super(context);
@@ -86,7 +87,9 @@ public class RecordView extends LinearLayout {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both release paths run before the view is hidden.
+                // Any pending countdown is cancelled and both release paths run before the view
+                // is hidden.
+                if (countdownTimer != null) countdownTimer.cancel();
                 triggerRelease(RecordView.this);
                 triggerStop(RecordView.this);
                 RecordView.this.setVisibility(GONE);
@@ -123,6 +126,7 @@ public class RecordView extends LinearLayout {
         // 0. The fourth run sees 0, cancels the timer and starts recording on the timer thread.
         countdown = 3;
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -140,6 +144,8 @@ public class RecordView extends LinearLayout {
     }
 
     private void startRecording() {
+        stopRecording();
+        releaseRecorder();
         recorder = new AudioRecorder(getContext());
         // A millisecond timestamp gives each recording its own file in recordDir.
         outputPath = recordDir + System.currentTimeMillis() + ".mp3";
@@ -147,8 +153,9 @@ public class RecordView extends LinearLayout {
         try {
             recorder.prepareRecorder();
         } catch (IOException e) {
-            // A failed prepare is only logged, and recorder and outputPath stay set.
+            // A failed prepare is logged and outputPath is cleared, since no file was recorded.
             Logger2.error(TAG, "performRecord error " + e.getMessage());
+            outputPath = null;
         }
     }
 
