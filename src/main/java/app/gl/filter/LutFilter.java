@@ -76,7 +76,7 @@ public class LutFilter extends GlFilter {
      * Other keys are only stored.
      */
     public int setObject(String key, Object value) {
-        if (key == "lutbmp") {
+        if ("lutbmp".equals(key)) {
             uploadLut((Bitmap)value);
         } else {
             super.setObject(key, value);
