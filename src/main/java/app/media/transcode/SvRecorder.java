@@ -569,7 +569,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             if (currentTimeMs - lastFrameTimeMs < FRAME_INTERVAL_MS) {
                 return true;
             }
-            currentTimeMs = lastFrameTimeMs + FRAME_INTERVAL_MS;
+            currentTimeMs -= (currentTimeMs - lastFrameTimeMs) % FRAME_INTERVAL_MS;
         }
         lastFrameTimeMs = currentTimeMs;
         return false;
