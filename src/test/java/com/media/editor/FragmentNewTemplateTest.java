@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.config3.DeviceLevelInfoManager;
 import app.editor.material.PathManager;
 
 import com.media.editor.mainedit.MainTemplateRVFragment;
@@ -83,6 +84,36 @@ public class FragmentNewTemplateTest extends ServerTestBase {
         });
         assertEquals(38, grid.adapter.getItemCount());
         assertTrue(grid.allDataLoaded);
+    }
+
+    @Test
+    public void aDeviceAboveLevel2DropsType4TemplatesAndStillLoadsPage2() throws Exception {
+        // page 1 of "Featured" holds 30 templates, one of them (1003) of type 4
+        DeviceLevelInfoManager.getInstance().deviceLevel = 3;
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(com.ixtedex.master.MainActivity.class).setup().visible().get();
+            final FragmentNewTemplate tab = dateTab(activity);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return tab.mainTemplateFragment != null && tab.mainTemplateFragment.templateDataList.size() == 29;
+                }
+            });
+            final MainTemplateRVFragment grid = tab.mainTemplateFragment;
+            assertFalse(grid.allDataLoaded);
+
+            grid.recyclerView.scrollToPosition(28);
+            layout(grid.recyclerView);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return grid.templateDataList.size() == 37;
+                }
+            });
+            assertTrue(grid.allDataLoaded);
+        } finally {
+            DeviceLevelInfoManager.getInstance().deviceLevel = 0;
+        }
     }
 
     static void layout(View view) {
