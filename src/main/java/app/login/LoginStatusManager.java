@@ -86,7 +86,7 @@ public class LoginStatusManager implements LoginStatusListener {
     public synchronized void onClickLogin2(int type) {
         Logger2.log(TAG, "onClickLogin() called");
         if (listeners != null) {
-            for (LoginStatusListener sub : listeners) {
+            for (LoginStatusListener sub : new HashSet<>(listeners)) {
                 if (sub != null) {
                     sub.onClickLogin2(type);
                 }
@@ -98,7 +98,7 @@ public class LoginStatusManager implements LoginStatusListener {
     public synchronized void onGuestLoginSuccess() {
         Logger2.log(TAG, "guestLoginSuccess() called");
         if (listeners != null) {
-            for (LoginStatusListener sub : listeners) {
+            for (LoginStatusListener sub : new HashSet<>(listeners)) {
                 if (sub != null) {
                     sub.onGuestLoginSuccess();
                 }
