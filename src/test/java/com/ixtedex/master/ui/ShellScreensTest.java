@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -121,8 +122,10 @@ public class ShellScreensTest extends ServerTestBase {
         UserDetailsActivity page = Robolectric.buildActivity(UserDetailsActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.nick_name_tv);
         waitFor(() -> author.getName().equals(name.getText().toString()));
-        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl) instanceof PublishFragment);
-        PublishFragment works = (PublishFragment) page.getSupportFragmentManager().findFragmentById(R.id.mine_data_fl);
+        // the works list is a child of the page's fragment, whose view holds its container
+        FragmentManager children = page.getSupportFragmentManager().findFragmentById(R.id.details_layout).getChildFragmentManager();
+        waitFor(() -> children.findFragmentById(R.id.mine_data_fl) instanceof PublishFragment);
+        PublishFragment works = (PublishFragment) children.findFragmentById(R.id.mine_data_fl);
         waitFor(() -> works.feedAdapter.getItemCount() == 1);
         assertEquals("Mine", works.feedAdapter.items.get(0).title);
     }
