@@ -51,4 +51,15 @@ public class AppStartTest {
         assertTrue(home.currentFragment instanceof MineFragment);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("Date").isHidden());
     }
+
+    @Test
+    public void leavingTheGuideEarlyDoesNotOpenHome() {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // Back before the three seconds are up
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(null, Shadows.shadowOf(controller.get()).getNextStartedActivity());
+    }
 }

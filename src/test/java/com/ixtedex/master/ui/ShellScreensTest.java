@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -160,6 +161,23 @@ public class ShellScreensTest extends ServerTestBase {
         first.itemView.performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedCellKeepsTheVideoAspectRatio() throws Exception {
+        ApiService api = signedInApi("fb-aspect");
+        api.publishFeed("Tall", "http://v/4.mp4", "1002", "video", 720, 1280, 10, 5).blockingFirst();
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FindFragment feed = new FindFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, feed, "feed-aspect").commitNow();
+        waitFor(() -> feed.adapter.getItems() != null);
+        assertEquals("Tall", feed.adapter.getItems().get(0).title);
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 1920);
+        ViewGroup.LayoutParams cell = feed.recyclerView.findViewHolderForAdapterPosition(0).itemView.getLayoutParams();
+        // a 720x1280 video gets a cell as tall as its ratio, not a square one
+        assertEquals((int) (cell.width * (1280f / 720f)), cell.height);
     }
 
     @Test
