@@ -1,6 +1,7 @@
 package app.media.scan;
 
 import android.content.Context;
+import android.os.Environment;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -38,5 +39,20 @@ public class ScanMediaManagerTest {
         List<MediaBean> found = scanner.videoList;
         assertEquals(1, found.size());
         assertEquals(video.getAbsolutePath(), found.get(0).path);
+    }
+
+    @Test
+    public void theResPickersSystemScanFinishesWithAPhotoFromTheCamera() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[20 * 1024]);
+
+        // Fragment_SelectItems in res mode lists the system scanner's results once it reports done.
+        MediaScanner.SystemMediaScanner scanner = MediaScanner.getInstance(app).getSystemMediaScanner();
+        scanner.start();
+        waitFor(scanner::isDone);
+        assertEquals(1, scanner.imageList.size());
+        assertEquals(photo.getAbsolutePath(), scanner.imageList.get(0).path);
     }
 }
