@@ -2604,7 +2604,7 @@ public class SubtitleView extends FrameLayout {
                                       float translateY) {
         float sF;
         //入参检测
-        if (scaleFactor <= 0.0f || scaleFactor == Float.NaN) {
+        if (scaleFactor <= 0.0f || Float.isNaN(scaleFactor)) {
             sF = 1.0f;
         } else {
             sF = scaleFactor;
@@ -3003,7 +3003,7 @@ public class SubtitleView extends FrameLayout {
                 translateX = childView.getTranslateX();
                 translateY = childView.getTranslateY();
 
-                if(scaleFactor == Float.NaN || scaleFactor <= 0){
+                if(Float.isNaN(scaleFactor) || scaleFactor <= 0){
                     scaleFactor = 0.5f;
                 }
 
