@@ -85,4 +85,14 @@ public class DataControllerTest {
         assertFalse(controller.applyTrim(-10000, 5000, false));
         assertEquals(clip.editStart + DataController.MIN_CLIP_DURATION, clip.editEnd);
     }
+
+    @Test
+    public void leftTrimmedClipCellsStartAtTheEditedStart() {
+        controller.setSelectedIndex(0);
+        ClipInfo clip = controller.getClip(0);
+        clip.editStart = 2000;
+        clip.editEnd = 5000;
+        assertEquals(2000, controller.getFrameTime(0, 0).lTimeDiff);
+        assertEquals(3000, controller.getFrameTime(0, 1).lTimeDiff);
+    }
 }
