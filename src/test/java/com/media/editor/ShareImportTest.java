@@ -1,6 +1,7 @@
 package com.media.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,5 +76,18 @@ public class ShareImportTest {
         assertEquals(1, clips.size());
         assertEquals(path, clips.get(0).path);
         assertTrue(clips.get(0).endTime > 0);
+    }
+
+    /** A multiple share that carries no stream list opens the app on its home page, with nothing imported. */
+    @Test
+    public void multipleShareWithoutStreamsOpensTheApp() {
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*");
+        MainActivity.templateList = null;
+        EditorController.getInstance().getClipList().clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.getTopFragment() instanceof Fragment_Edit);
+        assertEquals(0, EditorController.getInstance().getClipList().size());
     }
 }

@@ -510,6 +510,33 @@ public class Fragment_EditTest {
         return loudest;
     }
 
+    /** Undoing the add that filled an emptied project shows the timeline's empty placeholder and a disabled Next, as a redo to no clips does. */
+    @Test
+    public void undoBackToNoClipsShowsTheEmptyPlaceholder() throws Exception {
+        Fragment_Edit edit = openInActivity();
+        Fragment_FrameSlide slide = edit.frameSlide;
+        slide.setMode(Fragment_FrameSlide.clipMode);
+        for (int i = 1; i >= 0; i--) {
+            slide.getFrameSlideView().getDataController().setSelectedIndex(i);
+            slide.updateSelectionState(true, false);
+            slide.getView().findViewById(R.id.btn_delete).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, EditorController.getInstance().getClipList().size());
+        MediaBean added = new MediaBean();
+        added.type = 1;
+        added.path = photo(edit.getActivity(), "added.jpg");
+        slide.addMediaList(Collections.singletonList(added), MediaStyle.normal, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditorController.getInstance().getClipList().size());
+
+        slide.getView().findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, EditorController.getInstance().getClipList().size());
+        assertEquals(View.VISIBLE, slide.emptyView.getVisibility());
+        assertFalse(edit.getView().findViewById(R.id.next_btn).isEnabled());
+    }
+
     /** Deleting the last clip leaves the strip's animating flag set with no animation; a clip added then still gets its frames. */
     @Test
     public void aClipAddedAfterTheLastWasDeletedShowsItsFrames() throws Exception {
