@@ -36,6 +36,16 @@ public class LutFilter extends GlFilter {
     @Override
     public void destroy() {
         super.destroy();
+        releaseLuts(null);
+        if (lutBitmaps != null) {
+            lutBitmaps.clear();
+        }
+    }
+
+    /**
+     * Deletes the LUT textures and recycles the bitmaps, all but keep.
+     */
+    private void releaseLuts(Bitmap keep) {
         if (lutTextures != null && lutTextures.size() > 0) {
             int[] textures = new int[lutTextures.size()];
             for (int i = 0; i < lutTextures.size(); i++) {
@@ -45,11 +55,10 @@ public class LutFilter extends GlFilter {
         }
         if (lutBitmaps != null) {
             for (Bitmap bitmap : lutBitmaps) {
-                if (bitmap != null) {
+                if (bitmap != null && bitmap != keep) {
                     bitmap.recycle();
                 }
             }
-            lutBitmaps.clear();
         }
     }
 
@@ -88,20 +97,7 @@ public class LutFilter extends GlFilter {
      * Replaces the bitmap list with just this one bitmap and rebuilds the texture id list from it.
      */
     private void uploadLut(Bitmap bmp){
-        if (!lutTextures.isEmpty()) {
-            int[] oldTextures = new int[lutTextures.size()];
-            for (int i = 0; i < lutTextures.size(); i++) {
-                oldTextures[i] = lutTextures.get(i);
-            }
-            GLES20.glDeleteTextures(oldTextures.length, oldTextures, 0);
-        }
-        if (lutBitmaps != null) {
-            for (Bitmap oldBitmap : lutBitmaps) {
-                if (oldBitmap != null && oldBitmap != bmp) {
-                    oldBitmap.recycle();
-                }
-            }
-        }
+        releaseLuts(bmp);
         ArrayList<Bitmap> arrayList = new ArrayList<>();
         arrayList.add(bmp);
         lutBitmaps = arrayList;
