@@ -531,12 +531,7 @@ public class MediaScanner {
                         videoList.addAll(excludeExisting(getOuterScanner(), videoList, oldList));
                     }
 
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MediaSorter.sort(videoList);
-                        }
-                    }).run();
+                    MediaSorter.sort(videoList);
 
                     Logger2.d(LOG_TAG, "系统视频 总耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -581,12 +576,7 @@ public class MediaScanner {
                         imageList.addAll(excludeExisting(getOuterScanner(), imageList, oldList));
                     }
 
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MediaSorter.sort(imageList);
-                        }
-                    }).run();
+                    MediaSorter.sort(imageList);
 
                     Logger2.d(LOG_TAG, "系统图片 耗时 " + (System.currentTimeMillis() - startTime));
 
@@ -723,12 +713,7 @@ public class MediaScanner {
                     }
                     DebugLog.d("dev02", "Fragment_SelectItems-onFinish-out-back1-videoFileList.size()->" + MediaScanner.getVideoList(MediaScanner.this).size());
 
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MediaSorter.sort(videoList);
-                        }
-                    }).run();
+                    MediaSorter.sort(videoList);
 
                     if (combinedList != null) {
                         combinedList.addAll(videoList);
@@ -774,12 +759,7 @@ public class MediaScanner {
                         imageList.addAll(excludeExisting(getOuterScanner(), imageList, oldList));
                     }
 
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MediaSorter.sort(imageList);
-                        }
-                    }).run();
+                    MediaSorter.sort(imageList);
 
                     if (combinedList != null) {
                         combinedList.addAll(imageList);
