@@ -81,7 +81,7 @@ public class VideoAnimJsonBean implements Serializable {
         this.version = version;
     }
 
-    public static class FilterBean {
+    public static class FilterBean implements Serializable {
 
         public String name;
 
