@@ -122,6 +122,9 @@ public class TensileTileBgEditText extends BaseSubtitleTextView {
                 return;
             }
         }
+        startBitmap = null;
+        tileBitmap = null;
+        endBitmap = null;
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
