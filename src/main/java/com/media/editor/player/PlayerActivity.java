@@ -129,6 +129,10 @@ public class PlayerActivity extends AppCompatActivity {
             player.setDataSource(1, path, "kjj");
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(ResourceUtils.getString(R.string.file_not_exist2));
+            player.release();
+            player = null;
+            return;
         }
         // Registered before prepareAsync so playback starts as soon as preparation finishes.
         player.setOnPreparedListener(new IQHVCPlayer.OnPreparedListener() {
@@ -154,9 +158,9 @@ public class PlayerActivity extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Cleared when a drag begins, so the seek on release uses the value reported
-                // during this drag.
-                seekPercent = 0;
+                // Taken from the bar when a drag begins, so a release without movement keeps
+                // the current position.
+                seekPercent = seekBar.getProgress();
             }
 
             @Override
