@@ -1798,14 +1798,18 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
      * key, is printed and ignored.
      */
     private void logMetadata() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(VideoSettingController.getInstance().getOutputFilePath() + ".mp4");
             Logger2.debug("devlog02", "200426r-FragmentCompose-test_a-width_ori->" + Integer.parseInt(retriever.extractMetadata(18)) + "-height_ori->" + Integer
                     .parseInt(retriever.extractMetadata(19)) + "-direct_ori->" + Integer.parseInt(retriever.extractMetadata(24)));
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -2179,8 +2183,9 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
@@ -2190,6 +2195,13 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
