@@ -324,7 +324,7 @@ public class RecordSubtitleView extends FrameLayout {
         if (view == null) {
             return;
         }
-        removeView(view);
+        removeView(((SubtitleSticker) childViews.get(index).getBaseSticker()).getView());
         childViews.remove(index);
         currentIndex = -1;
     }
@@ -575,14 +575,19 @@ public class RecordSubtitleView extends FrameLayout {
                 Bitmap bitmap =  BitmapSaver.captureView(container,  1.0f);
                 if (bitmap != null) {
                     String bitmapKey = subtitleSticker.strSubtitleBmpPath;
+                    for (Bitmap cached : bitmapCache.values()) {
+                        if (cached != null && cached != bitmap && !cached.isRecycled()) {
+                            cached.recycle();
+                        }
+                    }
+                    bitmapCache.clear();
                     putBitmap(bitmapKey, bitmap);
                     final String finalPath = path;
 
                     new Thread() {
                         @Override
                         public void run() {
-                            // A later applyText with the same key may already have recycled this
-                            // bitmap.
+                            // A later capture may already have recycled this bitmap.
                             if (!bitmap.isRecycled()) {
                                 BitmapSaver.saveBitmap(bitmap, finalPath);
                             }
