@@ -21,7 +21,7 @@ import java.util.Date;
 public class MediaBean implements Serializable,Cloneable,IndependentPlayerFragment.PlaybackProgress {
     public static final long serialVersionUID = 1L;
 
-    public Uri uri;
+    public transient Uri uri;
     public String path;
     public String videoPath;
     public long duration;
@@ -222,6 +222,11 @@ public class MediaBean implements Serializable,Cloneable,IndependentPlayerFragme
             return true;
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
     public boolean hasSizeConfirmByQh() {
