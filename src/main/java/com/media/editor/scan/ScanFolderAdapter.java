@@ -119,7 +119,7 @@ public class ScanFolderAdapter extends RecyclerView.Adapter<ScanFolderAdapter.Fo
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedHolder == holder) {
+                    if (selectedHolder == holder && selectedPath != null && selectedPath.equals(itemBean.path)) {
                         return;
                     }
                     if (selectedHolder != null) {
