@@ -452,13 +452,14 @@ public abstract class Fragment_SelectChild_Base extends Fragment
      * 检查视频的宽高比
      */
     private boolean checkVideoRatio(MediaBean bean) {
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            // With no ratio rule, or a ratio of 0 or less, every item passes.
-            if (whRatio == null || ratio <= 0) {
+            // Images pass, and so does every item when there is no ratio rule or a ratio of 0 or less.
+            if (whRatio == null || ratio <= 0 || bean.isImage()) {
                 return true;
             }
             int isSupport = 0;
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(bean.path);
             // Any failure, such as a metadata value that parseInt cannot read, falls into the
             // catch and rejects the item without a toast.
@@ -521,6 +522,13 @@ public abstract class Fragment_SelectChild_Base extends Fragment
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return true;
     }
@@ -663,8 +671,8 @@ public abstract class Fragment_SelectChild_Base extends Fragment
             if (selectedCount <= 0) {
                 return;
             }
-            // Key of a tracked item that is no longer in the selection.
-            int removePos = -1;
+            // Keys of tracked items that are no longer in the selection.
+            List<Integer> removePositions = new ArrayList<>();
             List<MediaBean> selectedBeans = SelectionHolder.getInstance().getSelectedBeans();//当前的结果
             boolean hasSelected = selectedBeans != null && !selectedBeans.isEmpty();
             if (hasSelected) {
@@ -680,10 +688,10 @@ public abstract class Fragment_SelectChild_Base extends Fragment
                         mediaBean.setSelected(false);
                         mediaBean.setSelectIndex(-1);
                         adapter.refreshAt(key);
-                        removePos = key;
+                        removePositions.add(key);
                     }
                 }
-                if (removePos >= 0) {
+                for (int removePos : removePositions) {
                     selectedItems.remove(removePos);
                 }
             } else {
