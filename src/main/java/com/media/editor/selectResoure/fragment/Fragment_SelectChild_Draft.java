@@ -43,6 +43,12 @@ public class Fragment_SelectChild_Draft extends Fragment_SelectChild_Base implem
     }
 
     @Override
+    public void onDestroy() {
+        ProjectStore.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onProjectsChanged() {
         // Every project change starts a fresh background load.
         new DraftLoadTask(this).execute();
@@ -87,7 +93,7 @@ public class Fragment_SelectChild_Draft extends Fragment_SelectChild_Base implem
                 return null;
             }
             List<MediaBean> mediaBeanList = ProjectStore.getInstance().getMediaBeans();
-            // A null or empty project list leaves the stored list as it was.
+            // A null or empty project list clears the stored list.
             if (mediaBeanList != null && !mediaBeanList.isEmpty()) {
                 MediaQueries.sortByDate(mediaBeanList);
                 int order = -1;
@@ -128,6 +134,8 @@ public class Fragment_SelectChild_Draft extends Fragment_SelectChild_Base implem
                     }
                 }
                 AlbumQueryHelper.getInstance().setSelectedItems(items);
+            } else {
+                AlbumQueryHelper.getInstance().setSelectedItems(new ArrayList<MediaItem>());
             }
             return null;
         }
