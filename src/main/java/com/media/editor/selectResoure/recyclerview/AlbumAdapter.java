@@ -47,6 +47,8 @@ public class AlbumAdapter extends BaseRecyclerViewAdapter<Album, AlbumAdapter.Ho
         holder.count.setText(String.valueOf(album.getCount()));
         if (album.getCoverPath() != null) {
             Glide.with(context).load(album.getCoverPath()).into(holder.cover);
+        } else {
+            Glide.with(context).load((String) null).into(holder.cover);
         }
     }
 }
