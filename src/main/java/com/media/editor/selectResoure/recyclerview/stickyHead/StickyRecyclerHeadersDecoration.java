@@ -29,9 +29,9 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         }
 
         if (hasHeader(position)) {
-            // Only the first attached child gets space reserved for a header. Other children get
-            // no offset even when they have a header id.
-            if (parent.indexOfChild(view) != 0) {
+            // Only the first item of each header group gets space reserved for a header. Other
+            // items in the same group get no offset.
+            if (position > 0 && adapter.getHeaderId(position - 1) == adapter.getHeaderId(position)) {
                 return;
             }
             View header = StickyHeaderHelper.getInstance().getHeader(parent, position);
