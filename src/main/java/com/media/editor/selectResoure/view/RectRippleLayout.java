@@ -41,8 +41,8 @@ public class RectRippleLayout extends RelativeLayout {
     }
 
     private void updatePath() {
-        // The path is rebuilt only when progress has changed since the last draw.
-        if (progress == lastProgress) {
+        // The path is rebuilt only when progress or size has changed since the last draw.
+        if (progress == lastProgress && width == getWidth() && height == getHeight()) {
             return;
         }
         lastProgress = progress;
