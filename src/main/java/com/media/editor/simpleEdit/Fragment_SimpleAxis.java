@@ -326,7 +326,7 @@ public class Fragment_SimpleAxis extends Fragment implements GestureListener,Sti
             // The window is clamped so it never runs past the clip end.
             if (clip.cropEnd > clip.endTime) {
                 clip.cropEnd=clip.endTime;
-                clip.curBegin = clip.cropEnd - length;
+                clip.cropBegin = clip.cropEnd - length;
             }
             // About one and a half window lengths are shown, capped at the clip length, e.g.
             // length 4000 with a 10000 clip shows 6000, with a 5000 clip shows 5000.
