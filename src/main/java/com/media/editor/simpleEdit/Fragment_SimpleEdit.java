@@ -926,6 +926,9 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
     }
 
     private void initPreviewView() {
+        if (previewContainer == null && getView() != null) {
+            previewContainer = (SurfaceOutRelative) getView().findViewById(R.id.rl_pre_edit);
+        }
         if (previewContainer == null) {
             return;
         }
