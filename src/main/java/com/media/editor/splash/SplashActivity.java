@@ -435,7 +435,7 @@ public class SplashActivity extends Activity{
             public void onClosed() {
                 countdownTimer.cancel();
                 countdownTimer.purge();
-                finish();
+                goToMain();
             }
 
             @Override
