@@ -50,7 +50,9 @@ public class SplashManager {
             }
             if (file.isDirectory()) {
                 String imagePath = findImageFile(file);
-                return imagePath;
+                if (!TextUtils.isEmpty(imagePath)) {
+                    return imagePath;
+                }
             } else {
                 String name = file.getName();
                 if (name.endsWith(".jpg") || name.endsWith(".png")) {
