@@ -43,11 +43,13 @@ public class SplashVideoPlayer extends SurfaceView implements SurfaceHolder.Call
             try {
                 if (player != null) {
                     player.pause();
-                    player.release();
-                    player = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            }
+            if (player != null) {
+                player.release();
+                player = null;
             }
         }
 
@@ -195,6 +197,7 @@ public class SplashVideoPlayer extends SurfaceView implements SurfaceHolder.Call
         // Without a surface the player is dropped, and the next surfaceCreated restarts the video
         // from the beginning.
         releasePlayer();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void startNext(String mark_str) {
