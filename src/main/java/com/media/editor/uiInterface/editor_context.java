@@ -2509,6 +2509,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                     mediaData.qhlut.is_CurVideo = false;
                     mediaData.qhlut.sLutPath = this.lut.sLutPath;
                     mediaData.qhlut.is_gray = this.lut.is_gray;
+                    mediaData.qhlut.dbLutIntensity = this.lut.dbLutIntensity;
                     clipController.setLut(mediaData, mediaData.qhlut, recoverOld);
                 }
             } else {
@@ -3803,7 +3804,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                 }
             }
             object.put("audioList", audioArray);
-            object.put("bgcolor", getCachedTitle());
+            object.put("bgcolor", bgTrackColor);
             object.put("projectThumb", videoSettings.getProjectThumb());
             object.put("projectName", projectName);
             object.put("lutglobal", JSON.toJSONString(lut));
@@ -4612,6 +4613,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 
             }
             int len = mSubArray.length();
+            int inserted = 0;
             for (int i = 0; i < len; i++) {
                 JSONObject jb = mSubArray.getJSONObject(i);
                 MediaData md = new MediaData();
@@ -4626,7 +4628,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                 //确认导入的文件有存在
                 if (FileUtil.isFileExists(md.path)) {
                     if (isInsert) {
-                        mediaList.add(currentTrack + i, md);
+                        mediaList.add(currentTrack + inserted, md);
+                        inserted++;
                     } else {
                         mediaList.add(md);
                     }
