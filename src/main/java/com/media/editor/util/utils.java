@@ -46,7 +46,7 @@ public final class utils {
     }
 
     private static String oneDecimal(double v) {
-        BigDecimal d = new BigDecimal(v).setScale(1, BigDecimal.ROUND_DOWN);
+        BigDecimal d = BigDecimal.valueOf(v).setScale(1, BigDecimal.ROUND_DOWN);
         String s = d.toPlainString();
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
