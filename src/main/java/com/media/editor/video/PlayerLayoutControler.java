@@ -113,6 +113,7 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
             pbController.fps_start();
             currentState = PLAY_STATE.STARTED;
             toggle_state_ = 1;
+            needStart = false;
 
             setPlayBtnStatus(true);
             if (mExternListener != null) {
@@ -156,7 +157,8 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
             currentState = PLAY_STATE.PREPARED;
             currentTime2 = -1;
             // One-shot auto-start flag. dealPlay and dealStartPlay set it before asking the player
-            // to start. The first prepared callback afterwards starts playback and clears it.
+            // to start. The first prepared callback afterwards starts playback and clears it; a start
+            // that comes first (onPreviewStarted) clears it too.
             // dealStartPause and dealStop clear it so a late prepare does not resume playback.
             if (needStart) {
                 playAll();
@@ -670,6 +672,7 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
             dealStartPlay();
         } else {
             //剪辑按播放键
+            toggle_state_ = 0;
             iv_play_frame.performClick();
         }
     }
@@ -1001,7 +1004,7 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
     }
 
     public void refreshBtnState() {
-        setPlayBtnStatus(!mPlayer.isPlaying());
+        setPlayBtnStatus(mPlayer.isPlaying());
     }
 
     @Override
