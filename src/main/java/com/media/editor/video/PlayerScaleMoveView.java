@@ -445,7 +445,7 @@ public class PlayerScaleMoveView extends View {
 			scaleIn.setAlpha(PlayerScaleMoveViewHelper.in_out_alpha_0);
 			scaleIn.setEnabled(PlayerScaleMoveViewHelper.in_out_unable);
 			scaleOut.setAlpha(PlayerScaleMoveViewHelper.in_out_alpha_0);
-			scaleOut.setEnabled(true);
+			scaleOut.setEnabled(PlayerScaleMoveViewHelper.in_out_unable);
 		}
 	}
 	
