@@ -429,8 +429,8 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
         if (oldWidth <= 0 || oldHeight <= 0 || newWidth <= 0 || newHeight <= 0) {
             return;
         }
-        float rx = oldWidth / newWidth;
-        float ry = oldHeight / newHeight;
+        float rx = newWidth / oldWidth;
+        float ry = newHeight / oldHeight;
         for (KeyFrameData frame : mapKeyFrameDatas.values()) {
             frame.clipWidth *= rx;
             frame.clipHeight *= ry;
@@ -518,8 +518,9 @@ public class BaseSticker extends BothAudioSticker implements Cloneable {
             }
             // a picture-in-picture's keyframes: its place, size and turn from its start
             JSONArray keyFrames = new JSONArray();
-            for (KeyFrameData frame : mapKeyFrameDatas.values()) {
-                keyFrames.put(new JSONObject().put("time", frame.lTimeStart).put("rotate", frame.rotateDeg)
+            for (Map.Entry<Long, KeyFrameData> entry : mapKeyFrameDatas.entrySet()) {
+                KeyFrameData frame = entry.getValue();
+                keyFrames.put(new JSONObject().put("time", entry.getKey()).put("rotate", frame.rotateDeg)
                         .put("centreX", frame.centreX_Per).put("centreY", frame.centreY_Per).put("scalePIP", frame.scalePIP));
             }
             json.put("keyFrames", keyFrames);
