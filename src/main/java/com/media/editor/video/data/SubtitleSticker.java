@@ -119,6 +119,7 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
         sticker.fontProjectionY = this.fontProjectionY;
         sticker.isIndependent = this.isIndependent;
         sticker.subtitleEditType = this.subtitleEditType;
+        sticker.textJsonPropertyPath = this.textJsonPropertyPath;
         sticker.text = this.text;
         sticker.text2 = this.text2;
         sticker.text3 = this.text3;
