@@ -101,7 +101,15 @@ public class XunfeiSubtitleSticker extends SubtitleSticker {
         XunfeiSubtitleSticker sticker = new XunfeiSubtitleSticker();
         super.copyTo(sticker);
         sticker.parentIndex = this.getIndex();
+        ((SubtitleSticker) sticker).parentIndex = this.getIndex();
         sticker.setInvariantId(sticker.getIndex());
+        sticker.xfType = xfType;
+        sticker.lStartTimeInClip = lStartTimeInClip;
+        sticker.lEndTimeInClip = lEndTimeInClip;
+        sticker.exportStartT = exportStartT;
+        sticker.exportEndT = exportEndT;
+        sticker.exportClipStart = exportClipStart;
+        sticker.exportClipEnd = exportClipEnd;
         return sticker;
     }
 
