@@ -148,11 +148,11 @@ public abstract class ImageToVideoController{
             if (!isGening){//当取消队列后，就不再接着这个队列走，就无视队列这个任务了
                 return;
             }
-            // A first failure re-appends the current item and turns off scaling for the next
+            // A first failure puts the current item back at the head and turns off scaling for the next
             // decode. A failure while needScale is already false drops the item.
             if (needScale){
                 needScale = false;
-                imageList.add(curMediaBean);
+                imageList.add(0, curMediaBean);
             }
 
             MediaBean data = getData();
