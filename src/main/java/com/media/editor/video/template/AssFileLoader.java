@@ -44,7 +44,7 @@ public class AssFileLoader {
         String content = FileUtil.readText(file);
         if(TextUtils.isEmpty(content))
             return false;
-        return true;
+        return readFile(file.getPath());
     }
     /**
      * 保存文件
@@ -83,7 +83,7 @@ public class AssFileLoader {
         if (file.isDirectory()){
             return  false;
         }else {
-            InputStream instream;
+            InputStream instream = null;
             try {
                 instream = new FileInputStream(file);
 
@@ -111,6 +111,16 @@ public class AssFileLoader {
             {
                 stringFound=false;
 
+            }
+            finally
+            {
+                if (instream != null) {
+                    try {
+                        instream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
