@@ -39,11 +39,11 @@ public class RoundImageView extends ImageView {
     public void onDraw(final Canvas canvas) {
         try {
             if (path_here==null){
-                if (getWidth()!=width_last&&getHeight()!=height_last){
+                if (getWidth()!=width_last||getHeight()!=height_last){
                     initPath();
                 }
             }else {
-                if (getWidth()!=width_last&&getHeight()!=height_last){
+                if (getWidth()!=width_last||getHeight()!=height_last){
                     initPath();
                 }
             }
@@ -64,8 +64,8 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * Called before layout, this builds a 0x0 path; onDraw rebuilds it once both dimensions
-     * differ.
+     * Called before layout, this builds a 0x0 path; onDraw rebuilds it once either dimension
+     * differs.
      */
     public void setRadius(int r){
         r_real = r;
