@@ -649,7 +649,9 @@ public class TemplateFileConverter {
         }
         mStrJson = FileUtil.readFile(templateJsonFile);
 
-        parseTemplateResData();
+        if (!parseTemplateResData()) {
+            return false;
+        }
 
         return true;
     }
@@ -1222,8 +1224,9 @@ public class TemplateFileConverter {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             coverImage.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
@@ -1234,6 +1237,14 @@ public class TemplateFileConverter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
