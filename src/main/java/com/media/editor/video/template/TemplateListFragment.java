@@ -340,14 +340,14 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
                 // separate copy was made.
                 if (squaredBitmap != source) source.recycle();
 
-                Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+                Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint();
                 BitmapShader shader = new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
                 paint.setShader(shader);
                 paint.setAntiAlias(true);
-                float width_real_show = size * 2;
+                float width_real_show = size;
                 float width_real = this.width_target;
                 // The radius is given in target-width units and scaled to bitmap pixels. Width
                 // 200, radius 20 and size 400 give zoom 0.5 and r_real 40.
@@ -530,10 +530,13 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
      */
     public static void startViewPager(int position, MainActivity mainActivity, List<TemplateData> templateDataList, TemplateVpFragment.ISetTemplateVpFragment iSetTemplateVpFragment) {
         List<TemplateData> list__temp = new ArrayList<>();
+        int position_temp = position;
         for (int i = 0; i < templateDataList.size(); i++) {
             TemplateData tempData = templateDataList.get(i);
             if (!tempData.isAd()) {//不是广告才添加
                 list__temp.add(tempData);
+            } else if (i < position) {
+                position_temp--;
             }
         }
         if (PlayerManager.getPlayer(mainActivity) != null) {
@@ -541,7 +544,7 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
             PlayerManager.setPlaybackEnabled(true);
         }
         TemplateVpFragment templateVpFragment = new TemplateVpFragment();
-        templateVpFragment.setData(mainActivity, iSetTemplateVpFragment, list__temp, position, true);
+        templateVpFragment.setData(mainActivity, iSetTemplateVpFragment, list__temp, position_temp, true);
         FragmentBridge.hideFragment(templateVpFragment, 0, 0, 0, 0);
     }
 
@@ -569,16 +572,16 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
         @Override
         public void onDraw(Canvas canvas) {
             try {
-                // The path is built only when width and height both differ from the size it was
-                // last built for. Both start at 0, so the first draw with a non-zero size in both
-                // directions builds it.
+                // The path is built whenever the width or the height differs from the size it was
+                // last built for. Both start at 0, so the first draw with a non-zero size in
+                // either direction builds it.
                 boolean needInitPath = false;
                 if (path_here == null) {
-                    if (getWidth() != width_last && getHeight() != height_last) {
+                    if (getWidth() != width_last || getHeight() != height_last) {
                         needInitPath = true;
                     }
                 } else {
-                    if (getWidth() != width_last && getHeight() != height_last) {
+                    if (getWidth() != width_last || getHeight() != height_last) {
                         needInitPath = true;
                     }
                 }
@@ -664,7 +667,9 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            showFootRefresh(false);
+                            if (!isAbandon()) {
+                                showFootRefresh(false);
+                            }
                         }
                     }
                 });
