@@ -606,7 +606,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
                     layoutParams = new AbsListView.LayoutParams(with, with+with_2);
                 } else {
                     layoutParams.width = with;
-                    layoutParams.height = with;
+                    layoutParams.height = with + with_2;
                 }
                 out_layout.setLayoutParams(layoutParams);
                 out_layout.setPadding(0,0,0,with_2);
@@ -677,7 +677,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
                         addView.setVisibility(View.INVISIBLE);
                     }
                 }
-                resShowAdapter.notifyItemChanged(mediaBeanList.size() + 1);
+                resShowAdapter.notifyItemChanged(mediaBeanList.size());
                 // Long-press dragging is disabled in the callback, so the drag has to be started
                 // here.
                 mItemTouchHelper.startDrag(holder);
@@ -798,7 +798,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
         // How many more are needed to reach minVideoNum, never below 1. With minVideoNum 3,
         // maxVideoNum 5 and one item held, the picker requires 2 and allows up to 4.
         int min = minVideoNum-mediaBeanList.size();
-        if(min<1){
+        if(min<1 || waitReplacePosition >= 0){
             min=1;
         }
         Fragment_Select fragment_select = Fragment_Select.newInstance( true, 1, min, number, false);
