@@ -276,16 +276,20 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
 
     private void dealManual() {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mMediaData.path);
             //获得裁剪起点的帧图片
             bitmap = retriever.getFrameAtTime(mMediaData.beginCropTime * 1000);
-            retriever.release();
 
         } catch (Exception e) {
 
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         QhMediaInfo mediaInfo = new QhMediaInfo(mMediaData.path);
         // A failed retrieval leaves the bitmap null, so the user sees a toast and no scale/move
