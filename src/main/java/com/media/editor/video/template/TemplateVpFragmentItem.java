@@ -234,14 +234,17 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
                     Log.d("DownloadLog16", "download completed");
                     // Only an archive whose MD5 matches filemd5 is unzipped into folderPath, the
                     // folder the existence check above looks for on the next tap.
-                    final boolean bSuc = Md5Utils.checkFileMd5(filePath, templateData.filemd5);
-                    if (bSuc) {
+                    boolean unzipOk = Md5Utils.checkFileMd5(filePath, templateData.filemd5);
+                    if (unzipOk) {
                         try {
                             ZipUtils.unzip(filePath, folderPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            unzipOk = false;
+                            FileUtil.deleteFile(folderPath);
                         }
                     }
+                    final boolean bSuc = unzipOk;
                     // UI work is posted to the main-looper handler. setFileDownloadHelperNull
                     // removes these posts and nulls the helper, so a result that arrives after a
                     // recycle does nothing.
@@ -260,6 +263,8 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
 
                                 } else {
                                     ToastUtils.showShort(ResourceUtils.getString(R.string.file_check_fail_please_check_net));
+                                    startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
+                                    startMakeText.setEnabled(true);
                                     AnalyticsTracker.getInstance().forwardToCallback("home_download_result", "", "", "0", "", "", "");
 
                                 }
@@ -278,6 +283,15 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
                     try {
                         if (!fileDownloadHelper.isWifiPending()) {
                             ToastUtils.showShort(ResourceUtils.getString(R.string.download_error_check_net));
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (fileDownloadHelper != null) {
+                                        startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
+                                        startMakeText.setEnabled(true);
+                                    }
+                                }
+                            });
                         }
 						AnalyticsTracker.getInstance().forwardToCallback("home_download_result", "", "", "0", "", "", "");
 
