@@ -616,6 +616,12 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (reader != null) {
+                            reader.close();
+                        } else {
+                            is.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1063,9 +1069,12 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                 firstBmp = Tools.decodeBitmapFile(mediaData.path);
             } else {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(mediaData.path);
-                firstBmp = media.getFrameAtTime(mediaData.duratioin / 2);
-                media.release();
+                try {
+                    media.setDataSource(mediaData.path);
+                    firstBmp = media.getFrameAtTime(mediaData.duratioin / 2);
+                } finally {
+                    media.release();
+                }
             }
         } catch (Exception ex) {
             Logger2.error("wjw02", "Fragment_Packaging-startScaleMoveEdit-01-ex->" + ex);
@@ -1184,7 +1193,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                             media.type = data.type;
                             ProgressDialogHelper.getInstance().showDialogInChildThread((Activity) mContext);
                             Fragment_Sort.fillDataFromBean(presetData, media);
-                            data.picCenterDuration(duratioin);
+                            presetData.picCenterDuration(duratioin);
                             editor_context.getInstance().replaceClip(data, presetData, false);
                             int index = data.index;
                             templateResList_show.remove(index);
@@ -1440,7 +1449,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                     int _w = localMedia.width;
                     int _h = localMedia.height;
                     Logger2.debug("wjw02", "Fragment_Packaging_Template-OnAddResList-mediaDataSel.mAngle->" + mediaData.mAngle);
-                    float ratio = (float) _w / (direct == 90 || direct == 270 ? _w : _h);
+                    float ratio = (float) (direct == 90 || direct == 270 ? _h : _w) / (direct == 90 || direct == 270 ? _w : _h);
                     float scale = 1.0f;
                     if (ratio == Fragment_SimpleEdit.aspectRatio) {
                         scale = 1.0f;
