@@ -81,6 +81,9 @@ public class SMRViewAttacher implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 lastAngle = Float.NaN;
+                int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remainingIndex);
+                lastY = event.getY(remainingIndex);
                 break;
             default:
                 break;
