@@ -409,6 +409,7 @@ public class AttractSeekBar extends SeekBar {
             // Releasing inside the window snaps to targetProgress and reports one more
             // onProgressChanged before onStopTrackingTouch.
             touchActive=false;
+            inAttractZone=false;
             if(x>=targetMin && x<=targetMax ){
                 setProgress(targetProgress);
                 if(progressListener!=null)
