@@ -49,15 +49,13 @@ public class CircleImageView extends AppCompatImageView {
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
     shapeType = typedArray.getString(R.styleable.CircleImageView_circle_image_view_type);
-    cornerRadius = (int) typedArray.getDimension(R.styleable.CircleImageView_circle_image_view_radius, 10);
+    cornerRadius = (int) typedArray.getDimension(R.styleable.CircleImageView_circle_image_view_radius, 0);
     typedArray.recycle();
     if(TextUtils.isEmpty(shapeType)){
       shapeType = "circle";
     }
     // A zero radius cannot be kept: it becomes 10 dp, the same as when the attribute is absent.
-    if(cornerRadius != 0){
-      cornerRadius = DensityUtil.dpToPx(MediaApplication.getAppContext(),cornerRadius);
-    }else{
+    if(cornerRadius == 0){
       cornerRadius = DensityUtil.dpToPx(MediaApplication.getAppContext(),10.0F);
     }
 
@@ -72,9 +70,9 @@ public class CircleImageView extends AppCompatImageView {
     canvas.drawARGB(0, 0, 0, 0);
     paint.setColor(color);
     int x = bitmap.getWidth() / 2;
-    // The circle uses only the width. A 200x300 bitmap gets a circle centred at (100,100) with
-    // radius 100, and its lower 100 rows come out transparent.
-    canvas.drawCircle(x, x, x, paint);
+    int y = bitmap.getHeight() / 2;
+    // The circle is centred in the bitmap, with a radius of half the shorter side.
+    canvas.drawCircle(x, y, Math.min(x, y), paint);
     // SRC_IN keeps bitmap pixels only where the mask was drawn, so the mask must be painted first.
     // The mode stays on the shared paint until onDraw resets it.
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -101,11 +99,11 @@ public class CircleImageView extends AppCompatImageView {
     Drawable drawable = getDrawable();
     if (drawable != null) {
       // StateListDrawable 无法转为位图，直接由父类绘制
-      if (drawable instanceof StateListDrawable) {
+      if (drawable instanceof StateListDrawable || !(drawable instanceof BitmapDrawable)) {
         super.onDraw(canvas);
         return;
       }
-      // Any drawable other than a StateListDrawable must be a BitmapDrawable, or this cast throws.
+      // Only a BitmapDrawable reaches this cast; other drawables are drawn by the parent above.
       BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
       Bitmap bitmap = bitmapDrawable.getBitmap(), newBitmap;
       // Any value other than "rectangle" is drawn as a circle.
