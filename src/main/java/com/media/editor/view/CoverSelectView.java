@@ -165,21 +165,22 @@ public class CoverSelectView extends View implements View.OnTouchListener {
                 framesByTime.put(time, bitmap);
 
             }
-            // The count includes entries kept from earlier loads, since framesByTime is never
-            // emptied.
+            // The count includes only entries of the current load, since clearFrames empties
+            // framesByTime.
             if (framesByTime.size() >= frameTimes.size()) {
                 loading = false;
             }
         }
 
         /**
-         * Only the position list is emptied. Bitmaps and key mappings from an earlier load stay,
-         * and are overwritten position by position.
+         * Empties the position list, the bitmaps and the key mappings from an earlier load.
          */
         public void clearFrames() {
             loading = false;
             if (frameTimes != null)
                 frameTimes.clear();
+            framesByTime.clear();
+            timeByKey.clear();
         }
 
         public Bitmap getFrame(int position) {
@@ -385,7 +386,7 @@ public class CoverSelectView extends View implements View.OnTouchListener {
         canvas.save();
         canvas.clipRect(destRect);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            canvas.clipRect(clipRect);
+            canvas.clipOutRect(clipRect);
         } else {
             // Region.Op.XOR is rejected from API 28 on, so only older versions use it. There it
             // cuts the selected frame out of the clip, so the dimming falls around it.
@@ -537,7 +538,6 @@ public class CoverSelectView extends View implements View.OnTouchListener {
     public static void loadVideoFrame(int targetW, int targetH, FrameListener l, View target, long lTime) {
         Logger2.d("cover02","Fragment_packaging_cover-CoverSelectView-getVideoFrame-getVideoFrame-lTime>"+lTime);
         targetView = target;
-        frameIdle = false;
         frameListener = l;
         ClipsTimeData data = editor_context.getInstance().findClipAt(lTime);
         if (data != null) {
@@ -556,6 +556,7 @@ public class CoverSelectView extends View implements View.OnTouchListener {
         if(editor_context.getInstance().showFrameAtTime(lTime,frameListener)) {
             return;
         }
+        frameIdle = false;
         // 解码该时间点的封面缩略图
         QhFrameCallback cb = new QhFrameCallback() {
             @Override
