@@ -194,6 +194,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
         DelayedExecutor.post(new StickerUpdateTask(this));
 
         SubtitleView.updateControlViewOf(subtitleView);
+        if (childView == null) return;
         SubtitleView.getControlActionViewOf(subtitleView).refreshFrame(childView, true);
 
         SubtitleView.getControlActionViewOf(subtitleView).setFrameColor("#FFFFFF", childView.getBaseSticker());
@@ -282,6 +283,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
     public void onCancel() {
         SubtitleSticker textSticker;
         SubtitleView.updateControlViewOf(subtitleView);
+        if (childView == null) return;
         SubtitleView.getControlActionViewOf(subtitleView).refreshFrame(childView, true);
         SubtitleView.getControlActionViewOf(subtitleView).setFrameColor("#FFFFFF", childView.getBaseSticker());
 
