@@ -93,8 +93,9 @@ public class NestedLinearLayoutParent extends LinearLayout implements NestedScro
         boolean hiddenTop = dy > 0 && getScrollY() < maxScrollY;
         boolean showTop = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         if (hiddenTop || showTop) {
+            int scrollYBefore = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - scrollYBefore;
         }
     }
 
