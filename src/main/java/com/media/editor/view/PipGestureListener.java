@@ -223,6 +223,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             float pipCenterCheckPointX = (float) (centerLocation[0] - ownLocation[0]);
             float pipCenterCheckPointY = (float) (centerLocation[1] - ownLocation[1]);
             pipCenterCheckPointX += moveX;
+            pipCenterCheckPointY += moveY;
             int lineOutHeight = this.selectedView.getLineOutView().getHeight();
             int lineOutWidth = this.selectedView.getLineOutView().getWidth();
             // Half the line-out diagonal is the overflow allowance. A 300×400 box gives a diagonal
@@ -240,16 +241,16 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             // exactly on that bound. With leftBoundary -250 and a center at -260, the move becomes
             // +10.
             if (pipCenterCheckPointX < leftBoundary) {
-                moveX = leftBoundary - pipCenterCheckPointX;
+                moveX += leftBoundary - pipCenterCheckPointX;
             }
             if (pipCenterCheckPointX > SubtitleView.getParentWidthOf(this.subtitleView) + maxDistanceBetweenPips2) {
-                moveX = (SubtitleView.getParentWidthOf(this.subtitleView) + maxDistanceBetweenPips2) - pipCenterCheckPointX;
+                moveX += (SubtitleView.getParentWidthOf(this.subtitleView) + maxDistanceBetweenPips2) - pipCenterCheckPointX;
             }
             if (pipCenterCheckPointY < leftBoundary) {
-                moveY = leftBoundary - pipCenterCheckPointY;
+                moveY += leftBoundary - pipCenterCheckPointY;
             }
             if (pipCenterCheckPointY > SubtitleView.getParentHeightOf(this.subtitleView) + maxDistanceBetweenPips2) {
-                moveY = (SubtitleView.getParentHeightOf(this.subtitleView) + maxDistanceBetweenPips2) - pipCenterCheckPointY;
+                moveY += (SubtitleView.getParentHeightOf(this.subtitleView) + maxDistanceBetweenPips2) - pipCenterCheckPointY;
             }
             // The stored translation is accumulated first and then copied to the view, so the two
             // match after every move.
