@@ -2609,7 +2609,7 @@ public class SubtitleView extends FrameLayout {
         } else {
             sF = scaleFactor;
         }
-        addStickerView(baseSticker, stickerID, bitmap, rotation, sF, translateX, translateY, baseSticker.getStartTime(), baseSticker.getEndTime(), materialType,true);
+        addStickerView(baseSticker, stickerID, bitmap, translateX, sF, translateY, rotation, baseSticker.getStartTime(), baseSticker.getEndTime(), materialType,true);
     }
 
 
@@ -5835,9 +5835,10 @@ public class SubtitleView extends FrameLayout {
             // fall to default and return false.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The listener is told about every down before the intercept check, so it is
-                    // notified even when false is returned below.
-                    if (SubtitleView.getPipActionDownListener(owner) != null) {
+                    // The listener is told about every down with a selection before the intercept
+                    // check, so it is notified even when false is returned below.
+                    if (SubtitleView.getPipActionDownListener(owner) != null
+                            && owner.childViews.get(SubtitleView.getCurrentIndex(owner)) != null) {
                         SubtitleView.getPipActionDownListener(owner).onRectChanged(owner.getPositionRect(), event.getX(), event.getY());
                     }
                     if (!clipEnabled && SubtitleView.isInterceptingTouch(owner)) {
@@ -5910,10 +5911,10 @@ public class SubtitleView extends FrameLayout {
                     // empty set.
                     SubtitleView.getTouchStates(owner).clear();
 
-                    if (mBaseSticker != null) {
+                    if (baseSticker != null) {
                         // Only a tail sticker at tail_pos 2 reports the end of an action.
-                        if (MediaStyle.tail==mBaseSticker.mediaStyle&&mBaseSticker.tail_pos==2) {
-                            owner.listener.onActionEnd(mBaseSticker.getIndex());
+                        if (MediaStyle.tail==baseSticker.mediaStyle&&baseSticker.tail_pos==2) {
+                            owner.listener.onActionEnd(baseSticker.getIndex());
                         }
                     }
                     break;
@@ -6040,10 +6041,10 @@ public class SubtitleView extends FrameLayout {
          * of 0.6 gives left = 100. All results are 0 while the parent is unmeasured.
          */
         public void updateClipPoints() {
-            centrePerX = mBaseSticker.getCentreX_Per();
-            centrePerY = mBaseSticker.getCentreY_Per();
+            centrePerX = baseSticker.getCentreX_Per();
+            centrePerY = baseSticker.getCentreY_Per();
 
-            BaseSticker sticker = mBaseSticker;
+            BaseSticker sticker = baseSticker;
             clipCentreX = sticker.transform_clip_center_x;
             clipCentreY = sticker.transform_clip_center_y;
 
@@ -6062,7 +6063,7 @@ public class SubtitleView extends FrameLayout {
             // angle.
             rotationDegrees = centrePerY * height - offsetY;
 
-            BaseSticker clipSticker = mBaseSticker;
+            BaseSticker clipSticker = baseSticker;
             clipLeftTopX = clipSticker.clipPointLeftTop_x * width - offsetX;
             clipLeftTopY = clipSticker.clipPointLeftTop_y * height - offsetY;
             clipRightTopX = clipSticker.clipPointRightTop_x * width - offsetX;
@@ -6481,7 +6482,7 @@ public class SubtitleView extends FrameLayout {
             // The left-side handle is dropped once the content width minus the margin is no more
             // than dragOffsetX + dipToPx.
             int min_width = owner.dragOffsetX + owner.dipToPx;
-            final Drawable rightToLeftDrawable = (contentBox.getWidth() - getMargin() <= min_width) ? null : leftDrawable;
+            final Drawable rightToLeftDrawable = (rlActionBox.getWidth() - getMargin() <= min_width) ? null : leftDrawable;
             // The delete drawable on the right shows only while a right clip margin exists; a null
             // label leaves the drawables unchanged.
             if (layoutParams.rightMargin == 0) {
@@ -6497,7 +6498,7 @@ public class SubtitleView extends FrameLayout {
         public void updateBottomClip(RelativeLayout.LayoutParams layoutParams) {
             //当标签位于图片距离小于某个值时候取消显示
             int min_height = owner.dragOffsetX + owner.dipToPx;
-            int contentMinHeight = contentBox.getHeight() - getMargin();
+            int contentMinHeight = rlActionBox.getHeight() - getMargin();
             final Drawable bottomToTopDrawable = (contentMinHeight <= min_height) ? null : leftClipDrawable;
             Logger2.d("dev02", "SubtitleView-dealBottomClipPointState-min_height->" + min_height + "-contentHeight->" + contentMinHeight + "-bottomToTopDrawable->" + bottomToTopDrawable + "-one_dip_to_px->" + owner.dipToPx);
             // The bottom clip drawable shows only while a bottom clip margin exists; a null
