@@ -57,15 +57,15 @@ public class SurfaceViewReferenceLine extends View {
         LogUtil.log(SurfaceViewReferenceLine.class.getName(), " getAttrsAndInit :");
         initPaint();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ReferenceLine);
-        int lineColor = a.getInt(R.styleable.ReferenceLine_lineColor, this.lineColor);
-        int lineThickness = (int) a.getDimension(R.styleable.ReferenceLine_lineThickness, this.lineThickness);
+        int lineColor = a.getInt(R.styleable.ReferenceLine_lineColor, 0);
+        int lineThickness = (int) a.getDimension(R.styleable.ReferenceLine_lineThickness, 0);
         int lineLength = (int) a.getDimension(R.styleable.ReferenceLine_lineLength, this.lineLength);
         a.recycle();
         if (lineColor != 0) {
             paint.setColor(lineColor);
         }
         if (lineThickness != 0) {
-            paint.setStrokeWidth(DensityUtil.dp2px(MediaApplication.getAppContext(), lineThickness));
+            paint.setStrokeWidth(lineThickness);
         }
         if (lineLength != 0) {
             this.lineLength = lineLength;
