@@ -64,6 +64,7 @@ public class WaterMarkShowFLaout extends FrameLayout {
         super.onDetachedFromWindow();
         try {
 
+            EventbusUtils.unregister(this);
             if (inClassSubscriber != null) {
                 EventbusUtils.unregister(inClassSubscriber);
             }
