@@ -1,8 +1,11 @@
 package com.media.editor.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -57,6 +60,18 @@ public class XWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String currentHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+                if (currentHost != null && !currentHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    // 外部站点交给系统浏览器打开，不在本视图内加载
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可处理该链接的应用
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
