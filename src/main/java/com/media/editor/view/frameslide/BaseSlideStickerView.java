@@ -146,7 +146,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
                     break;
                 case 1007:
                     // Delayed reset sent after the finger lifts.
-                    draggingEnd = false;
+                    draggingStart = false;
                     draggingEnd = false;
                     longPressed = false;
                     dragging = false;
@@ -306,7 +306,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
             if (!inside) {
                 if (movieFrameListener != null) {
                     movieFrameListener.onStickerSelected(false, selectedIndex,
-                            stickers.get(Integer.valueOf(idx)));
+                            stickers.get(Integer.valueOf(selectedIndex)));
                 }
                 cancelDrag(-1);
                 return;
@@ -325,7 +325,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
                 downX = ev.getX();
                 downY = ev.getY();
                 downTime = System.currentTimeMillis();
-                draggingEnd = false;
+                draggingStart = false;
                 draggingEnd = false;
                 longPressed = false;
                 dragging = false;
@@ -448,6 +448,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
                     // and the sticker deselected.
                     if (Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10 && (System.currentTimeMillis() - downTime < 200)) {
                         cancelDrag();
+                        stopAutoScroll();
                         invalidate();
                         return false;
                     }
