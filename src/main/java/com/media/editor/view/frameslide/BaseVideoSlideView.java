@@ -157,8 +157,9 @@ public class BaseVideoSlideView extends LinearLayout implements GestureListener,
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     if (scaling) {
-                        // The pinch ends here only when at most one pointer is reported.
-                        if (event.getPointerCount() <= 1) {
+                        // The pinch ends here only when at most two pointers are reported, the
+                        // lifted one included.
+                        if (event.getPointerCount() <= 2) {
                             onPointerUp(event);
                         }
                     }
@@ -438,6 +439,7 @@ public class BaseVideoSlideView extends LinearLayout implements GestureListener,
                 if (scaling) {
                     // While scaling, release finishes the pinch only when a single pointer
                     // remains.
+                    stopAutoScroll();
                     if (event.getPointerCount() == 1) {
                         onPointerUp(event);
                     }
@@ -747,20 +749,20 @@ public class BaseVideoSlideView extends LinearLayout implements GestureListener,
         long cropEnd = current.cropEnd;
         long totalDuration = current.rangeEnd - current.rangeStart;
 
-        // The window keeps its length and is clamped into [0, rangeEnd - rangeStart]. For example,
-        // with a range length of 10000, a crop of 2000-5000 and a delta of 6000, the result is
-        // 7000-10000. Clamping, including a start of exactly 0, returns false, and that false
-        // stops auto-scroll.
+        // The window keeps its length and is clamped into [rangeStart, rangeEnd]. For example,
+        // with a range of 0-10000, a crop of 2000-5000 and a delta of 6000, the result is
+        // 7000-10000. Clamping, including a start of exactly rangeStart, returns false, and that
+        // false stops auto-scroll.
         long newStart = dragStartTime + delta;
         long clipDuration = cropEnd - cropStart;
         long newEnd = newStart + clipDuration;
 
-        if (newStart <= 0) {
-            newStart = 0;
-            newEnd = clipDuration;
-        } else if (newEnd > totalDuration) {
-            newEnd = totalDuration;
-            newStart = totalDuration - clipDuration;
+        if (newStart <= current.rangeStart) {
+            newStart = current.rangeStart;
+            newEnd = newStart + clipDuration;
+        } else if (newEnd > current.rangeStart + totalDuration) {
+            newEnd = current.rangeStart + totalDuration;
+            newStart = newEnd - clipDuration;
         } else {
             changed = true;
         }
