@@ -292,7 +292,7 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
                         uc++;
                     }
                 }
-                wavePath.lineTo((float) (max + scrollWidth / 2 - 1), (float) (getHeight() / 2));
+                wavePath.lineTo((float) (max + getBoundDiff() - 1), (float) (getHeight() / 2));
                 // If every level is zero, a flat rectangle replaces the path.
                 if (uc != 0) {
                     paint.setColor(Color.parseColor("#20AB7A"));
