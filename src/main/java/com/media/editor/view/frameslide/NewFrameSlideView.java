@@ -1177,7 +1177,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
                 long rightLimit = dataController.timeToPx(clip.trimEnd - clip.trimStart);
                 trimOffset = Math.min(dataController.trimDelta + trimOffset, (int) rightLimit) - dataController.trimDelta;
             } else if (current + offset < 0) {
-                trimOffset = Math.max(current + offset, (int) -limit) - dataController.trimDelta;
+                trimOffset = Math.max(current + offset, (int) -dataController.timeToPx(clip.trimStart - clip.startTime)) - dataController.trimDelta;
             }
         }
         invalidate();
