@@ -308,10 +308,10 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
                 continue;
             }
             // Only type-0 clips with a non-negative start and a positive duration are shown. They
-            // are keyed by hashCode().
+            // are keyed by getIndex().
             if(sticker.getType()!=0) continue;
             if(sticker.getStartTime()<0||sticker.getDuration()<=0) continue;
-            stickers.put(sticker.hashCode(), sticker);
+            stickers.put(sticker.getIndex(), sticker);
         }
         if(editBean != null){
             if(editBean .getType()==0){
@@ -714,7 +714,9 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
            vs = rIndex;
         }
         if((downX) > NewFrameSlideView.sFrameWidth / 2 && downX < vs - 0){
-            filePos = dataController.getCurrentTime();
+            if (filePos < 0) {
+                filePos = dataController.getCurrentTime();
+            }
             frameSlideFragment.seekEditor( filePos ,need);
         }
     }
@@ -733,7 +735,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
     public class StartTimeComparator implements Comparator<BaseAudioBean> {
         @Override
         public int compare(BaseAudioBean o1, BaseAudioBean o2) {
-            return o1.getStartTime()<o2.getStartTime()?-1:1;
+            return Long.compare(o1.getStartTime(), o2.getStartTime());
         }
     }
 
