@@ -227,12 +227,12 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
                     }
                     invalidate();
                     break;
-                // This ends move, trim and auto-scroll together. dragStartMode is not reset here.
+                // This ends move, trim and auto-scroll together.
                 case 1007:
                     moveMode = false;
                     scrolling = false;
                     dragEndMode = false;
-                    dragEndMode = false;
+                    dragStartMode = false;
 
                     moveMode = false;
                     autoScrolling = false;
@@ -856,6 +856,8 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
                     ((SoundBean) stickerObject).setPlayOffsetTime(startCrop);
                 } else if (stickerObject instanceof RecordBean) {
                     ((RecordBean) stickerObject).setPlayOffsetTime(startCrop);
+                } else if (stickerObject instanceof MusicBean) {
+                    ((MusicBean) stickerObject).setPlayOffsetTime(startCrop);
                 } else {
                     ((PIPVideoSticker) stickerObject).setPlayOffsetTime(startCrop);
                 }
@@ -1036,7 +1038,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
             selectedIndex = -1;
         }
         if (activeObject instanceof BaseAudioBean) {
-            selectedIndex = activeObject.getIndex();
+            selectedIndex = activeObject.hashCode();
         }
         if (activeObject instanceof PIPVideoSticker) {
             selectedIndex = activeObject.getIndex();
