@@ -338,7 +338,7 @@ public class VisualEffectVideoSlideView extends LinearLayout implements GestureL
             }
             // If this equals the length read before the move, span is restored so the next move
             // measures from the previous span. Otherwise the listener is told about the change.
-            if (dataController.getContentWidth() == oldLenth) {
+            if (dataController.getContentLength() == oldLenth) {
                 span = lastSpan;
             } else {
                 if (movieFrameListener != null)
