@@ -200,6 +200,7 @@ public abstract class BaseScaleView extends View {
     public void smoothScrollBy(int dx, int dy) {
         //慢慢滚到指定位置
         scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), dx, dy);
+        invalidate();
     }
 
     /**
