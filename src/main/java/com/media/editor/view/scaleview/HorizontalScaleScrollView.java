@@ -158,7 +158,7 @@ public class HorizontalScaleScrollView extends BaseScaleView {
     }
 
     public void setIsFromUser(boolean isFromUser){
-        this.fromUser = false;
+        this.fromUser = isFromUser;
     }
 
     @Override
