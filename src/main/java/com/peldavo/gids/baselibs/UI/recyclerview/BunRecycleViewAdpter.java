@@ -184,6 +184,7 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
         int lastIndex = index;
         if(index >= items.size()){
             synchronized (items){
+                index = items.size();
                 items.addAll(insertItems);
                 lastIndex = items.size() - 1;
             }
