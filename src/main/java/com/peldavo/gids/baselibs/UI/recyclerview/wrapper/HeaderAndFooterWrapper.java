@@ -90,13 +90,14 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 		else if (footerViews.get(viewType) != null)
 		{
 			View footerView = footerViews.get(viewType);
-			// Only the first two footer keys get a holder here; any other type, later footers
-			// included, is created by the inner adapter.
+			// The second footer key gets its own holder; every other footer uses the first footer's
+			// holder type.
 			if (viewType == footerKeyStart) {
 				return new EmptyFooterHolder(footerView);
 			} else if (viewType == (footerKeyStart+1)) {
 				return new EmptyFooter1Holder(footerView);
 			}
+			return new EmptyFooterHolder(footerView);
 		}
 		return innerAdapter.onCreateViewHolder(parent, viewType);
 	}
@@ -215,14 +216,14 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 	// 刷新列表中指定item项
 	public void refreshItem(int idx) {
 		if (innerAdapter != null) {
-			innerAdapter.notifyItemChanged(idx);
+			notifyItemChanged(idx + getHeaderCount());
 		}
 	}
 
 	// 刷新列表中指定item项,带payload参数
 	public void refreshItemWithPayload(int idx, ListItem payloadData) {
 		if (innerAdapter != null) {
-			innerAdapter.notifyItemChanged(idx, payloadData);
+			notifyItemChanged(idx + getHeaderCount(), payloadData);
 		}
 	}
 
@@ -340,9 +341,9 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 	public void addItems(int position,List<ListItem> items) {
 		if (innerAdapter == null)
 			return;
-		// Computed before the insert, so the new range is reported at the end of the inner items
-		// whatever position is.
-		int index = getHeaderCount() + getInnerAdapterCount();
+		// Position 0 appends and a negative position counts back from the end, as insertItemsAt
+		// does; taken before the insert.
+		int index = getHeaderCount() + getInnerAdapterCount() + Math.min(position, 0);
 		int count = items.size();
 		innerAdapter.insertItemsAt(position,items);
 		notifyItemRangeInserted(index, count);
