@@ -22,6 +22,7 @@ public class TabItemTheme implements Serializable {
         this.unSelect = unSelect;
         this.selected = selected;
         this.SeledBkColor = seledBkColor;
+        this.ReddotColor = ReddotColor;
         this.IconRes = iconRes;
     }
 }
