@@ -90,7 +90,11 @@ public class GuideDialogFragment extends DialogFragment implements Guide {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Returns the dialog built in showGuide; it is null before that call and after
-        // onDestroyView.
+        // onDestroyView, in which case this fragment is removed and a plain dialog is returned.
+        if (dialog == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return dialog;
     }
 
