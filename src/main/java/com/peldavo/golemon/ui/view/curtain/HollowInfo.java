@@ -46,7 +46,7 @@ public class HollowInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(view);
     }
 
     public void setListener(HollowShape listener) {
