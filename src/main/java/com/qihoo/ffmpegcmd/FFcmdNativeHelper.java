@@ -59,10 +59,12 @@ public class FFcmdNativeHelper {
                     // "-t" and "-i" must each be followed by a value. As the last element,
                     // cmds[position + 1] throws ArrayIndexOutOfBoundsException.
                     String strDuration = cmds[position + 1];
-                    // Only an optional sign plus digits is parsed, e.g. "10" gives 10.0. "2.5" or
-                    // "00:00:10" leave the duration at 0.
+                    // Seconds ("10", "2.5") and clock style ("00:00:10", "01:30.5") are parsed.
+                    // Anything else leaves the duration at 0.
                     if (isNumeric(strDuration)) {
                         fDuration = Float.parseFloat(strDuration);
+                    } else if (strDuration.matches("^(\\d+:){1,2}\\d+(\\.\\d+)?$")) {
+                        fDuration = parseClockDuration(strDuration);
                     }
                     Log.d(TAG, "duration:" + fDuration);
                 }
@@ -126,8 +128,16 @@ public class FFcmdNativeHelper {
      */
     public boolean isNumeric(String str) {
         // The pattern is compiled again on every call.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*(\\.[\\d]+)?$");
         return pattern.matcher(str).matches();
+    }
+
+    private static float parseClockDuration(String str) {
+        float seconds = 0;
+        for (String part : str.split(":")) {
+            seconds = seconds * 60 + Float.parseFloat(part);
+        }
+        return seconds;
     }
 
     public int thumbnailManagerDestroy(long handle) {
