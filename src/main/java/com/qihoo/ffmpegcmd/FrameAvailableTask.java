@@ -24,6 +24,7 @@ class FrameAvailableTask implements Runnable {
         ThumbData thumb = new ThumbData(nativeThumbData);
         // A frame with zero width or height is dropped without a callback.
         if (thumb.getWidth() <= 0 || thumb.getHeight() <= 0) {
+            thumb.Uninit();
             return;
         }
         Bitmap bmp = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(),
