@@ -41,8 +41,8 @@ public class Animation extends EditSession {
 
     /**
      * Always returns true. Example: from=10, to=19, head 3, tail 2 gives max_t=10, head anchors at
-     * 0 and 2, tail anchors at 8 and 9. Head and tail frames count from 0, but the fallback
-     * anchors use from.
+     * 0 and 2, tail anchors at 8 and 9. Head and tail frames count from 0, but the final fallback
+     * anchor uses from.
      */
     public boolean fillAnchors(animation_anchors anchors,
                                int from, int to, double init, double normal,
@@ -65,7 +65,7 @@ public class Animation extends EditSession {
         if (has_tail && time > 0) {
             // Without a head, the tail needs a starting anchor at the normal value.
             if (anchors.empty())
-                anchors.append(new animation_anchor(from, "", String.valueOf(normal)));
+                anchors.append(new animation_anchor(0, "", String.valueOf(normal)));
 
             anchors.append(new animation_anchor(max_t - tail_frames, "", String.valueOf(normal)));
             anchors.append(new animation_anchor(max_t - 1, "", String.valueOf(init)));
