@@ -120,7 +120,13 @@ public class Clip {
     public Filter findFilterById(int instid) {
 
         // The cache is checked first; only a miss asks the native side.
-        Filter filter = filters.get((long)instid);
+        Filter filter;
+        try {
+            lock.lock();
+            filter = filters.get((long)instid);
+        } finally {
+            lock.unlock();
+        }
 
         if(filter == null) {
             filter = addFilterToCache(nativeFindFilterById(mNativeClip, instid));
