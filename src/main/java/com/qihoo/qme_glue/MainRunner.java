@@ -319,6 +319,7 @@ public class MainRunner {
             mChangePreviewCallback.onPreviewLoading();
             viewRemove = true;
         }
+        nativeResetView(mNativeRunner, width, height, rotation);
     }
 
     public boolean isPlaying() {
