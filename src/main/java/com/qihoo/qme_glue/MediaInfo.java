@@ -49,9 +49,10 @@ public class MediaInfo {
         mFilePath = filePath;
         mNativeMediaInfo = nativeInit(filePath);
         mSucceed = nativeGetSucceed(mNativeMediaInfo);
-        // The type is read even when the probe failed, so callers can still check getType() after
-        // a failed open.
+        // The type and duration are read even when the probe failed, so callers can still check
+        // getType() after a failed open, and a scan skips the file by its 0 duration.
         getType();
+        getDuration();
         if(mSucceed == 1){
             getAllData();
         }
@@ -86,6 +87,7 @@ public class MediaInfo {
     
     public void Uninit(){
         nativeDelete(mNativeMediaInfo);
+        mNativeMediaInfo = 0;
     }
     
     public native static long nativeInit(String filePath);
@@ -132,7 +134,7 @@ public class MediaInfo {
     }
     
     public int getType(){
-        if(mType != -1){
+        if(mType != -1 || mNativeMediaInfo == 0){
             return mType;
         }
         
@@ -142,7 +144,7 @@ public class MediaInfo {
     }
     
     public int getWidth(){
-        if(mWidth != -1){
+        if(mWidth != -1 || mNativeMediaInfo == 0){
             return mWidth;
         }
         
@@ -152,7 +154,7 @@ public class MediaInfo {
     }
     
     public int getHeight(){
-        if(mHeight != -1){
+        if(mHeight != -1 || mNativeMediaInfo == 0){
             return mHeight;
         }
         
@@ -169,7 +171,7 @@ public class MediaInfo {
         if (getType() == kPicture && pictureAndroidMark){
             return pictureAndroidRotate;
         }
-        if(mDirect != -1){
+        if(mDirect != -1 || mNativeMediaInfo == 0){
             return mDirect;
         }
         
@@ -179,7 +181,7 @@ public class MediaInfo {
     }
     
     public int getFrames(){
-        if(mFrames != -1){
+        if(mFrames != -1 || mNativeMediaInfo == 0){
             return mFrames;
         }
         
@@ -193,7 +195,7 @@ public class MediaInfo {
      * back as 29.0f.
      */
     public float  getFPS(){
-        if(mFPS != -1){
+        if(mFPS != -1 || mNativeMediaInfo == 0){
             return mFPS;
         }
         
@@ -203,7 +205,7 @@ public class MediaInfo {
     }
     
     public int getDuration(){
-        if(mDuration != -1){
+        if(mDuration != -1 || mNativeMediaInfo == 0){
             return mDuration;
         }
         // The default is written into mDuration, so a picture keeps 3600 on later calls too.
@@ -215,7 +217,7 @@ public class MediaInfo {
     }
     
     public int getStreams(){
-        if(mStreams != -1){
+        if(mStreams != -1 || mNativeMediaInfo == 0){
             return mStreams;
         }
         
@@ -224,7 +226,7 @@ public class MediaInfo {
     }
     
     public int getChannels(){
-        if(mChannels != -1){
+        if(mChannels != -1 || mNativeMediaInfo == 0){
             return mChannels;
         }
         
@@ -233,7 +235,7 @@ public class MediaInfo {
     }
     
     public int getBit_rate(){
-        if(mBitRate != -1){
+        if(mBitRate != -1 || mNativeMediaInfo == 0){
             return mBitRate;
         }
         
@@ -242,7 +244,7 @@ public class MediaInfo {
     }
    
     public int getRotate(){
-        if(mRotate != -1){
+        if(mRotate != -1 || mNativeMediaInfo == 0){
             return mRotate;
         }
         
@@ -251,7 +253,7 @@ public class MediaInfo {
     }
     
     public int getDarNum(){
-        if(mDar_num != -1){
+        if(mDar_num != -1 || mNativeMediaInfo == 0){
             return mDar_num;
         }
         
@@ -260,7 +262,7 @@ public class MediaInfo {
     }
     
     public int getDarDen(){
-        if(mDar_den != -1){
+        if(mDar_den != -1 || mNativeMediaInfo == 0){
             return mDar_den;
         }
         
@@ -269,7 +271,7 @@ public class MediaInfo {
     }
 
     public int getGopSize(){
-        if(mGopSize != -1){
+        if(mGopSize != -1 || mNativeMediaInfo == 0){
             return mGopSize;
         }
 
@@ -285,7 +287,7 @@ public class MediaInfo {
      * True only when the native value is exactly 1. Here -1 means not read yet.
      */
     public boolean isH2645(){
-        if(mIsH2645 != -1){
+        if(mIsH2645 != -1 || mNativeMediaInfo == 0){
             return mIsH2645 == 1;
         }
 
