@@ -426,7 +426,13 @@ public class PlayList {
      */
     public Filter findFilterById(int id){
         Long filter_id = (long)id;
-        Filter filter = filters.get(filter_id);
+        Filter filter;
+        try{
+            lock_filter.lock();
+            filter = filters.get(filter_id);
+        }finally {
+            lock_filter.unlock();
+        }
         if(filter == null){
             long native_ptr = nativeFindFilterById(mNativePlayList, id);
             filter = addFilterToCache(native_ptr);
