@@ -205,6 +205,8 @@ public class CameraEffectView extends EffectChainView {
         if (glTextureViewListener == null) {
             glTextureViewListener = new GLTextureView.GLTextureViewListener() {
                 public FrameBuffer offscreenBuffer;
+                private int frameBufferWidth;
+                private int frameBufferHeight;
 
                 @Override
                 public int onSurfaceReady(SurfaceTexture st) {
@@ -268,9 +270,14 @@ public class CameraEffectView extends EffectChainView {
                         previewH = previewHeight;
                     }
 
-                    // Created only on the first frame, so it keeps the preview size of that frame.
-                    if (frameBuffer == null) {
+                    // Created on the first frame, and again whenever the preview size changes.
+                    if (frameBuffer == null || frameBufferWidth != previewW || frameBufferHeight != previewH) {
+                        if (frameBuffer != null) {
+                            frameBuffer.release();
+                        }
                         frameBuffer = new FrameBuffer(previewW, previewH);
+                        frameBufferWidth = previewW;
+                        frameBufferHeight = previewH;
                     }
                     oesFilter.setTexMatrix(transformMatrix);
                     frameBuffer.bind();
@@ -388,6 +395,14 @@ public class CameraEffectView extends EffectChainView {
                     renderer2.release();
                     recorder.getState();
                     recorder.getErrorCode();
+                    if (surfaceTexture2 != null) {
+                        surfaceTexture2.release();
+                        surfaceTexture2 = null;
+                    }
+                    GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+                    frameBuffer = null;
+                    displayFilter = null;
+                    oesFilter = null;
                     return 0;
                 }
             };
@@ -410,15 +425,20 @@ public class CameraEffectView extends EffectChainView {
     /**
      * 把停止标志和摄像头传给录制器，并刷新预览尺寸和方向
      */
-    public void setCameraStop(boolean stop) {
-        // This does nothing until onSurfaceReady has created surfaceTexture2.
-        if (recorder != null && surfaceTexture2 != null) {
-            recorder.setEncoderFlags(stop, cameraId);
-            previewWidth = recorder.getVideoWidth();
-            previewHeight = recorder.getBufferCount();
-            orientation = recorder.getFrameRate();
-            recorder.bindTexture(surfaceTexture2);
-        }
+    public void setCameraStop(final boolean stop) {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                // This does nothing until onSurfaceReady has created surfaceTexture2.
+                if (recorder != null && surfaceTexture2 != null) {
+                    recorder.setEncoderFlags(stop, cameraId);
+                    previewWidth = recorder.getVideoWidth();
+                    previewHeight = recorder.getBufferCount();
+                    orientation = recorder.getFrameRate();
+                    recorder.bindTexture(surfaceTexture2);
+                }
+            }
+        });
     }
 
     /**
@@ -431,11 +451,16 @@ public class CameraEffectView extends EffectChainView {
     /**
      * 设置截图大小，并在下一帧截图
      */
-    public void setCaptureSize(int captureWidth, int captureHeight) {
+    public void setCaptureSize(final int captureWidth, final int captureHeight) {
         // The capture is taken by the next frame drawn in onPreviewData.
-        this.captureWidth = captureWidth;
-        this.captureHeight = captureHeight;
-        captureRequested = true;
+        addPendingTask(new Runnable() {
+            @Override
+            public void run() {
+                CameraEffectView.this.captureWidth = captureWidth;
+                CameraEffectView.this.captureHeight = captureHeight;
+                captureRequested = true;
+            }
+        });
     }
 
     /**
