@@ -94,10 +94,12 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                 }
                 mediaPlayer.setDataSource(path);
                 // Synchronous prepare, so onPrepared and its seek to pauseTime run before this
-                // returns. A failure is only printed and leaves the player unprepared.
+                // returns. The path is recorded only then; a failure is printed and forgets it.
                 mediaPlayer.prepare();
+                dataSourcePath = path;
             } catch (Exception e) {
                 e.printStackTrace();
+                dataSourcePath = null;
             }
         }
     }
@@ -382,7 +384,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
     }
 
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     public void play() {
@@ -420,6 +422,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                dataSourcePath = null;
                 AudioManager audioManager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.abandonAudioFocus(null);
             }
@@ -512,10 +515,8 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
     }
 
     public void setDataSource(String path) {
-        // Must run before dataSourcePath is updated, because setDataSourceInner compares the new
-        // path with the previous one.
+        // dataSourcePath is updated inside, after the comparison and only once prepare succeeds.
         setDataSourceInner(path);
-        dataSourcePath = path;
     }
 
     public CameraMultiEffectView(Context context) {
