@@ -165,9 +165,9 @@ public class MTImageManager {
             if (urllists != null) {
                 for (int index = 0; index < urllists.size(); ++index) {
                     String url = urllists.get(index);
-                    // In flat mode groupIndex is always 0 and index is the position within this
-                    // call's list.
-                    ImageInfo imageinfo = new ImageInfo(url, 0, index);
+                    // In flat mode groupIndex is always 0 and index is the position within the
+                    // shared list.
+                    ImageInfo imageinfo = new ImageInfo(url, 0, imageGroups.size());
                     imageInfoMap.put(url, imageinfo);
                     Logger2.debug("xwc", "m_ImageInfoHash.put(): " + url);
                     imageGroups.add(imageinfo);
@@ -185,8 +185,10 @@ public class MTImageManager {
                 int groupCount = imageGroups.size();
                 for (int index = 0; index < preloadCount && index < groupCount; ++index) {
                     ImageInfo imageinfo = (ImageInfo) imageGroups.get(index);
-                    imageinfo.state = ImageState.RunDecing;
-                    decodeQueue.add(imageinfo);
+                    if (imageinfo.state == ImageState.RunInit) {
+                        imageinfo.state = ImageState.RunDecing;
+                        decodeQueue.add(imageinfo);
+                    }
                 }
                 mode = MODE_FLAT;
                 state = 1;
@@ -290,7 +292,7 @@ public class MTImageManager {
                 try { retCode = decodeImage(imageinfo); } catch (Throwable e){
                      e.printStackTrace();
                      notifyError( 0, "decode image error");
-                     return imageinfo;
+                     return null;
                 }
                 if(retCode != 0){
                      notifyError(retCode, "decode image error");
@@ -484,8 +486,10 @@ public class MTImageManager {
      * called before state changes to 256.
      */
     private int notifyError(int code, String msg){
-        if(errorListener != null) errorListener.onError(code, msg);
-        state = 256;
+        synchronized (this) {
+            if(errorListener != null) errorListener.onError(code, msg);
+            state = 256;
+        }
         return 0;
     }
 
@@ -500,7 +504,7 @@ public class MTImageManager {
 
 
     public class ImageInfo {
-        public ImageState state = ImageState.RunNone;
+        public volatile ImageState state = ImageState.RunNone;
         public String url;
         public int index;
         public int groupIndex;
