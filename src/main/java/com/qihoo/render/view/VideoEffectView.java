@@ -109,8 +109,10 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
                 // prepare is synchronous and blocks the caller until the file is ready. Any
                 // failure is only printed.
                 videoPlayer.prepare();
+                playVideoPath = path;
                 startVideo();
             } catch (Exception e) {
+                playVideoPath = null;
                 e.printStackTrace();
             }
         } else {
@@ -322,7 +324,7 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
     }
 
     public boolean isVideoPlaying() {
-        return videoPlayer.isPlaying();
+        return videoPlayer != null && videoPlayer.isPlaying();
     }
 
     /**
@@ -371,7 +373,7 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
             completionListener.onCompletion(mediaPlayer);
         }
         if (!completionListeners.isEmpty()) {
-            for (OnCompletionListener listener : completionListeners) {
+            for (OnCompletionListener listener : new ArrayList<>(completionListeners)) {
                 listener.onCompletion(mediaPlayer);
             }
         }
@@ -489,11 +491,10 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
     }
 
     public void setDataSource(String path) {
-        // playVideoPath is assigned only after the inner call, because that call compares the new
-        // path with the previous one. Assigning it first would make the paths always match, so a
-        // new file would never be loaded.
+        // playVideoPath is assigned inside the inner call only after prepare succeeds, because that
+        // call compares the new path with the previous one. Assigning it first would make the paths
+        // always match, so a new file would never be loaded.
         setDataSourceInner(path);
-        this.playVideoPath = path;
     }
 
     public void setLooping(boolean loop) {
@@ -662,7 +663,7 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
      */
     public void seekToFraction(float progress) {
         // The result is truncated to whole milliseconds. For example, 10000 ms × 0.25 gives 2500.
-        seekVideo((int) (videoPlayer.getDuration() * progress));
+        seekVideo((int) (getDuration() * progress));
     }
 
     public void setEffectChain2(final List<ExportCallback> transCallBacks) {
