@@ -43,6 +43,8 @@ public class QhEffectFilter {
         this.filterName = other.filterName;
         this.name = other.name;
         this.showName = other.showName;
+        this.defaultDuring = other.defaultDuring;
+        this.filterId = other.filterId;
         // A null bean stays null in the copy.
         if (other.effectProjectBean != null) {
             this.effectProjectBean = other.effectProjectBean.clone();
@@ -97,6 +99,7 @@ public class QhEffectFilter {
         @Override
         public EffectProjectBean clone() {
             EffectProjectBean cloneOne = new EffectProjectBean();
+            cloneOne.isTimeChange = isTimeChange;
             cloneOne.version = version;
             cloneOne.android_min_version = android_min_version;
             cloneOne.ios_min_version = ios_min_version;
