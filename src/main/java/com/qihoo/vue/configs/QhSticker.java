@@ -189,6 +189,7 @@ public class QhSticker {
                     mBitmap = BitmapFactory.decodeFile(mResource);
                 } else {
                     mType = Type.Dynamic;
+                    mBitmap = null;
                 }
             } else {
                 mType = Type.Unknown;
