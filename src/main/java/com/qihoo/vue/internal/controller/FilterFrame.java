@@ -63,11 +63,12 @@ public class FilterFrame {
                         String szPath = mRetPath + "filter_result_"+mIndex+".png";
                         image.save_png(szPath);
 
-                        if (mCallback != null)
+                        IFilterFrameCallback callback = mCallback;
+                        if (callback != null)
                         {
-                            synchronized (mCallback)
+                            synchronized (callback)
                             {
-                                mCallback.onFilterFrame(mIndex, szPath);
+                                callback.onFilterFrame(mIndex, szPath);
                             }
                         }
                         else
