@@ -141,6 +141,7 @@ public class WaveLevel {
 
         // Clearing the queue keeps WaveHandler from starting any further loads.
         mLoaderList.clear();
+        mWaveListener = null;
 
     }
 
