@@ -184,6 +184,10 @@ public class ConfigsManager implements PropertyNotifier {
             mComposeMediaTrack.delete();
         }
 
+        if (mComposePictureTrack != null) {
+            mComposePictureTrack.delete();
+        }
+
         if (mComposeAudioTrack != null) {
             mComposeAudioTrack.delete();
         }
@@ -382,7 +386,7 @@ public class ConfigsManager implements PropertyNotifier {
                 }
             } else if ((data instanceof QhMovieCredit)) {
                 // 剪辑片头
-                if (data.equals(mMovieTitle)) {
+                if (data.equals(mMovieTitle) || data.equals(mMovieTrailer)) {
                     synchronized (callbackList) {
                         for (ConfigsCallback callback : callbackList) {
                             if (callback != null) {
@@ -731,7 +735,7 @@ public class ConfigsManager implements PropertyNotifier {
             // an empty span at the limit.
             start = Math.min(start, end);
             if (end > 0) {
-                end -= 40;
+                end = Math.max(start, end - 40);
             }
             item.setPlayback(start, end);
 
@@ -766,8 +770,8 @@ public class ConfigsManager implements PropertyNotifier {
             }
         }
 
-        // Title and trailer are both inserted at index 0, so when both exist the trailer comes
-        // before the title. A picture credit gets its range set to FPS frames at FPS on the
+        // The title is inserted at index 0 and the trailer is appended at the end. A picture
+        // credit gets its range set to FPS frames at FPS on the
         // credit's own clip, before that clip is copied.
         if (isExistMovieTitle()) {
             QhVideo video = (QhVideo) mMovieTitle.getClip();
@@ -782,7 +786,7 @@ public class ConfigsManager implements PropertyNotifier {
             if (trailer.isPicture()) {
                 trailer.setRange(0, (int) QhElement.frame_to_ms((int) QhElement.FPS, QhElement.FPS));
             }
-            group.insert(0, new QhVideo(trailer));
+            group.append(new QhVideo(trailer));
         }
         return group;
     }
@@ -1836,7 +1840,7 @@ public class ConfigsManager implements PropertyNotifier {
                     for (int i = 0; i < mPreviewMediaTrack.count(); ++i) {
                         clip c = clip.dyn_cast(mPreviewMediaTrack.at(i));
                         // Preview clips are matched on both uri and id, and the first match wins.
-                        if (TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
+                        if (c != null && TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
                             if (video.bAddEffect) {
                                 ConvertDataUtils.addOneEffect(mPreviewEngine, c, video);
                             } else {
@@ -1918,7 +1922,7 @@ public class ConfigsManager implements PropertyNotifier {
 
                     for (int i = 0; i < mPreviewMediaTrack.count(); ++i) {
                         clip c = clip.dyn_cast(mPreviewMediaTrack.at(i));
-                        if (TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
+                        if (c != null && TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
                             // The update returns false when the clip has no such filter yet, and
                             // one is then added. The layer adjust and beauty branches follow the
                             // same rule.
@@ -1985,7 +1989,7 @@ public class ConfigsManager implements PropertyNotifier {
 
                     for (int i = 0; i < mPreviewMediaTrack.count(); ++i) {
                         clip c = clip.dyn_cast(mPreviewMediaTrack.at(i));
-                        if (TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
+                        if (c != null && TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
                             boolean bUpdate = ConvertDataUtils.updateLayerAdjust(mPreviewEngine, c, video);
                             if(!bUpdate)
                             {
@@ -2006,7 +2010,7 @@ public class ConfigsManager implements PropertyNotifier {
 
                     for (int i = 0; i < mPreviewMediaTrack.count(); ++i) {
                         clip c = clip.dyn_cast(mPreviewMediaTrack.at(i));
-                        if (TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
+                        if (c != null && TextUtils.equals(c.uri(), video.getFilePath()) && TextUtils.equals(c.id(), video.id())) {
                             boolean bUpdate = ConvertDataUtils.updateBeauty(mPreviewEngine, c, video);
                             if(!bUpdate)
                             {
