@@ -84,12 +84,14 @@ public class ComposeRenderer {
      */
     public boolean cancel2() {
         EditSession.check();
-        if (hasPlayCompleted)
-            return false;
-        if (recoder != null) {
-            recoder.cancel();
+        synchronized (object) {
+            if (hasPlayCompleted)
+                return false;
+            if (recoder != null) {
+                recoder.cancel();
+            }
+            release2(true, true);
         }
-        release2(true, true);
         return true;
     }
 
@@ -129,13 +131,15 @@ public class ComposeRenderer {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (cancel_flag_) {
-                    mMainRunner.check_point(TAG, "EXPORT ABORT!");
-                } else {
-                    mMainRunner.check_point(TAG, "EXPORT OK!");
-                    if (!hasPlayCompleted) {
-                        hasPlayCompleted = true;
-                        release2(false, true);
+                synchronized (object) {
+                    if (cancel_flag_) {
+                        mMainRunner.check_point(TAG, "EXPORT ABORT!");
+                    } else {
+                        mMainRunner.check_point(TAG, "EXPORT OK!");
+                        if (!hasPlayCompleted) {
+                            hasPlayCompleted = true;
+                            release2(false, true);
+                        }
                     }
                 }
                 isComposing = false;
@@ -219,8 +223,10 @@ public class ComposeRenderer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mRenderView.surfaceDestroyed();
-                        mRenderView = null;
+                        if (mRenderView != null) {
+                            mRenderView.surfaceDestroyed();
+                            mRenderView = null;
+                        }
 
                         if (hasPlayCompleted && mCallback != null) {
                             String fileName = mVideoSettings.getOutputFilePath()+".mp4";
@@ -243,6 +249,9 @@ public class ComposeRenderer {
                 DelayedExecutor.post( () -> {
                     mMainRunner.notifyComposeRefresh();
                     DelayedExecutor.postDelayed(() -> {
+                        if (recoder == null) {
+                            return;
+                        }
                         Logger2.debug(TAG, "compose onSurfaceCreated");
                         SDLActivity.getInstance().setMode(SDLActivity.RENDER_MODE.COMPOSE);
                         SDLActivity.getInstance().setEncodeSurface(surface);
