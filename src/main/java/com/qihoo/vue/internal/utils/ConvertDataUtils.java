@@ -1113,6 +1113,7 @@ public class ConvertDataUtils {
 
             if (TextUtils.equals(f.get("pid"), video.getId())) {
                 ly.remove(i);
+                i--;
                 hit = true;
             }
         }
