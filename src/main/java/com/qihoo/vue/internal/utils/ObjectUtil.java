@@ -27,7 +27,7 @@ public final class ObjectUtil {
     }
 
     /**
-     * Copies every non-final field declared on srcT's class and on each superclass, so desT must
+     * Copies every non-final, non-static field declared on srcT's class and on each superclass, so desT must
      * be of that class or a subclass. List fields get a new list of cloned elements; every other
      * field, arrays and maps included, is shared by reference. Returns null for a null srcT or an
      * access failure.
@@ -42,7 +42,7 @@ public final class ObjectUtil {
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 field.setAccessible(true);
-                if (!Modifier.isFinal(field.getModifiers())) {//去掉 final 修饰的
+                if (!Modifier.isFinal(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {//去掉 final 修饰的
                     if(field.get(srcT) instanceof List){
                         field.set(desT, deepCopyList((List)field.get(srcT)));
                     }else {
@@ -56,7 +56,7 @@ public final class ObjectUtil {
                 for (int i = 0; i < fields.length; i++) {
                     Field field = fields[i];
                     field.setAccessible(true);
-                    if (!Modifier.isFinal(field.getModifiers())) {//去掉 final 修饰的
+                    if (!Modifier.isFinal(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {//去掉 final 修饰的
                         //如果是集合类型，就实现深拷贝
                         if(field.get(srcT) instanceof List){
                             field.set(desT, deepCopyList((List)field.get(srcT)));
