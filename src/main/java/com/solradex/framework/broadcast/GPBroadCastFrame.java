@@ -30,9 +30,8 @@ public class GPBroadCastFrame {
    * 广播
    */
   public void broad(GPHandlerMessage data) {
-    // The iterator is fail-fast, so adding or removing receivers during broad throws
-    // ConcurrentModificationException.
-    for (GPBroadCast c : broadCasters) {
+    // Iterates over a snapshot, so receivers may be added or removed during broad.
+    for (GPBroadCast c : new Vector<GPBroadCast>(broadCasters)) {
       c.handleBroadCastData(data);
     }
   }
