@@ -234,6 +234,7 @@ public abstract class GPDataManager extends GPBroadCastFrame {
     for (GPData data : trushes) {
       db.delete(data);
     }
+    trushes.clear();
     // 加密后保存datas中的数据
     for (GPData data : datas) {
       saveData = data;
