@@ -92,14 +92,19 @@ public final class FeedbackUtils {
 			httppost.setEntity(entity); 
 			
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpProtocolParams.setUserAgent(httpclient.getParams(), "Android");
-			// Any response counts as success, because the status code is not read. An IOException
-			// is only logged, and the callback is not called.
-			httpclient.execute(httppost); 
+			try {
+				HttpProtocolParams.setUserAgent(httpclient.getParams(), "Android");
+				// Any response counts as success, because the status code is not read. An IOException
+				// is logged and reported to the callback as a failure.
+				httpclient.execute(httppost); 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			
 			reportResult(true);
 		} catch (IOException e) {
 			Logger2.error(this, "Robin FeedbackUtils error: %s", e);
+			reportResult(false);
 		}
     }
 
