@@ -72,13 +72,13 @@ public class LibDbManager {
      */
     public void close() {
         if (mDbManger != null) {
-            // An IOException on close is only logged. The field keeps pointing at the closed
-            // manager.
+            // An IOException on close is only logged. The field is cleared either way.
             try {
                 mDbManger.close();
             } catch (IOException e) {
                 Logger2.exception("LiveFrameworkBaseLib", e);
             }
+            mDbManger = null;
         }
     }
 
