@@ -18,8 +18,8 @@ public class HostinfoManager extends GPDataManager {
 
     /**
      * Only the first stored row is used. photo is parsed as JSON for cover and cover_size, then
-     * status is parsed. Any failure (null or bad JSON, non-numeric status) is caught and skips the
-     * remaining steps.
+     * status is parsed. Each failure (null or bad JSON, non-numeric status) is caught on its own, so
+     * a bad photo does not stop the status from being applied.
      */
     public HostinfoManager() {
         super(Hostinfo.class);
@@ -37,7 +37,10 @@ public class HostinfoManager extends GPDataManager {
                 if (json.has("cover_size")) {
                     hostInfo.setCover_size(json.getString("cover_size"));
                 }
-
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 ApiResponseUtils.setStatus(Integer.parseInt(hostInfo.getStatus()));
             } catch (Exception e) {
                 e.printStackTrace();
