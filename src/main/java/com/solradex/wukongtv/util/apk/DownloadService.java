@@ -113,6 +113,7 @@ public class DownloadService extends Service {
             query.setFilterById(id);
 
             Cursor result = downloadManager.query(query);
+            try {
             if (result != null && result.moveToFirst()) {
                 int status = result.getInt(result.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
@@ -145,6 +146,11 @@ public class DownloadService extends Service {
                         downloadManager.remove(id);
                         return true;
                     }
+                }
+            }
+            } finally {
+                if (result != null) {
+                    result.close();
                 }
             }
         }
@@ -190,7 +196,7 @@ public class DownloadService extends Service {
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         String destinationUri = result.getString(result.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        File downloaded = new File(destinationUri);
+                        File downloaded = new File(Uri.parse(destinationUri).getPath());
                         if (matchesExpectedMd5(Uri.parse(destinationUri))) {
                             UriUtils.copyUriToFile(context, Uri.parse(destinationUri), downloaded);
                         } else {
@@ -199,6 +205,9 @@ public class DownloadService extends Service {
                             downloadManager.remove(downloadId);
                         }
                     }
+                }
+                if (result != null) {
+                    result.close();
                 }
                 // An unregister failure is ignored so that stopSelf below still runs.
                 try{
