@@ -53,6 +53,7 @@ public class TabItem {
     public void setIconRes(Context context, int iconRes, boolean gray) {
         Drawable icon = context.getResources().getDrawable(iconRes);
         if (gray) {
+            icon = icon.mutate();
             icon.setAlpha(0x66);
         }
         iconUnselected = icon;
