@@ -525,7 +525,7 @@ public class LocalServerPluginHelper {
     public int removePlugin() {
         if (mLiveCloudPlugin != null && methodRemovePlugin != null) {
             try {
-                methodRemovePlugin.invoke(mLiveCloudPlugin, mPlugin);
+                return (int) methodRemovePlugin.invoke(mLiveCloudPlugin, mPlugin);
             } catch (Exception e) {
                 e.printStackTrace();
             }
