@@ -98,7 +98,7 @@ public class QEScreenRecorder extends Thread {
      * Has the same effect as quit.
      */
     public void reconnect()  {
-        mQuit.set(true);
+        quit();
     }
 
     public static int supportCBR;
@@ -302,7 +302,7 @@ public class QEScreenRecorder extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error(TAG,"configure error:"+e);
-
+            throw new IOException(e);
         }
     }
 
@@ -321,8 +321,8 @@ public class QEScreenRecorder extends Thread {
             while (!mQuit.get()) {
                 switch (mCurrState) {
                     case STATE_RTMP_PREPARE:
-                        // prepareEncoder logs and swallows its own failures, so the state advances
-                        // even if no encoder was created.
+                        // prepareEncoder logs and rethrows its own failures, which end the run
+                        // loop.
                         prepareEncoder();
                         setState(STATE_RTMP_CREATE_AUDIO_RECORD);
                         break;
@@ -330,9 +330,11 @@ public class QEScreenRecorder extends Thread {
                         if (isPause.get()) {
                             synchronized (mStartLock) {
                                 try {
-                                    // Blocks until resumeRecord notifies mStartLock. An interrupt
+                                    // Blocks until resumeRecord or quit notifies mStartLock. An interrupt
                                     // skips clearing isPause, so the next pass waits again.
-                                    mStartLock.wait();
+                                    while (isPause.get() && !mQuit.get()) {
+                                        mStartLock.wait();
+                                    }
                                     isPause.set(false);
                                     // Moves the reference for the next video delta to the moment
                                     // of resume.
@@ -372,6 +374,8 @@ public class QEScreenRecorder extends Thread {
         } finally {
             if (this.mAudioRecorder != null) {
                 this.mAudioRecorder.quit();
+            } else {
+                audioEnd = true;
             }
             int i = 0;
             // Waits up to 500 one-second sleeps for audioQuit to set audioEnd. An interrupted
@@ -386,12 +390,12 @@ public class QEScreenRecorder extends Thread {
             }
             Logger2.debug(TAG, "encode finally start", new Object[]{});
 
-            // Leftover PCM keeps being encoded until the rolling buffer has been found empty after
-            // a 20 ms sleep 12 times. The counter is never reset, so those checks need not be
-            // consecutive.
+            // Once the muxer has started, leftover PCM keeps being encoded until the rolling buffer
+            // has been found empty after a 20 ms sleep 12 times. The counter is never reset, so
+            // those checks need not be consecutive.
             int count = 0;
             //wait totally finished
-            while (true) {
+            while (mMuxerStarted) {
                 int num = RollingBufferMananger.getInstance().getRollingBuffSize();
 
                 encodeToAudioTrack();
@@ -454,7 +458,7 @@ public class QEScreenRecorder extends Thread {
             ByteBuffer dstBuf = inputBufs[index];
             // End of stream is stamped 20000 µs (200 × 100) past the audio clock. Only one output
             // buffer is dequeued afterwards; any failure here is logged, and release still runs.
-            mAudioEncoder.queueInputBuffer(index, 0, dstBuf.limit(),
+            mAudioEncoder.queueInputBuffer(index, 0, 0,
                     audioTimeStamp + 200 * 100, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
             index = mAudioEncoder.dequeueOutputBuffer(mAudioBufferInfo, TIMEOUT_US);
@@ -633,6 +637,10 @@ public class QEScreenRecorder extends Thread {
             Logger2.error(TAG,"release0 error:"+e);
         }
 
+        if (mSurface != null) {
+            mSurface.release();
+        }
+
         try {
             Logger2.debug(TAG, "mAudioEncoder.release", new Object[]{});
             if (mAudioEncoder != null) {
@@ -689,6 +697,9 @@ public class QEScreenRecorder extends Thread {
 
     public void quit() {
         mQuit.set(true);
+        synchronized (mStartLock) {
+            mStartLock.notifyAll();
+        }
     }
 
     /**
@@ -870,10 +881,9 @@ public class QEScreenRecorder extends Thread {
     public void resumeRecord() {
         if (isPause.get()) {
             synchronized (mStartLock) {
-                mStartLock.notify();
+                isPause.set(false);
+                mStartLock.notifyAll();
             }
-
-            isPause.set(false);
         }
     }
 
