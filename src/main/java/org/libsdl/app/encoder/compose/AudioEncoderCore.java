@@ -20,7 +20,7 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
 
     public final String TAG = AudioEncoderCore.class.getSimpleName();
     public final String MIME_TYPE = "audio/mp4a-latm";
-    public boolean mAudioRecord = false;
+    public volatile boolean mAudioRecord = false;
     public long audioTimeStamp = 0;
     /**
      * Serves both as the dequeue timeout in microseconds and as the 1000 us step added before the
@@ -51,10 +51,14 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
                 e.printStackTrace();
             }
 
-            // When nothing is read, the method returns here and skips the output drain below.
+            // When nothing is read before end of stream, the method returns here and skips the
+            // output drain below.
             int frameLen = (int) RollingBufferMananger.getInstance().readData(inputBuffer, inputBuffer.limit());
             if (frameLen <= 0) {
-                return;
+                if (!endOfStream) {
+                    return;
+                }
+                frameLen = 0;
             }
             inputBuffer.limit(frameLen);
 
@@ -64,13 +68,13 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
                 mEncoder.queueInputBuffer(inputBufferIndex
                         , 0, inputBuffer.limit(), audioTimeStamp, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             } else {
-                // At 44100 Hz the divisor is 44100 / 100 * 4 = 1764 bytes per 10 ms, so 4096 bytes
-                // advance 4096 * 10000 / 1764 = 23219 us. The rate must be at least 100, or the
-                // divisor is zero.
+                // For stereo at 44100 Hz the divisor is 44100 / 100 * 2 * 2 = 1764 bytes per 10 ms,
+                // so 4096 bytes advance 4096 * 10000 / 1764 = 23219 us. The rate must be at least
+                // 100, or the divisor is zero.
                 mEncoder.queueInputBuffer(inputBufferIndex
                         , 0, frameLen, audioTimeStamp, 0);
-                // bytes per 10 ms of 16-bit stereo audio, scaled to microseconds
-                audioTimeStamp += frameLen * 10000L / (mAudioSamplerate / 100 * 4);
+                // bytes per 10 ms of 16-bit audio with the configured channel count, scaled to microseconds
+                audioTimeStamp += frameLen * 10000L / (mAudioSamplerate / 100 * 2 * mNumAudioChannels);
             }
             Logger2.debug(TAG,"audio audioTimeStamp="+ audioTimeStamp+"  frameLen="+frameLen);
         }

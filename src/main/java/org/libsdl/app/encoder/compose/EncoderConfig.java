@@ -158,8 +158,7 @@ public class EncoderConfig {
 
     /* Channel 1  Mono  Channel 2  binaural*/
     public void setAudioChannelsNum(int num) {
-        // AudioEncoderCore keeps a stereo channel mask and its stereo timestamp step whatever is
-        // set here.
+        // AudioEncoderCore keeps a stereo channel mask whatever is set here.
         this.mNumAudioChannels = num;
     }
 
