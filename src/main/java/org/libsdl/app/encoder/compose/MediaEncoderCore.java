@@ -118,13 +118,14 @@ public abstract class MediaEncoderCore {
         if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
             return;
         }
-        // once set, stays set for the rest of this drain
+        // reset for each buffer in this drain
         boolean discardForTimestamp = false;
         while (encoderStatus >= 0) {
+            discardForTimestamp = false;
 
             ByteBuffer encodedData = mEncoder.getOutputBuffer(encoderStatus);
 
-            if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+            if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 mBufferInfo.size = 0;
             }
 
@@ -135,8 +136,7 @@ public abstract class MediaEncoderCore {
                 encodedData.position(mBufferInfo.offset);
                 encodedData.limit(mBufferInfo.offset + mBufferInfo.size);
                 if (isSurfaceInput()) {
-                    // A presentation time that does not rise is discarded, and so are all later
-                    // buffers in this drain.
+                    // A buffer whose presentation time does not rise is discarded.
                     if (mLastVideoTimeStamp < mBufferInfo.presentationTimeUs) {
                         mLastVideoTimeStamp = mBufferInfo.presentationTimeUs;
                         long videoTime = CalulateVideoTimestamp();
