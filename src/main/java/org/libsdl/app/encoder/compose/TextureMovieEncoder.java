@@ -24,6 +24,7 @@ public class TextureMovieEncoder implements Runnable {
      * output file.
      */
     public boolean mInterrupt = false;
+    private boolean mVideoStopFailed = false;
 
     public boolean mRecordAudio, mRecordVideo;
 
@@ -51,7 +52,7 @@ public class TextureMovieEncoder implements Runnable {
      * interrupted or failed release deletes the output file.
      */
     private void releaseEncoder() {
-        boolean finish = true;
+        boolean finish = !mVideoStopFailed;
         try {
             if (mRecordVideo) {
                 mVideoEncoder.release();
@@ -90,6 +91,7 @@ public class TextureMovieEncoder implements Runnable {
      */
     private void stopRecording() {
         Logger2.debug(TAG, "do stopRecording");
+        mVideoStopFailed = false;
         if (mRecordAudio) {
             if (mAudioEncoder != null) {
                 mAudioEncoder.stop();
@@ -118,7 +120,11 @@ public class TextureMovieEncoder implements Runnable {
                     mVideoEncoder.stop();
                 } catch (Exception e) {
                     Logger2.error(TAG, "VideoEncoder stop error:" + e);
-                    StringUtils.exception2String(e);
+                    String msg = StringUtils.exception2String(e);
+                    mVideoStopFailed = true;
+                    if (mEncoderCallback != null && !mInterrupt) {
+                        mEncoderCallback.onEncoderError(200, msg);
+                    }
                 }
             }
         }
@@ -273,8 +279,8 @@ public class TextureMovieEncoder implements Runnable {
      */
     public void stopRecord(boolean doCleanUp) {
         Logger2.debug(TAG, "stop Record Thread");
-        mRunning = false;
         mInterrupt = doCleanUp;
+        mRunning = false;
     }
 
     public interface EncoderCallback {
