@@ -87,6 +87,7 @@ public class VideoEncoderCore extends MediaEncoderCore
 			mEncoder = MediaCodec.createEncoderByType("video/avc");
 		} catch (IOException e) {
 			Logger2.error(TAG, "createEncoderByType error: " + e);
+			throw new RuntimeException("createEncoderByType error", e);
 		}
 
 		mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
