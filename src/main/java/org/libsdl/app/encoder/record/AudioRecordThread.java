@@ -28,7 +28,7 @@ public class AudioRecordThread extends Thread {
 
     public MediaCodec mMediaCodec;
     public WeakReference<MediaMuxerThread> mMutex;
-    public boolean isRecording;
+    public volatile boolean isRecording;
     public boolean endOfStream;
     /**
      * Static, so it is shared by every instance. initRecorder resets it to 0.
@@ -43,8 +43,7 @@ public class AudioRecordThread extends Thread {
 
     /**
      * Waits without limit for a free input buffer, then queues end of stream. It then drains
-     * output until dequeue returns a negative index (timeout or an INFO code), not until the
-     * end-of-stream flag is seen.
+     * output until the end-of-stream flag is seen.
      */
     private void endOfAudio() {
         int inputBufferIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT_S);//获取输入buff的索引
@@ -58,11 +57,12 @@ public class AudioRecordThread extends Thread {
         ByteBuffer inputBuffer = mMediaCodec.getInputBuffer(inputBufferIndex);
         mMediaCodec.queueInputBuffer(inputBufferIndex,// buff索引
                 0,// 偏移量
-                inputBuffer.limit(),// 采样大小
+                0,// 采样大小
                 finalTimeStamp,// 时间戳
                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);// 结束end of stream
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();// 编码buff 信息
+        boolean eosSeen = false;
         int outIndex;
         do {
             outIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_S);//获取编码器的buff  ,超时时间10毫秒
@@ -89,10 +89,11 @@ public class AudioRecordThread extends Thread {
                     }
                 }
 
+                eosSeen = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 mMediaCodec.releaseOutputBuffer(outIndex, false);
                 bufferInfo = new MediaCodec.BufferInfo();// end info refresh
             }
-        } while (outIndex >= 0);
+        } while (!eosSeen);
     }
 
     /**
@@ -228,9 +229,7 @@ public class AudioRecordThread extends Thread {
                     outputBuf.position(bufferInfo.offset);
                     outputBuf.limit(bufferInfo.offset + bufferInfo.size);// 调整
 
-                    // The codec's own timestamp is replaced by the running input clock, already
-                    // advanced past the last queued input.
-                    bufferInfo.presentationTimeUs = audioTimeStamp;
+                    // The codec's own timestamp, derived from the queued input clock, is kept.
                     Logger2.debug(TAG, "audio presentationTimeUs write=" + bufferInfo.presentationTimeUs
                             + "  audioTimeStamp=" + audioTimeStamp);
                     //push data
