@@ -61,6 +61,10 @@ public class MediaMuxerThread extends Thread {
         }
         if (!videoThread.prepare() || !audioThread.prepare()) {
             status("encoder prepare failed", -2);
+            if (videoThread.mMediaCodec != null) {
+                videoThread.mMediaCodec.release();
+            }
+            muxer.release();
             return false;
         }
         if (callback != null) {
