@@ -29,7 +29,7 @@ public class VideoRecordThread extends Thread{
     public long generateIndex=0;
     public MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     public Queue<byte[]> dataQueue;//h264源数据队列
-    public boolean isRecording;//线程控制
+    public volatile boolean isRecording;//线程控制
     public boolean endOfStream=false;
     public int mWidth;
     public int mHeight;
@@ -200,7 +200,7 @@ public class VideoRecordThread extends Thread{
                 ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferId);
                 // Codec config data is not written as a sample; the format given to addVideoTrack
                 // carries it.
-                if(info.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG){//配置信息
+                if((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0){//配置信息
                     info.size=0;
                 }
 
