@@ -128,7 +128,7 @@ public class QucUrlSigner {
             String str = url.substring(idx1, idx2);
             ZBLogUtil.d(TAG, "params=", str);
             str = EncryptUtil.qucDecryptStr(str, getQucKey());
-            ZBLogUtil.d(TAG, "params=", str);
+            ZBLogUtil.d(TAG, "params decrypted");
             if (str.contains("&res_mode=1&")) {
                 return true;
             }
