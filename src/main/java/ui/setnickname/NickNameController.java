@@ -192,6 +192,7 @@ public class NickNameController extends GPController implements
                    }
               } catch (Exception e) {
                    e.printStackTrace();
+                   ApiResponseUtils.showToast(activity, activity.getString(R.string.str_request_failed));
               }
           }
           return null;
