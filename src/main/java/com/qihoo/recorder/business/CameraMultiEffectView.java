@@ -192,6 +192,8 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                     videoSurface = null;
                     videoSurfaceTexture.release();
                     videoSurfaceTexture = null;
+                    surfaceTexture2.release();
+                    surfaceTexture2 = null;
 
                     renderManager.release();
 
