@@ -439,6 +439,7 @@ public class VideoEffectView extends EffectChainView implements GLTextureView.GL
                 videoPlayer.stop();
                 videoPlayer.release();
                 videoPlayer = null;
+                playVideoPath = null;
                 // 放弃音频焦点
                 AudioManager am = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 am.abandonAudioFocus(null);
