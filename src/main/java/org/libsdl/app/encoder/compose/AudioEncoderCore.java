@@ -85,7 +85,7 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
             ByteBuffer encodedData = mEncoder.getOutputBuffer(outputBufferIndex);
             // Codec config data is not written as a sample; the muxer gets it through the format
             // added in prepareTrack.
-            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 bufferInfo.size = 0;
             }
 
