@@ -69,7 +69,7 @@ public class AudioRecordThread extends Thread {
             if (outIndex >= 0) {
                 ByteBuffer buffer = mMediaCodec.getOutputBuffer(outIndex);//拿到buff数据
                 //BUFFER_FLAG_CODEC_CONFIG
-                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG)
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
                     bufferInfo.size = 0;//长度设为 0, 不必写入muxer (但依然需要释放它)
 
                 if (bufferInfo.size > 0) {
@@ -218,7 +218,7 @@ public class AudioRecordThread extends Thread {
         outputIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_S);
         while (outputIndex >= 0) {
             ByteBuffer outputBuf = mMediaCodec.getOutputBuffer(outputIndex);
-            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG)
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
                 bufferInfo.size = 0;
 
             if (bufferInfo.size > 0) {
