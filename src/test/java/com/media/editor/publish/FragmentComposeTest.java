@@ -304,6 +304,37 @@ public class FragmentComposeTest {
         return ((data[at] + 128) << 16) | ((data[at + 1] + 128) << 8) | (data[at + 2] + 128);
     }
 
+    /** A give-up half a second into the export (the encoder's surface made, the engine not yet drawing into it) ends it quietly. */
+    @Test
+    public void anExportGivenUpAsItsEncoderStartsEndsWithoutACrash() throws Exception {
+        MainActivity.templateList = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        leaveNoExport();
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaData data = new MediaData();
+        data.path = photo.getPath();
+        data.type = 1;
+        data.endTime = data.endTimeOld = data.duratioin = 3000;
+        EditorController.getInstance().addClip(data);
+        HostCodecs.install();
+        FragmentBridge.hideFragment(FragmentCompose.newInstance("fragment_edit", 0, "", ""), 0, 0, 0, 0);
+        com.qihoo.vue.internal.renderer.ComposeRenderer renderer = com.media.editor.uiInterface.editor_context
+                .videoEditorOf(com.media.editor.uiInterface.editor_context.getInstance()).mComposerRenderer;
+        Waits.mainLooperUntil(() -> renderer.recoder != null && renderer.recoder.mSurface != null);
+        // the encoder hands its surface on, and the engine is switched to it 500 ms later
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        // as the give-up dialog's positive button does
+        assertTrue(EditorController.getInstance().cancelCompose2());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        leaveNoExport();
+    }
+
     /** The export page's cancel control is a visible bar with a word, and a tap on it asks to give up. */
     @Test
     public void aTapOnCancelDuringTheExportAsksToGiveUp() {
