@@ -527,7 +527,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
         if (dragging) {
             return false;
         }
-        draggingEnd = false;
+        draggingStart = false;
         draggingEnd = false;
         longPressed = false;
         dragging = false;
