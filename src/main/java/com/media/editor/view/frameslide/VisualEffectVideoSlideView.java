@@ -680,7 +680,7 @@ public class VisualEffectVideoSlideView extends LinearLayout implements GestureL
                 onPointerDown(ev);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (zooming && ev.getPointerCount() <= 1) {
+                if (zooming && ev.getPointerCount() <= 2) {
                     onPointerUp(ev);
                 }
                 break;
