@@ -278,8 +278,9 @@ public class NestedRelativeLayoutParent extends LinearLayout implements NestedSc
         boolean isAbleScroll = isAbleScroll(target,dy);
         if (isAbleScroll) {//如果要滚动视图
             nestedDy = dy;
+            int scrollYBefore = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - scrollYBefore;
         }
     }
 
