@@ -6527,8 +6527,10 @@ public class SubtitleView extends FrameLayout {
             // through to the final return false.
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    if (SubtitleView.getPIPActionDownListenerOf(owner) != null) {
-                        // The rect listener is told about every down, before the isTouching guard.
+                    if (SubtitleView.getPIPActionDownListenerOf(owner) != null
+                            && owner.childViews.get(SubtitleView.getCurrentIndexOf(owner)) != null) {
+                        // The rect listener is told about every down with a selection, before the
+                        // isTouching guard.
                         SubtitleView.getPIPActionDownListenerOf(owner).onRectChanged(owner.getPositionRect(), event.getX(), event.getY());
                     }
                     // A second down before ACTION_UP is ignored and left unconsumed.
