@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,12 +19,14 @@ import app.config3.CoverPathProvider;
 import com.media.editor.R;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.video.EditorController;
+import com.media.editor.view.CoverSelectView;
 import com.qihoo.standin.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -95,5 +100,27 @@ public class Fragment_PackagingTest {
         ShadowLooper.idleMainLooper();
         assertTrue(packaging.mPictureFragment.isVisible());
         assertTrue(cover.isHidden());
+    }
+
+    /** The cover tab's strip: the frame under the selection stays bright, the rest is dimmed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCoverStripDimsEverythingButTheSelectedFrame() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        oneVideoClip(320, 180);
+        Fragment_Packaging packaging = new Fragment_Packaging();
+        packaging.setContext(activity);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, packaging).commitNow();
+        packaging.getView().findViewById(R.id.rb_cover).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CoverSelectView strip = packaging.mCoverFragment.coverSelectView;
+        Bitmap shot = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        strip.draw(new Canvas(shot));
+        int h = strip.getHeight();
+        int selected = shot.getPixel(strip.scrollOffset + h / 2, h / 2);
+        int beside = shot.getPixel(strip.scrollOffset + h + h / 2, h / 2);
+        assertTrue(Color.red(selected) > Color.red(beside));
     }
 }
