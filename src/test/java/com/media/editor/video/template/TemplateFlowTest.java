@@ -225,6 +225,21 @@ public class TemplateFlowTest extends ServerTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** A download that fails (the archive is gone from the server) gives "make the same" back, to be tapped again. */
+    @Test
+    public void aFailedDownloadLeavesMakeTheSameToTapAgain() throws Exception {
+        final TemplateVpFragmentItem page = openTemplate(2);
+        page.templateData.file += ".gone";
+        page.startMakeText.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.startMakeText.isEnabled();
+            }
+        });
+        assertEquals(page.getString(com.media.editor.R.string.make_the_same), page.startMakeText.getText().toString());
+    }
+
     /** The template "City Lights" has two slots: two photos picked in the picker fill them and its edit page opens. */
     @Test
     public void templateOpensInPagerAndFillingItsSlotsReachesTheEditPage() throws Exception {
