@@ -265,9 +265,10 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<BunViewHolder>
 		}
 		boolean suc = false;
 		// -1 means the insert did not succeed, and then nothing is notified.
+		int start = Math.min(position, getInnerAdapterCount());
 		int insertPosition = innerAdapter.insertItems(position, items);
 		if (insertPosition != -1) {
-			notifyItemRangeInserted(getHeaderCount() + insertPosition, items.size());
+			notifyItemRangeInserted(getHeaderCount() + start, items.size());
 		}
 		suc = (insertPosition != -1);
 		return suc;
