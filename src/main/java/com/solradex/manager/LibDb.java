@@ -21,7 +21,7 @@ public class LibDb {
      */
     public static LibDbManager getLibDbManager(LibDbManager.DbConfig dbConfig) {
         LibDbManager libDbManager = DBM_MAP.get(dbConfig);
-        if (libDbManager == null) {
+        if (libDbManager == null || libDbManager.mDbManger == null) {
             libDbManager = new LibDbManager(dbConfig);
             DBM_MAP.put(dbConfig, libDbManager);
         } else {
