@@ -224,6 +224,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
      * and scan callback checks it for null first.
      */
     public Handler handler = new Handler(Looper.getMainLooper());
+    public ProjectChangeListener draftListener;
     public boolean isFirstLoad = true;
     public boolean customTabs = false;
     public boolean autoNext = true;
@@ -549,6 +550,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         isDestroyed = true;
         clickHandler.removeCallbacksAndMessages(null);
         PlayerUtil.release(player, playView);
+        ProjectStore.getInstance().removeListener(draftListener);
         FragmentBridge.addFragment(this);
         super.onDestroyView();
     }
@@ -950,7 +952,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         } else {
             // Outside res mode the draft list follows project changes. The update is posted to the
             // main handler before touching the adapter.
-            ProjectStore.getInstance().addListener(new ProjectChangeListener() {
+            draftListener = new ProjectChangeListener() {
                 @Override
                 public void onProjectsChanged() {
                     draftMediaList = ProjectStore.getInstance().getMediaBeans();
@@ -965,7 +967,8 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                         });
                     }
                 }
-            });
+            };
+            ProjectStore.getInstance().addListener(draftListener);
         }
         albumNameText = (TextView) view.findViewById(R.id.album_name_tv);
         LinearLayout layout720 = (LinearLayout) view.findViewById(R.id.support_720p_layout);
