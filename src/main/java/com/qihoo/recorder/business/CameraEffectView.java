@@ -205,8 +205,6 @@ public class CameraEffectView extends EffectChainView {
         if (glTextureViewListener == null) {
             glTextureViewListener = new GLTextureView.GLTextureViewListener() {
                 public FrameBuffer offscreenBuffer;
-                private int frameBufferWidth;
-                private int frameBufferHeight;
 
                 @Override
                 public int onSurfaceReady(SurfaceTexture st) {
@@ -271,13 +269,11 @@ public class CameraEffectView extends EffectChainView {
                     }
 
                     // Created on the first frame, and again whenever the preview size changes.
-                    if (frameBuffer == null || frameBufferWidth != previewW || frameBufferHeight != previewH) {
+                    if (frameBuffer == null || frameBuffer.getWidth() != previewW || frameBuffer.getHeight() != previewH) {
                         if (frameBuffer != null) {
                             frameBuffer.release();
                         }
                         frameBuffer = new FrameBuffer(previewW, previewH);
-                        frameBufferWidth = previewW;
-                        frameBufferHeight = previewH;
                     }
                     oesFilter.setTexMatrix(transformMatrix);
                     frameBuffer.bind();

@@ -263,8 +263,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
 
                                 } else {
                                     ToastUtils.showShort(ResourceUtils.getString(R.string.file_check_fail_please_check_net));
-                                    startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
-                                    startMakeText.setEnabled(true);
+                                    showMakeTheSame();
                                     AnalyticsTracker.getInstance().forwardToCallback("home_download_result", "", "", "0", "", "", "");
 
                                 }
@@ -287,8 +286,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
                                 @Override
                                 public void run() {
                                     if (fileDownloadHelper != null) {
-                                        startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
-                                        startMakeText.setEnabled(true);
+                                        showMakeTheSame();
                                     }
                                 }
                             });
@@ -347,6 +345,12 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
         }
     }
 
+    /** The button reads "make the same" again and takes taps. */
+    private void showMakeTheSame() {
+        startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
+        startMakeText.setEnabled(true);
+    }
+
     private void startMake() {
         if (templateData != null) {
             CommonData.videoTitle = templateData.title;
@@ -354,8 +358,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
         mTemplateFileConverter.readFile(getActivity(), templateData);
         templateVpFragmentItemHelper.retryOnNetworkError(getActivity(), "" + templateData.getId(), System.currentTimeMillis());
 
-        startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
-        startMakeText.setEnabled(true);
+        showMakeTheSame();
 
         // Type 2 skips the media picker and opens the change-face screen with the converter that
         // readFile just filled.
@@ -469,8 +472,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
         // after the download is cancelled.
         mHandler.removeCallbacksAndMessages(null);
         fileDownloadHelper = null;
-        startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
-        startMakeText.setEnabled(true);
+        showMakeTheSame();
 
     }
 

@@ -747,7 +747,6 @@ public class BaseVideoSlideView extends LinearLayout implements GestureListener,
 
         long cropStart = current.cropStart;
         long cropEnd = current.cropEnd;
-        long totalDuration = current.rangeEnd - current.rangeStart;
 
         // The window keeps its length and is clamped into [rangeStart, rangeEnd]. For example,
         // with a range of 0-10000, a crop of 2000-5000 and a delta of 6000, the result is
@@ -760,8 +759,8 @@ public class BaseVideoSlideView extends LinearLayout implements GestureListener,
         if (newStart <= current.rangeStart) {
             newStart = current.rangeStart;
             newEnd = newStart + clipDuration;
-        } else if (newEnd > current.rangeStart + totalDuration) {
-            newEnd = current.rangeStart + totalDuration;
+        } else if (newEnd > current.rangeEnd) {
+            newEnd = current.rangeEnd;
             newStart = newEnd - clipDuration;
         } else {
             changed = true;

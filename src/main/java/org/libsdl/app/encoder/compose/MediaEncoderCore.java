@@ -118,10 +118,9 @@ public abstract class MediaEncoderCore {
         if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
             return;
         }
-        // reset for each buffer in this drain
-        boolean discardForTimestamp = false;
         while (encoderStatus >= 0) {
-            discardForTimestamp = false;
+            // set for this buffer only
+            boolean discardForTimestamp = false;
 
             ByteBuffer encodedData = mEncoder.getOutputBuffer(encoderStatus);
 

@@ -1449,7 +1449,8 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                     int _w = localMedia.width;
                     int _h = localMedia.height;
                     Logger2.debug("wjw02", "Fragment_Packaging_Template-OnAddResList-mediaDataSel.mAngle->" + mediaData.mAngle);
-                    float ratio = (float) (direct == 90 || direct == 270 ? _h : _w) / (direct == 90 || direct == 270 ? _w : _h);
+                    boolean sideways = direct == 90 || direct == 270;
+                    float ratio = sideways ? (float) _h / _w : (float) _w / _h;
                     float scale = 1.0f;
                     if (ratio == Fragment_SimpleEdit.aspectRatio) {
                         scale = 1.0f;
