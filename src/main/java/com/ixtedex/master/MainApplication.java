@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import c.f.i_2;
-import c.f.k_2;
 import c.q.a.c_2;
 import libs.base.core.common.config.DebugConfig;
 import libs.base.core.common.stat.StatDispatcher;
@@ -23,6 +21,8 @@ import app.login.LoginStatusManager;
 import app.locale.LocaleUtil;
 import app.stat.StatReporter;
 
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixtedex.master.stat.StatReportReceiver;
@@ -52,30 +52,30 @@ public class MainApplication extends MediaApplication {
 
     private void initQhvcSdk() {
         // These callbacks only log. No conversion or attribution data is kept.
-        i_2 conversionListener = new i_2() {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
-            public void a(Map<String, String> conversionData) {
+            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
                 Logger2.info("AppsFlyer", "onInstallConversionDataLoaded");
             }
 
             @Override
-            public void b(String errorMessage) {
+            public void onInstallConversionFailure(String errorMessage) {
                 Logger2.error("AppsFlyer", "onInstallConversionFailure " + errorMessage);
             }
 
             @Override
-            public void a(String error) {
+            public void onAttributionFailure(String error) {
                 Logger2.error("AppsFlyer", "error onAttributionFailure : " + error);
             }
 
             @Override
-            public void b(Map<String, String> attributionData) {
+            public void onAppOpenAttribution(Map<String, String> attributionData) {
                 Logger2.info("AppsFlyer", "onAppOpenAttribution");
             }
         };
-        k_2.h().a(ConfigProvider.getInstance().getValue("KEY_APP_FLYER"), conversionListener, getApplicationContext());
-        k_2.h().a(this);
-        k_2.h().m("video_maker_Android");
+        AppsFlyerLib.getInstance().init(ConfigProvider.getInstance().getValue("KEY_APP_FLYER"), conversionListener, getApplicationContext());
+        AppsFlyerLib.getInstance().startTracking(this);
+        AppsFlyerLib.getInstance().setCustomerUserId("video_maker_Android");
     }
 
     private void initAnalyticsAgent() {
