@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.util.Log;
 
-import c.q.a.c_2;
 import libs.base.core.common.config.DebugConfig;
 import libs.base.core.common.stat.StatDispatcher;
 import libs.base.core.common.stat.StatOptions;
@@ -25,6 +25,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.flurry.android.FlurryAgent;
 import com.ixtedex.master.stat.StatReportReceiver;
 import com.media.editor.MediaApplication;
 
@@ -79,10 +80,10 @@ public class MainApplication extends MediaApplication {
     }
 
     private void initAnalyticsAgent() {
-        new c_2.d_2()
-                .c(true)
-                .a(6)
-                .a(this, ConfigProvider.getInstance().getValue("KEY_FLURRY_AGENT"));
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .withLogLevel(Log.ERROR)
+                .build(this, ConfigProvider.getInstance().getValue("KEY_FLURRY_AGENT"));
 
     }
 
