@@ -1,7 +1,8 @@
 // Stand-in for a modified fork of the SmartTabLayout library (the served SmartTabLayout lacks the
-// members this code calls: setNeedScroll, setIndicatorWidth, b(int,int), the scroll-state
-// listener h_2 and the strip's fixed indicator width and bottom margin). A tab strip bound to a
-// ViewPager: one text tab per page title, the selected tab marked by an indicator bar.
+// members this code calls: setNeedScroll, setIndicatorWidth, setIndicatorAndDividerColors, the
+// scroll-state listener ScrollViewListener and the strip's fixed indicator width and bottom
+// margin). A tab strip bound to a ViewPager: one text tab per page title, the selected tab marked
+// by an indicator bar.
 package com.ogaclejapan.smarttablayout;
 
 import android.content.Context;
@@ -20,15 +21,15 @@ import androidx.viewpager.widget.ViewPager;
 public class SmartTabLayout extends HorizontalScrollView {
 
     /** Told 2 while the strip scrolls and 1 once it has stopped. */
-    public interface h_2 {
-        void a(int state);
+    public interface ScrollViewListener {
+        void onScrollStateChanged(int state);
     }
 
     private final SmartTabStrip tabStrip;
     private ViewPager viewPager;
     private ColorStateList tabTextColor;
     private boolean needScroll = true;
-    private h_2 scrollListener;
+    private ScrollViewListener scrollListener;
     private int lastScrollX = -1;
 
     private final Runnable scrollCheck = new Runnable() {
@@ -36,7 +37,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         public void run() {
             if (getScrollX() == lastScrollX) {
                 if (scrollListener != null) {
-                    scrollListener.a(1);
+                    scrollListener.onScrollStateChanged(1);
                 }
             } else {
                 lastScrollX = getScrollX();
@@ -67,7 +68,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     /** Colours of the indicator and of the dividers. */
-    public void b(int indicatorColor, int dividerColor) {
+    public void setIndicatorAndDividerColors(int indicatorColor, int dividerColor) {
         tabStrip.setIndicatorColor(indicatorColor);
         tabStrip.setDividerColor(dividerColor);
     }
@@ -83,7 +84,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         }
     }
 
-    public void setScrollViewListener(h_2 listener) {
+    public void setScrollViewListener(ScrollViewListener listener) {
         scrollListener = listener;
     }
 
@@ -144,7 +145,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.a(2);
+            scrollListener.onScrollStateChanged(2);
             removeCallbacks(scrollCheck);
             lastScrollX = l;
             postDelayed(scrollCheck, 50);

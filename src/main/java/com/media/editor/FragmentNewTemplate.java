@@ -99,7 +99,7 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
 
 
         tabLayout.setNeedScroll(false);
-        tabLayout.b(Color.parseColor("#8000012C"), Color.WHITE);
+        tabLayout.setIndicatorAndDividerColors(Color.parseColor("#8000012C"), Color.WHITE);
         tabLayout.setIndicatorWidth(DensityUtil.dp2px(0)); // 指示器的显示宽度为0
         tabLayout.getSmartTabStrip().setIndicatorFixedWidth(Tools.dp2px(getContext(), 0)); // 固定指示器的宽度
         tabLayout.getSmartTabStrip().setIndicatorBottomMargin(Tools.dp2px(getContext(), 0));
@@ -137,9 +137,9 @@ public class FragmentNewTemplate extends BaseFragment implements NestedRelativeL
             }
         });
 
-        tabLayout.setScrollViewListener(new SmartTabLayout.h_2() {
+        tabLayout.setScrollViewListener(new SmartTabLayout.ScrollViewListener() {
             @Override
-            public void a(int state) {
+            public void onScrollStateChanged(int state) {
                 // Reports a show event for every tab whose view is at least partly on screen.
                 // templates.get(j) throws when the strip has more tabs than categories, and the
                 // catch absorbs it.
