@@ -85,20 +85,20 @@ public class VideoPlayer {
         });
         player.setOnErrorListener(new IQHVCPlayer.OnErrorListener() {
             @Override
-            public boolean onError(int i, int i1, int i2) {
+            public boolean onError(int handle, int what, int extra) {
                 return false;
             }
         });
         player.setOnInfoListener(new IQHVCPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int Res, int start_buffering, int end_buffering) {
+            public void onInfo(int handle, int what, int extra) {
 
-                if(start_buffering == 2010){
+                if(what == 2010){
                     // render one frame manually unless paused
                     if((textureView != null)&&(player!=null)&&!player.isPaused()) {
                         textureView.render_proc(1,0);
                     }
-                }else if(start_buffering == 2014){// pause the render surface
+                }else if(what == 2014){// pause the render surface
                     if(textureView != null)
                         textureView.pauseSurface();
                 }
@@ -106,23 +106,23 @@ public class VideoPlayer {
         });
         player.setOnBufferingUpdateListener(new IQHVCPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(int i, int i1) {
+            public void onBufferingUpdate(int handle, int percent) {
 
             }
         });
         player.setOnBufferingEventListener(new IQHVCPlayer.OnBufferingEventListener() {
             @Override
-            public void onBufferingStart(int i) {
+            public void onBufferingStart(int handle) {
 
             }
 
             @Override
-            public void onBufferingStop(int i) {
+            public void onBufferingStop(int handle) {
 
             }
 
             @Override
-            public void onBufferingProgress(int i, int i1) {
+            public void onBufferingProgress(int handle, int percent) {
 
             }
         });
@@ -142,22 +142,22 @@ public class VideoPlayer {
 
         player.setOnCompletionListener(new IQHVCPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(int i) {
+            public void onCompletion(int handle) {
                 // The field is read when completion fires, so setStopOnCompletion affects the
                 // current player too. The listener is notified whether or not the player was
                 // stopped.
                 if (stopOnCompletion)
                     player.stop();
                 if (listener!=null)
-                 listener.onCompletion(i);
+                 listener.onCompletion(handle);
             }
         });
 
         player.setOnProgressChangeListener(new IQHVCPlayer.onProgressChangeListener() {
             @Override
-            public void onProgressChange(int i, int i1, int i2) {
+            public void onProgressChange(int handle, int total, int progress) {
                 if (listener!=null)
-                    listener.onProgressChange(i,i1,i2);
+                    listener.onProgressChange(handle,total,progress);
             }
         });
 
@@ -208,20 +208,20 @@ public class VideoPlayer {
         });
         player.setOnErrorListener(new IQHVCPlayer.OnErrorListener() {
             @Override
-            public boolean onError(int i, int i1, int i2) {
+            public boolean onError(int handle, int what, int extra) {
                 return false;
             }
         });
         player.setOnInfoListener(new IQHVCPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int Res, int start_buffering, int end_buffering) {
+            public void onInfo(int handle, int what, int extra) {
 
-                if(start_buffering == 2010){
+                if(what == 2010){
                     // render one frame manually unless paused
                     if((textureView != null)&&(player!=null)&&!player.isPaused()) {
                         textureView.render_proc(1,0);
                     }
-                }else if(start_buffering == 2014){// pause the render surface
+                }else if(what == 2014){// pause the render surface
                     if(textureView != null)
                         textureView.pauseSurface();
                 }
@@ -230,29 +230,29 @@ public class VideoPlayer {
 
         player.setOnCompletionListener(new IQHVCPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(int i) {
+            public void onCompletion(int handle) {
 
             }
         });
         player.setOnBufferingUpdateListener(new IQHVCPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(int i, int i1) {
+            public void onBufferingUpdate(int handle, int percent) {
 
             }
         });
         player.setOnBufferingEventListener(new IQHVCPlayer.OnBufferingEventListener() {
             @Override
-            public void onBufferingStart(int i) {
+            public void onBufferingStart(int handle) {
 
             }
 
             @Override
-            public void onBufferingStop(int i) {
+            public void onBufferingStop(int handle) {
 
             }
 
             @Override
-            public void onBufferingProgress(int i, int i1) {
+            public void onBufferingProgress(int handle, int percent) {
 
             }
         });
@@ -268,7 +268,7 @@ public class VideoPlayer {
         // stopOnCompletion is not consulted here.
         player.setOnCompletionListener(new IQHVCPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(int i) {
+            public void onCompletion(int handle) {
                 player.stop();
             }
         });
@@ -417,9 +417,9 @@ public class VideoPlayer {
      * Only players built by prepareVideo call these.
      */
     public interface PlaybackListener{
-        void onCompletion(int i);
+        void onCompletion(int handle);
         void onPrepared();
-        void onProgressChange(int i, int i1, int i2);
+        void onProgressChange(int handle, int total, int progress);
     }
 
     public void setScreenOnWhilePlaying(boolean screenOnWhilePlaying){
