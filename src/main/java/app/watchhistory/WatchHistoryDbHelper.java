@@ -38,7 +38,7 @@ public class WatchHistoryDbHelper extends SQLiteOpenHelper implements WatchHisto
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

@@ -431,8 +431,8 @@ public class QuickRegisterController extends GPController {
 				//短信自动填入验证码
 				BroadcastReceiver receiver = new BroadcastReceiver() {
 					@Override
-					public void onReceive(Context arg0, Intent arg1) {
-						Bundle bundle = arg1.getExtras();
+					public void onReceive(Context context, Intent intent) {
+						Bundle bundle = intent.getExtras();
 						Object[] objArray = (Object[]) bundle.get("pdus");
 						for (Object obj : objArray) {
 							byte[] pdu = (byte[]) obj;

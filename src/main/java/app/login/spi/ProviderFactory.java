@@ -46,7 +46,7 @@ public class ProviderFactory {
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             }
 
