@@ -31,21 +31,21 @@ public class SmsUtils {
     public static String buildSmsContent(String account, String randomCode) {
         String pid = QucUrlSigner.getFromApp();
         String format = "%s##%s##%s##该短信用于快剪辑注册/登录";
-        Object[] objArr = new Object[3];
-        objArr[0] = TextUtils.isEmpty(account) ? "auto" : md5Hex(account).toLowerCase();
-        objArr[1] = randomCode;
-        objArr[2] = pid;
-        String content = String.format(format, objArr);
+        Object[] formatArgs = new Object[3];
+        formatArgs[0] = TextUtils.isEmpty(account) ? "auto" : md5Hex(account).toLowerCase();
+        formatArgs[1] = randomCode;
+        formatArgs[2] = pid;
+        String content = String.format(format, formatArgs);
         // 140 bytes is the payload of a single SMS. Longer content gets the short trailing text
         // "no", so the message is not split.
         if (content.getBytes().length > 140) {
             format = "%s##%s##%s##no";
 
-            objArr = new Object[3];
-            objArr[0] = TextUtils.isEmpty(account) ? "auto" : md5Hex(account).toLowerCase();
-            objArr[1] = randomCode;
-            objArr[2] = pid;
-            content = String.format(format, objArr);
+            formatArgs = new Object[3];
+            formatArgs[0] = TextUtils.isEmpty(account) ? "auto" : md5Hex(account).toLowerCase();
+            formatArgs[1] = randomCode;
+            formatArgs[2] = pid;
+            content = String.format(format, formatArgs);
             try {
                 content = new String(content.getBytes("UTF-8"), "GB2312");
             } catch (UnsupportedEncodingException e) {

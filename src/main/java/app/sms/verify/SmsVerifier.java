@@ -132,10 +132,10 @@ public class SmsVerifier {
      * Throwable is caught so that unregistering a receiver the system no longer knows does not
      * reach the caller.
      */
-    private void unregisterSmsReceiver(Context context2) {
+    private void unregisterSmsReceiver(Context context) {
         try {
             if (this.smsReceiver != null) {
-                context2.unregisterReceiver(this.smsReceiver);
+                context.unregisterReceiver(this.smsReceiver);
                 this.smsReceiver = null;
             }
         } catch (Throwable e) {
@@ -148,7 +148,7 @@ public class SmsVerifier {
      * sent-status broadcast of this attempt's SMS. A null receiver or an empty code registers
      * nothing. An older receiver is dropped only after the new one is registered.
      */
-    private void registerSmsReceiver(Context context2, String randomCode, BroadcastReceiver receiver) {
+    private void registerSmsReceiver(Context context, String randomCode, BroadcastReceiver receiver) {
         if (receiver == null) {
             return;
         }
@@ -157,9 +157,9 @@ public class SmsVerifier {
         }
         try {
             IntentFilter smsFilter = new IntentFilter(SmsUtils.SMS_ACTION_PREFIX + randomCode);
-            context2.registerReceiver(receiver, smsFilter);
+            context.registerReceiver(receiver, smsFilter);
             if (this.smsReceiver != null) {
-                unregisterSmsReceiver(context2);
+                unregisterSmsReceiver(context);
             }
             this.smsReceiver = receiver;
         } catch (Throwable e) {
