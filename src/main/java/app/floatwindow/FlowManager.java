@@ -146,7 +146,7 @@ public class FlowManager implements Application.ActivityLifecycleCallbacks {
      * reportUnclosedTime sets it back to zero.
      */
     public void markUnclosedTime() {
-        long time = PreferenceStore.getInstance().getLong2(appContext, UNCLOSE_TIME_KEY, 0);
+        long time = PreferenceStore.getInstance().getLong(appContext, UNCLOSE_TIME_KEY, 0);
         if (time == 0)
             PreferenceStore.getInstance().putLong(appContext, UNCLOSE_TIME_KEY, System.currentTimeMillis());
     }
@@ -181,7 +181,7 @@ public class FlowManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void reportUnclosedTime() {
-        long unclosedTime = PreferenceStore.getInstance().getLong2(appContext, UNCLOSE_TIME_KEY, 0);
+        long unclosedTime = PreferenceStore.getInstance().getLong(appContext, UNCLOSE_TIME_KEY, 0);
         if (unclosedTime == 0)
             return;
         // Whole seconds since the mark, truncated; e.g. 90500 ms gives 90.

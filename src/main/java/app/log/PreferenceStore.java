@@ -48,7 +48,7 @@ public class PreferenceStore {
         return preferences;
     }
 
-    public final String getString2(final Context context, final String key, final String defValue) {
+    public final String getString(final Context context, final String key, final String defValue) {
         return  getPreferences(context).getString(key, defValue);
     }
 
@@ -59,15 +59,15 @@ public class PreferenceStore {
         return listEditor.commit();
     }
 
-    public final Boolean getBoolean2(final Context context, final String key, final boolean defValue) {
+    public final Boolean getBoolean(final Context context, final String key, final boolean defValue) {
         return  getPreferences(context).getBoolean(key, defValue);
     }
     
-    public final long getLong2(final Context context, final String key, final long defValue) {
+    public final long getLong(final Context context, final String key, final long defValue) {
         return  getPreferences(context).getLong(key, defValue);
     }
 
-    public final int getInt3(final Context context, final String key, final int defValue) {
+    public final int getInt(final Context context, final String key, final int defValue) {
         return  getPreferences(context).getInt(key, defValue);
     }
 
@@ -174,6 +174,6 @@ public class PreferenceStore {
     }
     
     public final String getLastNoticeTime(Context context){
-    	return getString2(context, lastNoticeKey, "");
+    	return getString(context, lastNoticeKey, "");
     }
 }
