@@ -68,7 +68,7 @@ public class VideoPlayer {
             @Override
             public void onPrepared() {
                 player.start();
-                // Read after start; getDuration2 prefers this cached value while it is positive.
+                // Read after start; getDuration prefers this cached value while it is positive.
                 duration=player.getDuration();
                 Map<String, Object> media_info = player.getMediaInformation();
                 // With no media information, videoWidth and videoHeight keep their earlier values.
@@ -317,7 +317,7 @@ public class VideoPlayer {
      * False both when there is no player and when the query throws, so false does not prove
      * playback is running.
      */
-    public boolean isPaused2(){
+    public boolean isPaused(){
         if (player!=null){
             try {
                 return player.isPaused();
@@ -337,7 +337,7 @@ public class VideoPlayer {
             }
         }
     }
-    public void stop3(){
+    public void stop(){
         if (player!=null){
             try {
                 player.stop();
@@ -391,7 +391,7 @@ public class VideoPlayer {
      * returned until onPrepared overwrites it. Returns 0 when there is no player or the query
      * throws.
      */
-    public int getDuration2(){
+    public int getDuration(){
         if(duration > 0)
             return duration;
         if(player != null){
