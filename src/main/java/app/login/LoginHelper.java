@@ -97,7 +97,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
      * Schedules one attempt after 5 s and does not reschedule itself. The counter rises only when
      * an attempt actually starts.
      */
-    public void retryAutoLogin2() {
+    public void retryAutoLogin() {
         // 创建带延迟的重试任务
         Runnable retryTask = new Runnable() {
             @Override
@@ -517,7 +517,7 @@ public class LoginHelper implements NetworkMonitor.NetworkListener {
                 Runnable retryTask = new Runnable() {
                     @Override
                     public void run() {
-                        // Same cap as retryAutoLogin2: at most 61 attempts, about 5 minutes at 5 s
+                        // Same cap as retryAutoLogin: at most 61 attempts, about 5 minutes at 5 s
                         // each.
                         if (getRetryCount() > MAX_RETRY_COUNT) {
                             return;

@@ -13,7 +13,7 @@ public interface LoginStatusListener {
     /**
      * 点击登录
      */
-    void onClickLogin2(int type);
+    void onClickLogin(int type);
 
     /**
      * 游客登录成功

@@ -83,12 +83,12 @@ public class LoginStatusManager implements LoginStatusListener {
     }
 
     @Override
-    public synchronized void onClickLogin2(int type) {
+    public synchronized void onClickLogin(int type) {
         Logger2.log(TAG, "onClickLogin() called");
         if (listeners != null) {
             for (LoginStatusListener sub : new HashSet<>(listeners)) {
                 if (sub != null) {
-                    sub.onClickLogin2(type);
+                    sub.onClickLogin(type);
                 }
             }
         }

@@ -40,7 +40,7 @@ public class FacebookProvider extends BaseProvider implements LoginProvider {
         setCallback(callback);
     }
 
-    private void registerCallback2() {
+    private void registerCallback() {
         // LoginManager is shared; results reach this callback only when onActivityResult is fed
         // through the same callbackManager.
         LoginManager.getInstance().registerCallback(callbackManager,
@@ -94,7 +94,7 @@ public class FacebookProvider extends BaseProvider implements LoginProvider {
         // A new CallbackManager is made on every onCreate, and the callback is registered on it at
         // once.
         callbackManager = CallbackManager.Factory.create();
-        registerCallback2();
+        registerCallback();
     }
 
     @Override

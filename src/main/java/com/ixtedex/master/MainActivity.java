@@ -432,7 +432,7 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
             }
 
             @Override
-            public void onClickLogin2(int i) {
+            public void onClickLogin(int i) {
 
             }
 

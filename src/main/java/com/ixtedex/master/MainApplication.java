@@ -89,7 +89,7 @@ public class MainApplication extends MediaApplication {
 
     private void initChannelInfo() {
         LoginHelper.getInstance().initialize(this, LoginStatusManager.getInstance());
-        LoginHelper.getInstance().retryAutoLogin2();
+        LoginHelper.getInstance().retryAutoLogin();
         LoginHelper.getInstance().getSavedLoginInfo();
     }
 

@@ -197,7 +197,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
                     }
 
                     @Override
-                    public void onClickLogin2(int loginType) {
+                    public void onClickLogin(int loginType) {
 
                     }
 

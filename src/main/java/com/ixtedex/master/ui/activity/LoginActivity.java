@@ -101,7 +101,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
             case R.id.face_book_login:
                 loginPresenter.startFacebookLogin(this);
                 if (callback != null) {
-                    callback.onClickLogin2(1);
+                    callback.onClickLogin(1);
                 }
                 trackEvent("home_login_click", "Facebook");
                 break;
@@ -111,7 +111,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
                 }
                 loginPresenter.startGoogleLogin(this);
                 if (callback != null) {
-                    callback.onClickLogin2(2);
+                    callback.onClickLogin(2);
                 }
                 trackEvent("home_login_click", "Google");
                 break;
