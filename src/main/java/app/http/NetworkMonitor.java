@@ -16,7 +16,7 @@ public class NetworkMonitor {
 
     public final Map<NetworkListener, String> listeners = new ConcurrentHashMap<>();
 
-    public static NetworkInfo activeNetworkInfo = getNetworkInfo3(true);
+    public static NetworkInfo activeNetworkInfo = getActiveNetworkInfo(true);
 
     public boolean connected = false;
 
@@ -78,7 +78,7 @@ public class NetworkMonitor {
         }
     }
 
-    public static NetworkInfo getNetworkInfo3(boolean forceRefresh) {
+    public static NetworkInfo getActiveNetworkInfo(boolean forceRefresh) {
         return refreshNetworkInfo(forceRefresh);
     }
 
@@ -102,7 +102,7 @@ public class NetworkMonitor {
     }
 
     public static boolean isConnected(boolean forceRefresh) {
-        NetworkInfo info = getNetworkInfo3(forceRefresh);
+        NetworkInfo info = getActiveNetworkInfo(forceRefresh);
         return info != null && info.isConnected();
     }
 
@@ -113,14 +113,14 @@ public class NetworkMonitor {
      */
     public static boolean isNetworkConnected() {
         boolean connected = false;
-        NetworkInfo Info = getNetworkInfo3(false);
+        NetworkInfo Info = getActiveNetworkInfo(false);
         if (Info != null && Info.getType() == ConnectivityManager.TYPE_MOBILE && Info.isConnected()) {
             connected = true;
         }
         if (!connected) {
             NetworkInfo Infolte = getNetworkInfoByType(ConnectivityManager.TYPE_MOBILE);
             if (Infolte != null) {
-                NetworkInfo refreshed = getNetworkInfo3(true);
+                NetworkInfo refreshed = getActiveNetworkInfo(true);
                 if (refreshed != null && refreshed.getType() == Infolte.getType() && Infolte.isConnected()) {
                     connected = true;
                 }

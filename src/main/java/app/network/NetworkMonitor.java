@@ -41,7 +41,7 @@ public class NetworkMonitor {
         // The fallback queries the mobile network directly.
         boolean available = info != null && info.getType() == 0 && info.isConnected();
         if (!available) {
-            info = getNetworkInfo2(0);
+            info = getNetworkInfo(0);
             if (info != null) {
                 NetworkInfo activeInfo = fetchNetworkInfo(true);
                 if (activeInfo != null && activeInfo.getType() == info.getType() && info.isConnected()) {
@@ -53,7 +53,7 @@ public class NetworkMonitor {
     }
 
     public static NetworkInfo fetchNetworkInfo(boolean forceRefresh) {
-        return getActiveNetworkInfo2(forceRefresh);
+        return getActiveNetworkInfo(forceRefresh);
     }
 
     public static boolean isConnected(boolean forceRefresh) {
@@ -85,7 +85,7 @@ public class NetworkMonitor {
         }
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(boolean forceRefresh) {
+    public static NetworkInfo getActiveNetworkInfo(boolean forceRefresh) {
         // Refresh the cached info when nothing is cached yet or a refresh is requested
         if (activeNetworkInfo == null || forceRefresh) {
             try {
@@ -97,7 +97,7 @@ public class NetworkMonitor {
         return activeNetworkInfo;
     }
 
-    public static NetworkInfo getNetworkInfo2(int type) {
+    public static NetworkInfo getNetworkInfo(int type) {
         return ((ConnectivityManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(type);
     }
 
