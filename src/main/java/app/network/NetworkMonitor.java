@@ -37,11 +37,11 @@ public class NetworkMonitor {
 
     public static boolean isNetworkAvailable() {
         NetworkInfo info = fetchNetworkInfo(false);
-        // Type 0 is ConnectivityManager.TYPE_MOBILE, so only a connected mobile network counts.
+        // Only a connected mobile network counts.
         // The fallback queries the mobile network directly.
-        boolean available = info != null && info.getType() == 0 && info.isConnected();
+        boolean available = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE && info.isConnected();
         if (!available) {
-            info = getNetworkInfo(0);
+            info = getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 NetworkInfo activeInfo = fetchNetworkInfo(true);
                 if (activeInfo != null && activeInfo.getType() == info.getType() && info.isConnected()) {
