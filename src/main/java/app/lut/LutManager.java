@@ -196,7 +196,7 @@ public class LutManager {
         return lutMapDir;
     }
 
-    public String getCacheDir2() {
+    public String getCacheDir() {
         return cacheDir;
     }
 

@@ -154,7 +154,7 @@ public class HttpUtils {
     /**
      * Cancels queued and running calls only on the client FileTransfer returns.
      */
-    public static void cancelAll2() {
+    public static void cancelAll() {
         // Cancel all requests
         FileTransfer.getClient().dispatcher().cancelAll();
     }

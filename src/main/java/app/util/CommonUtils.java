@@ -43,7 +43,7 @@ public class CommonUtils {
 
     public static int screenWidth = 0;
     public static int statusBarHeight = 0;
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         if (null == displayMetricsCache) {
             Resources resources = AppContext.getContext().getResources();
             displayMetricsCache = resources.getDisplayMetrics();
@@ -227,7 +227,7 @@ public class CommonUtils {
     }
 
     public static int dpToPx(float dp) {
-        DisplayMetrics metrics = getDisplayMetrics2();
+        DisplayMetrics metrics = getDisplayMetrics();
         return (int) (dp * metrics.density + 0.5f);
     }
 

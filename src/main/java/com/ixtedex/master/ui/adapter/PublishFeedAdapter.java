@@ -80,7 +80,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<PublishFeedAdapter.
         holder.shareView.setText(item.counter.share_num);
 
 
-        int displayWidth = CommonUtils.getDisplayMetrics2().widthPixels;
+        int displayWidth = CommonUtils.getDisplayMetrics().widthPixels;
         // Half the display width, for example 1080 gives 540.
         int viewWith = displayWidth / 2;
         resizeView(holder.coverView, width, height, viewWith);
