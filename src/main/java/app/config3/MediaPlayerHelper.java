@@ -104,7 +104,7 @@ public class MediaPlayerHelper {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onPrepared2(mp);
+                    listener.onPrepared(mp);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class MediaPlayerHelper {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onCompletion2(mp);
+                    listener.onCompletion(mp);
                 }
                 if (looping) {
                     player.start();
@@ -156,9 +156,9 @@ public class MediaPlayerHelper {
     }
 
     public interface PlayerCallback {
-        void onPrepared2(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
 
-        void onCompletion2(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
 
         void onError(MediaPlayer mp, int what, int extra);
     }
