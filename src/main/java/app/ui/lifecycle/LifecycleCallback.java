@@ -1,7 +1,7 @@
 package app.ui.lifecycle;
 
 /**
- * Hooks for a component to refresh, report whether it is enabled, and release3.
+ * Hooks for a component to refresh, report whether it is enabled, and release.
  */
 public interface LifecycleCallback {
 
@@ -9,5 +9,5 @@ public interface LifecycleCallback {
 
     boolean isEnabled();
 
-    void release3();
+    void release();
 }

@@ -279,7 +279,7 @@ public abstract class BunBaseActivity extends BunActivity implements LifecycleCa
     }
 
     @Override
-    public void release3() {
+    public void release() {
         // This dismisses the dialog with the same thread and lifecycle guards as refresh. The
         // instance is kept so it can be shown again.
         runOnUiThread(() -> {

@@ -167,7 +167,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
             @Override
             public void onLoginFailed() {
                 ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_fail), Toast.LENGTH_LONG);
-                release3();
+                release();
                 if (cancelArea != null) {
                     ThreadHelper.runOnMain(new Runnable() {
                         @Override
@@ -185,7 +185,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
             @Override
             public void onLoginInfoReceived(LoginInfo loginInfo) {
                 ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_success), Toast.LENGTH_LONG);
-                release3();
+                release();
                 if (loginInfo != null) {
                     reportLoginSuccess(platform);
                     if (TextUtils.isEmpty(loginInfo.user.email)) {
