@@ -228,7 +228,7 @@ public class TabLayoutHelper {
                               String indicatorColor, float itemWidth, String iconUrl) {
         // 使用 LayoutInflater 加载自定义布局
         View customView = LayoutInflater.from(context).inflate(R.layout.draft_tab_item, null);
-        TextView tvTitle = (TextView) customView.findViewById(R.id.tvTitle);
+        TextView tvTitle = customView.findViewById(R.id.tvTitle);
         tvTitle.setText(text);
         if (textSize > 0) {
             // DIP units do not follow the system font scale, unlike SP.
@@ -294,7 +294,7 @@ public class TabLayoutHelper {
         // 使用 LayoutInflater 加载自定义布局
         View customView = LayoutInflater.from(context).inflate(R.layout.draft_tab_item_margin_right
                 , null);
-        TextView tvTitle = (TextView) customView.findViewById(R.id.tvTitle);
+        TextView tvTitle = customView.findViewById(R.id.tvTitle);
         tvTitle.setText(text);
         if (textSize > 0) {
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

@@ -26,10 +26,10 @@ public class TitleBarHolder {
     private void bindViews() {
         if(root == null)
             return;
-        cancelButton = (ImageView) root.findViewById(R.id.edit_ivCancel); //返回
+        cancelButton = root.findViewById(R.id.edit_ivCancel); //返回
 
-        confirmButton =(ImageView) root.findViewById( R.id.edit_ivConfirm); // 应用
-        titleView = (TextView) root.findViewById( R.id.edit_tvTitle);
+        confirmButton =root.findViewById( R.id.edit_ivConfirm); // 应用
+        titleView = root.findViewById( R.id.edit_tvTitle);
     }
 
     public void setTitle(String title){
