@@ -223,7 +223,7 @@ public class RegisterController extends GPController implements AppConstants, Ap
         };
         checkCodeInput.analyzeView();
 
-        TextView registerButton = (TextView) activity.findViewById(R.id.register_button);
+        TextView registerButton = activity.findViewById(R.id.register_button);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

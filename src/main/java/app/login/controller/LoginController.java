@@ -232,9 +232,9 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 			}
 		});
 		
-		TextView jumpOut = (TextView)activity.findViewById(R.id.jump_out);
-		TextView signTv = (TextView)activity.findViewById(R.id.sign_tv);
-		ImageView titleImage = (ImageView)activity.findViewById(R.id.title_image);
+		TextView jumpOut = activity.findViewById(R.id.jump_out);
+		TextView signTv = activity.findViewById(R.id.sign_tv);
+		ImageView titleImage = activity.findViewById(R.id.title_image);
 		try {
 			//设置title大小
 			int width = 360;

@@ -201,7 +201,7 @@ public class QuickRegisterController extends GPController {
 		agreementView.analyzeView();
 		agreementView.setDocText("《快剪辑用户服务协议》");
 		
-        TextView registerTextView = (TextView) activity.findViewById(R.id.registerAccount);
+        TextView registerTextView = activity.findViewById(R.id.registerAccount);
 		registerTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		registerTextView.setOnClickListener(new View.OnClickListener() {
 			
@@ -212,7 +212,7 @@ public class QuickRegisterController extends GPController {
 			}
 		});
 		
-		TextView loginTextView = (TextView) activity.findViewById(R.id.login_button);
+		TextView loginTextView = activity.findViewById(R.id.login_button);
 		loginTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -112,9 +112,9 @@ public class OneKeyLoginController extends GPController {
 		// Pushed so that finishAll after a successful profile fetch also closes this screen.
 		ActivityStack.getInstance().push(activity);
 
-		loginButton = (LinearLayout) activity.findViewById(R.id.oneloginbtn);
-		otherLoginLayout = (RelativeLayout) activity.findViewById(R.id.otherlogin);
-		closeButton = (ImageView) activity.findViewById(R.id.close_onekey);
+		loginButton = activity.findViewById(R.id.oneloginbtn);
+		otherLoginLayout = activity.findViewById(R.id.otherlogin);
+		closeButton = activity.findViewById(R.id.close_onekey);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
