@@ -37,8 +37,8 @@ public class CornerFloatWindow extends FloatWindow implements FloatWindowEvents.
             setContentView(LayoutInflater.from(context).inflate(R.layout.layout_float_window_corner, null));
             // The layout root must be a CornerAnimRelativeLayout, or this cast throws.
             final CornerAnimRelativeLayout layout = this.cornerLayout = (CornerAnimRelativeLayout) contentView;
-            semicircleView = (FlowSemicircleView) layout.findViewById(R.id.semicircleView);
-            cornerIcon = (ImageView) layout.findViewById(R.id.iv_corner);
+            semicircleView = layout.findViewById(R.id.semicircleView);
+            cornerIcon = layout.findViewById(R.id.iv_corner);
         }
         // Anchored to the bottom-end corner with zero offset.
         setPositionAndSize(Gravity.END | Gravity.BOTTOM, 0, 0);

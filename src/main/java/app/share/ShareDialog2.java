@@ -51,7 +51,7 @@ public class ShareDialog2 {
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_share, null);
-        rootView = (LinearLayout) view.findViewById(R.id.root_view);
+        rootView = view.findViewById(R.id.root_view);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootView.getLayoutParams();
@@ -65,7 +65,7 @@ public class ShareDialog2 {
         lp.width = context.getResources().getDisplayMetrics().widthPixels;
         dialogWindow.setAttributes(lp);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.share_recycler);
+        recyclerView = rootView.findViewById(R.id.share_recycler);
         // A horizontal, non-reversed layout, so share targets scroll sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -136,7 +136,7 @@ public class WebViewController extends GPController {
             titleBar.hideRefreshButton();
         }
         titleBar.hideActButton();
-        webView = (BridgeWebView) activity.findViewById(R.id.web_view);
+        webView = activity.findViewById(R.id.web_view);
         setupWebView();
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDefaultTextEncodingName("GBK");
