@@ -29,7 +29,7 @@ public class FloatWindow implements SuspendView {
         this.layoutParams = new WindowManager.LayoutParams();
         // API 26 and later only accept TYPE_APPLICATION_OVERLAY for app overlays; older releases
         // use TYPE_PHONE.
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}else{
 			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

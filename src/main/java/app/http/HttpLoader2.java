@@ -117,7 +117,7 @@ public class HttpLoader2 {
 
     public static OkHttpClient.Builder enableTls(OkHttpClient.Builder client) {
         // API levels 16 to 21 only; other levels keep the OkHttp defaults.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 // Forces TLS 1.2 on API levels 16 to 21.
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");

@@ -102,7 +102,7 @@ public class LocaleUtil {
         Locale locale;
         // API 24+ reads the user's first preferred locale. Older releases only expose the JVM
         // default.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
@@ -124,7 +124,7 @@ public class LocaleUtil {
         // below.
         configuration.locale = currentLocale;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(currentLocale);
             // Changes the process-wide defaults, which affects formatting everywhere, not just
             // resources.
@@ -169,7 +169,7 @@ public class LocaleUtil {
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;

@@ -324,7 +324,7 @@ public class CommonUtils {
         if(mContext instanceof Activity){
             if(((Activity) mContext).isFinishing() ){
                 return true;
-            }else if(Build.VERSION.SDK_INT >= 17 && ((Activity) mContext).isDestroyed()){
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) mContext).isDestroyed()){
                 return true;
             }
             return false;

@@ -101,7 +101,7 @@ public class OneKeyLoginController extends GPController {
 	public void onCreate() {
 		activity.overridePendingTransition(R.anim.enter, R.anim.out);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		activity.setFinishOnTouchOutside(false);

@@ -26,7 +26,7 @@ public class ImmersiveHelper {
 
     public static boolean enableImmersive(Window window) {
         // FLAG_TRANSLUCENT_STATUS needs API 19. Below that, nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             setTransparentStatusBar(window);
             return true;
@@ -37,7 +37,7 @@ public class ImmersiveHelper {
 
     // On API 23+ lay out behind a fully transparent status bar
     public static void setTransparentStatusBar(Window window) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         try {
@@ -84,7 +84,7 @@ public class ImmersiveHelper {
     }
 
     public static boolean isImmersiveSupported(){
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
 }
