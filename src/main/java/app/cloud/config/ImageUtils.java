@@ -183,7 +183,7 @@ public class ImageUtils {
         builder.into(view);
     }
 
-    public static void loadImageCropped(Context context, int size, int size2, String url, ImageView view) {
+    public static void loadImageCropped(Context context, int width, int height, String url, ImageView view) {
         if (context == null || url == null || url.isEmpty() || view == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class ImageUtils {
         Glide.with(context)
                 .load(url)
                 .apply(
-                        new RequestOptions().override(size, size2).centerInside()
+                        new RequestOptions().override(width, height).centerInside()
                 )
                 .into(view);
     }
@@ -410,12 +410,12 @@ public class ImageUtils {
         loadImageWithOptions(context, url, view, loadingResId, loadingResId, true);
     }
 
-    public static void loadUriThumbnail(Context context, int size, int size2, int loadingResId, ImageView view, Uri uri) {
+    public static void loadUriThumbnail(Context context, int width, int height, int loadingResId, ImageView view, Uri uri) {
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
                 .apply(
-                        new RequestOptions().override(size, size2).error(loadingResId).placeholder(loadingResId).centerCrop()
+                        new RequestOptions().override(width, height).error(loadingResId).placeholder(loadingResId).centerCrop()
                 )
                 .into(view);
     }
