@@ -291,8 +291,8 @@ public class CloudConfigLoader extends TemplateCallback {
 
                 JSONObject obgBibi = obRoot.optJSONObject("bilibili");
                 if (obgBibi != null) {
-                    String subject2 = obgBibi.optString("subject");
-                    CloudConfig.setBilibiliSubject(MediaApplication.getAppContext(), subject2);
+                    String bilibiliSubject = obgBibi.optString("subject");
+                    CloudConfig.setBilibiliSubject(MediaApplication.getAppContext(), bilibiliSubject);
                     String tag = obgBibi.optString("tag");
                     CloudConfig.setBilibiliTag(MediaApplication.getAppContext(), tag);
                 }
