@@ -169,7 +169,7 @@ public class DeviceLevelInfoManager {
 				DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-profile->"+nProfile+"-supportProfile->"+supportProfile);
 				// Only a changed value is pushed to both encoders and persisted, so a repeated
 				// identical reply does nothing. CBR and out level below follow the same rule.
-				if ((int)nProfile != supportProfile) {
+				if (nProfile != supportProfile) {
 					supportProfile = nProfile;
 					QEScreenRecorder.set_supportProfile(nProfile, "DeviceLevelInfoManager-parseJson");
 					ComposeRecord.set_supportProfile(supportProfile, "DeviceLevelInfoManager-parseJson");
@@ -181,8 +181,8 @@ public class DeviceLevelInfoManager {
 
 			try {
 				int nCbr = obg.optInt("cbr");
-				DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-cbr->"+(int)nCbr+"-supportCBR->"+supportCbr);
-				if ((int)nCbr != supportCbr) {
+				DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-cbr->"+nCbr+"-supportCBR->"+supportCbr);
+				if (nCbr != supportCbr) {
 					supportCbr = nCbr;
 					QEScreenRecorder.set_supportCBR(nCbr, "DeviceLevelInfoManager-parseJson");
 					ComposeRecord.set_supportCBR(supportCbr, "DeviceLevelInfoManager-parseJson");
@@ -194,8 +194,8 @@ public class DeviceLevelInfoManager {
 
 			try {
 				int nOutLevel = obg.optInt("outlevel");
-				DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-OutLevel->"+(int)nOutLevel+"-supportCBR->"+supportCbr);
-				if ((int)nOutLevel != supportOutLevel) {
+				DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-OutLevel->"+nOutLevel+"-supportCBR->"+supportCbr);
+				if (nOutLevel != supportOutLevel) {
 					supportOutLevel = nOutLevel;
 					QEScreenRecorder.set_supportLevel(nOutLevel, "DeviceLevelInfoManager-parseJson");
 					ComposeRecord.set_supportLevel(supportOutLevel, "DeviceLevelInfoManager-parseJson");
@@ -206,7 +206,7 @@ public class DeviceLevelInfoManager {
 			}
 
 			int devicelevel = obg.optInt("level");
-			DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-01-level->"+(int)devicelevel+"-is_debug_1->"+isDebug);
+			DebugLog.debug("wjw02", "DeviceLevelInfoManager-parseJson-01-level->"+devicelevel+"-is_debug_1->"+isDebug);
 			// In debug mode the server level is replaced by 1 and every flag is set back on before
 			// the level rules run.
 			if (isDebug)
@@ -222,9 +222,9 @@ public class DeviceLevelInfoManager {
 			// Level 2 clears decode, and level 3 clears decode and encode. Any other level,
 			// including 0 when the key is missing, sets decode on. Encode is never set back on by
 			// this branch.
-			if ((int)devicelevel == 2) {
+			if (devicelevel == 2) {
 				supportsDecode = false;
-			} else if ((int)devicelevel == 3) {
+			} else if (devicelevel == 3) {
 				supportsDecode = false;
 				supportsEncode = false;
 			} else {
@@ -232,9 +232,9 @@ public class DeviceLevelInfoManager {
 			}
 
 			// The level is persisted only when it changes.
-			if ((int)devicelevel != deviceLevel) {
-				deviceLevel = (int)devicelevel;
-				GuideSettings.setSupportLevel(MediaApplication.getAppContext(), (int)devicelevel);
+			if (devicelevel != deviceLevel) {
+				deviceLevel = devicelevel;
+				GuideSettings.setSupportLevel(MediaApplication.getAppContext(), devicelevel);
 			}
 			
 			JSONArray weaknessJa = obg.optJSONArray("weakness");
