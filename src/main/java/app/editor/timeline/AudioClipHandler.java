@@ -154,7 +154,7 @@ public abstract class AudioClipHandler extends TimelineItem {
                 animation_anchors gain_curve = new animation_anchors("");
                 animation.fillAnchors(gain_curve,
                         startFrame, endFrame,
-                        0, (double) f_gain,
+                        0, f_gain,
                         volumeEaseIn, ease_duration,
                         volumeEaseOut, ease_duration);
                 String gain_anchors = gain_curve.stringify();
