@@ -222,8 +222,7 @@ public class EffectNode extends AudioClipHandler {
      * Always reports the effect as applying and writes nothing.
      */
     private boolean applyLayerAdjust(Properties properties, boolean toGetAll) {
-        boolean success = true;
-        return success;
+        return true;
     }
 
 
@@ -231,8 +230,7 @@ public class EffectNode extends AudioClipHandler {
      * Always reports the effect as applying and writes nothing.
      */
     private boolean applyOpacity(Properties properties, boolean toGetAll) {
-        boolean success = true;
-        return success;
+        return true;
     }
 
     /**
