@@ -208,7 +208,7 @@ public class SelectVideoQuality {
         has1080Source = false;
         isShortClip = false;
         long targetTime = PlayerLayoutControler.getInstance().getDuration();
-        int min = 0;
+        int shortSide = 0;
         // 取最大值，作为最终结果
         for (MediaData mediaData : EditorController.getInstance().getClipList()) {
             int clipResolution;
@@ -228,10 +228,10 @@ public class SelectVideoQuality {
                     clipResolution = mediaData.frame_height;
                 }
             }
-            // Despite its name, min keeps the largest such side across all clips, so the best clip
-            // decides the publish tier.
-            if (min < clipResolution) {
-                min = clipResolution;
+            // Keeps the largest such side across all clips, so the best clip decides the publish
+            // tier.
+            if (shortSide < clipResolution) {
+                shortSide = clipResolution;
             }
             QhMediaInfo qhMediaInfo = new QhMediaInfo(mediaData.path);
             long bitRate = qhMediaInfo.getBit_rate();
@@ -249,31 +249,31 @@ public class SelectVideoQuality {
                 isExistClipsEqualOrHigher720 = true;
             }
         }
-        if (min >= 1080) {
+        if (shortSide >= 1080) {
             isAbove1080 = true;
         }
 
         // Buckets the side into one of three tiers, rounding up between them. A 360 side becomes
         // 480, 600 becomes 720, and 1440 becomes 1080.
-        if (min <= 480) {
-            min = 480;
-        } else if (min >= 1080) {
-            min = 1080;
+        if (shortSide <= 480) {
+            shortSide = 480;
+        } else if (shortSide >= 1080) {
+            shortSide = 1080;
         } else {
-            min = 720;
+            shortSide = 720;
         }
 
         // The short side takes the tier and the other side follows the aspect ratio, rounded down
         // to even. At 16:9 with a 640x360 clip, 480 gives 853.3, which becomes 852, for 852x480.
         if (Fragment_SimpleEdit.aspectRatio > 1) {
-            publishHeight = min;
-            publishWidth = (int) (min * Fragment_SimpleEdit.aspectRatio);
+            publishHeight = shortSide;
+            publishWidth = (int) (shortSide * Fragment_SimpleEdit.aspectRatio);
             if (publishWidth % 2 == 1) publishWidth -= 1;
             if (publishHeight % 2 == 1) publishHeight -= 1;
         } else {
-            publishWidth = min;
-            publishHeight = (int) (min / Fragment_SimpleEdit.aspectRatio);
-            if (min % 2 == 1) publishWidth -= 1;
+            publishWidth = shortSide;
+            publishHeight = (int) (shortSide / Fragment_SimpleEdit.aspectRatio);
+            if (shortSide % 2 == 1) publishWidth -= 1;
             if (publishHeight % 2 == 1) publishHeight -= 1;
         }
         // 比特率保护
