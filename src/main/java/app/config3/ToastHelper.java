@@ -15,9 +15,9 @@ import com.media.editor.R;
 public class ToastHelper {
 
     /**
-     * Despite the name, the toast sits at the bottom, raised by 100dp.
+     * The toast sits at the bottom, raised by 100dp.
      */
-    public static void showToastCentered(Context context, String text) {
+    public static void showToastAtBottom(Context context, String text) {
         Toast mToast;
         mToast = Toast.makeText(context, text,
                 Toast.LENGTH_SHORT);
