@@ -65,16 +65,16 @@ public class Http {
         // cancellation passes on just the exception message.
         final Callback.Cancelable result = get(requestParams, new Callback.ProgressCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
-                    callback.onError(throwable, b);
+                    callback.onError(ex, isOnCallback);
                 }
             }
 
@@ -107,9 +107,9 @@ public class Http {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (callback != null) {
-                    callback.onLoading(l, l1, b);
+                    callback.onLoading(total, current, isDownloading);
                 }
             }
         });
@@ -174,16 +174,16 @@ public class Http {
         }
         final Callback.Cancelable result = post(requestParams, new Callback.ProgressCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (progressCallback != null) {
-                    progressCallback.onSuccess(s);
+                    progressCallback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (progressCallback != null) {
-                    progressCallback.onError(throwable, b);
+                    progressCallback.onError(ex, isOnCallback);
                 }
             }
 
@@ -294,16 +294,16 @@ public class Http {
 
         final Callback.Cancelable result = post(requestParams, new Callback.ProgressCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
-                    callback.onError(throwable, b);
+                    callback.onError(ex, isOnCallback);
                 }
             }
 
@@ -337,9 +337,9 @@ public class Http {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (callback != null) {
-                    callback.onLoading(l, l1, b);
+                    callback.onLoading(total, current, isDownloading);
                 }
             }
         });
@@ -395,16 +395,16 @@ public class Http {
         // Uses CommonCallback, so no started, waiting or loading events reach the caller.
         final Callback.Cancelable result = get(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
-                    callback.onError(throwable, b);
+                    callback.onError(ex, isOnCallback);
                 }
             }
 
@@ -476,16 +476,16 @@ public class Http {
 
         final Callback.Cancelable result = post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (callback != null) {
-                    callback.onError(throwable, b);
+                    callback.onError(ex, isOnCallback);
                 }
             }
 
