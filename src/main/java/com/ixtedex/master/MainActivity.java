@@ -397,8 +397,8 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
                 info.setStartTime(file.length());
                 request.submitPublish(info, new ResponseCallback<LemonRemoteData>() {
                     @Override
-                    public void onSuccess(LemonRemoteData s, RequestContext call) {
-                        super.onSuccess(s, call);
+                    public void onSuccess(LemonRemoteData data, RequestContext call) {
+                        super.onSuccess(data, call);
                     }
 
                     @Override
@@ -432,7 +432,7 @@ public class MainActivity extends BunBaseActivity implements AnalyticsTracker.Ho
             }
 
             @Override
-            public void onClickLogin(int i) {
+            public void onClickLogin(int type) {
 
             }
 
