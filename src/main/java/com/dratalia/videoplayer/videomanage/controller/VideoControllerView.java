@@ -532,8 +532,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         VideoControllerView.toFullEventRunnable = runnable;
     }
 
-    public static void set_more_10second_runnable(StickerStore l) {
-        moreThan10SecondListener = l;
+    public static void set_more_10second_runnable(StickerStore listener) {
+        moreThan10SecondListener = listener;
     }
 
     private void initAudioAndGesture() {
@@ -679,8 +679,8 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         return mediaPlayerControl.isFullScreen();
     }
 
-    public void setBackBtn(boolean b) {
-        backEnabled = b;
+    public void setBackBtn(boolean enabled) {
+        backEnabled = enabled;
         refreshShowState();
     }
 
@@ -706,16 +706,16 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         updateMuteState();
     }
 
-    public void setMetaData(ExportCallback meta_data) {
-        this.metaData = meta_data;
+    public void setMetaData(ExportCallback metaData) {
+        this.metaData = metaData;
     }
 
     public void setTopMaskVisible(boolean isVisible) {
         floatLayerView.setTopMaskVisible(isVisible);
     }
 
-    public void setVideoProcessChange(ProgressListener l) {
-        progressListener = l;
+    public void setVideoProcessChange(ProgressListener listener) {
+        progressListener = listener;
     }
 
     /**
@@ -912,12 +912,12 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
     }
 
-    private void updateGesturePlayProgress(float pencent) {
+    private void updateGesturePlayProgress(float percent) {
         long totalTime = mediaPlayerControl.getDuration();
         // The target is the position at scroll start plus percent of the duration, bounded to
         // 0..duration. For example, a start of 60000 ms, a duration of 300000 ms and percent 0.1
         // give 90000 ms, shown as 300 on the 1000-step bar.
-        gestureMovePosition = (int) (pencent * totalTime) + gestureStartPosition;
+        gestureMovePosition = (int) (percent * totalTime) + gestureStartPosition;
         if (gestureMovePosition < 0) {
             gestureMovePosition = 0;
         }
@@ -925,10 +925,10 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             gestureMovePosition = (int) totalTime;
         }
 
-        String str = formatTime(gestureMovePosition) + '/' +
+        String timeText = formatTime(gestureMovePosition) + '/' +
                 formatTime((int) totalTime);
 
-        gestureTimeText.setText(str);
+        gestureTimeText.setText(timeText);
         // With a zero duration the position is already clamped to 0. 0 / 0f is NaN, which the int
         // cast turns into 0.
         gestureProgress.setProgress((int) (gestureMovePosition / (float) totalTime * 1000.0F));
@@ -938,7 +938,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         if (pauseButton.getVisibility() == VISIBLE) {
             pauseButton.setVisibility(GONE);
         }
-        Logger2.log("wjw", "VideoControllerView--updateGesturePalyProgress--gestureMovePosition->" + gestureMovePosition + "-perTime->" + str);
+        Logger2.log("wjw", "VideoControllerView--updateGesturePalyProgress--gestureMovePosition->" + gestureMovePosition + "-perTime->" + timeText);
     }
 
     private void setNetDataVisible(boolean isVisible) {
@@ -957,10 +957,10 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
      * mark follows the device.
      */
     @SuppressLint("DefaultLocale")
-    public static String formatSize(long langth) {
-        if (langth <= 1024) return langth + "B";
-        if (langth <= 1024 * 10) return (langth / 1024) + "KB";
-        float size = 1.0f * langth / (1024 * 1024);
+    public static String formatSize(long length) {
+        if (length <= 1024) return length + "B";
+        if (length <= 1024 * 10) return (length / 1024) + "KB";
+        float size = 1.0f * length / (1024 * 1024);
         String unit = "M";
         if (size > 900) {
             size /= 1024;
