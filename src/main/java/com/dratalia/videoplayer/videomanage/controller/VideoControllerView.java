@@ -1059,7 +1059,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         }
 
         if (countDownText != null) {
-            countDownText.setText("-" + formatTime((int) (duration - position)));
+            countDownText.setText("-" + formatTime(duration - position));
         }
 
         updatePlayIcon(mediaPlayerControl.isPlaying());
@@ -1101,8 +1101,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
             layoutParams.screenBrightness = 0.01f;
         }
         activity.getWindow().setAttributes(layoutParams);
-        float percent2 = layoutParams.screenBrightness * 100;
-        centerProgress.setProgress((int) percent2);
+        centerProgress.setProgress((int) (layoutParams.screenBrightness * 100));
     }
 
     public boolean seekGesture;
