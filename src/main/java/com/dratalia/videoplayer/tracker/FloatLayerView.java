@@ -99,10 +99,10 @@ public class FloatLayerView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (float) animation.getAnimatedValue();
-                int i = (int) (startLeft*fraction);
-                int j = (int) (startTop*fraction);
-                layoutParams.leftMargin = layoutParams.rightMargin =-(i);
-                layoutParams.topMargin = layoutParams.bottomMargin =  -(j);
+                int scaledLeft = (int) (startLeft*fraction);
+                int scaledTop = (int) (startTop*fraction);
+                layoutParams.leftMargin = layoutParams.rightMargin =-(scaledLeft);
+                layoutParams.topMargin = layoutParams.bottomMargin =  -(scaledTop);
                 getVideoPlayerView().requestLayout();
             }
         });
