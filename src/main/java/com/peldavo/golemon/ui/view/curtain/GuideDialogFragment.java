@@ -158,8 +158,8 @@ public class GuideDialogFragment extends DialogFragment implements Guide {
     @Override
     public void updateHollows(HollowInfo... hollowInfos) {
         // Nothing changes if no view with GUIDE_VIEW_ID is present.
-        GuideView param = container.findViewById(GUIDE_VIEW_ID);
-        if (param != null) param.setHollowInfo(hollowInfos);
+        GuideView shownGuideView = container.findViewById(GUIDE_VIEW_ID);
+        if (shownGuideView != null) shownGuideView.setHollowInfo(hollowInfos);
 
     }
 }
