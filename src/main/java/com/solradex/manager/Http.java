@@ -51,9 +51,9 @@ public class Http {
                         String key = keys.next();
                         // Each value is read as text. Entries with an empty key or an empty value
                         // are dropped, and a failed read skips only that key.
-                        String v = params.getString(key);
-                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(v)) {
-                            requestParams.addQueryStringParameter(key, v);
+                        String value = params.getString(key);
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                            requestParams.addQueryStringParameter(key, value);
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
@@ -156,11 +156,11 @@ public class Http {
                 while (keys.hasNext()) {
                     try {
                         String key = keys.next();
-                        String v = params.getString(key);
+                        String value = params.getString(key);
                         // Only empty values are dropped here. Keys are not checked, unlike in
                         // download.
-                        if (!TextUtils.isEmpty(v)) {
-                            requestParams.addParameter(key, v);
+                        if (!TextUtils.isEmpty(value)) {
+                            requestParams.addParameter(key, value);
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
@@ -261,9 +261,9 @@ public class Http {
                 while (keys.hasNext()) {
                     try {
                         String key = keys.next();
-                        String v = params.getString(key);
-                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(v)) {
-                            requestParams.addQueryStringParameter(key, v);
+                        String value = params.getString(key);
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                            requestParams.addQueryStringParameter(key, value);
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
@@ -280,10 +280,10 @@ public class Http {
                 while (keys.hasNext()) {
                     try {
                         String key = keys.next();
-                        String v = files.getString(key);
-                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(v)) {
+                        String value = files.getString(key);
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                             // The path is wrapped as given, and its existence is not checked here.
-                            requestParams.addBodyParameter(key, new File(v));
+                            requestParams.addBodyParameter(key, new File(value));
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
@@ -381,10 +381,10 @@ public class Http {
                 while (keys.hasNext()) {
                     try {
                         String key = keys.next();
-                        String v = params.getString(key);
+                        String value = params.getString(key);
                         // Only an empty key drops an entry here.
                         if (!TextUtils.isEmpty(key)) {
-                            requestParams.addQueryStringParameter(key, v);  // 支持json串 和 空字符串 “”
+                            requestParams.addQueryStringParameter(key, value);  // 支持json串 和 空字符串 “”
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
@@ -461,11 +461,11 @@ public class Http {
                 while (keys.hasNext()) {
                     try {
                         String key = keys.next();
-                        String v = params.getString(key);
+                        String value = params.getString(key);
                         if (!TextUtils.isEmpty(key)) {
                             // Parameters go into the body. Only an empty key is dropped, so empty
                             // values are still sent.
-                            requestParams.addBodyParameter(key, v);
+                            requestParams.addBodyParameter(key, value);
                         }
                     } catch (JSONException e) {
                         Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
