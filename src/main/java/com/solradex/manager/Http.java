@@ -56,7 +56,7 @@ public class Http {
                             requestParams.addQueryStringParameter(key, value);
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class Http {
                             requestParams.addParameter(key, value);
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
 
@@ -266,7 +266,7 @@ public class Http {
                             requestParams.addQueryStringParameter(key, value);
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class Http {
                             requestParams.addBodyParameter(key, new File(value));
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class Http {
                             requestParams.addQueryStringParameter(key, value);  // 支持json串 和 空字符串 “”
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
             }
@@ -468,7 +468,7 @@ public class Http {
                             requestParams.addBodyParameter(key, value);
                         }
                     } catch (JSONException e) {
-                        Logger2.logThrowable((Object) "LiveFrameworkBaseLib", e);
+                        Logger2.logThrowable("LiveFrameworkBaseLib", e);
                     }
                 }
             }
