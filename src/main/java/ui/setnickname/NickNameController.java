@@ -141,8 +141,8 @@ public class NickNameController extends GPController implements
       return;
     }
     try {
-      int l = nickName.toString().getBytes("UTF-8").length;
-      if(l < 4 || l > 30) {
+      int byteLength = nickName.toString().getBytes("UTF-8").length;
+      if(byteLength < 4 || byteLength > 30) {
         ApiResponseUtils.showMessage(activity, -100000, activity.getString(R.string.str_nickname_length_illegal));
         return ;
       }
