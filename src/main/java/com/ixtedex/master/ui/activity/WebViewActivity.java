@@ -54,8 +54,8 @@ public class WebViewActivity extends BunBaseActivity {
         super.onCreate(savedInstanceState);
 
         String url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.content_wb);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView = findViewById(R.id.content_wb);
+        progressBar = findViewById(R.id.progressbar);
         webView.loadUrl(ServerHost.url(url));
         // 添加js交互接口类，并起别名 android
         webView.addJavascriptInterface(this, "android");

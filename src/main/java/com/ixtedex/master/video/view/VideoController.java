@@ -60,7 +60,7 @@ public class VideoController extends BaseVideoController {
         pauseImg = mControllerView.findViewById(R.id.video_pause_img);
         name = mControllerView.findViewById(R.id.video_name);
         makerLt = mControllerView.findViewById(R.id.video_maker_lt);
-        follow = (TextView) mControllerView.findViewById(R.id.video_follow);
+        follow = mControllerView.findViewById(R.id.video_follow);
     }
 
     @Override
