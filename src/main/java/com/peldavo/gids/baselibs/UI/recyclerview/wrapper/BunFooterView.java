@@ -55,8 +55,8 @@ public class BunFooterView extends RelativeLayout implements View.OnClickListene
 		}
 		leftDivider = findViewById(R.id.spit_left);
 		rightDivider = findViewById(R.id.spit_right);
-		contentText = (TextView)findViewById(R.id.txt_footer_content);
-		loadingBar = (ProgressBar)findViewById(R.id.loading_bar);
+		contentText = findViewById(R.id.txt_footer_content);
+		loadingBar = findViewById(R.id.loading_bar);
 
 		// loadState is still null here, so this call is never skipped as a repeat; INIT hides the
 		// whole footer.

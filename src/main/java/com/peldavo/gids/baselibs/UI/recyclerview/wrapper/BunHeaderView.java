@@ -51,8 +51,8 @@ public class BunHeaderView extends RelativeLayout implements View.OnClickListene
 		}
 		leftDivider = findViewById(R.id.spit_left);
 		rightDivider = findViewById(R.id.spit_right);
-		contentText = (TextView)findViewById(R.id.txt_footer_content);
-		loadingBar = (ProgressBar)findViewById(R.id.loading_bar);
+		contentText = findViewById(R.id.txt_footer_content);
+		loadingBar = findViewById(R.id.loading_bar);
 
 		// loadState is still null, so this first INIT is not skipped and the header ends up
 		// hidden.
