@@ -28,7 +28,7 @@ public class LoginWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_web_view);
 
-        WebView wv = (WebView) findViewById(R.id.webview);
+        WebView wv = findViewById(R.id.webview);
         wv.loadUrl(ServerHost.url(getIntent().getStringExtra(EXTRA_URL)));
 
         // Back closes the page. The action button does nothing, and its text and the title are
