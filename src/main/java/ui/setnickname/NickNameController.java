@@ -94,7 +94,7 @@ public class NickNameController extends GPController implements
     nickNameInput = new NickNameInputView(nickNameInputView);
     nickNameInput.analyzeView();
 
-    TextView setView = (TextView)activity.findViewById(R.id.set_button);
+    TextView setView = activity.findViewById(R.id.set_button);
     setView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

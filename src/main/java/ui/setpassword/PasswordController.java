@@ -93,7 +93,7 @@ public class PasswordController extends GPController implements
     passwordInput.setMaxLength(20);
     passwordInput.setHint("重新设置6-20位字符，区分大小写");
 
-    TextView setView = (TextView)activity.findViewById(R.id.set_button);
+    TextView setView = activity.findViewById(R.id.set_button);
     setView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
