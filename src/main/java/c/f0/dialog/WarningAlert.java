@@ -40,9 +40,9 @@ public class WarningAlert extends Dialog {
                                             final String title, final String content, final String cancelText,
                                             final String actionText, final String actionColor,
                                             final ButtonClickListener listener, boolean cancelable) {
-        View ll = LayoutInflater.from(context).inflate(R.layout.warning_alert, null);
+        View alertView = LayoutInflater.from(context).inflate(R.layout.warning_alert, null);
         final WarningAlert dialog = new WarningAlert(context, R.style.RoundCornerAlert);
-        TextView title_tv = ll.findViewById(R.id.title);
+        TextView title_tv = alertView.findViewById(R.id.title);
         title_tv.getPaint().setFakeBoldText(true);
         if (title != null) {
             title_tv.setText(title);
@@ -50,14 +50,14 @@ public class WarningAlert extends Dialog {
             title_tv.setVisibility(View.GONE);
         }
 
-        TextView content_tv = ll.findViewById(R.id.content);
+        TextView content_tv = alertView.findViewById(R.id.content);
         content_tv.setText(content);
 
         if (TextUtils.isEmpty(cancelText)) {
-            ll.findViewById(R.id.cancel).setVisibility(View.GONE);
-            ll.findViewById(R.id.line).setVisibility(View.GONE);
+            alertView.findViewById(R.id.cancel).setVisibility(View.GONE);
+            alertView.findViewById(R.id.line).setVisibility(View.GONE);
         } else {
-            TextView cancel_tv = ll.findViewById(R.id.cancel);
+            TextView cancel_tv = alertView.findViewById(R.id.cancel);
             cancel_tv.setText(cancelText);
             cancel_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class WarningAlert extends Dialog {
         }
 
 
-        TextView action_tv = ll.findViewById(R.id.action);
+        TextView action_tv = alertView.findViewById(R.id.action);
         action_tv.setText(actionText);
         action_tv.setTextColor(Color.parseColor(actionColor));
         action_tv.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class WarningAlert extends Dialog {
             }
         });
 
-        dialog.setContentView(ll, new RelativeLayout.LayoutParams(
+        dialog.setContentView(alertView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(cancelable);
