@@ -18,14 +18,14 @@ public class AlarmCompat {
   }
 
   static {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       impl = new AlarmCompatImpl();
     } else {
       impl = new AlarmCompatBaseImpl();
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public static class AlarmCompatImpl extends AlarmCompatBaseImpl {
     private AlarmCompatImpl() {
       super();

@@ -16,7 +16,7 @@ public class BackgroundCompat {
     // impl is created lazily on the first call with a non-null view, then reused for the rest of
     // the process.
     if (impl == null) {
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         impl = new BackgroundCompatImpl();
       } else {
         impl = new BackgroundCompatBaseImpl();
@@ -25,7 +25,7 @@ public class BackgroundCompat {
     impl.setViewBackground(view, drawable);
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public static class BackgroundCompatImpl extends BackgroundCompatBaseImpl {
     private BackgroundCompatImpl() {
       super();

@@ -34,14 +34,14 @@ public class DisplayCompat {
   static {
     // API 13 and later use Display.getSize. Older releases read the deprecated getWidth and
     // getHeight.
-    if (Build.VERSION.SDK_INT >= 13) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
       impl = new DisplayImpl();
     } else {
       impl = new DisplayBaseImpl();
     }
   }
 
-  @TargetApi(13)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
   public static class DisplayImpl extends DisplayBaseImpl {
     private DisplayImpl() {
       super();

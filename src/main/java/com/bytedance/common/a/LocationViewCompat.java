@@ -38,7 +38,7 @@ public class LocationViewCompat {
   static {
     // Below API 9 every method is a silent no-op. A requested update then never arrives and the
     // listener is never called.
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       impl = new LocationViewImpl();
     } else {
       impl = new LocationViewBaseImpl();

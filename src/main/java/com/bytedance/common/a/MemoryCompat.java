@@ -29,7 +29,7 @@ public class MemoryCompat {
     }
   }
 
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public static class MemoryCompatImpl extends MemoryCompatBaseImpl {
     private MemoryCompatImpl() {
       super();

@@ -24,14 +24,14 @@ public class ThumbnailCompat {
   }
 
   static {
-    if (Build.VERSION.SDK_INT >= 10) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
       impl = new ThumbnailRetrieverImpl();
     } else {
       impl = new ThumbnailBaseImpl();
     }
   }
 
-  @TargetApi(10)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
   public static class ThumbnailRetrieverImpl extends ThumbnailBaseImpl {
     /**
      * Returns the frame at its decoded size. type and reqSize do not change the result.

@@ -20,7 +20,7 @@ public class WebCompat {
    * unknown.
    */
   public static int getLargeMemoryClass(ActivityManager am) {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       try {
         return WebCompatImpl.getLargeMemoryClass(am);
       } catch (Throwable e) {}
@@ -33,7 +33,7 @@ public class WebCompat {
    * that, the given context is returned unchanged.
    */
   public static Context getDialogContext(Context context, AlertDialog.Builder builder) {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       return WebCompatImpl.getBuilderContext(builder);
     } else {
       return context;
@@ -56,7 +56,7 @@ public class WebCompat {
 
   public static void setDisplayZoomControls(WebSettings settings, boolean enable) {
     // Below API 11 the zoom control setting is left unchanged.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       WebCompatImpl.setDisplayZoomControls(settings, enable);
     }
   }
@@ -69,7 +69,7 @@ public class WebCompat {
     if (webView == null) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       WebCompatImpl.pauseWebView(webView);
     } else {
       initReflection();
@@ -85,7 +85,7 @@ public class WebCompat {
     if (webView == null) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       WebCompatImpl.resumeWebView(webView);
     } else {
       initReflection();
@@ -97,7 +97,7 @@ public class WebCompat {
     }
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static class WebCompatImpl {
     public static int getLargeMemoryClass(ActivityManager am) {
       return am.getLargeMemoryClass();

@@ -19,14 +19,14 @@ public class WebSecurityCompat {
 
   static {
     // Below API 21 both settings are no-ops and the WebView keeps its defaults.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       impl = new WebSecurityCompatImpl();
     } else {
       impl = new WebSecurityCompatBaseImpl();
     }
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static class WebSecurityCompatImpl extends WebSecurityCompatBaseImpl {
     private WebSecurityCompatImpl() {
       super();

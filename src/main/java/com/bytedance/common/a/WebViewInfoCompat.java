@@ -62,13 +62,13 @@ public class WebViewInfoCompat {
   static {
     // API 17 unlocks the default user agent and the media gesture setting. Below it those two are
     // unavailable.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       impl = new WebViewInfoImpl();
     } else {
       impl = new WebViewInfoBaseImpl();
     }
   }
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   public static class WebViewInfoImpl extends WebViewInfoBaseImpl {
     private WebViewInfoImpl() {
       super();

@@ -40,14 +40,14 @@ public class WindowCompat {
   static {
     // Below API 14 setWindowUiOptions does nothing, so the split action bar option has no effect
     // there.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       impl = new WindowCompatImpl();
     } else {
       impl = new WindowCompatBaseImpl();
     }
   }
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public static class WindowCompatImpl extends WindowCompatBaseImpl {
     private WindowCompatImpl() {
       super();
