@@ -100,8 +100,7 @@ public class DeviceKeyCipher {
             // 初始化Cipher
             cipher.init(Cipher.ENCRYPT_MODE, skey);
             // 加密byte
-            byte[] cipherByte = cipher.doFinal(data.getBytes());
-            return cipherByte;
+            return cipher.doFinal(data.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -113,8 +112,7 @@ public class DeviceKeyCipher {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.key.getBytes(), "AES"));
             byte[] result = cipher.doFinal(data.getBytes());
-            String base64 = Base64.encodeToString(result, Base64.NO_WRAP);//密文转Base64
-            return base64;
+            return Base64.encodeToString(result, Base64.NO_WRAP);//密文转Base64
         } catch (Exception e) {
             e.printStackTrace();
         }
