@@ -450,7 +450,6 @@ public class FloatLayerView extends FrameLayout {
      */
     public static int dpToPx(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int paramValue = (int) (dpValue * scale + 0.5f);
-        return paramValue;
+        return (int) (dpValue * scale + 0.5f);
     }
 }
