@@ -56,8 +56,7 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View root = inflater.inflate(R.layout.language_select_item, parent, false);
-            LanguageSelectHolder viewHolder = new LanguageSelectHolder(root);
-            return viewHolder;
+            return new LanguageSelectHolder(root);
         }
         return null;
     }

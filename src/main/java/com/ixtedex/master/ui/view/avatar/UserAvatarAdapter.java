@@ -51,8 +51,7 @@ public class UserAvatarAdapter extends RecyclerView.Adapter<UserAvatarAdapter.Av
     @Override
     public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View avatarView = LayoutInflater.from(parent.getContext()).inflate(R.layout.avatar_item, parent, false);
-        AvatarViewHolder viewHolder = new AvatarViewHolder(avatarView);
-        return viewHolder;
+        return new AvatarViewHolder(avatarView);
     }
 
     public class AvatarViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
