@@ -113,8 +113,7 @@ public class UserUrls implements AppConstants {
             map.put("uc", uc);
         }
 
-        String url = QucUrlSigner.toSignedUrl(context, map);
-        return url;
+        return QucUrlSigner.toSignedUrl(context, map);
     }
 
     public static String checkMobileSmsRegUrl(Context context, String randCode, String dId) {
@@ -127,8 +126,7 @@ public class UserUrls implements AppConstants {
         map.put("isnop", "1");
         map.put("method", "CommonAccount.checkMobileSmsReg");
 
-        String url = QucUrlSigner.toSignedUrl(context, map);
-        return url;
+        return QucUrlSigner.toSignedUrl(context, map);
     }
 
     public static String mobileLoginByTokenUrl(Context context, String account, String jsSt) {
@@ -139,8 +137,7 @@ public class UserUrls implements AppConstants {
         map.put("token", jsSt);
         map.put("des", "0");
 
-        String url = QucUrlSigner.toSignedUrl(context, map);
-        return url;
+        return QucUrlSigner.toSignedUrl(context, map);
     }
 
     public static String registerBySmsCodeUrl(Context context, String account, String pwd, String smsCode, String sc, String uc) {
@@ -201,8 +198,7 @@ public class UserUrls implements AppConstants {
             map.put("uc", uc);
         }
 
-        String url = QucUrlSigner.toSignedUrl(context, map);
-        return url;
+        return QucUrlSigner.toSignedUrl(context, map);
     }
 
     public static String findPasswordWebUrl(Context context, String account) {
