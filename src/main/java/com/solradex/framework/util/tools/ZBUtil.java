@@ -86,7 +86,6 @@ public class ZBUtil {
      * @return the mid, always empty.
      */
     public static String getMid(Context ctx) {
-        String imei = "";
-        return imei;
+        return "";
     }
 }
