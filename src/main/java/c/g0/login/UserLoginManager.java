@@ -151,8 +151,8 @@ public class UserLoginManager {
     private void notifyListeners(boolean isLoginSuccess) {
         for (Iterator<LoginListener> iter = listeners.keySet().iterator();
              iter.hasNext(); ) {
-            LoginListener l = iter.next();
-            boolean needRemove = l.onLoginStateChanged(isLoginSuccess, callbackArg);
+            LoginListener listener = iter.next();
+            boolean needRemove = listener.onLoginStateChanged(isLoginSuccess, callbackArg);
             if (needRemove) {
                 iter.remove();
             }
@@ -229,10 +229,10 @@ public class UserLoginManager {
 
 
             try {
-                String encodeQ = URLDecoder.decode(loginUser.q, "UTF-8");
-                String encodeT = URLDecoder.decode(loginUser.t, "UTF-8");
+                String decodedQ = URLDecoder.decode(loginUser.q, "UTF-8");
+                String decodedT = URLDecoder.decode(loginUser.t, "UTF-8");
                 String qid = URLDecoder.decode(loginUser.qid, "UTF-8");
-                saveFullLogin(encodeQ, encodeT, loginUser.head_pic, qid, loginUser.username, loginUser.nickname);
+                saveFullLogin(decodedQ, decodedT, loginUser.head_pic, qid, loginUser.username, loginUser.nickname);
                 AnalyticsSender.onLogin(appContext, qid);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
