@@ -341,7 +341,7 @@ public class RegisterController extends GPController implements AppConstants, Ap
         String captchaCode = captchaToken == null || captchaToken.isEmpty() ? "" : checkCode;
         LoadingDialog.show(activity,"");
 
-        UserApi.requestDataAsync(activity, phone, MD5Util.md5LowerCase(password), smsCode,captchaToken,captchaCode, new UserApi.SmsCallback() {
+        UserApi.registerBySmsCodeAsync(activity, phone, MD5Util.md5LowerCase(password), smsCode,captchaToken,captchaCode, new UserApi.SmsCallback() {
             @Override
             public void onSuccess(String content) {
                 loginWithPassword();

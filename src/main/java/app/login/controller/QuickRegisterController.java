@@ -553,7 +553,7 @@ public class QuickRegisterController extends GPController {
 
 		LoadingDialog2.show(activity, "");
 		unregisterSmsReceiver(activity);
-		UserApi.loginByPassword(activity, phone, smsCode, captchaToken, imageCode, new UserApi.StringCallback() {
+		UserApi.loginBySmsCode(activity, phone, smsCode, captchaToken, imageCode, new UserApi.StringCallback() {
 			
 			@Override
 			public void onSuccess(String content) {

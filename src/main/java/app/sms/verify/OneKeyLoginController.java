@@ -267,7 +267,7 @@ public class OneKeyLoginController extends GPController {
 			// mobile. Any other code falls back to account/password login.
 			if (code == 0 || code == 1037) {
 				String token = obj.getString("tmptoken");
-				UserApi.fetchWithCookieAsync(context, obj.getString("mobile"), token, new UserApi.StringCallback() {
+				UserApi.loginByTokenAsync(context, obj.getString("mobile"), token, new UserApi.StringCallback() {
 					@Override
 					public void onSuccess(String body) {
                         QTLoginUtils.setLoginButtonClickSucc(activity, "手机号一键登录");
@@ -310,7 +310,7 @@ public class OneKeyLoginController extends GPController {
 		network.get(new BaseJsonMessage() {
 			@Override
 			public JSONObject buildJson() {
-				// No parameters are sent. This request runs only after fetchWithCookieAsync has
+				// No parameters are sent. This request runs only after loginByTokenAsync has
 				// succeeded.
 				return null;
 			}

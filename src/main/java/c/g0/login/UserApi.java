@@ -105,7 +105,7 @@ public class UserApi {
     }
 
     /** Login with the SMS code sent to the phone (an unknown number is registered); the session is kept as the login. */
-    public static void loginByPassword(Context context, String phone, String smsCode, String captchaToken,
+    public static void loginBySmsCode(Context context, String phone, String smsCode, String captchaToken,
                                        String captchaCode, StringCallback callback) {
         request(UserUrls.loginUrl(context, phone, smsCode, captchaToken, captchaCode), keepLogin(context, callback));
     }
@@ -140,7 +140,7 @@ public class UserApi {
     }
 
     /** Registers the phone with the SMS code and a password (MD5). */
-    public static void requestDataAsync(Context context, String phone, String password, String smsCode,
+    public static void registerBySmsCodeAsync(Context context, String phone, String password, String smsCode,
                                         String captchaToken, String captchaCode, SmsCallback callback) {
         request(UserUrls.registerBySmsCodeUrl(context, phone, password, smsCode, captchaToken, captchaCode),
                 toString(callback));
@@ -152,7 +152,7 @@ public class UserApi {
     }
 
     /** One-key login with the token the gateway check gave for the phone; the session is kept as the login. */
-    public static void fetchWithCookieAsync(Context context, String mobile, String token, StringCallback callback) {
+    public static void loginByTokenAsync(Context context, String mobile, String token, StringCallback callback) {
         request(UserUrls.mobileLoginByTokenUrl(context, mobile, token), keepLogin(context, callback));
     }
 
