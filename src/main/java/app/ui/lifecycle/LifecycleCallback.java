@@ -1,13 +1,13 @@
 package app.ui.lifecycle;
 
 /**
- * Hooks for a component to refresh, report whether it is enabled, and release.
+ * Hooks for a component to show its loading dialog, report whether it is showing, and hide it.
  */
 public interface LifecycleCallback {
 
-    void refresh();
+    void showLoading();
 
-    boolean isEnabled();
+    boolean isLoadingShown();
 
-    void release();
+    void hideLoading();
 }

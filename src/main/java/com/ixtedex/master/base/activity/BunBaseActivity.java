@@ -102,7 +102,7 @@ public abstract class BunBaseActivity extends BunActivity implements LifecycleCa
     }
 
     @Override
-    public void refresh() {
+    public void showLoading() {
         // This may be called off the UI thread. A dialog must not be shown on a destroyed or
         // finishing activity. isDestroyed exists only from API 18, so older versions only check
         // isFinishing.
@@ -118,7 +118,7 @@ public abstract class BunBaseActivity extends BunActivity implements LifecycleCa
             }
 
             // The dialog is built once and reused. If it is already showing, the call returns, so
-            // repeated refresh calls do not stack dialogs.
+            // repeated showLoading calls do not stack dialogs.
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog.Builder(BunBaseActivity.this)
                         .setCancelable(false)
@@ -279,8 +279,8 @@ public abstract class BunBaseActivity extends BunActivity implements LifecycleCa
     }
 
     @Override
-    public void release() {
-        // This dismisses the dialog with the same thread and lifecycle guards as refresh. The
+    public void hideLoading() {
+        // This dismisses the dialog with the same thread and lifecycle guards as showLoading. The
         // instance is kept so it can be shown again.
         runOnUiThread(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -325,7 +325,7 @@ public abstract class BunBaseActivity extends BunActivity implements LifecycleCa
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoadingShown() {
         // True only while the loading dialog is on screen.
         if (progressDialog == null || !progressDialog.isShowing()) {
             return false;

@@ -167,7 +167,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
             @Override
             public void onLoginFailed() {
                 ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_fail), Toast.LENGTH_LONG);
-                release();
+                hideLoading();
                 if (cancelArea != null) {
                     ThreadHelper.runOnMain(new Runnable() {
                         @Override
@@ -185,7 +185,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
             @Override
             public void onLoginInfoReceived(LoginInfo loginInfo) {
                 ToastUtils.show(LoginActivity.this, getResources().getString(R.string.login_success), Toast.LENGTH_LONG);
-                release();
+                hideLoading();
                 if (loginInfo != null) {
                     reportLoginSuccess(platform);
                     if (TextUtils.isEmpty(loginInfo.user.email)) {
@@ -203,11 +203,11 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         if (platform == 1) {
             FacebookAuthInfo fbAuthInfo = authInfo.fbAuthInfo;
             LoginHelper.getInstance().loginWithFacebook(fbAuthInfo, false, loginCallback, this);
-            refresh();
+            showLoading();
         } else if (platform == 2) {
             GoogleAuthInfo gAuthInfo = authInfo.gAuthInfo;
             LoginHelper.getInstance().loginWithGoogle(gAuthInfo, false, loginCallback, this);
-            refresh();
+            showLoading();
         } else {
             Logger2.error(TAG, "AuthInfo platform error.");
             ToastUtils.show(this, getResources().getString(R.string.wrong_platform), Toast.LENGTH_LONG);

@@ -268,7 +268,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
         if (!validateInput()) {
             return;
         }
-        refresh();
+        showLoading();
         TaskExecutor.getInstance().execute(() -> {
             List<AvatarInfoData.AvatarInfo> avatars = avatarLayout.getAvatarList();
             List<AvatarInfoData.AvatarInfo> needUpload = new ArrayList<>();
@@ -324,7 +324,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
                     // Skips UI work if the activity is already gone.
                     if (isAlive()) {
                         ToastUtils.show(MineInfoEditActivity.this, MineInfoEditActivity.this.getResources().getString(R.string.upload_fail));
-                        release();
+                        hideLoading();
                     }
                     Logger2.log(TAG, "uploadFail");
                 }
@@ -371,7 +371,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
         new UserInfoEditRequest(userInfo).submit(this, new HttpCallback<LoginRemoteData>(null) {
             @Override
             public void onSuccess(LoginRemoteData data, RequestContext call) {
-                release();
+                hideLoading();
                 ToastUtils.show(MineInfoEditActivity.this, getResources().getString(R.string.modify_user_info_success), 1);
                 // The result is set before finish so the caller receives RESULT_OK.
                 setResult(RESULT_OK);
@@ -390,7 +390,7 @@ public class MineInfoEditActivity extends BunBaseActivity implements View.OnClic
             @Override
             public void onFailure(RequestContext call, int errCode, String errMsg) {
                 super.onFailure(call, errCode, errMsg);
-                release();
+                hideLoading();
                 // The server's message is shown when present; otherwise a generic error is shown.
                 ToastUtils.show(MineInfoEditActivity.this, TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.modify_user_info_error) : errMsg, 1);
             }
