@@ -89,29 +89,29 @@ public class OverScrollLayout extends ScrollableLayout{
     }
 
     @Override
-    public void scrollTo(int paramInt1, int paramInt2) {
-        super.scrollTo(paramInt1, paramInt2);
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
     }
 
     @Override
-    public void scrollBy(int paramInt1, int paramInt2) {
+    public void scrollBy(int x, int y) {
         // Stretching only runs when a header is set, drawAbleHeight is positive and over-scroll is
         // enabled; otherwise every scroll goes to the parent.
         boolean isOver = headerView!=null && drawAbleHeight>0 && enableOverScroll;
         if (isOver){
-            if (paramInt2<0 && isAtTop()){//下拉
+            if (y<0 && isAtTop()){//下拉
                 // Pulling down at the top grows the header by the drag distance instead of
                 // scrolling, e.g. height 300 with dy -20 becomes 320.
-                headerView.getLayoutParams().height = headerView.getHeight() - paramInt2;
+                headerView.getLayoutParams().height = headerView.getHeight() - y;
                 headerView.requestLayout();
                 return;
-            }else if (paramInt2>=0 && headerView.getHeight()>drawAbleHeight){//上拉
-                headerView.getLayoutParams().height = Math.max(drawAbleHeight, headerView.getHeight() - paramInt2);
+            }else if (y>=0 && headerView.getHeight()>drawAbleHeight){//上拉
+                headerView.getLayoutParams().height = Math.max(drawAbleHeight, headerView.getHeight() - y);
                 headerView.requestLayout();
                 return;
             }
         }
-        super.scrollBy(paramInt1, paramInt2);//否则默认的父布局滚动逻辑
+        super.scrollBy(x, y);//否则默认的父布局滚动逻辑
     }
 
 
