@@ -35,7 +35,7 @@ public class MainApplication extends MediaApplication {
     /**
      * Set in onCreate. getInstance returns null before that.
      */
-    public static MainApplication instance3;
+    public static MainApplication instance;
     public static String NOTIFICATION_CHANNEL_ID = "apply";
     public boolean privacyAgreed = false;
 
@@ -94,7 +94,7 @@ public class MainApplication extends MediaApplication {
     }
 
     public static MainApplication getInstance() {
-        return instance3;
+        return instance;
     }
 
     private void initQmeEngine() {
@@ -135,7 +135,7 @@ public class MainApplication extends MediaApplication {
         // and the stat receiver. The three init calls after the if block run either way.
         privacyAgreed = DebugConfig.isPrivacyAgreed();
         // Set early so getInstance returns this instance for the rest of startup.
-        instance3 = this;
+        instance = this;
         AppContext.init(this);
         if (privacyAgreed) {
             Fresco.initialize(this);
