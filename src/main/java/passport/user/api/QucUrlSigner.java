@@ -120,16 +120,16 @@ public class QucUrlSigner {
             return false;
         }
 
-        int idx1 = url.indexOf(PASSPORT_URL_PREFIX);
-        idx1 = idx1 + PASSPORT_URL_PREFIX.length();
-        int idx2 = url.lastIndexOf(FROM_PARAM);
+        int paramsStart = url.indexOf(PASSPORT_URL_PREFIX);
+        paramsStart = paramsStart + PASSPORT_URL_PREFIX.length();
+        int paramsEnd = url.lastIndexOf(FROM_PARAM);
 
-        if (idx1 > 0 && idx2 > 0 && idx2 > idx1) {
-            String str = url.substring(idx1, idx2);
-            ZBLogUtil.d(TAG, "params=", str);
-            str = EncryptUtil.qucDecryptStr(str, getQucKey());
+        if (paramsStart > 0 && paramsEnd > 0 && paramsEnd > paramsStart) {
+            String params = url.substring(paramsStart, paramsEnd);
+            ZBLogUtil.d(TAG, "params=", params);
+            params = EncryptUtil.qucDecryptStr(params, getQucKey());
             ZBLogUtil.d(TAG, "params decrypted");
-            if (str.contains("&res_mode=1&")) {
+            if (params.contains("&res_mode=1&")) {
                 return true;
             }
         }
