@@ -176,7 +176,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
         });
 
 
-        VideoControllerView.set_more_10second_runnable(new WatchTimeListener() {
+        VideoControllerView.setMoreThan10SecondListener(new WatchTimeListener() {
             @Override
             public void onTimeReached(Object object) {
                 try {

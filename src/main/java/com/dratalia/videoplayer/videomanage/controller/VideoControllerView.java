@@ -532,7 +532,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         VideoControllerView.toFullEventRunnable = runnable;
     }
 
-    public static void set_more_10second_runnable(StickerStore listener) {
+    public static void setMoreThan10SecondListener(StickerStore listener) {
         moreThan10SecondListener = listener;
     }
 
