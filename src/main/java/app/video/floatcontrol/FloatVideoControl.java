@@ -315,7 +315,7 @@ public class FloatVideoControl implements VideoProcessListener {
                 VideoControllerView videoControllerView = fullScreenControllerView.getVideoControllerView();
                 if(null != videoControllerView)
                 {
-                    seekListener = videoControllerView.get_mSeekListener();
+                    seekListener = videoControllerView.getSeekBarListener();
                     videoControllerView.setVideoProcessChange(this);
 
                 }

@@ -644,7 +644,7 @@ public class VideoControllerView extends FrameLayout implements GestureCallback 
         return shareLayout;
     }
 
-    public SeekBar.OnSeekBarChangeListener get_mSeekListener() {
+    public SeekBar.OnSeekBarChangeListener getSeekBarListener() {
         return seekBarListener;
     }
 
