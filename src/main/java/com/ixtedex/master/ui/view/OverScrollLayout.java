@@ -14,16 +14,16 @@ public class OverScrollLayout extends ScrollableLayout{
     public View headerView;
     public boolean enableOverScroll;
 
-    public OverScrollLayout(Context paramContext) {
-        super(paramContext);
+    public OverScrollLayout(Context context) {
+        super(context);
     }
 
-    public OverScrollLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public OverScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public OverScrollLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public OverScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public class HeightAnimation extends Animation{
