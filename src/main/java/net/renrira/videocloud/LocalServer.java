@@ -614,9 +614,7 @@ public class LocalServer {
         }
         // Scaled back to the same units as lenght. Example: 250,000 available of 1,000,000 with
         // lenght 100 gives 25.
-        int progress = (int) (lenght * cfiTempSize / size.totalSize);
-
-        return progress;
+        return (int) (lenght * cfiTempSize / size.totalSize);
     }
 
     /**
