@@ -44,9 +44,7 @@ public class PasswordController extends GPController implements
 
   @Override
   public GPDataManager initDataManager() {
-    UserDataManager dataManager = UserDataManager.getInstance();
-
-    return dataManager;
+    return UserDataManager.getInstance();
   }
 
   @Override
