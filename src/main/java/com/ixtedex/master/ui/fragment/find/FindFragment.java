@@ -172,7 +172,7 @@ public class FindFragment extends BaseFragment {
                 // Replaced even when the new value is empty. The next request continues from it.
                 offset = data.data.offset;
                 if (!TextUtils.isEmpty(offset)) {
-                    StatsReporter.report("offset", (Object) offset);
+                    StatsReporter.report("offset", offset);
                 }
                 // A separate list, so the adapter does not share the response's list.
                 List<PublishItem> resultList = new ArrayList<>();

@@ -161,7 +161,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                             // The cursor is replaced by every valid response, even with an empty
                             // value; only a non-empty one is reported.
                             if (!TextUtils.isEmpty(offset)) {
-                                StatsReporter.report("offset", (Object) offset);
+                                StatsReporter.report("offset", offset);
                             }
                         } else if (refreshing) {
                             refreshLayout.finishRefresh();
