@@ -28,7 +28,7 @@ public class LibConifg {
     return path;
   }
 
-  public static void setLogDir(String str) {
-    logDir = str;
+  public static void setLogDir(String dir) {
+    logDir = dir;
   }
 }
