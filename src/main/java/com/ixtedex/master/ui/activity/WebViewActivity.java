@@ -136,8 +136,8 @@ public class WebViewActivity extends BunBaseActivity {
 
     //js 调用客户端
     @JavascriptInterface
-    public void getClient(String str) {
-        Log.i("WebBridge", "html调用客户端:" + str);
+    public void getClient(String message) {
+        Log.i("WebBridge", "html调用客户端:" + message);
     }
 
     // 点击返回上一页面而不是退出浏览器
