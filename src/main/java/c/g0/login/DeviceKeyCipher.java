@@ -58,17 +58,17 @@ public class DeviceKeyCipher {
     /**
      * 利用java原生的摘要实现SHA256加密
      *
-     * @param str
+     * @param text
      *            要计算摘要的字符串
      * @return 十六进制摘要，失败或输入为空时为null
      */
-    private String sha256Hex(String str) {
+    private String sha256Hex(String text) {
 
-        if ((str != null) && (str.length() > 0)) {
+        if ((text != null) && (text.length() > 0)) {
             MessageDigest md = null;
             try {
                 md = MessageDigest.getInstance("SHA-256");
-                md.update(str.getBytes());
+                md.update(text.getBytes());
                 byte[] digest = md.digest();
                 StringBuffer hexStr = new StringBuffer();
                 String shaHex = "";
