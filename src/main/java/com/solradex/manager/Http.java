@@ -216,9 +216,9 @@ public class Http {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (progressCallback != null) {
-                    progressCallback.onLoading(total, current, isUploading);
+                    progressCallback.onLoading(total, current, isDownloading);
                 }
             }
         });
@@ -590,7 +590,7 @@ public class Http {
          * total comes before current, and download and uploadFile pass the xUtils values in that
          * same order.
          */
-        void onLoading(long total, long current, boolean isUploading);
+        void onLoading(long total, long current, boolean isDownloading);
     }
 
     /**

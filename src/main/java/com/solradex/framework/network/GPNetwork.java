@@ -179,7 +179,7 @@ public class GPNetwork extends GPBroadCastFrame{
 
 		Logger2.info(TAG, "send upload request, url: %s, %s", data.getUrl(), data.toJSON());
 		// This adds progress: onLoading, onStarted and onWaiting are forwarded to the message, and
-		// the isUploading flag is dropped.
+		// the isDownloading flag is dropped.
 		HttpCancelable cancel  = Http.upload(data.getUrl(), data.toJSON(), data.getUploadBytes(), new HttpProgressCallback() {
 			@Override
 			public void onCancelled(String content){
@@ -209,7 +209,7 @@ public class GPNetwork extends GPBroadCastFrame{
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 				data.onLoading(total, current);
 			}
 
@@ -275,7 +275,7 @@ public class GPNetwork extends GPBroadCastFrame{
 				}
 
 				@Override
-				public void onLoading(long total, long current, boolean isUploading) {
+				public void onLoading(long total, long current, boolean isDownloading) {
 					data.onLoading(total, current);
 				}
 
