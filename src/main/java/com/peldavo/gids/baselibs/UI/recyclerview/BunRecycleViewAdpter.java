@@ -291,15 +291,13 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
             if(insertIterNumber > 0){
                 insertIterNumber = insertIterNumber >= oldListitems.size() ? oldListitems.size() : insertIterNumber;
                 for (int i = 0; i < insertIterNumber; i++) {
-                    ListItem opd = oldListitems.get(i);
-                    temp.add(opd);
+                    temp.add(oldListitems.get(i));
                 }
             }
         }else if(insertMode == HttpLoader.ItemInsertMode.INSERT_AND_REPLACE){
             // keepCount is not capped here, so it must not exceed the old list size.
             for (int i = 0; i < model.keepCount; i++) {
-                ListItem opd = oldListitems.get(i);
-                temp.add(opd);
+                temp.add(oldListitems.get(i));
             }
             temp.addAll(newItems);
         }else {
@@ -309,16 +307,14 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
             int insertIterNumber = model.keepCount;
             if(insertIterNumber > 0 && oldListitems.size() >= insertIterNumber){
                 for(int i = 0;i < insertIterNumber;++i){
-                    ListItem opd = oldListitems.get(i);
-                    temp.add(opd);
+                    temp.add(oldListitems.get(i));
                 }
             }else {
                 insertIterNumber = 0;
             }
             temp.addAll(newItems);
             for (int i = insertIterNumber; i < oldListitems.size(); i++) {
-                ListItem opd = oldListitems.get(i);
-                temp.add(opd);
+                temp.add(oldListitems.get(i));
             }
         }
 
