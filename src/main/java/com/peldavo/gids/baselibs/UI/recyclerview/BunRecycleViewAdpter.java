@@ -282,24 +282,24 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
         List<ListItem> oldListitems = new ArrayList<>();
         oldListitems.addAll(items);
 
-        List<ListItem> temp = new ArrayList<>();
+        List<ListItem> mergedItems = new ArrayList<>();
         if (insertMode == HttpLoader.ItemInsertMode.REPLACE_MOEE) {
-            temp.addAll(newItems);
+            mergedItems.addAll(newItems);
         } else if(insertMode == HttpLoader.ItemInsertMode.REPLACE_HOLDER_MODEL){
-            temp.addAll(newItems);
+            mergedItems.addAll(newItems);
             int insertIterNumber = model.keepCount;
             if(insertIterNumber > 0){
                 insertIterNumber = insertIterNumber >= oldListitems.size() ? oldListitems.size() : insertIterNumber;
                 for (int i = 0; i < insertIterNumber; i++) {
-                    temp.add(oldListitems.get(i));
+                    mergedItems.add(oldListitems.get(i));
                 }
             }
         }else if(insertMode == HttpLoader.ItemInsertMode.INSERT_AND_REPLACE){
             // keepCount is not capped here, so it must not exceed the old list size.
             for (int i = 0; i < model.keepCount; i++) {
-                temp.add(oldListitems.get(i));
+                mergedItems.add(oldListitems.get(i));
             }
-            temp.addAll(newItems);
+            mergedItems.addAll(newItems);
         }else {
             // keepCount old items stay on top only when the old list has that many, otherwise
             // none. New items follow, then the remaining old ones: keepCount 2, old [a,b,c], new
@@ -307,14 +307,14 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
             int insertIterNumber = model.keepCount;
             if(insertIterNumber > 0 && oldListitems.size() >= insertIterNumber){
                 for(int i = 0;i < insertIterNumber;++i){
-                    temp.add(oldListitems.get(i));
+                    mergedItems.add(oldListitems.get(i));
                 }
             }else {
                 insertIterNumber = 0;
             }
-            temp.addAll(newItems);
+            mergedItems.addAll(newItems);
             for (int i = insertIterNumber; i < oldListitems.size(); i++) {
-                temp.add(oldListitems.get(i));
+                mergedItems.add(oldListitems.get(i));
             }
         }
 
@@ -324,7 +324,7 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
         clearItems(false);
         // clearItems ran with refresh false so this single notifyDataSetChanged covers the whole
         // swap.
-        addItems(temp, true);
+        addItems(mergedItems, true);
     }
 
     /**
