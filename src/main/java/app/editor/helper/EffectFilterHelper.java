@@ -177,7 +177,7 @@ public class EffectFilterHelper extends BaseEffectHelper {
             return null;
         }
         // An empty result from the read returns null.
-        String effectStr = FileUtil.f(effectFile);
+        String effectStr = FileUtil.readFile(effectFile);
         if (TextUtils.isEmpty(effectStr)) {
             return null;
         }

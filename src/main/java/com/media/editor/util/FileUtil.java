@@ -174,10 +174,6 @@ public final class FileUtil {
         return getDir(name);
     }
 
-    public static String k(String name) {
-        return getDir(name);
-    }
-
     // ---- delete and copy ----
 
     /** Deletes a file, or a folder with all it holds. */
@@ -276,10 +272,6 @@ public final class FileUtil {
     }
 
     public static String readText(File file) {
-        return readFile(file);
-    }
-
-    public static String f(File file) {
         return readFile(file);
     }
 

@@ -58,7 +58,7 @@ public class RecordView extends LinearLayout {
         // The handler holds only a weak reference, so pending tick messages do not keep a detached
         // view alive.
         handler = new RecordHandler(this);
-        recordDir = FileUtil.k("record") + File.separator;
+        recordDir = FileUtil.getDir("record") + File.separator;
         recordButton = findViewById(R.id.btn_record);
         Button playButton = findViewById(R.id.btn_play);
         Button stopButton = findViewById(R.id.btn_stop);
