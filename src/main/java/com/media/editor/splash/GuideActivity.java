@@ -3,6 +3,7 @@ package com.media.editor.splash;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -98,9 +100,8 @@ public class GuideActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-        // set.
-        requestWindowFeature(1);
+        // It must be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (MediaApplication.isOverseas()) {
             BillingManager.getInstance().release();
         }
@@ -127,8 +128,7 @@ public class GuideActivity extends Activity {
         }
         DebugLog.debug("wjw02", "191009g-GuideActivity-dealStartActivity-01-time->" + System.currentTimeMillis());
         Intent intent = new Intent(this, MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String stringExtra = getIntent().getStringExtra("mH5");
         String stringExtra2 = getIntent().getStringExtra("videoId");
         // Missing extras are passed as empty strings rather than null.
@@ -161,9 +161,9 @@ public class GuideActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back is routed to the close button's click handler. Every
-        // key-up is consumed, whatever the key.
-        if (event.getKeyCode() == 4) {
+        // Back is routed to the close button's click handler. Every key-up is consumed, whatever
+        // the key.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Logger2.log("mtest", "onKeyUp   btnClose: " + this.closeButton, new Object[0]);
             Button button = this.closeButton;
             if (button == null) {
@@ -208,9 +208,8 @@ public class GuideActivity extends Activity {
         } else if (pendingPermissions.size() > 0) {
             String[] strArr = pendingPermissions.toArray(new String[0]);
             try {
-                // The context must be an Activity for this cast. The code 1 matches the check in
-                // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions((Activity) context, strArr, 1);
+                // The context must be an Activity for this cast.
+                ActivityCompat.requestPermissions((Activity) context, strArr, PERMISSION_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,14 +218,12 @@ public class GuideActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is PERMISSION_REQUEST_CODE.
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (permissions.length > 0 && grantResults.length > 0) {
                 for (int i3 = 0; i3 < permissions.length; i3++) {
-                    // A grant result of 0 is PERMISSION_GRANTED. The index check guards against
-                    // grantResults being shorter than permissions. Denied permissions stay
-                    // pending.
-                    if (i3 < grantResults.length && grantResults[i3] == 0) {
+                    // The index check guards against grantResults being shorter than permissions.
+                    // Denied permissions stay pending.
+                    if (i3 < grantResults.length && grantResults[i3] == PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.remove(permissions[i3]);
                     }
                 }
@@ -281,7 +278,7 @@ public class GuideActivity extends Activity {
         }
         // Before API 17, the fallback is no hardware menu key and no hardware back key.
         // navBarHeight is left unchanged.
-        return !ViewConfiguration.get(this).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(4);
+        return !ViewConfiguration.get(this).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
     }
 
     public static void startMainWith(List<VideoListRecommend> list, List<BannerResInfo> list2, Intent intent) {
