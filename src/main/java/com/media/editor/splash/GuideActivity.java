@@ -129,10 +129,10 @@ public class GuideActivity extends Activity {
         DebugLog.debug("wjw02", "191009g-GuideActivity-dealStartActivity-01-time->" + System.currentTimeMillis());
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String stringExtra = getIntent().getStringExtra("mH5");
-        String stringExtra2 = getIntent().getStringExtra("videoId");
+        String h5 = getIntent().getStringExtra("mH5");
+        String videoId = getIntent().getStringExtra("videoId");
         // Missing extras are passed as empty strings rather than null.
-        MainActivity.startVideoList(recommendList, bannerList, stringExtra == null ? "" : stringExtra, stringExtra2 == null ? "" : stringExtra2, intent);
+        MainActivity.startVideoList(recommendList, bannerList, h5 == null ? "" : h5, videoId == null ? "" : videoId, intent);
         finish();
     }
 
@@ -206,10 +206,10 @@ public class GuideActivity extends Activity {
         if (pendingPermissions.size() <= 0 && !this.isShowGuide && !this.permissionChecked) {
             startMainActivity();
         } else if (pendingPermissions.size() > 0) {
-            String[] strArr = pendingPermissions.toArray(new String[0]);
+            String[] permissions = pendingPermissions.toArray(new String[0]);
             try {
                 // The context must be an Activity for this cast.
-                ActivityCompat.requestPermissions((Activity) context, strArr, PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions((Activity) context, permissions, PERMISSION_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,11 +220,11 @@ public class GuideActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (permissions.length > 0 && grantResults.length > 0) {
-                for (int i3 = 0; i3 < permissions.length; i3++) {
+                for (int i = 0; i < permissions.length; i++) {
                     // The index check guards against grantResults being shorter than permissions.
                     // Denied permissions stay pending.
-                    if (i3 < grantResults.length && grantResults[i3] == PackageManager.PERMISSION_GRANTED) {
-                        pendingPermissions.remove(permissions[i3]);
+                    if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        pendingPermissions.remove(permissions[i]);
                     }
                 }
             }
@@ -239,8 +239,8 @@ public class GuideActivity extends Activity {
                 }
                 try {
                     pendingPermissions.remove("android.permission.CHANGE_NETWORK_STATE");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (pendingPermissions.size() <= 0) {
@@ -267,25 +267,25 @@ public class GuideActivity extends Activity {
     public boolean hasNavigationBar() {
         if (Build.VERSION.SDK_INT >= 17) {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
-            Point point = new Point();
-            Point point2 = new Point();
-            defaultDisplay.getSize(point);
-            defaultDisplay.getRealSize(point2);
+            Point size = new Point();
+            Point realSize = new Point();
+            defaultDisplay.getSize(size);
+            defaultDisplay.getRealSize(realSize);
             // This is the real height minus the usable height. For example, 2340 − 2210 gives 130.
             // Only heights are compared, so a bar at the side gives 0.
-            this.navBarHeight = point2.y - point.y;
-            return point2.y != point.y;
+            this.navBarHeight = realSize.y - size.y;
+            return realSize.y != size.y;
         }
         // Before API 17, the fallback is no hardware menu key and no hardware back key.
         // navBarHeight is left unchanged.
         return !ViewConfiguration.get(this).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
     }
 
-    public static void startMainWith(List<VideoListRecommend> list, List<BannerResInfo> list2, Intent intent) {
+    public static void startMainWith(List<VideoListRecommend> recommends, List<BannerResInfo> banners, Intent intent) {
         // The lists are kept statically so that startMainActivity can hand them to MainActivity
         // later.
-        recommendList = list;
-        bannerList = list2;
+        recommendList = recommends;
+        bannerList = banners;
         if (intent != null && MediaApplication.getAppContext() != null) {
             // Started from the application context, so the intent needs FLAG_ACTIVITY_NEW_TASK.
             MediaApplication.getAppContext().startActivity(intent);
