@@ -345,8 +345,8 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
      * Order matters: bindPageState sets contentLayout, which every later bind reads. The bottom
      * panel must be bound before anything touches its views.
      */
-    private void initView(View rootView1) {
-        bindPageState(rootView1);
+    private void initView(View rootView) {
+        bindPageState(rootView);
 
         bindTopBar(contentLayout);
 
@@ -641,10 +641,10 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         }
     }
 
-    private void bindExtractButton(View rootView1) {
+    private void bindExtractButton(View rootView) {
         if (extractMode) {
-            extractLayout = rootView1.findViewById(R.id.extract_layout);
-            extractButton = rootView1.findViewById(R.id.extract_btn);
+            extractLayout = rootView.findViewById(R.id.extract_layout);
+            extractButton = rootView.findViewById(R.id.extract_btn);
             extractLayout.setVisibility(View.VISIBLE);
             extractButton.setOnClickListener(new ExtractAudioClickListener(this));
         }
@@ -740,8 +740,8 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         }
     }
 
-    private void bindBottomPanel(View rootView1) {
-        bottomPanel = rootView1.findViewById(R.id.bottomPanel);
+    private void bindBottomPanel(View rootView) {
+        bottomPanel = rootView.findViewById(R.id.bottomPanel);
         // The tray is bound only with a bottom panel and outside extract mode. Otherwise its views
         // stay null and the panel is hidden.
         if (hasBottomPanel && !extractMode) {
@@ -803,14 +803,14 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         }
     }
 
-    private void bindDeleteRegion(View rootView1) {
-        deleteRegionContainer = rootView1.findViewById(R.id.deleteRegionContainer);
-        deleteIcon = rootView1.findViewById(R.id.deleteRegionImageView);
-        deleteText = rootView1.findViewById(R.id.deleteRegionTextView);
+    private void bindDeleteRegion(View rootView) {
+        deleteRegionContainer = rootView.findViewById(R.id.deleteRegionContainer);
+        deleteIcon = rootView.findViewById(R.id.deleteRegionImageView);
+        deleteText = rootView.findViewById(R.id.deleteRegionTextView);
     }
 
-    private void bindTabs(View rootView1) {
-        radioGroup = rootView1.findViewById(R.id.radioGroup);
+    private void bindTabs(View rootView) {
+        radioGroup = rootView.findViewById(R.id.radioGroup);
         allTabRadio = radioGroup.findViewById(R.id.radioButton_tab_all);
         videoTabRadio = radioGroup.findViewById(R.id.radioButton_tab_video);
         imageTabRadio = radioGroup.findViewById(R.id.radioButton_tab_image);
@@ -855,8 +855,8 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         }
     }
 
-    private void bindTopBar(View rootView1) {
-        topBar = rootView1.findViewById(R.id.topBar);
+    private void bindTopBar(View rootView) {
+        topBar = rootView.findViewById(R.id.topBar);
         topBarCloseView = topBar.findViewById(R.id.topBarCloseView);
         topBarAlbumContainer = topBar.findViewById(R.id.topBarAlbumContainer);
 
@@ -883,7 +883,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         });
 
         topBarAlbumContainer.setVisibility(View.GONE);
-        templateTitleText = rootView1.findViewById(R.id.template_title);
+        templateTitleText = rootView.findViewById(R.id.template_title);
 
         topBarCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -964,9 +964,9 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
 
     }
 
-    private void bindPageState(View rootView1) {
+    private void bindPageState(View rootView) {
         // The inflated root must be a SelectResPageStateLayout. The cast fails otherwise.
-        pageStateLayout = (SelectResPageStateLayout) rootView1;
+        pageStateLayout = (SelectResPageStateLayout) rootView;
         contentLayout = pageStateLayout.findViewById(R.id.contentLayout);
     }
 
@@ -1067,16 +1067,16 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                 BravoZoHelper.getHelper().startOptimizeWithSkip(true, getActivity(), backList, isMultiSelect, new MediaCallbacks.MediaListener() {
                     @Override
                     public void onMediaLoaded(List<MediaBean> mediaBeans) {
-                        ArrayList<SelectGridHelper.SelectResultItem> arrayList1 = new ArrayList<>();
+                        ArrayList<SelectGridHelper.SelectResultItem> resultItems = new ArrayList<>();
                         for (int i = 0; i < mediaBeans.size(); i++) {
                             SelectGridHelper.SelectResultItem selectResultItem = new SelectGridHelper.SelectResultItem();
                             MediaBean mediaBean = mediaBeans.get(i);
                             selectResultItem.isVideo = mediaBean.isVideo();
                             selectResultItem.selectIndex = mediaBean.getSelectIndex();
                             selectResultItem.mediaBean = mediaBean;
-                            arrayList1.add(selectResultItem);
+                            resultItems.add(selectResultItem);
                         }
-                        addResListener.OnAddResList(mediaBeans, arrayList1);
+                        addResListener.OnAddResList(mediaBeans, resultItems);
                         // returnToEditor true removes the picker, while false only hides it so it
                         // can be shown again.
                         if (returnToEditor) {
@@ -1128,16 +1128,16 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                 }
             }
             AnalyticsTracker.getInstance().forwardToCallback("home_import", "click", "", "" + sourceCode, "" + backList.size(), "", "");
-            ArrayList<SelectGridHelper.SelectResultItem> arrayList1 = new ArrayList<>();
+            ArrayList<SelectGridHelper.SelectResultItem> resultItems = new ArrayList<>();
             for (int i = 0; i < backList.size(); i++) {
                 SelectGridHelper.SelectResultItem selectResultItem = new SelectGridHelper.SelectResultItem();
                 MediaBean mediaBean = backList.get(i);
                 selectResultItem.isVideo = mediaBean.isVideo();
                 selectResultItem.selectIndex = mediaBean.getSelectIndex();
                 selectResultItem.mediaBean = mediaBean;
-                arrayList1.add(selectResultItem);
+                resultItems.add(selectResultItem);
             }
-            addResListener.OnAddResList(backList, arrayList1);
+            addResListener.OnAddResList(backList, resultItems);
             if (returnToEditor) {
                 FragmentBridge.addFragment(Fragment_Select.this);
             } else {
@@ -1283,16 +1283,16 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
                 BravoZoHelper.getHelper().startOptimize(true, getActivity(), mediaList, new MediaCallbacks.MediaListener() {
                     @Override
                     public void onMediaLoaded(List<MediaBean> mediaBeans) {
-                        ArrayList<SelectGridHelper.SelectResultItem> arrayList1 = new ArrayList<>();
+                        ArrayList<SelectGridHelper.SelectResultItem> resultItems = new ArrayList<>();
                         for (int i = 0; i < mediaBeans.size(); i++) {
                             SelectGridHelper.SelectResultItem selectResultItem = new SelectGridHelper.SelectResultItem();
                             MediaBean mediaBean = mediaBeans.get(i);
                             selectResultItem.isVideo = mediaBean.isVideo();
                             selectResultItem.selectIndex = mediaBean.getSelectIndex();
                             selectResultItem.mediaBean = mediaBean;
-                            arrayList1.add(selectResultItem);
+                            resultItems.add(selectResultItem);
                         }
-                        addResListener.OnAddResList(mediaBeans, arrayList1);
+                        addResListener.OnAddResList(mediaBeans, resultItems);
                         if (returnToEditor) {
                             FragmentBridge.addFragment(Fragment_Select.this);
                         } else {
@@ -1560,7 +1560,7 @@ public class Fragment_Select extends Fragment implements AlbumCollection.AlbumCa
         detailShown = true;
     }
 
-    private void onViewReady(View rootView1) {
+    private void onViewReady(View rootView) {
     }
 
     @Override
