@@ -593,13 +593,13 @@ public class EventbusEvents extends core.common.BaseHelper {
 
         public String path;
 
-        public String url;
-
         public String title;
 
-        public String label;
+        public String coverPath;
 
-        public String description;
+        public String courseVideoId;
+
+        public String fromSource;
 
         public String extra;
 
@@ -608,17 +608,17 @@ public class EventbusEvents extends core.common.BaseHelper {
          */
         public HashMap<String, String> extras;
 
-        public boolean muted;
+        public boolean uploadMode;
 
-        public String cover;
+        public String tags;
 
-        public boolean local;
+        public boolean shareToDouyin;
 
-        public boolean favorite;
+        public boolean shareToBilibili;
 
-        public String tag;
+        public String templateId;
 
-        public boolean enabled;
+        public boolean uploadCourse;
 
     }
 

@@ -520,22 +520,23 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
                 EventbusEvents.ProjectInfoEvent banner = new EventbusEvents.ProjectInfoEvent();
                 banner.path = videoPath;
-                banner.title = CoverPathProvider.getCoverPath();
+                banner.coverPath = CoverPathProvider.getCoverPath();
                 banner.source = videoFromType;
                 if (etTitle != null) {
-                    banner.url = etTitle.getText().toString();
+                    banner.title = etTitle.getText().toString();
                 }
 
                 // The flags come from exact matches of the button text against three literal
-                // labels. Any other text leaves local and favorite at the event's defaults.
+                // labels. Any other text leaves shareToDouyin and shareToBilibili at the event's
+                // defaults.
                 String sourceEdiTct = courseUploadText.getText().toString();
                 if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230\u6296\u97f3".equals(sourceEdiTct)) {
-                    banner.local = true;
+                    banner.shareToDouyin = true;
                 } else if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230bilibili".equals(sourceEdiTct)) {
-                    banner.favorite = true;
+                    banner.shareToBilibili = true;
                 } else if ("\u53d1\u5e03\u5e76\u5206\u4eab".equals(sourceEdiTct)) {
-                    banner.local = false;
-                    banner.favorite = false;
+                    banner.shareToDouyin = false;
+                    banner.shareToBilibili = false;
                     try {
                         if (!MediaApplication.isOverseas()) {
                             AnalyticsHelper.logEvent(getContext(), "qhme_compose_publish_and_share");
@@ -545,13 +546,13 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                         e.printStackTrace();
                     }
                 }
-                banner.cover = tags;
-                banner.label = courseVideoId;
-                banner.muted = isUploadMode;
-                banner.enabled = isUploadCourse;
+                banner.tags = tags;
+                banner.courseVideoId = courseVideoId;
+                banner.uploadMode = isUploadMode;
+                banner.uploadCourse = isUploadCourse;
                 banner.extras = hashMap;
-                banner.description = fromSource;
-                banner.tag = templateId;
+                banner.fromSource = fromSource;
+                banner.templateId = templateId;
                 // The event is posted before exitCompose finishes the activity.
                 EventBusUtil.post(banner);
                 exitCompose();
@@ -698,18 +699,18 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
                 EventbusEvents.ProjectInfoEvent actionBannerEvent = new EventbusEvents.ProjectInfoEvent();
                 actionBannerEvent.path = videoPath;
-                actionBannerEvent.title = CoverPathProvider.getCoverPath();
+                actionBannerEvent.coverPath = CoverPathProvider.getCoverPath();
                 actionBannerEvent.source = videoFromType;
                 if (etTitle != null) {
-                    actionBannerEvent.url = etTitle.getText().toString();
+                    actionBannerEvent.title = etTitle.getText().toString();
                 }
 
-                actionBannerEvent.local = false;
-                actionBannerEvent.favorite = false;
-                actionBannerEvent.cover = tags;
-                actionBannerEvent.label = courseVideoId;
-                actionBannerEvent.muted = isUploadMode;
-                actionBannerEvent.enabled = isUploadCourse;
+                actionBannerEvent.shareToDouyin = false;
+                actionBannerEvent.shareToBilibili = false;
+                actionBannerEvent.tags = tags;
+                actionBannerEvent.courseVideoId = courseVideoId;
+                actionBannerEvent.uploadMode = isUploadMode;
+                actionBannerEvent.uploadCourse = isUploadCourse;
                 actionBannerEvent.extras = hashMap2;
 
                 EventBusUtil.post(actionBannerEvent);
