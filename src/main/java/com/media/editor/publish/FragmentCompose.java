@@ -374,10 +374,10 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventbusEvents.ViewStatusEvent viewStatusEvent2) {
+    public void onEvent(EventbusEvents.ViewStatusEvent event) {
         // Only a hidden status clears composing. A visible one changes nothing.
-        if (viewStatusEvent2 != null) {
-            if (viewStatusEvent2.hidden) {
+        if (event != null) {
+            if (event.hidden) {
                 this.composing = false;
             }
         }
@@ -509,34 +509,34 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 }
                 // extras stays null when fromSource is empty. templateId is added only for
                 // template sources with a non-empty id.
-                HashMap<String, String> hashMap = null;
+                HashMap<String, String> extras = null;
                 if (fromSource != null && !fromSource.isEmpty()) {
-                    hashMap = new HashMap<String, String>();
-                    hashMap.put("editType", fromSource);
+                    extras = new HashMap<String, String>();
+                    extras.put("editType", fromSource);
                     if ("template".equals(fromSource) && templateId != null && !templateId.isEmpty()) {
-                        hashMap.put("templateId", templateId);
+                        extras.put("templateId", templateId);
                     }
                 }
 
-                EventbusEvents.ProjectInfoEvent banner = new EventbusEvents.ProjectInfoEvent();
-                banner.path = videoPath;
-                banner.coverPath = CoverPathProvider.getCoverPath();
-                banner.source = videoFromType;
+                EventbusEvents.ProjectInfoEvent event = new EventbusEvents.ProjectInfoEvent();
+                event.path = videoPath;
+                event.coverPath = CoverPathProvider.getCoverPath();
+                event.source = videoFromType;
                 if (etTitle != null) {
-                    banner.title = etTitle.getText().toString();
+                    event.title = etTitle.getText().toString();
                 }
 
                 // The flags come from exact matches of the button text against three literal
                 // labels. Any other text leaves shareToDouyin and shareToBilibili at the event's
                 // defaults.
-                String sourceEdiTct = courseUploadText.getText().toString();
-                if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230\u6296\u97f3".equals(sourceEdiTct)) {
-                    banner.shareToDouyin = true;
-                } else if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230bilibili".equals(sourceEdiTct)) {
-                    banner.shareToBilibili = true;
-                } else if ("\u53d1\u5e03\u5e76\u5206\u4eab".equals(sourceEdiTct)) {
-                    banner.shareToDouyin = false;
-                    banner.shareToBilibili = false;
+                String buttonText = courseUploadText.getText().toString();
+                if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230\u6296\u97f3".equals(buttonText)) {
+                    event.shareToDouyin = true;
+                } else if ("\u53d1\u5e03\u5e76\u5206\u4eab\u5230bilibili".equals(buttonText)) {
+                    event.shareToBilibili = true;
+                } else if ("\u53d1\u5e03\u5e76\u5206\u4eab".equals(buttonText)) {
+                    event.shareToDouyin = false;
+                    event.shareToBilibili = false;
                     try {
                         if (!MediaApplication.isOverseas()) {
                             AnalyticsHelper.logEvent(getContext(), "qhme_compose_publish_and_share");
@@ -546,15 +546,15 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                         e.printStackTrace();
                     }
                 }
-                banner.tags = tags;
-                banner.courseVideoId = courseVideoId;
-                banner.uploadMode = isUploadMode;
-                banner.uploadCourse = isUploadCourse;
-                banner.extras = hashMap;
-                banner.fromSource = fromSource;
-                banner.templateId = templateId;
+                event.tags = tags;
+                event.courseVideoId = courseVideoId;
+                event.uploadMode = isUploadMode;
+                event.uploadCourse = isUploadCourse;
+                event.extras = extras;
+                event.fromSource = fromSource;
+                event.templateId = templateId;
                 // The event is posted before exitCompose finishes the activity.
-                EventBusUtil.post(banner);
+                EventBusUtil.post(event);
                 exitCompose();
             }
         });
@@ -688,32 +688,32 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
                 }
                 FragmentCompose.this.saveComposition(false, false, null);
 
-                HashMap<String, String> hashMap2 = null;
+                HashMap<String, String> extras = null;
                 if (fromSource != null && !fromSource.isEmpty()) {
-                    hashMap2 = new HashMap<String, String>();
-                    hashMap2.put("editType", fromSource);
+                    extras = new HashMap<String, String>();
+                    extras.put("editType", fromSource);
                     if ("template".equals(fromSource) && templateId != null && !templateId.isEmpty()) {
-                        hashMap2.put("templateId", templateId);
+                        extras.put("templateId", templateId);
                     }
                 }
 
-                EventbusEvents.ProjectInfoEvent actionBannerEvent = new EventbusEvents.ProjectInfoEvent();
-                actionBannerEvent.path = videoPath;
-                actionBannerEvent.coverPath = CoverPathProvider.getCoverPath();
-                actionBannerEvent.source = videoFromType;
+                EventbusEvents.ProjectInfoEvent event = new EventbusEvents.ProjectInfoEvent();
+                event.path = videoPath;
+                event.coverPath = CoverPathProvider.getCoverPath();
+                event.source = videoFromType;
                 if (etTitle != null) {
-                    actionBannerEvent.title = etTitle.getText().toString();
+                    event.title = etTitle.getText().toString();
                 }
 
-                actionBannerEvent.shareToDouyin = false;
-                actionBannerEvent.shareToBilibili = false;
-                actionBannerEvent.tags = tags;
-                actionBannerEvent.courseVideoId = courseVideoId;
-                actionBannerEvent.uploadMode = isUploadMode;
-                actionBannerEvent.uploadCourse = isUploadCourse;
-                actionBannerEvent.extras = hashMap2;
+                event.shareToDouyin = false;
+                event.shareToBilibili = false;
+                event.tags = tags;
+                event.courseVideoId = courseVideoId;
+                event.uploadMode = isUploadMode;
+                event.uploadCourse = isUploadCourse;
+                event.extras = extras;
 
-                EventBusUtil.post(actionBannerEvent);
+                EventBusUtil.post(event);
                 // The flag is set after the post and before exitCompose finishes the activity.
                 Fragment_MainEdit.pendingShowFlag = true;
                 FragmentCompose.this.exitCompose();
