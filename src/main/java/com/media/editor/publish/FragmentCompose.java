@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -449,8 +450,8 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         this.context = this.getContext();
         startTime = System.currentTimeMillis();
         if (this.getActivity() != null) {
-            // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard opens.
-            this.getActivity().getWindow().setSoftInputMode(32);
+            // The window resizes when the keyboard opens.
+            this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         playView = (QHVCTextureView) view.findViewById(R.id.playView);
         progressText = (TextView) view.findViewById(R.id.tv_compose_progress);
@@ -1794,16 +1795,14 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     }
 
     /**
-     * Debug builds only. Keys 18, 19 and 24 are METADATA_KEY_VIDEO_WIDTH,
-     * METADATA_KEY_VIDEO_HEIGHT and METADATA_KEY_VIDEO_ROTATION. Any failure, including a missing
-     * key, is printed and ignored.
+     * Debug builds only. Any failure, including a missing key, is printed and ignored.
      */
     private void logMetadata() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(VideoSettingController.getInstance().getOutputFilePath() + ".mp4");
-            Logger2.debug("devlog02", "200426r-FragmentCompose-test_a-width_ori->" + Integer.parseInt(retriever.extractMetadata(18)) + "-height_ori->" + Integer
-                    .parseInt(retriever.extractMetadata(19)) + "-direct_ori->" + Integer.parseInt(retriever.extractMetadata(24)));
+            Logger2.debug("devlog02", "200426r-FragmentCompose-test_a-width_ori->" + Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) + "-height_ori->" + Integer
+                    .parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) + "-direct_ori->" + Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
