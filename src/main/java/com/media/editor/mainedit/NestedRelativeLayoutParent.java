@@ -213,9 +213,9 @@ public class NestedRelativeLayoutParent extends LinearLayout implements NestedSc
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // A spec of (0, 0) is UNSPECIFIED, so the header is measured at its natural height.
-        int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
-        getChildAt(0).measure(widthMeasureSpec, heightMeasureSpec2);
+        // The header is measured at its natural height.
+        int headerHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        getChildAt(0).measure(widthMeasureSpec, headerHeightSpec);
         // The pager gets this view's full height so that it fills the screen once the header is
         // collapsed.
         this.viewPager.getLayoutParams().height = getMeasuredHeight();
