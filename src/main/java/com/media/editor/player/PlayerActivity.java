@@ -144,7 +144,7 @@ public class PlayerActivity extends AppCompatActivity {
         player.prepareAsync();//准备播放
         player.setOnErrorListener(new IQHVCPlayer.OnErrorListener() {
             @Override
-            public boolean onError(int i, int i1, int i2) {
+            public boolean onError(int handle, int what, int extra) {
                 return false;
             }
         });
