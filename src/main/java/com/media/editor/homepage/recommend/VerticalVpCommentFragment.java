@@ -502,8 +502,8 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
 
         // Playback starts right away instead of waiting for the animation to end.
         if (PlayerManager.getPlayer(getActivity()) != null) {
-            PlayerControl player2 = (PlayerControl) PlayerManager.getPlayer(getActivity());
-            player2.startPlaying();
+            PlayerControl playerControl = (PlayerControl) PlayerManager.getPlayer(getActivity());
+            playerControl.startPlaying();
         }
     }
 
@@ -530,13 +530,13 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         }
         mainActivity.setOrientationFlag(0);
         if (PlayerManager.getPlayer(getActivity()) != null) {
-            PlayerControl player1 = (PlayerControl) PlayerManager.getPlayer(getActivity());
-            player1.getLoopController().setLoopEnabled(false, "VerticalVpCommentFragment-dealBack");
+            PlayerControl playerControl = (PlayerControl) PlayerManager.getPlayer(getActivity());
+            playerControl.getLoopController().setLoopEnabled(false, "VerticalVpCommentFragment-dealBack");
             PlayerManager.getPlayer(getActivity()).attachRoot(rootView);
             PlayerManager.getPlayer(getActivity()).setTransparent(true);
             ((MainActivity) getActivity()).restoreChildViews();
 
-            player1.getControlView().getHeight();
+            playerControl.getControlView().getHeight();
             if (recommendFragment != null) {
                 // Scrolls the source list to the item last shown here, so the list lines up with
                 // it on return.
@@ -961,11 +961,11 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
             if (PlayerManager.getPlayer(getActivity()) != null) {
                 PlayerManager.getPlayer(getActivity()).attachRoot(rootView);
                 PlayerManager.getPlayer(getActivity()).attachTrack(mVideoView);
-                PlayerControl player1 = (PlayerControl) PlayerManager.getPlayer(getActivity());
-                player1.getLoopController().setLoopEnabled(true, "VerticalVpCommentFragment-doPlayVideo");
+                PlayerControl playerControl = (PlayerControl) PlayerManager.getPlayer(getActivity());
+                playerControl.getLoopController().setLoopEnabled(true, "VerticalVpCommentFragment-doPlayVideo");
                 try{
                     Logger2.d("wjw02","dd-loop1-VerticalVpCommentFragment-doPlayVideo-setLoopRunnable-01-");
-                    player1.getLoopController().setLoopRunnable(loopRunnable, "VerticalVpCommentFragment-doPlayVideo");
+                    playerControl.getLoopController().setLoopRunnable(loopRunnable, "VerticalVpCommentFragment-doPlayVideo");
                     Logger2.d("wjw02","dd-loop1-VerticalVpCommentFragment-doPlayVideo-setLoopRunnable-99-");
                 }catch (Exception e){
                     e.printStackTrace();
