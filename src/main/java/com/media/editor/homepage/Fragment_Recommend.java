@@ -837,9 +837,9 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
     public void initLocalServer() {
         Tools.initSdk(getContext());
         QHVCSdkConfig config = QHVCSdk.getInstance().getConfig();
-        HashMap<String, Object> config2 = new HashMap<String, Object>();
-        config2.put("param_cache_size", 50);
-        boolean ret = LocalServer.initialize(getContext(), LocalServerConfig.getCachePath(), LocalServerConfig.getDeviceId(getContext()), config.getAppId(),config2);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("param_cache_size", 50);
+        boolean ret = LocalServer.initialize(getContext(), LocalServerConfig.getCachePath(), LocalServerConfig.getDeviceId(getContext()), config.getAppId(),params);
         Logger2.print("Fragment_Recommend","Fragment_Recommend-initLocalServer-ret->"+ret);
     }
 
