@@ -269,32 +269,32 @@ public class Fragment_KeyframesAxis extends Fragment implements GestureListener 
     }
 
     //画中画事件数据
-    public void setPipSticker(PIPVideoSticker pipSticker1, int index, TreeMap<Long, ?> keyFrameDescribeInfos) {
+    public void setPipSticker(PIPVideoSticker sticker, int index, TreeMap<Long, ?> keyFrameDescribeInfos) {
         // A null sticker leaves all state unchanged.
-        if(pipSticker1 == null){
+        if(sticker == null){
             return;
         }
-        pipSticker = pipSticker1;
+        pipSticker = sticker;
         keyFrames = keyFrameDescribeInfos;
         trackIndex = index;
-        startTime = pipSticker1.getStartTime();
+        startTime = sticker.getStartTime();
         final  ClipInfo clip = new ClipInfo();
         clip.layer = 0;
-        clip.isPic = pipSticker1.isPic();
-        clip.height = pipSticker1.getHeight();
-        clip.width = pipSticker1.getWidth();
+        clip.isPic = sticker.isPic();
+        clip.height = sticker.getHeight();
+        clip.width = sticker.getWidth();
         clip.originalHeight = clip.height;
         clip.originalWidth = clip.width;
-        clip.path = pipSticker1.getPath();
+        clip.path = sticker.getPath();
         // The clip spans play offset to offset plus duration. Clip and crop bounds are equal, so
         // no trimming is shown.
-        clip.beginTime = pipSticker1.getPlayOffsetTime();
-        clip.endTime = pipSticker1.getPlayOffsetTime() + pipSticker1.getDuration();
+        clip.beginTime = sticker.getPlayOffsetTime();
+        clip.endTime = sticker.getPlayOffsetTime() + sticker.getDuration();
         clip.clipBegin = clip.beginTime;
         clip.clipEnd = clip.endTime;
         clip.cropBegin = clip.beginTime;
         clip.cropEnd = clip.endTime;
-        clip.path = pipSticker1.getPath();
+        clip.path = sticker.getPath();
         //缩略图按高度250等比缩放，无高度时使用175x175
         int showHeight = 250;
         int showWidth = 175;
@@ -306,8 +306,8 @@ public class Fragment_KeyframesAxis extends Fragment implements GestureListener 
         }
         clip.width = showWidth;
         clip.height = showHeight;
-        String imagePath = pipSticker1.getPath();
-        if(!pipSticker1.isPic()){
+        String imagePath = sticker.getPath();
+        if(!sticker.isPic()){
             imagePath = clip.path;
         }
         // The bitmap arrives asynchronously, so the clip may be drawn before it is set.
