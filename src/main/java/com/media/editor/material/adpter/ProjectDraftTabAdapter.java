@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ProjectDraftTabAdapter extends MaterialBaseTabAdapter {
     public HashMap<String, Fragment> fragments = new HashMap<>();
-    public List<String> titles2;
+    public List<String> pageTitles;
 
     /**
      * 素材
@@ -23,14 +23,14 @@ public class ProjectDraftTabAdapter extends MaterialBaseTabAdapter {
     public ProjectDraftTabAdapter(FragmentManager fm, List<String> titles) {
         super(fm, titles);
         // Kept in a field of its own so getPageTitle can read the titles by position.
-        this.titles2 = titles;
+        this.pageTitles = titles;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
         // A null titles list or an out-of-range position gives an empty title instead of throwing.
         try {
-            return titles2.get(position);
+            return pageTitles.get(position);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -42,11 +42,11 @@ public class ProjectDraftTabAdapter extends MaterialBaseTabAdapter {
      * quick-draft tab (position 2) lists the template (vlog) drafts.
      */
     @Override
-    public Fragment getItem(int i) {
-        String key = titles2 != null && i < titles2.size() ? titles2.get(i) : String.valueOf(i);
+    public Fragment getItem(int position) {
+        String key = pageTitles != null && position < pageTitles.size() ? pageTitles.get(position) : String.valueOf(position);
         Fragment fragment = fragments.get(key);
         if (fragment == null) {
-            fragment = Fragment_MyProject.newInstance(i == 2);
+            fragment = Fragment_MyProject.newInstance(position == 2);
             fragments.put(key, fragment);
         }
         return fragment;
