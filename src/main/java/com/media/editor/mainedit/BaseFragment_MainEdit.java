@@ -226,7 +226,7 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 
 	}
 	@Override
-	public void onScroll(float remain1, ScrollStateListener callStateObserver,
+	public void onScroll(float remain, ScrollStateListener callStateObserver,
 			ScrollInfo callStateInfo) {
 	}
 
