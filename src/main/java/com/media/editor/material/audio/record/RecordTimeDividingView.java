@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.cloud.config.DurationFormatter;
@@ -123,10 +122,9 @@ public class RecordTimeDividingView extends View {
     public void setContentWidth(int width){
         // Total width is the content plus padding on both sides plus extraWidth. The parent must
         // be a RelativeLayout, otherwise the cast throws.
-        int i = width + padding * 2+extraWidth;
-        ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layoutParams;
-        params1.width = i;
+        int totalWidth = width + padding * 2+extraWidth;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+        params.width = totalWidth;
         requestLayout();
     }
 
