@@ -181,27 +181,27 @@ public class DecorationBean implements Serializable {
             if(listBean==null){
                 return null;
             }
-            ListBean listBean1=new ListBean();
-            listBean1.setSize(listBean.getSize());
-            listBean1.setSizeformat(listBean.getSizeformat());
-            listBean1.setCategoryid(listBean.getCategoryid());
-            listBean1.setDownurl(listBean.getDownurl());
-            listBean1.setDuration(listBean.getDuration());
-            listBean1.setFullscreen(listBean.getFullscreen());
-            listBean1.setHeight(listBean.getHeight());
-            listBean1.setId(listBean.getId());
-            listBean1.setMode(listBean.getMode());
-            listBean1.setPlayurl(listBean.getPlayurl());
-            listBean1.setScale(listBean.getScale());
-            listBean1.setShowindex(listBean.getShowindex());
-            listBean1.setThumb(listBean.getThumb());
-            listBean1.setTitle(listBean.getTitle());
-            listBean1.setWidth(listBean.getWidth());
-            listBean1.setZoom(listBean.getZoom());
-            listBean1.setVip(listBean.getVip());
+            ListBean copy=new ListBean();
+            copy.setSize(listBean.getSize());
+            copy.setSizeformat(listBean.getSizeformat());
+            copy.setCategoryid(listBean.getCategoryid());
+            copy.setDownurl(listBean.getDownurl());
+            copy.setDuration(listBean.getDuration());
+            copy.setFullscreen(listBean.getFullscreen());
+            copy.setHeight(listBean.getHeight());
+            copy.setId(listBean.getId());
+            copy.setMode(listBean.getMode());
+            copy.setPlayurl(listBean.getPlayurl());
+            copy.setScale(listBean.getScale());
+            copy.setShowindex(listBean.getShowindex());
+            copy.setThumb(listBean.getThumb());
+            copy.setTitle(listBean.getTitle());
+            copy.setWidth(listBean.getWidth());
+            copy.setZoom(listBean.getZoom());
+            copy.setVip(listBean.getVip());
             // effect has no setter, so it is copied through the field.
-            listBean1.effect=listBean.effect;
-            return listBean1;
+            copy.effect=listBean.effect;
+            return copy;
         }
 
         public String getCategoryid() {
