@@ -345,14 +345,14 @@ public class SplashActivity extends Activity{
         dealStartActivity();
     }
 
-    public void startMainActivity(List<VideoListRecommend> list, List<BannerResInfo> list2, String mH5,String secondaryUrl, Intent intent){
+    public void startMainActivity(List<VideoListRecommend> recommends, List<BannerResInfo> banners, String mH5,String secondaryUrl, Intent intent){
         Logger2.d("wjw02", "190718per-SplashActivity-"
                 +"startMainActivity->");
 
         startActivityRunnable = new Runnable() {
             @Override
             public void run() {
-                MainActivity.startVideoList(list, list2,mH5,secondaryUrl, intent);
+                MainActivity.startVideoList(recommends, banners,mH5,secondaryUrl, intent);
             }
         };
         dealStartActivity();

@@ -168,8 +168,8 @@ public class SplashVideoPlayer extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    public void setPathData(String path2) {
-        videoPath = path2;
+    public void setPathData(String path) {
+        videoPath = path;
         startPlayback();
     }
 
