@@ -44,17 +44,17 @@ public class NewTimeSlideViewAxis extends NewTimeSlideView {
         paint.getTextBounds("00:00", 0, 5, text);
         int clipLength = startDraw+text.width()/2;// 不允许显示发右边
         canvas.clipRect(0, 0,clipLength, height);
-        int i = getDrawStart();
-        long j = 0;
+        int tickX = getDrawStart();
+        long time = 0;
         // Each outer pass is one interval of getSubdivisions steps; its first step gets a label,
         // the others a dot.
-        while (i < getVisibleCount() + countDraw + getDrawStart() + getVisibleCount() / 8) {
+        while (tickX < getVisibleCount() + countDraw + getDrawStart() + getVisibleCount() / 8) {
             for (int t = 0; t < dataController.playback.getSubdivisions(); t++) {
                 // Positions outside the clip or left of countDraw still advance, so labels stay
                 // lined up with time.
-                if (i < countDraw || i >= clipLength) {
-                    i += dataController.playback.getStepWidth();
-                    if (i>=getDrawStart()+end)
+                if (tickX < countDraw || tickX >= clipLength) {
+                    tickX += dataController.playback.getStepWidth();
+                    if (tickX>=getDrawStart()+end)
                         break;
                     continue;
                 }
@@ -62,29 +62,29 @@ public class NewTimeSlideViewAxis extends NewTimeSlideView {
                     String timeString;
                     if (dataController.playback.getInterval() < 1000) {
                         // Intervals under 1000 are labelled in frames at 25 per step of 1000, e.g.
-                        // j = 2000 shows "50f".
-                        timeString= 25L*j/1000L+"f";
+                        // time = 2000 shows "50f".
+                        timeString= 25L*time/1000L+"f";
                     } else
-                        timeString = DurationFormatter.format((int) j);
+                        timeString = DurationFormatter.format((int) time);
                     paint.getTextBounds(timeString, 0, timeString.length(), dirty);
-                    canvas.drawText(timeString, i - dirty.width() / 2, getHeight() / 2 - dirty.height() / 2 - dirty.top, paint);
+                    canvas.drawText(timeString, tickX - dirty.width() / 2, getHeight() / 2 - dirty.height() / 2 - dirty.top, paint);
                     int minDrawInterval = dirty.width() / 2;
 
                 } else {
                     tickRect.top = (int) (getHeight() / 2 - density);
                     tickRect.bottom = (int) (getHeight() / 2 + density);
-                    tickRect.left = (int) (i - density);
-                    tickRect.right = (int) (i + density);
+                    tickRect.left = (int) (tickX - density);
+                    tickRect.right = (int) (tickX + density);
                     EditorDrawables.blackDot.setBounds(tickRect);
                     EditorDrawables.blackDot.draw(canvas);
                 }
-                i += dataController.playback.getStepWidth();
-                if (i>=getDrawStart()+end)
+                tickX += dataController.playback.getStepWidth();
+                if (tickX>=getDrawStart()+end)
                     break;
             }
             // Drawing stops once the label time reaches the total time.
-            j+=delta;
-            if (j>=duration)
+            time+=delta;
+            if (time>=duration)
                 break;
         }
 
