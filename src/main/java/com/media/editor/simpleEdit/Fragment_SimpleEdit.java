@@ -1240,7 +1240,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
         if (isActive) {
             if (PlayerLayoutControler.getInstanceSimple().isPlaying()) {
                 Message message = new Message();
-                message.obj = (Long) progressMS;
+                message.obj = progressMS;
                 message.what = 10001;
                 uiHandler.sendMessage(message);
             }
