@@ -453,53 +453,53 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             // The window resizes when the keyboard opens.
             this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        playView = (QHVCTextureView) view.findViewById(R.id.playView);
-        progressText = (TextView) view.findViewById(R.id.tv_compose_progress);
+        playView = view.findViewById(R.id.playView);
+        progressText = view.findViewById(R.id.tv_compose_progress);
         progressView = view.findViewById(R.id.v_compose_progress);
         titleView = view.findViewById(R.id.v_title);
-        composeProgressBar = (ProgressBar) view.findViewById(R.id.pb_compose);
-        coverImage = (ImageView) view.findViewById(R.id.ivCover);
-        publishTip = (TextView) view.findViewById(R.id.tv_publish_tip);
+        composeProgressBar = view.findViewById(R.id.pb_compose);
+        coverImage = view.findViewById(R.id.ivCover);
+        publishTip = view.findViewById(R.id.tv_publish_tip);
 
-        mediaTag = (TextView) view.findViewById(R.id.tvMediaTag);
-        mediaTag1 = (TextView) view.findViewById(R.id.tvMediaTag1);
-        mediaTag2 = (TextView) view.findViewById(R.id.tvMediaTag2);
+        mediaTag = view.findViewById(R.id.tvMediaTag);
+        mediaTag1 = view.findViewById(R.id.tvMediaTag1);
+        mediaTag2 = view.findViewById(R.id.tvMediaTag2);
 
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rlRootView);
+        rootLayout = view.findViewById(R.id.rlRootView);
 
-        tvTextNum = (TextView) view.findViewById(R.id.tvTextNum);
-        titleInput = (RelativeLayout) view.findViewById(R.id.rlTitleInput);
-        titleInputFrame = (LinearLayout) view.findViewById(R.id.rlTitleInputFrame);
-        inputTop = (RelativeLayout) view.findViewById(R.id.rlInputTop);
+        tvTextNum = view.findViewById(R.id.tvTextNum);
+        titleInput = view.findViewById(R.id.rlTitleInput);
+        titleInputFrame = view.findViewById(R.id.rlTitleInputFrame);
+        inputTop = view.findViewById(R.id.rlInputTop);
         colorCover = view.findViewById(R.id.vColorCover);
-        scrollView = (HorizontalScrollView) view.findViewById(R.id.hsv);
-        selectCover = (RelativeLayout) view.findViewById(R.id.rlSelectCover);
-        elapsedTimeText = (TextView) view.findViewById(R.id.elapsed_time_tv);
+        scrollView = view.findViewById(R.id.hsv);
+        selectCover = view.findViewById(R.id.rlSelectCover);
+        elapsedTimeText = view.findViewById(R.id.elapsed_time_tv);
 
         progressView.setVisibility(View.VISIBLE);
-        rectProgress = (RectProgressBar) view.findViewById(R.id.rectProgressBar);
-        hintText = (TextView) view.findViewById(R.id.tvHint);
-        doneLayout = (RelativeLayout) view.findViewById(R.id.rlDone);
-        bottomLayout = (ViewGroup) view.findViewById(R.id.llBottom);
-        playButton = (Button) view.findViewById(R.id.btnPlay);
-        closeLayout = (RelativeLayout) view.findViewById(R.id.rlclose);
-        savePicLayout = (RelativeLayout) view.findViewById(R.id.rlSavePic);
-        arrowUp = (ImageView) view.findViewById(R.id.iv_arrow_up);
+        rectProgress = view.findViewById(R.id.rectProgressBar);
+        hintText = view.findViewById(R.id.tvHint);
+        doneLayout = view.findViewById(R.id.rlDone);
+        bottomLayout = view.findViewById(R.id.llBottom);
+        playButton = view.findViewById(R.id.btnPlay);
+        closeLayout = view.findViewById(R.id.rlclose);
+        savePicLayout = view.findViewById(R.id.rlSavePic);
+        arrowUp = view.findViewById(R.id.iv_arrow_up);
         offsetBottom = view.findViewById(R.id.offset_bottom);
         offsetMiddle = view.findViewById(R.id.offset_middle);
 
-        publishButton = (TextView) view.findViewById(R.id.btn_publish);
-        publishLayout = (LinearLayout) view.findViewById(R.id.rlPublish);
-        shareDyLayout = (RelativeLayout) view.findViewById(R.id.rlShareDY);
-        shareDyText = (TextView) view.findViewById(R.id.tvShareDY);
-        shareBiliLayout = (RelativeLayout) view.findViewById(R.id.rlShareBili);
-        shareBiliText = (TextView) view.findViewById(R.id.tvShareBili);
-        shareWxLayout = (RelativeLayout) view.findViewById(R.id.rlShareWX);
-        shareQqLayout = (RelativeLayout) view.findViewById(R.id.rlShareQQ);
-        shareMoreLayout = (RelativeLayout) view.findViewById(R.id.rlShareMore);
+        publishButton = view.findViewById(R.id.btn_publish);
+        publishLayout = view.findViewById(R.id.rlPublish);
+        shareDyLayout = view.findViewById(R.id.rlShareDY);
+        shareDyText = view.findViewById(R.id.tvShareDY);
+        shareBiliLayout = view.findViewById(R.id.rlShareBili);
+        shareBiliText = view.findViewById(R.id.tvShareBili);
+        shareWxLayout = view.findViewById(R.id.rlShareWX);
+        shareQqLayout = view.findViewById(R.id.rlShareQQ);
+        shareMoreLayout = view.findViewById(R.id.rlShareMore);
 
-        courseUploadLayout = (LinearLayout) view.findViewById(R.id.rlCourseUpload);
-        courseUploadText = (TextView) view.findViewById(R.id.tvCourseUpload);
+        courseUploadLayout = view.findViewById(R.id.rlCourseUpload);
+        courseUploadText = view.findViewById(R.id.tvCourseUpload);
         courseUploadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -573,9 +573,9 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         publishButton.setText(ResourceUtils.getString(R.string.back_home));
         this.initVideoType();
 
-        returnLayout = (RelativeLayout) view.findViewById(R.id.rlReturn);
-        nextButton = (TextView) view.findViewById(R.id.next_btn);
-        finishButton = (TextView) view.findViewById(R.id.finish_btn);
+        returnLayout = view.findViewById(R.id.rlReturn);
+        nextButton = view.findViewById(R.id.next_btn);
+        finishButton = view.findViewById(R.id.finish_btn);
         reEditLayout = view.findViewById(R.id.rl_re_editor);
 
         returnLayout.setOnClickListener(new View.OnClickListener() {
@@ -633,7 +633,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         // The watcher is attached before setText below, so restoring the project name also runs it
         // and schedules the title to be saved.
-        etTitle = (EditText) view.findViewById(R.id.etTitle);
+        etTitle = view.findViewById(R.id.etTitle);
         titleWatcher = new TitleTextWatcher();
         etTitle.addTextChangedListener(titleWatcher);
 
@@ -930,7 +930,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         gradientDrawable.setGradientType(0);
         view.findViewById(R.id.shadow1).setBackground(gradientDrawable);
 
-        this.toastLayout = (LinearLayout) view.findViewById(R.id.toast_layout);
+        this.toastLayout = view.findViewById(R.id.toast_layout);
 
         AnalyticsTracker.getInstance().forwardToCallback("home_generate", "show", "", templateId, moId, "", "");
     }
@@ -1102,7 +1102,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         });
 
         // Assigning backButton here is what makes OnKeyUp's back handling work.
-        backButton = (ImageView) inflate.findViewById(R.id.back_btn);
+        backButton = inflate.findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1129,15 +1129,15 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         });
         completeLayout = inflate.findViewById(R.id.compose_complete_cl);
-        editAgainText = (TextView) inflate.findViewById(R.id.new_again_edit);
-        completeButton = (TextView) inflate.findViewById(R.id.new_complete);
-        newCoverView = (ImageView) inflate.findViewById(R.id.newCover);
-        completeHint = (TextView) inflate.findViewById(R.id.new_complete_hint);
+        editAgainText = inflate.findViewById(R.id.new_again_edit);
+        completeButton = inflate.findViewById(R.id.new_complete);
+        newCoverView = inflate.findViewById(R.id.newCover);
+        completeHint = inflate.findViewById(R.id.new_complete_hint);
         // "Saved to the album" shows only when the gallery holds the video.
         completeHint.setVisibility(savedToAlbum ? View.VISIBLE : View.INVISIBLE);
         completeBottom = inflate.findViewById(R.id.compose_c_bottom);
-        completePlayButton = (ImageView) inflate.findViewById(R.id.new_complete_play);
-        publishText = (TextView) inflate.findViewById(R.id.publish_btn);
+        completePlayButton = inflate.findViewById(R.id.new_complete_play);
+        publishText = inflate.findViewById(R.id.publish_btn);
 
         publishText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1228,7 +1228,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         // editView is assigned last. The handlers above read it only when clicked, and by then it
         // is set.
-        editView = (EditText) inflate.findViewById(R.id.edit_view);
+        editView = inflate.findViewById(R.id.edit_view);
 
         // Returning false from onCreateActionMode keeps the text selection action bar from opening
         // for this field.
