@@ -94,21 +94,21 @@ public class FullVideoFragmentItem extends Fragment {
             rootLayout.setLastLoading(loading);
         }
         context = view.getContext();
-        trackerView = (RatioImageView) view.findViewById(R.id.view_tracker);
+        trackerView = view.findViewById(R.id.view_tracker);
         authorLayout = view.findViewById(R.id.layout_author);  // header
-            authorImage = (ImageView) authorLayout.findViewById(R.id.author_img);
-            authorName = (TextView) authorLayout.findViewById(R.id.author_name);
+            authorImage = authorLayout.findViewById(R.id.author_img);
+            authorName = authorLayout.findViewById(R.id.author_name);
 
-        backButton = (ImageView) view.findViewById(R.id.back);
+        backButton = view.findViewById(R.id.back);
 
-        playAreaTitle = (TextView) view.findViewById(R.id.play_area_title); // footer
-        likeImage = (ImageView) view.findViewById(R.id.like_img);
-        likeCount = (TextView) view.findViewById(R.id.like_count);
-        commentImage = (ImageView) view.findViewById(R.id.comment_img);
-        commentNum = (TextView) view.findViewById(R.id.comment_num);
-        shareImage = (ImageView) view.findViewById(R.id.item_recommend_share);
-        seekbarLayout = (RelativeLayout) view.findViewById(R.id.seekbarLayout);
-        contentPanel = (FloatVpRelativeLayout) view.findViewById(R.id.contentPanel);
+        playAreaTitle = view.findViewById(R.id.play_area_title); // footer
+        likeImage = view.findViewById(R.id.like_img);
+        likeCount = view.findViewById(R.id.like_count);
+        commentImage = view.findViewById(R.id.comment_img);
+        commentNum = view.findViewById(R.id.comment_num);
+        shareImage = view.findViewById(R.id.item_recommend_share);
+        seekbarLayout = view.findViewById(R.id.seekbarLayout);
+        contentPanel = view.findViewById(R.id.contentPanel);
         // Page state follows the loading flag set before the view existed. Data is filled now, or
         // the overlay is shown instead.
         if (!loading){
@@ -146,7 +146,7 @@ public class FullVideoFragmentItem extends Fragment {
         authorName.setText(recommend.nickname);
         likeCount.setText(recommend.getLinkCountForFirstPage());
         commentNum.setText(recommend.comment);
-        TextView pl = (TextView) rootLayout.findViewById(R.id.look_count);
+        TextView pl = rootLayout.findViewById(R.id.look_count);
         pl.setText(recommend.pnumformat);
         TextStyler.applyStyle(pl);
         TextStyler.applyStyle(likeCount);
