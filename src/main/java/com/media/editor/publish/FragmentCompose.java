@@ -1093,16 +1093,16 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             return;
         }
         AnalyticsTracker.getInstance().forwardToCallback("home_complete", "show", "", templateId, moId, "", "");
-        View inflate = View.inflate(getContext(), R.layout.fragment_compose_complete_os, null);
-        this.rootLayout.addView(inflate, -1, -1);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View completeView = View.inflate(getContext(), R.layout.fragment_compose_complete_os, null);
+        this.rootLayout.addView(completeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        completeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
         // Assigning backButton here is what makes OnKeyUp's back handling work.
-        backButton = inflate.findViewById(R.id.back_btn);
+        backButton = completeView.findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1128,16 +1128,16 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
             }
 
         });
-        completeLayout = inflate.findViewById(R.id.compose_complete_cl);
-        editAgainText = inflate.findViewById(R.id.new_again_edit);
-        completeButton = inflate.findViewById(R.id.new_complete);
-        newCoverView = inflate.findViewById(R.id.newCover);
-        completeHint = inflate.findViewById(R.id.new_complete_hint);
+        completeLayout = completeView.findViewById(R.id.compose_complete_cl);
+        editAgainText = completeView.findViewById(R.id.new_again_edit);
+        completeButton = completeView.findViewById(R.id.new_complete);
+        newCoverView = completeView.findViewById(R.id.newCover);
+        completeHint = completeView.findViewById(R.id.new_complete_hint);
         // "Saved to the album" shows only when the gallery holds the video.
         completeHint.setVisibility(savedToAlbum ? View.VISIBLE : View.INVISIBLE);
-        completeBottom = inflate.findViewById(R.id.compose_c_bottom);
-        completePlayButton = inflate.findViewById(R.id.new_complete_play);
-        publishText = inflate.findViewById(R.id.publish_btn);
+        completeBottom = completeView.findViewById(R.id.compose_c_bottom);
+        completePlayButton = completeView.findViewById(R.id.new_complete_play);
+        publishText = completeView.findViewById(R.id.publish_btn);
 
         publishText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1193,7 +1193,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         });
         // The complete view reuses coverImage's current drawable.
         this.newCoverView.setImageDrawable(this.coverImage.getDrawable());
-        RecyclerView share_recycler = inflate.findViewById(R.id.share_recycler);
+        RecyclerView share_recycler = completeView.findViewById(R.id.share_recycler);
         share_recycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         OverSeaShareAdapter overSeaShareAdapter = new OverSeaShareAdapter(getContext());
         List<MenuEntry> menuEntries = new ArrayList<>();
@@ -1228,7 +1228,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
 
         // editView is assigned last. The handlers above read it only when clicked, and by then it
         // is set.
-        editView = inflate.findViewById(R.id.edit_view);
+        editView = completeView.findViewById(R.id.edit_view);
 
         // Returning false from onCreateActionMode keeps the text selection action bar from opening
         // for this field.
