@@ -146,9 +146,9 @@ public class FullVideoFragmentItem extends Fragment {
         authorName.setText(recommend.nickname);
         likeCount.setText(recommend.getLinkCountForFirstPage());
         commentNum.setText(recommend.comment);
-        TextView pl = rootLayout.findViewById(R.id.look_count);
-        pl.setText(recommend.pnumformat);
-        TextStyler.applyStyle(pl);
+        TextView playCountText = rootLayout.findViewById(R.id.look_count);
+        playCountText.setText(recommend.pnumformat);
+        TextStyler.applyStyle(playCountText);
         TextStyler.applyStyle(likeCount);
         TextStyler.applyStyle(commentNum);
         ImageUtils.loadImageNoCachePlaceholder(context, recommend.avatar, authorImage, R.drawable.avatar_small);
