@@ -1908,7 +1908,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         if (this.context == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) this.context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.etTitle.getWindowToken(), 0);
     }
 
@@ -2152,7 +2152,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) context.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(FragmentCompose.this.etTitle, 0);
             }
         }, 800L);
