@@ -391,10 +391,10 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
         if (netErrorView.getParent() instanceof ViewGroup && netErrorView.getParent() != rootView) {
             ((ViewGroup) netErrorView.getParent()).removeView(netErrorView);
         }
-        // Adding a view that already has a parent throws, so it is added only when absent. The -1,
-        // -1 arguments fill the root.
+        // Adding a view that already has a parent throws, so it is added only when absent. It fills
+        // the root.
         if (rootView.indexOfChild(netErrorView) == -1) {
-            rootView.addView(netErrorView, -1, -1);
+            rootView.addView(netErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Each call replaces the retry behavior, so the latest failed load is the one retried.
         retryAction = runnable;
