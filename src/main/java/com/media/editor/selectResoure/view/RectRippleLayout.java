@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -78,7 +79,7 @@ public class RectRippleLayout extends RelativeLayout {
         if (getBackground() == null) {
             // A ViewGroup without a background can skip draw() entirely, which would skip the
             // clip. A transparent color keeps draw() running.
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
