@@ -74,7 +74,7 @@ public class FaceBookShareActivity extends AppCompatActivity {
         Window window = getWindow();
         setContentView(R.layout.activity_facebook_share);
         window.setStatusBarColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         //这里完成shared详细信息的设定，并发起分享

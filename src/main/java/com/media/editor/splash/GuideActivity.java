@@ -230,7 +230,7 @@ public class GuideActivity extends Activity {
             }
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 23/24, stop waiting for these two once only a few permissions are left
-            if ((sdkInt == 23 || sdkInt == 24) && pendingPermissions.size() <= 2) {
+            if ((sdkInt == Build.VERSION_CODES.M || sdkInt == Build.VERSION_CODES.N) && pendingPermissions.size() <= 2) {
                 try {
                     // Removing an absent entry leaves the set unchanged.
                     pendingPermissions.remove("android.permission.WRITE_SETTINGS");
@@ -265,7 +265,7 @@ public class GuideActivity extends Activity {
     }
 
     public boolean hasNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
