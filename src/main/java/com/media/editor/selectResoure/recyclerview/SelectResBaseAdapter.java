@@ -101,53 +101,53 @@ public class SelectResBaseAdapter extends BaseRecyclerViewAdapter<MediaItem, Sel
         }
         // This is the same value getItemViewType returned, so the casts below match the holder
         // that createItem built.
-        int named = mediaItem.getPosition();
-        if (named == 1) {
-            SelectResDateViewHolder x = (SelectResDateViewHolder) viewHolder;
-            x.getDateTextView().setText(data.lastModifiedDate);
-        } else if (named == 2) {
-            SelectResMediaViewHolder x = (SelectResMediaViewHolder) viewHolder;
+        int viewType = mediaItem.getPosition();
+        if (viewType == 1) {
+            SelectResDateViewHolder dateHolder = (SelectResDateViewHolder) viewHolder;
+            dateHolder.getDateTextView().setText(data.lastModifiedDate);
+        } else if (viewType == 2) {
+            SelectResMediaViewHolder mediaHolder = (SelectResMediaViewHolder) viewHolder;
             // The image is requested as a square with the tile's current width.
-            int itemWidth = x.itemView.getWidth();
+            int itemWidth = mediaHolder.itemView.getWidth();
             String url = data.path;
             // The thumbnail path is used when present, otherwise the full media path.
             if (!TextUtils.isEmpty(data.thumbPath)) {
                 url = data.thumbPath;
             }
-            ImageUtils.loadImageSizedSimple(context, itemWidth, itemWidth, url, x.getCoverImageView());
+            ImageUtils.loadImageSizedSimple(context, itemWidth, itemWidth, url, mediaHolder.getCoverImageView());
             if (data.isVideo()) {
-                x.getTimeTextView().setVisibility(View.VISIBLE);
+                mediaHolder.getTimeTextView().setVisibility(View.VISIBLE);
                 // duration is in milliseconds. For example, 95000 ms becomes 95 s and shows as
                 // "01:35".
-                x.getTimeTextView().setText(DateUtils.formatElapsedTime(data.duration / 1000));
+                mediaHolder.getTimeTextView().setText(DateUtils.formatElapsedTime(data.duration / 1000));
             } else {
-                x.getTimeTextView().setVisibility(View.GONE);
+                mediaHolder.getTimeTextView().setVisibility(View.GONE);
             }
             if (data.isSelected()) {
-                x.getMaskTextView().setVisibility(View.VISIBLE);
-                x.getMaskTextViewSign().setVisibility(View.VISIBLE);
-                x.getSelectBgImage().setImageResource(R.drawable.icons_import_enlarge_select);
+                mediaHolder.getMaskTextView().setVisibility(View.VISIBLE);
+                mediaHolder.getMaskTextViewSign().setVisibility(View.VISIBLE);
+                mediaHolder.getSelectBgImage().setImageResource(R.drawable.icons_import_enlarge_select);
                 // With a single selection only the mask image marks the tile. With several, each
                 // tile shows its selection index instead.
                 if (SelectionHolder.getInstance().getSelectedCount() == 1) {
                     //单个
-                    x.getMaskTextViewSign().setText(" ");
-                    x.getMaskImageView().setVisibility(View.VISIBLE);
+                    mediaHolder.getMaskTextViewSign().setText(" ");
+                    mediaHolder.getMaskImageView().setVisibility(View.VISIBLE);
                 } else {
                     //多个
-                    x.getMaskTextViewSign().setText("" + data.getSelectIndex());
-                    x.getMaskImageView().setVisibility(View.GONE);
+                    mediaHolder.getMaskTextViewSign().setText("" + data.getSelectIndex());
+                    mediaHolder.getMaskImageView().setVisibility(View.GONE);
                 }
             } else {
-                x.getMaskTextView().setVisibility(View.GONE);
-                x.getMaskTextViewSign().setVisibility(View.GONE);
-                x.getSelectBgImage().setImageResource(R.drawable.icons_import_enlarge_unselect);
-                x.getMaskImageView().setVisibility(View.GONE);
+                mediaHolder.getMaskTextView().setVisibility(View.GONE);
+                mediaHolder.getMaskTextViewSign().setVisibility(View.GONE);
+                mediaHolder.getSelectBgImage().setImageResource(R.drawable.icons_import_enlarge_unselect);
+                mediaHolder.getMaskImageView().setVisibility(View.GONE);
             }
 
             // onClick reads this tag back, and every rebind refreshes it.
-            x.getSeeBigImageView().setTag(R.id.tag_base_recyclerView_click, x.getAdapterPosition());
-            x.getSeeBigImageView().setOnClickListener(this);
+            mediaHolder.getSeeBigImageView().setTag(R.id.tag_base_recyclerView_click, mediaHolder.getAdapterPosition());
+            mediaHolder.getSeeBigImageView().setOnClickListener(this);
 
         }
     }
