@@ -340,10 +340,10 @@ public abstract class Fragment_SelectChild_Base extends Fragment
                 SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // View type 2 takes one of the three columns; any other view type fills a whole
                 // row.
-                return adapter.getItemViewType(i) == 2 ? 1 : SPAN_COUNT;
+                return adapter.getItemViewType(position) == 2 ? 1 : SPAN_COUNT;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
