@@ -1033,11 +1033,11 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
         }
     }
 
-    private void autoPlayAt(int i, VideoRelativeLayout vr) {
-        Logger2.d("dbg02","Fragment_Recommend-toAutoPlay-position->"+i);
+    private void autoPlayAt(int position, VideoRelativeLayout vr) {
+        Logger2.d("dbg02","Fragment_Recommend-toAutoPlay-position->"+position);
         RatioImageView ri = (RatioImageView) vr.getTag();
         playVideo(ri, false);
-        activePosition = i;
+        activePosition = position;
     }
 
     /**
