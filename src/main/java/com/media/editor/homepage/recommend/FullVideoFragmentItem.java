@@ -213,11 +213,11 @@ public class FullVideoFragmentItem extends Fragment {
      * Stores the collaborators used when the view is created. Call this before the fragment is
      * added.
      */
-    public void bind(VerticalVpCommentFragment commentFragment, VideoListRecommend recommend, FloatVideoControl floatVideoControl, int i) {
+    public void bind(VerticalVpCommentFragment commentFragment, VideoListRecommend recommend, FloatVideoControl floatVideoControl, int index) {
         this.recommend = recommend;
         this.commentFragment = commentFragment;
         this.floatVideoControl = floatVideoControl;
-        this.index = i;
+        this.index = index;
     }
 
     /**
