@@ -73,7 +73,7 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     public boolean isAttached = false;
     public List<String> names = new ArrayList<>();
 
-    public String re = ""; //记录最终结果
+    public String generatedName = ""; //记录最终结果
     public int num = 1; //累加的初始值
 
     public View rootView;
@@ -525,11 +525,11 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     private String generateNo(String base) {
         if (names.contains(base + num)) {
             num++;
-            re = generateNo(base);
+            generatedName = generateNo(base);
         } else {
-            re = base + num;
+            generatedName = base + num;
         }
-        return re;
+        return generatedName;
     }
 
     private void resolveProjectName(File file) {
