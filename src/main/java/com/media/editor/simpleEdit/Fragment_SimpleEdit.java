@@ -559,7 +559,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
      * startScale turns off full touch on the subtitle view while scaling. This runnable, given to
      * the helper, turns it back on and logs the cancel.
      */
-    private Runnable r = new Runnable() {
+    private Runnable scaleCancelRunnable = new Runnable() {
         @Override
         public void run() {
             playerLayout.getSubtitleView().setSubtitleViewTouchFullTouchMark(true);
@@ -584,7 +584,7 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
 
         // Created once and reused for later scale sessions.
         if (scaleHelper == null) {
-            scaleHelper = new PlayerScaleMoveViewHelper(null, r);
+            scaleHelper = new PlayerScaleMoveViewHelper(null, scaleCancelRunnable);
         }
         scaleHelper.dealScale(rootLayout, currentMediaData, true);
         playerLayout.getSubtitleView().setSubtitleViewTouchFullTouchMark(false);
