@@ -319,7 +319,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
     private void parseBanners(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json).getJSONObject("banner");
-            List<BannerResInfo> bannerList = (List<BannerResInfo>) JsonUtils.parseList(jsonObject.getJSONArray("list").toString(), BannerResInfo.class);
+            List<BannerResInfo> bannerList = JsonUtils.parseList(jsonObject.getJSONArray("list").toString(), BannerResInfo.class);
 
             if (bannerList!= null && bannerList.size()>0) {
                 banners.clear();
@@ -349,7 +349,7 @@ public class Fragment_Recommend extends BaseFragment implements AbsListView.OnSc
                 return;
             }
         }
-        List<VideoListRecommend> videoList = (List<VideoListRecommend>) JsonUtils.parseList(strList, VideoListRecommend.class);
+        List<VideoListRecommend> videoList = JsonUtils.parseList(strList, VideoListRecommend.class);
 
         if (videoList != null && videoList.size() > 0) {
             for (int i=0; i<videoList.size(); i++) {

@@ -96,7 +96,7 @@ public class MyProjectAdapter extends RecyclerView.Adapter<MyProjectAdapter.MyPr
 
         // The store is read twice per bind, and both reads must give the same order for the title
         // to match the item.
-        holder.titleText.setText(((MyProjectItem) ProjectStore.getInstance().getProjects(dirty).get(position)).name);
+        holder.titleText.setText(ProjectStore.getInstance().getProjects(dirty).get(position).name);
 
         // Tags and the listeners below capture the position at bind time. It goes stale after
         // inserts or removals until the row is rebound.
@@ -105,7 +105,7 @@ public class MyProjectAdapter extends RecyclerView.Adapter<MyProjectAdapter.MyPr
         holder.deleteIcon.setOnClickListener(menuItemClickHandler);
 
         // A draft with no clips shows neither the update time nor the clip/duration line.
-        MyProjectItem item = (MyProjectItem) ProjectStore.getInstance().getProjects(dirty).get(position);
+        MyProjectItem item = ProjectStore.getInstance().getProjects(dirty).get(position);
 
         //显示时长
         if(item.clipsCount <= 0){

@@ -97,7 +97,6 @@ import com.media.editor.fragment.BaseFragment;
 import com.media.editor.fragment.Fragment_Edit;
 import com.media.editor.homepage.HomePageFragment;
 import com.media.editor.mainedit.Fragment_MainEdit;
-import com.media.editor.material.BaseAudioBean;
 import com.media.editor.material.bean.MediaTagBean;
 import com.media.editor.material.bean.VideoFromTypeEnum;
 import com.media.editor.material.fragment.FragmentVideoPlayer;
@@ -1953,7 +1952,7 @@ public class FragmentCompose extends BaseFragment implements KeyEventHandler, Ac
     public void showToastLayout() {
         if (AudioStickerManager.getInstance().getAudioList() != null) {
             for (int i = 0; i < AudioStickerManager.getInstance().getAudioList().size(); i++) {
-                if (((BaseAudioBean) AudioStickerManager.getInstance().getAudioList().get(i)).isTTS() == 1) {
+                if (AudioStickerManager.getInstance().getAudioList().get(i).isTTS() == 1) {
                     break;
                 }
             }

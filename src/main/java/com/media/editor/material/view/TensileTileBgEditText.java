@@ -314,7 +314,7 @@ public class TensileTileBgEditText extends BaseSubtitleTextView {
 
         endRect.set(tileRect.right, 0, tileRect.right + widthRight, height);
         // The view width is the text plus both caps, plus 3 dp converted by density.
-        lp.width = (int) ((int) width + startRect.width() + endRect.width() + 3 * density);
+        lp.width = (int) (width + startRect.width() + endRect.width() + 3 * density);
         lp.height = height;
         setLayoutParams(lp);
         // The padding keeps the text inside the middle section. It is only replaced when a cap has

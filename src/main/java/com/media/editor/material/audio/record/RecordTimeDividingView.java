@@ -73,7 +73,7 @@ public class RecordTimeDividingView extends View {
         firstPos = firstPos + padding;
         // The +1 covers a unit that is only partly visible at the right edge. For example, scrollX
         // 0, width 1000 and unitWidth 20 give endPos 51.
-        int endPos = (int) ((float) (scrollX + getWidth()) / unitWidth + 1);
+        int endPos = (int) ((scrollX + getWidth()) / unitWidth + 1);
         int pos = startPos;
         Rect r = new Rect();
         while (pos <= endPos) {
