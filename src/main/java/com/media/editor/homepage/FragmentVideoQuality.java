@@ -56,8 +56,7 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_quality, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_quality, container, false);
     }
 
     @Override

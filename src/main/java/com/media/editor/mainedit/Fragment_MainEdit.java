@@ -50,8 +50,7 @@ public class Fragment_MainEdit extends BaseFragment_MainEdit {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must be set before super.onViewCreated runs so the base returns early.
         viewSetupSkipped = true;
-        View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class Fragment_MainEdit_os extends BaseFragment_MainEdit implements Proje
         // Set before the base onViewCreated runs, so its player and hint setup is skipped. The
         // base onCreateView is not called either, so no looper thread starts.
         viewSetupSkipped = true;
-        View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
 

@@ -276,8 +276,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
         @Override
         public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.fragment_main_rv_item, parent, false);
-            MViewHolder holder = new MViewHolder(itemView, viewType);
-            return holder;
+            return new MViewHolder(itemView, viewType);
         }
 
         @Override

@@ -82,8 +82,7 @@ public class BaseAudioBean extends BothAudioSticker implements StickerObject, Se
             return 0;
         }
         QhMediaInfo mediaInfo = new QhMediaInfo(filePath);
-        long duration = (long)mediaInfo.getDuration();
-        return duration;
+        return (long)mediaInfo.getDuration();
     }
 
     /**

@@ -217,8 +217,7 @@ public class FaceBookShareActivity extends AppCompatActivity {
         mvideo.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         mvideo.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
         mvideo.put(MediaStore.Video.Media.DATA, path);
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mvideo);
-        return uri;
+        return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mvideo);
     }
 
     /**

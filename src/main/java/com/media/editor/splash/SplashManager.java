@@ -31,8 +31,7 @@ public class SplashManager {
     public String getSplashImagePath(Context context) {
         String splashDir = getSplashDir(context);
         File dir = new File(splashDir);
-        String imageFilePath = findImageFile(dir);
-        return imageFilePath;
+        return findImageFile(dir);
     }
 
     private String findImageFile(File dir) {
@@ -68,8 +67,7 @@ public class SplashManager {
         if(TextUtils.isEmpty(splashStr)) {
             return null;
         }
-        SplashData splashData = JsonUtils.parseObject(splashStr, SplashData.class);
-        return splashData;
+        return JsonUtils.parseObject(splashStr, SplashData.class);
     }
 
 

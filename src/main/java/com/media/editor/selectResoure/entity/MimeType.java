@@ -58,8 +58,7 @@ public enum MimeType {
      * Duplicate strings are merged into one entry.
      */
     public static Set<String> asSet(String... strs) {
-        ArraySet<String> set = new ArraySet<String>(Arrays.asList(strs));
-        return set;
+        return new ArraySet<String>(Arrays.asList(strs));
     }
 
     @Override
