@@ -70,9 +70,8 @@ public class FrameAdjustSettingBean {
                         value = value - 5f;
                     }
                     BigDecimal bd = new BigDecimal(value);
-                    // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. This trims float noise such as
-                    // 2.3000002 to 2.3.
-                    bd = bd.setScale(1, 4);
+                    // This trims float noise such as 2.3000002 to 2.3.
+                    bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
                     value = bd.floatValue();
                     return value;
                 } else {
