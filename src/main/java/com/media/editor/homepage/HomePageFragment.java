@@ -208,10 +208,9 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is ViewPager.SCROLL_STATE_IDLE. Autoplay changes only once scrolling has
-                // settled: off on page 0, on on page 1. Failures from the recommend fragment are
-                // printed and ignored.
-                if (state == 0) {
+                // Autoplay changes only once scrolling has settled: off on page 0, on on page 1.
+                // Failures from the recommend fragment are printed and ignored.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     Logger2.e("wjw02", "HomePageFragment-onPageScrollStateChanged-position->" + state);
                     if (viewPager.getCurrentItem() == 0) {
                         try {

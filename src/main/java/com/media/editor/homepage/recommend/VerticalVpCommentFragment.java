@@ -237,8 +237,8 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
             @Override
             public void onPageScrollStateChanged(int state) {
                 Logger2.d("wjw02","VerticalVpCommentFragment-onPageScrollStateChanged-state->" + state);
-                // 0 is ViewPager.SCROLL_STATE_IDLE, so work happens only once a swipe has settled.
-                if (state == 0) {
+                // Work happens only once a swipe has settled.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     try {
                         if (vp.getCurrentItem() == 0) {
                             dealBack();
@@ -288,7 +288,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
             @Override
             public void onPageScrollStateChanged(int state) {
                 Logger2.d("wjw02","VerticalVpCommentFragment-onPageScrollStateChanged-state->" + state);
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     try{
                         int index = my_verticalviewpager.getCurrentItem();
                         // A higher index logs the down event and a lower one logs the up event.
