@@ -64,7 +64,7 @@ public final class Tools extends DensityUtil {
 
     // ---- dp (dip2px, dp2px, dpToPx, dipToPx: DensityUtil's) ----
 
-    public static int a(Context context, float dp) {
+    public static int dpToPixels(Context context, float dp) {
         return dip2px(context, dp);
     }
 

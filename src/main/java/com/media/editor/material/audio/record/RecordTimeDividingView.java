@@ -46,19 +46,19 @@ public class RecordTimeDividingView extends View {
     }
 
     private void init(Context context) {
-        strokeWidth = Tools.a(context, 0.5f);
+        strokeWidth = Tools.dpToPixels(context, 0.5f);
         // padding is half of strokeWidth * 100, truncated to an int. For example, a strokeWidth of
         // 1.0 gives 100, so padding is 50.
         int i = (int) (strokeWidth * 100);
         padding = i/2;
-        shortTickLength = Tools.a(context, 4.0f);
-        longTickLength = Tools.a(context, 6.0f);
-        margin = Tools.a(context, 2.0f);
+        shortTickLength = Tools.dpToPixels(context, 4.0f);
+        longTickLength = Tools.dpToPixels(context, 6.0f);
+        margin = Tools.dpToPixels(context, 2.0f);
         linePaint.setColor(0x33FFFFFF);
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setAntiAlias(true);
         textPaint.setColor(0x7FEDEDED);
-        textPaint.setTextSize(Tools.a(context, 10.0f));
+        textPaint.setTextSize(Tools.dpToPixels(context, 10.0f));
         textPaint.setAntiAlias(true);
     }
 
