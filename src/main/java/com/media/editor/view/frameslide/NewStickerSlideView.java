@@ -463,9 +463,9 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
         axisSelected = bAxis;
     }
 
-    public static boolean setDragEndMode(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.dragEndMode = z;
-        return z;
+    public static boolean setDragEndMode(NewStickerSlideView newStickerSlideView, boolean dragEndMode) {
+        newStickerSlideView.dragEndMode = dragEndMode;
+        return dragEndMode;
     }
 
     public static float getDensity(NewStickerSlideView newStickerSlideView) {
@@ -495,14 +495,14 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
         this.frameSlideFragment = fragment;
     }
 
-    public static boolean setMoveMode(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.moveMode = z;
-        return z;
+    public static boolean setMoveMode(NewStickerSlideView newStickerSlideView, boolean moveMode) {
+        newStickerSlideView.moveMode = moveMode;
+        return moveMode;
     }
 
-    public static boolean setScrolling(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.scrolling = z;
-        return z;
+    public static boolean setScrolling(NewStickerSlideView newStickerSlideView, boolean scrolling) {
+        newStickerSlideView.scrolling = scrolling;
+        return scrolling;
     }
 
     public void animateAxisOut() {
@@ -566,14 +566,14 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
     public boolean axisPending;
     public boolean axisSelected;
 
-    public static boolean setAxisPending(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.axisPending = z;
-        return z;
+    public static boolean setAxisPending(NewStickerSlideView newStickerSlideView, boolean axisPending) {
+        newStickerSlideView.axisPending = axisPending;
+        return axisPending;
     }
 
-    public static boolean setDragStartMode(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.dragStartMode = z;
-        return z;
+    public static boolean setDragStartMode(NewStickerSlideView newStickerSlideView, boolean dragStartMode) {
+        newStickerSlideView.dragStartMode = dragStartMode;
+        return dragStartMode;
     }
 
     public TreeMap<Long, List<StickerObject>> timelineMap = new TreeMap<>();
@@ -587,14 +587,14 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
         return state;
     }
 
-    public static boolean setSnapDisabled(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.snapDisabled = z;
-        return z;
+    public static boolean setSnapDisabled(NewStickerSlideView newStickerSlideView, boolean snapDisabled) {
+        newStickerSlideView.snapDisabled = snapDisabled;
+        return snapDisabled;
     }
 
-    public static boolean setAutoScrolling(NewStickerSlideView newStickerSlideView, boolean z) {
-        newStickerSlideView.autoScrolling = z;
-        return z;
+    public static boolean setAutoScrolling(NewStickerSlideView newStickerSlideView, boolean autoScrolling) {
+        newStickerSlideView.autoScrolling = autoScrolling;
+        return autoScrolling;
     }
 
     private void cancelWaveTask() {
