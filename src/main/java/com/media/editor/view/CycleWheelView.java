@@ -206,7 +206,7 @@ public class CycleWheelView extends ListView {
         setAdapter(adapter);
         setOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 滚动时刷新选中条目
                 updateSelectedIndex();
             }
@@ -333,12 +333,12 @@ public class CycleWheelView extends ListView {
             }
 
             @Override
-            public void setAlpha(int arg0) {
+            public void setAlpha(int alpha) {
 
             }
 
             @Override
-            public void setColorFilter(ColorFilter arg0) {
+            public void setColorFilter(ColorFilter colorFilter) {
 
             }
 
