@@ -781,9 +781,9 @@ public class SubtitleView extends FrameLayout {
     }
 
     public interface SubtitleActionListener {
-        void onPIPMoved(int index, float f1, float f2);
+        void onPIPMoved(int index, float x, float y);
 
-        void onPIPRotated(int index, float angle, boolean var2);
+        void onPIPRotated(int index, float angle, boolean finished);
 
         void onPIPScaled(int index, float scaleFactor);
 
@@ -1296,8 +1296,8 @@ public class SubtitleView extends FrameLayout {
         target.syncSelectedSticker(condition, decreaseFlag);
     }
 
-    public static void applyStickerLayout(SubtitleView target, BaseChildView view, BaseSticker sticker, float frameFactor, float scaleFactor) {
-        target.buildSubtitleAnima(view, sticker, frameFactor, scaleFactor);
+    public static void applyStickerLayout(SubtitleView target, BaseChildView view, BaseSticker sticker, float duration, float scaleFactor) {
+        target.buildSubtitleAnima(view, sticker, duration, scaleFactor);
     }
 
     public void refreshSticker(BaseSticker sticker) {
@@ -1484,8 +1484,8 @@ public class SubtitleView extends FrameLayout {
         }
     }
 
-    public void updateSubtitleLayout(float f) {
-        applySubtitleLayout((BaseChildView) null, f);
+    public void updateSubtitleLayout(float duration) {
+        applySubtitleLayout((BaseChildView) null, duration);
     }
 
     public void simulateTouch() {
@@ -1499,7 +1499,7 @@ public class SubtitleView extends FrameLayout {
      * otherwise the view is looked up by selectedIndex. A missing entry or a non-subtitle view
      * makes this a no-op.
      */
-    public void applySubtitleLayout(BaseChildView baseChildView, float f) {
+    public void applySubtitleLayout(BaseChildView baseChildView, float duration) {
         if (baseChildView == null) {
             baseChildView = this.selectedView;
             if (baseChildView == null) {
@@ -1514,7 +1514,7 @@ public class SubtitleView extends FrameLayout {
             // above, with the current translate as a third point. Coordinates are truncated to
             // int. Example: height 120 at translateY 30 gives 90 and -30.
             Point point = new Point((int) baseChildView.getTranslateX(), (int) baseChildView.getTranslateY());
-            buildMoveAnimation(baseChildView, subtitleSticker, f,
+            buildMoveAnimation(baseChildView, subtitleSticker, duration,
                     new Point((int) baseChildView.getTranslateX(), (int) baseChildView.getTranslateY() + baseChildView.getHeight() / 2),
                     new Point((int) baseChildView.getTranslateX(), (int) baseChildView.getTranslateY() - baseChildView.getHeight() / 2),
                     point, false);
@@ -1686,14 +1686,14 @@ public class SubtitleView extends FrameLayout {
         }
     }
 
-    public void updateCurrentSubtitle(float f) {
-        updateSubtitleProgress(null, f);
+    public void updateCurrentSubtitle(float duration) {
+        updateSubtitleProgress(null, duration);
     }
 
     /**
      * Uses the same selection fallback as applySubtitleLayout.
      */
-    public void updateSubtitleProgress(BaseChildView baseChildView, float f) {
+    public void updateSubtitleProgress(BaseChildView baseChildView, float duration) {
         if (baseChildView == null) {
             baseChildView = this.selectedView;
             if (baseChildView == null) {
@@ -1704,7 +1704,7 @@ public class SubtitleView extends FrameLayout {
         }
         if (!(baseChildView == null || baseChildView.getType() != MaterialTypeEnum.SUBTITLE || !(baseChildView.getBaseSticker() instanceof SubtitleSticker))) {
             SubtitleSticker subtitleSticker = (SubtitleSticker) baseChildView.getBaseSticker();
-            buildSubtitleAnima(baseChildView, subtitleSticker, f, baseChildView.getRotateDeg());
+            buildSubtitleAnima(baseChildView, subtitleSticker, duration, baseChildView.getRotateDeg());
         }
     }
 
@@ -1830,40 +1830,40 @@ public class SubtitleView extends FrameLayout {
     }
 
     /**
-     * Rebuilds in and out animations, both lasting f. min_scale is the sticker's scale factor
+     * Rebuilds in and out animations, both lasting duration. min_scale is the sticker's scale factor
      * capped at 1. On the way in, scale rises from half of min_scale to min_scale while alpha goes
      * from 0 to 1. On the way out, alpha goes from 1 to 0 while scale grows from min_scale to 1.5
      * times it. Example: factor 0.8 gives 0.4 to 0.8 in and 0.8 to 1.2 out. Factor 2 gives 0.5 to
      * 1 in and 1 to 1.5 out.
      */
-    private void buildSubtitleAnima(BaseChildView baseChildView, BaseSticker baseSticker, float f, float f2) {
+    private void buildSubtitleAnima(BaseChildView baseChildView, BaseSticker baseSticker, float duration, float f2) {
         float min_scale;
         recoverAnimation(baseChildView);
-        float f3 = 1.0f;
+        float full = 1.0f;
         if (baseSticker.getScaleFactor() < 1.0f) {
             min_scale = baseSticker.getScaleFactor();
         } else {
-            min_scale = f3;
+            min_scale = full;
         }
 
         SubtitleAnimaSet subtitleAnimaSet = new SubtitleAnimaSet();
-        subtitleAnimaSet.setDuration(f);
+        subtitleAnimaSet.setDuration(duration);
         SubtitleScaleAnima subtitleScalSAnim = new SubtitleScaleAnima(true);
-        subtitleScalSAnim.setScaleRange(min_scale * 0.5f, min_scale * f3);
+        subtitleScalSAnim.setScaleRange(min_scale * 0.5f, min_scale * full);
         subtitleAnimaSet.addAnimation(subtitleScalSAnim);
 
         SubtitleAlphaAnima subtitleAlphaAnimaIn = new SubtitleAlphaAnima(true);
-        subtitleAlphaAnimaIn.setRange(0.0f, f3);
+        subtitleAlphaAnimaIn.setRange(0.0f, full);
         subtitleAnimaSet.addAnimation(subtitleAlphaAnimaIn);
 
         SubtitleAnimaSet subtitleAnimaSet2 = new SubtitleAnimaSet();
-        subtitleAnimaSet2.setDuration(f);
+        subtitleAnimaSet2.setDuration(duration);
         SubtitleAlphaAnima subtitleAlphaAnima = new SubtitleAlphaAnima(false);
-        subtitleAlphaAnima.setRange(f3, 0.0f);
+        subtitleAlphaAnima.setRange(full, 0.0f);
         subtitleAnimaSet2.addAnimation(subtitleAlphaAnima);
 
         SubtitleScaleAnima subtitleScalSAnim2 = new SubtitleScaleAnima(false);
-        subtitleScalSAnim2.setScaleRange(f3 * min_scale, min_scale * 1.5f);
+        subtitleScalSAnim2.setScaleRange(full * min_scale, min_scale * 1.5f);
         subtitleAnimaSet2.addAnimation(subtitleScalSAnim2);
 
         baseSticker.setSubtitleAnima(subtitleAnimaSet, subtitleAnimaSet2);
