@@ -111,7 +111,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
         // listener after flags are cleared.
         if (childView.getType() == MaterialTypeEnum.PIP_VIDEO) {
             if (SubtitleView.getPIPTouchListenerOf(subtitleView) != null) {
-                SubtitleView.setFlags(subtitleView, false, false);
+                SubtitleView.syncSelectedSticker(subtitleView, false, false);
                 SubtitleView.getPIPTouchListenerOf(subtitleView).onPipScaled(SubtitleView.BaseChildView.getStickerIdStatic(childView), childView.getScaleX());
             }
         }
@@ -166,7 +166,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
 
         if (childView.getType() == MaterialTypeEnum.PIP_VIDEO) {
             if (SubtitleView.getPIPTouchListenerOf(subtitleView) != null) {
-                SubtitleView.setFlags(subtitleView, false, false);
+                SubtitleView.syncSelectedSticker(subtitleView, false, false);
                 SubtitleView.getPIPTouchListenerOf(subtitleView).onPipMoved(SubtitleView.BaseChildView.getStickerIdStatic(childView), childView.getTranslationX(), childView.getTranslationY());
             }
         }
@@ -246,7 +246,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
 
         if (childView.getType() == MaterialTypeEnum.PIP_VIDEO) {
             if (SubtitleView.getPIPTouchListenerOf(subtitleView) != null) {
-                SubtitleView.setFlags(subtitleView, false, false);
+                SubtitleView.syncSelectedSticker(subtitleView, false, false);
                 SubtitleView.getPIPTouchListenerOf(subtitleView).onPipRotated(SubtitleView.BaseChildView.getStickerIdStatic(childView), childView.getRotateDeg(), true);
             }
         }

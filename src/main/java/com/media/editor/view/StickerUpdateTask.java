@@ -5,7 +5,7 @@ import com.media.editor.video.data.XunfeiSubtitleSticker;
 
 /**
  * Posted from GestureHandler.onUp; refreshes the view from the touched child, then passes true as
- * the first setFlags argument for every sticker except XunfeiSubtitleSticker. The gesture's
+ * the first syncSelectedSticker argument for every sticker except XunfeiSubtitleSticker. The gesture's
  * saves, from onUp on, are then recorded as one undo step.
  */
 public class StickerUpdateTask implements Runnable {
@@ -20,10 +20,10 @@ public class StickerUpdateTask implements Runnable {
 		if (GestureHandler.getChildView(handler) != null) {
 			if (GestureHandler.getChildView(handler).getBaseSticker() instanceof XunfeiSubtitleSticker) {
 				SubtitleView.updateViewFromSticker(handler.subtitleView, GestureHandler.getChildView(handler));
-				SubtitleView.setFlags(handler.subtitleView, false, false);
+				SubtitleView.syncSelectedSticker(handler.subtitleView, false, false);
 			} else {
 				SubtitleView.updateViewFromSticker(handler.subtitleView, GestureHandler.getChildView(handler));
-				SubtitleView.setFlags(handler.subtitleView, true, false);
+				SubtitleView.syncSelectedSticker(handler.subtitleView, true, false);
 			}
 		}
 		EditorController.getInstance().monitorUndoRedo(true, false);
