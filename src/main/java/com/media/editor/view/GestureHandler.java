@@ -119,9 +119,9 @@ public class GestureHandler implements GestureDetector.GestureListener {
 
     @Override
     public void setRawXY(float rawX, float rawY) {
-        SubtitleView.setRefWidthOf(subtitleView, rawX);
-        SubtitleView.setRefHeightOf(subtitleView, rawY);
-        Logger2.d("dev02", "190820s-SubtitleView-initDetector-setRawXY-rawX->" + SubtitleView.getRefWidthOf(subtitleView) + "-rawY->" + SubtitleView.getRefHeightOf(subtitleView));
+        SubtitleView.setLastXOf(subtitleView, rawX);
+        SubtitleView.setLastYOf(subtitleView, rawY);
+        Logger2.d("dev02", "190820s-SubtitleView-initDetector-setRawXY-rawX->" + SubtitleView.getLastXOf(subtitleView) + "-rawY->" + SubtitleView.getLastYOf(subtitleView));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
         }
 
         if (SubtitleView.getLineHelperOf(subtitleView) != null)
-            SubtitleView.getLineHelperOf(subtitleView).updateGuideLines(childView, SubtitleView.getCurrentIndexOf(subtitleView), SubtitleView.getRefWidthOf(subtitleView), SubtitleView.getRefHeightOf(subtitleView));
+            SubtitleView.getLineHelperOf(subtitleView).updateGuideLines(childView, SubtitleView.getCurrentIndexOf(subtitleView), SubtitleView.getLastXOf(subtitleView), SubtitleView.getLastYOf(subtitleView));
 
         SubtitleView.setUFlag(subtitleView, true);
 

@@ -43,7 +43,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
     public void setRawXY(float rawX, float rawY) {
         SubtitleView.setRawXOf(this.subtitleView, rawX);
         SubtitleView.setRawYOf(this.subtitleView, rawY);
-        Logger2.d("wjw02", "190820s-SubtitleView-GestureListenerPIP-setRawXY-rawX->" + SubtitleView.getRefWidthOf(this.subtitleView) + "-rawY->" + SubtitleView.getRefHeightOf(this.subtitleView));
+        Logger2.d("wjw02", "190820s-SubtitleView-GestureListenerPIP-setRawXY-rawX->" + SubtitleView.getLastXOf(this.subtitleView) + "-rawY->" + SubtitleView.getLastYOf(this.subtitleView));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             // both.
             if (!SubtitleView.isDraggingOf(this.subtitleView)) {
                 if (SubtitleView.getLineHelperOf(this.subtitleView) != null) {
-                    SubtitleView.getLineHelperOf(this.subtitleView).updateLines(this.selectedView, SubtitleView.getCurrentIndexOf(this.subtitleView), this.subtitleView.lineAnchor[0], this.subtitleView.lineAnchor[1], SubtitleView.getRefWidthOf(this.subtitleView), SubtitleView.getRefHeightOf(this.subtitleView));
+                    SubtitleView.getLineHelperOf(this.subtitleView).updateLines(this.selectedView, SubtitleView.getCurrentIndexOf(this.subtitleView), this.subtitleView.lineAnchor[0], this.subtitleView.lineAnchor[1], SubtitleView.getLastXOf(this.subtitleView), SubtitleView.getLastYOf(this.subtitleView));
                 }
                 SubtitleView.setMovingFlagOf(this.subtitleView,true);
                 SubtitleView.getOuterSubtitleViewOf(this.subtitleView).invalidate();

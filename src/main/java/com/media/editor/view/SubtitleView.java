@@ -7504,19 +7504,19 @@ public class SubtitleView extends FrameLayout {
         view.surfaceHeight = height;
     }
 
-    public static float getRefWidthOf(SubtitleView view) {
+    public static float getLastXOf(SubtitleView view) {
         return view.lastX;
     }
 
-    public static void setRefWidthOf(SubtitleView view, float x) {
+    public static void setLastXOf(SubtitleView view, float x) {
         view.lastX = x;
     }
 
-    public static float getRefHeightOf(SubtitleView view) {
+    public static float getLastYOf(SubtitleView view) {
         return view.lastY;
     }
 
-    public static void setRefHeightOf(SubtitleView view, float y) {
+    public static void setLastYOf(SubtitleView view, float y) {
         view.lastY = y;
     }
 
