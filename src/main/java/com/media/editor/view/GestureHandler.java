@@ -174,7 +174,7 @@ public class GestureHandler implements GestureDetector.GestureListener {
         if (SubtitleView.getLineHelperOf(subtitleView) != null)
             SubtitleView.getLineHelperOf(subtitleView).updateGuideLines(childView, SubtitleView.getCurrentIndexOf(subtitleView), SubtitleView.getLastXOf(subtitleView), SubtitleView.getLastYOf(subtitleView));
 
-        SubtitleView.setUFlag(subtitleView, true);
+        SubtitleView.setReferenceLinesShown(subtitleView, true);
 
         SubtitleView.getOuterSubtitleViewOf(subtitleView).invalidate();
     }

@@ -195,7 +195,7 @@ public class SubtitleView extends FrameLayout {
     public boolean allowEdit = false;
     public boolean isDragging2 = false;
     public boolean locked = false;
-    public boolean isDragging3 = false;//是否显示红色定位线
+    public boolean showReferenceLines = false;//是否显示红色定位线
     public int[] screenLocation = new int[2];
     public boolean isControlShown = true;
     public boolean interceptingTouch = false;//用于判断是否点击到贴纸区域
@@ -458,8 +458,8 @@ public class SubtitleView extends FrameLayout {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Reference lines are drawn only while isDragging3 is set.
-        if (isDragging3) {
+        // Reference lines are drawn only while showReferenceLines is set.
+        if (showReferenceLines) {
             this.lineHelper.drawLines(canvas, mPaint, selectedIndex, childViews, Fragment_Edit.sPlayTime);
         }
     }
@@ -983,7 +983,7 @@ public class SubtitleView extends FrameLayout {
         if (lineHelper != null) {
             lineHelper.clearLines();
         }
-        isDragging3 = false;
+        showReferenceLines = false;
         // This requires parentView to be set. It invalidates the parent rather than this view.
         parentView.invalidate();
     }
@@ -1054,7 +1054,7 @@ public class SubtitleView extends FrameLayout {
         if (lineHelper != null) {
             lineHelper.clearLines();
         }
-        isDragging3 = false;
+        showReferenceLines = false;
         parentView.invalidate();
     }
 
@@ -1329,9 +1329,9 @@ public class SubtitleView extends FrameLayout {
     /**
      * This returns the value that was passed in, so callers can assign and test in one expression.
      */
-    public static boolean setDragging3Flag(SubtitleView target, boolean isDragging3) {
-        target.isDragging3 = isDragging3;
-        return isDragging3;
+    public static boolean setShowReferenceLines(SubtitleView target, boolean show) {
+        target.showReferenceLines = show;
+        return show;
     }
 
     public static boolean setDraggingFlag(SubtitleView target, boolean isDragging) {
@@ -3676,7 +3676,7 @@ public class SubtitleView extends FrameLayout {
         BaseChildView.assignStartTime(baseChildView,startTime);
         BaseChildView.assignEndTime(baseChildView,endTime);
         boolean skipVideoRestoreForSubtitle = false;
-        isDragging3 = false;
+        showReferenceLines = false;
         if (baseChildView.getType() == MaterialTypeEnum.SUBTITLE) {
             if(sticker instanceof SubtitleSticker) {
                 View view = null;
@@ -4474,7 +4474,7 @@ public class SubtitleView extends FrameLayout {
                     childViews.get(selectedIndex).isTouching = false;
                     if (lineHelper != null)
                         lineHelper.hideGuideLines();
-                    isDragging3 = false;
+                    showReferenceLines = false;
                     parentView.invalidate();
                     return true;
                 }else if ((System.currentTimeMillis() - lastActionTime < 200) && !childViews.get(selectedIndex).isTouching) {
@@ -4486,7 +4486,7 @@ public class SubtitleView extends FrameLayout {
                         listener.onActionUpdate(-1);
                     if (lineHelper != null)
                         lineHelper.hideGuideLines();
-                    isDragging3 = false;
+                    showReferenceLines = false;
                     parentView.invalidate();
                 }
                 if (childViews.get(selectedIndex) != null) {
@@ -7529,8 +7529,8 @@ public class SubtitleView extends FrameLayout {
     }
 
     /** Shows the red alignment lines while set. */
-    public static void setUFlag(SubtitleView view, boolean show) {
-        setDragging3Flag(view, show);
+    public static void setReferenceLinesShown(SubtitleView view, boolean show) {
+        setShowReferenceLines(view, show);
     }
 
     public static boolean isDraggingOf(SubtitleView view) {
