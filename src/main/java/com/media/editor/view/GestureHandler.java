@@ -48,9 +48,9 @@ public class GestureHandler implements GestureDetector.GestureListener {
 
         // A start scale of -1 marks a child not yet measured; the image view's width and height
         // are stored on its first touch.
-        if (SubtitleView.BaseChildView.getStartScale(childView) == -1) {
-            SubtitleView.BaseChildView.assignSelectionX(childView, childView.getIv().getWidth());
-            SubtitleView.BaseChildView.assignLastScale(childView, childView.getIv().getHeight());
+        if (SubtitleView.BaseChildView.getImageWidth(childView) == -1) {
+            SubtitleView.BaseChildView.assignImageWidth(childView, childView.getIv().getWidth());
+            SubtitleView.BaseChildView.assignImageHeight(childView, childView.getIv().getHeight());
         }
     }
 

@@ -62,9 +62,9 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             this.selectedView.setAlpha(1.0f);
             // A start scale of -1 makes the first touch seed the selection width and last scale
             // from the image view's current size.
-            if (SubtitleView.BaseChildView.getStartScale(this.selectedView) == -1.0f) {
-                SubtitleView.BaseChildView.assignSelectionX(selectedView, (float) selectedView.getIv().getWidth());
-                SubtitleView.BaseChildView.assignLastScale(selectedView, selectedView.getIv().getHeight());
+            if (SubtitleView.BaseChildView.getImageWidth(this.selectedView) == -1.0f) {
+                SubtitleView.BaseChildView.assignImageWidth(selectedView, (float) selectedView.getIv().getWidth());
+                SubtitleView.BaseChildView.assignImageHeight(selectedView, selectedView.getIv().getHeight());
             }
             Logger2.d( "wjw02","SubtitleView-onDown-01->");
             SubtitleView.refreshChildOf(subtitleView, this.selectedView);
@@ -74,9 +74,9 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
     public void onDown(SubtitleView.BaseChildView baseChildView, float x, float y, long pointerId) {
         this.selectedView = baseChildView;
         baseChildView.setAlpha(1.0f);
-        if (SubtitleView.BaseChildView.getStartScale(selectedView) == -1.0f) {
-            SubtitleView.BaseChildView.assignSelectionX(this.selectedView, (float) this.selectedView.getIv().getWidth());
-            SubtitleView.BaseChildView.assignLastScale(this.selectedView, this.selectedView.getIv().getHeight());
+        if (SubtitleView.BaseChildView.getImageWidth(selectedView) == -1.0f) {
+            SubtitleView.BaseChildView.assignImageWidth(this.selectedView, (float) this.selectedView.getIv().getWidth());
+            SubtitleView.BaseChildView.assignImageHeight(this.selectedView, this.selectedView.getIv().getHeight());
         }
         Logger2.d("wjw02","SubtitleView-onDown-appoint-01->");
         SubtitleView.refreshChildOf(this.subtitleView, this.selectedView);
@@ -165,8 +165,8 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
                     }
                 }
                 // The stored width and height seed the next scale step.
-                SubtitleView.BaseChildView.assignSelectionX(this.selectedView, (float) actionBoxScaleX);
-                SubtitleView.BaseChildView.assignLastScale(this.selectedView, actionBoxScaleY2);
+                SubtitleView.BaseChildView.assignImageWidth(this.selectedView, (float) actionBoxScaleX);
+                SubtitleView.BaseChildView.assignImageHeight(this.selectedView, actionBoxScaleY2);
                 SubtitleView.applyChildLayout(this.subtitleView, this.selectedView, true, actionBoxScaleX, actionBoxScaleY2);
             }
             // Clip data is recomputed before the listener hears of the scale change. clipMark

@@ -1129,8 +1129,8 @@ public class SubtitleView extends FrameLayout {
         imageView.setVisibility(View.GONE);
         BaseChildView finalView = view;
         BaseChildView.assignBitmap(view, event.bitmap);
-        BaseChildView.assignSelectionX(view, (float) event.width);
-        BaseChildView.assignLastScale(view, event.height);
+        BaseChildView.assignImageWidth(view, (float) event.width);
+        BaseChildView.assignImageHeight(view, event.height);
         finalView.originWidth = event.width;
         if(event.height>0){
             finalView.originHeight = event.height;
@@ -3101,8 +3101,8 @@ public class SubtitleView extends FrameLayout {
             centerX = (int) surfaceWidth / 2;
             centerY = (int) surfaceHeight / 2;
 
-            deficient_w2 = (int) BaseChildView.getStartScale(baseChildView);
-            deficient_h2 = (int) BaseChildView.getPrevTranslateY(baseChildView);
+            deficient_w2 = (int) BaseChildView.getImageWidth(baseChildView);
+            deficient_h2 = (int) BaseChildView.getImageHeight(baseChildView);
         }
 
         BaseSticker mbaseSticker = StickerController.getInstance().getSticker(BaseChildView.getStickerIdStatic(baseChildView));
@@ -3172,8 +3172,8 @@ public class SubtitleView extends FrameLayout {
             centerX = (int) surfaceWidth / 2;
             centerY = (int) surfaceHeight / 2;
 
-            deficient_w2 = (int) BaseChildView.getStartScale(baseChildView);
-            deficient_h2 = (int) BaseChildView.getPrevTranslateY(baseChildView);
+            deficient_w2 = (int) BaseChildView.getImageWidth(baseChildView);
+            deficient_h2 = (int) BaseChildView.getImageHeight(baseChildView);
         }
 
         BaseSticker mbaseSticker = StickerController.getInstance().getSticker(BaseChildView.getStickerIdStatic(baseChildView));
@@ -4287,8 +4287,8 @@ public class SubtitleView extends FrameLayout {
             if (xCurrent == 0) {
                 xCurrent = (int) surfaceWidth / 2;
                 yCurrent = (int) surfaceHeight / 2;
-                width = (int) BaseChildView.getStartScale(baseChildView);
-                height = (int) BaseChildView.getPrevTranslateY(baseChildView);
+                width = (int) BaseChildView.getImageWidth(baseChildView);
+                height = (int) BaseChildView.getImageHeight(baseChildView);
             }
 
             BaseSticker baseSticker = StickerController.getInstance().getSticker(BaseChildView.getStickerIdStatic(baseChildView));
@@ -5389,8 +5389,8 @@ public class SubtitleView extends FrameLayout {
         public float lastHeight;
         public float pipScaleStart;
         public float pipRotateStart;
-        public float selectionX = -1.0f;
-        public float lastScale = -1.0f;
+        public float imageWidth = -1.0f;
+        public float imageHeight = -1.0f;
 
         public float left;
 
@@ -5467,10 +5467,10 @@ public class SubtitleView extends FrameLayout {
                 this.materialTag = materialTag;
 
                 setRotation(rotateDeg);
-                // For non-PIP types, selectionX and lastScale start from the origin width and
+                // For non-PIP types, imageWidth and imageHeight start from the origin width and
                 // height.
-                this.selectionX = originWidth;
-                this.lastScale = originHeight;
+                this.imageWidth = originWidth;
+                this.imageHeight = originHeight;
                 this.originWidth = originWidth;
                 this.originHeight = originHeight;
 
@@ -6335,9 +6335,9 @@ public class SubtitleView extends FrameLayout {
             return selected;
         }
 
-        public static float assignSelectionX(BaseChildView view, float selectionX) {
-            view.selectionX = selectionX;
-            return selectionX;
+        public static float assignImageWidth(BaseChildView view, float imageWidth) {
+            view.imageWidth = imageWidth;
+            return imageWidth;
         }
 
         public static long assignStartTime(BaseChildView view, long startTime) {
@@ -6988,18 +6988,18 @@ public class SubtitleView extends FrameLayout {
             view.bitmap = bitmap;
         }
 
-        public static float assignLastScale(BaseChildView view, int lastScale) {
-            return view.lastScale = lastScale;
+        public static float assignImageHeight(BaseChildView view, int imageHeight) {
+            return view.imageHeight = imageHeight;
         }
 
         /** First-touch width of the image (-1 before the first touch). */
-        public static float getStartScale(BaseChildView view) {
-            return view.selectionX;
+        public static float getImageWidth(BaseChildView view) {
+            return view.imageWidth;
         }
 
         /** First-touch height of the image (-1 before the first touch). */
-        public static float getPrevTranslateY(BaseChildView view) {
-            return view.lastScale;
+        public static float getImageHeight(BaseChildView view) {
+            return view.imageHeight;
         }
 
         public static float getScaleBase(BaseChildView view) {
