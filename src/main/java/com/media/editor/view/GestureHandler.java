@@ -225,14 +225,14 @@ public class GestureHandler implements GestureDetector.GestureListener {
         }
 
         // New angle is the start rotation plus x; adsorbToDegree may then adjust it.
-        SubtitleView.BaseChildView.assignRotateDeg(childView, SubtitleView.BaseChildView.getStartRotate(childView) + x);
-        childView.setRotation(SubtitleView.BaseChildView.getStartRotate(childView));
-        childView.setRotateDeg(SubtitleView.BaseChildView.getStartRotate(childView));
+        SubtitleView.BaseChildView.assignRotateDeg(childView, SubtitleView.BaseChildView.getRotateDegStatic(childView) + x);
+        childView.setRotation(SubtitleView.BaseChildView.getRotateDegStatic(childView));
+        childView.setRotateDeg(SubtitleView.BaseChildView.getRotateDegStatic(childView));
 
         SubtitleView.applyControlActionSize(subtitleView, SubtitleView.ActionType.ROTATE);
         SubtitleView.getGestureDetectorOf(subtitleView).adsorbToDegree(childView);
 
-        TagLogger.log("SubtitleView", "rotate degree: " + SubtitleView.BaseChildView.getStartRotate(childView), new Object[0]);
+        TagLogger.log("SubtitleView", "rotate degree: " + SubtitleView.BaseChildView.getRotateDegStatic(childView), new Object[0]);
 
         // Read back after adjustment: any multiple of 90, including 0 and negatives, gets a blue
         // frame, other angles white.

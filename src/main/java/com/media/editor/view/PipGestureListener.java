@@ -283,8 +283,8 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
     @Override
     public void onRotated(float deltaAngle, long pointerId, boolean flag) {
         if (this.selectedView != null && this.selectedView.getType() == MaterialTypeEnum.PIP_VIDEO) {
-            SubtitleView.BaseChildView.assignRotateDeg(this.selectedView, SubtitleView.BaseChildView.getStartRotate(this.selectedView) + deltaAngle);
-            this.selectedView.setRotation(SubtitleView.BaseChildView.getStartRotate(this.selectedView));
+            SubtitleView.BaseChildView.assignRotateDeg(this.selectedView, SubtitleView.BaseChildView.getRotateDegStatic(this.selectedView) + deltaAngle);
+            this.selectedView.setRotation(SubtitleView.BaseChildView.getRotateDegStatic(this.selectedView));
             if (selectedView.getType() == MaterialTypeEnum.PIP_VIDEO) {
                 this.subtitleView.deselectView(selectedView, flag);
             }

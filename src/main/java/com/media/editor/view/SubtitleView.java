@@ -2067,7 +2067,7 @@ public class SubtitleView extends FrameLayout {
                     (MediaStyle.tail == BaseChildView.getStickerStatic(childView).mediaStyle) || currentTime < lTailStart_0)) ;
             if (showNow) {
                 // A zero scale is reset to 1.0 before the child is shown.
-                if (BaseChildView.getScaleBase(childView) == 0) {
+                if (BaseChildView.getScaleFactorStatic(childView) == 0) {
                     BaseChildView.assignScaleFactor(childView, 1.0f);
                     LogUtil.log(SubtitleView.class.getName(), " imageView.scaleFactor == 0 " +childView.getStickerID(), new Object[0]);
                 }
@@ -2329,7 +2329,7 @@ public class SubtitleView extends FrameLayout {
                 break;
             }
             if (showNow) {
-                if (BaseChildView.getScaleBase(childView) == 0) {
+                if (BaseChildView.getScaleFactorStatic(childView) == 0) {
                     BaseChildView.assignScaleFactor(childView, 1.0f);
                 }
                 if(childView.getVisibility() != VISIBLE) {
@@ -3117,8 +3117,8 @@ public class SubtitleView extends FrameLayout {
             // Re-applies the sticker's own start and end times.
             mbaseSticker.setRange(mbaseSticker.getStartTime(), mbaseSticker.getEndTime());
 
-            mbaseSticker.setScaleFactor(BaseChildView.getScaleBase(baseChildView));
-            mbaseSticker.setRotateDeg(BaseChildView.getStartRotate(baseChildView));
+            mbaseSticker.setScaleFactor(BaseChildView.getScaleFactorStatic(baseChildView));
+            mbaseSticker.setRotateDeg(BaseChildView.getRotateDegStatic(baseChildView));
             mbaseSticker.setTranslateX(BaseChildView.getTranslateXStatic(baseChildView));
             mbaseSticker.setTranslateY(BaseChildView.getTranslateYStatic(baseChildView));
 
@@ -3185,8 +3185,8 @@ public class SubtitleView extends FrameLayout {
 
             mbaseSticker.setRange(mbaseSticker.getStartTime(), mbaseSticker.getEndTime());
 
-            mbaseSticker.setScaleFactor(BaseChildView.getScaleBase(baseChildView));
-            mbaseSticker.setRotateDeg(BaseChildView.getStartRotate(baseChildView));
+            mbaseSticker.setScaleFactor(BaseChildView.getScaleFactorStatic(baseChildView));
+            mbaseSticker.setRotateDeg(BaseChildView.getRotateDegStatic(baseChildView));
             mbaseSticker.setTranslateX(BaseChildView.getTranslateXStatic(baseChildView));
             mbaseSticker.setTranslateY(BaseChildView.getTranslateYStatic(baseChildView));
 
@@ -3297,7 +3297,7 @@ public class SubtitleView extends FrameLayout {
                 BaseChildView.setBitmapStatic(baseChildView, null);
                 continue;
             }
-            final Bitmap m3 = BitmapSaver.scale(m1, baseChildView.originWidth / m1.getWidth() * BaseChildView.getScaleBase(baseChildView) * scale);
+            final Bitmap m3 = BitmapSaver.scale(m1, baseChildView.originWidth / m1.getWidth() * BaseChildView.getScaleFactorStatic(baseChildView) * scale);
             if (m3 == null) {
                 m1.recycle();
                 if (!BaseChildView.getBitmapStatic(baseChildView).isRecycled()) {
@@ -3306,7 +3306,7 @@ public class SubtitleView extends FrameLayout {
                 BaseChildView.setBitmapStatic(baseChildView, null);
                 continue;
             }
-            final Bitmap m2 = BitmapSaver.rotate(m3, BaseChildView.getStartRotate(baseChildView));
+            final Bitmap m2 = BitmapSaver.rotate(m3, BaseChildView.getRotateDegStatic(baseChildView));
             if (m2 == null) {
                 m1.recycle();
                 m3.recycle();
@@ -3334,7 +3334,7 @@ public class SubtitleView extends FrameLayout {
             // 1080 - 100 = 1000.
             FloatPoint point = ((FloatPoint) null).rotateRect(BaseChildView.getTranslateXStatic(baseChildView) * scale + surfaceWidth * scale / 2.0F - (int) deficient_w / 2,
                     BaseChildView.getTranslateYStatic(baseChildView) * scale + surfaceHeight * scale / 2.0F - deficient_h / 2.0F,
-                    deficient_w, deficient_h, BaseChildView.getStartRotate(baseChildView));
+                    deficient_w, deficient_h, BaseChildView.getRotateDegStatic(baseChildView));
 
             BitmapSaver.save(m2, (int) (surfaceWidth * scale), (int) (surfaceHeight * scale), point.xPos, point.yPos, new BitmapSaver.SaveCallback() {
                 @Override
@@ -3353,15 +3353,15 @@ public class SubtitleView extends FrameLayout {
                                 (y + bitmap.getHeight()) * 1.0 / (surfaceHeight * scale));
 
                         mbaseSticker.setRange(mbaseSticker.getStartTime(), mbaseSticker.getEndTime());
-                        mbaseSticker.setScaleFactor(BaseChildView.getScaleBase(baseChildView));
-                        mbaseSticker.setRotateDeg(BaseChildView.getStartRotate(baseChildView));
+                        mbaseSticker.setScaleFactor(BaseChildView.getScaleFactorStatic(baseChildView));
+                        mbaseSticker.setRotateDeg(BaseChildView.getRotateDegStatic(baseChildView));
                         mbaseSticker.setTranslateX(BaseChildView.getTranslateXStatic(baseChildView));
                         mbaseSticker.setTranslateY(BaseChildView.getTranslateYStatic(baseChildView));
                         StickerController.getInstance().updateSticker(mbaseSticker, true);
 
                         float dy = BaseChildView.getTranslateYStatic(baseChildView);
 
-                        Log.d("mtest", " updateSticker() sticker : " + mbaseSticker.getIndex() + "" + "  scaleFactor: " + BaseChildView.getScaleBase(baseChildView) + "  baseChildView.translateY: " + dy);
+                        Log.d("mtest", " updateSticker() sticker : " + mbaseSticker.getIndex() + "" + "  scaleFactor: " + BaseChildView.getScaleFactorStatic(baseChildView) + "  baseChildView.translateY: " + dy);
 
                         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
                         if (m2 != null && !m2.isRecycled()) m2.recycle();
@@ -4299,8 +4299,8 @@ public class SubtitleView extends FrameLayout {
 
                 baseSticker.setRange(baseSticker.getStartTime(), baseSticker.getEndTime());
 
-                baseSticker.setScaleFactor(BaseChildView.getScaleBase(baseChildView));
-                baseSticker.setRotateDeg(BaseChildView.getStartRotate(baseChildView));
+                baseSticker.setScaleFactor(BaseChildView.getScaleFactorStatic(baseChildView));
+                baseSticker.setRotateDeg(BaseChildView.getRotateDegStatic(baseChildView));
                 baseSticker.setTranslateX(BaseChildView.getTranslateXStatic(baseChildView));
                 baseSticker.setTranslateY(BaseChildView.getTranslateYStatic(baseChildView));
                 // The controller is only told to update when force is set. Otherwise the sticker's
@@ -7002,11 +7002,11 @@ public class SubtitleView extends FrameLayout {
             return view.imageHeight;
         }
 
-        public static float getScaleBase(BaseChildView view) {
+        public static float getScaleFactorStatic(BaseChildView view) {
             return view.scaleFactor;
         }
 
-        public static float getStartRotate(BaseChildView view) {
+        public static float getRotateDegStatic(BaseChildView view) {
             return view.rotateDeg;
         }
 
