@@ -1250,7 +1250,7 @@ public class SubtitleView extends FrameLayout {
         target.onChildDetached(view);
     }
 
-    public static void applyMirrorView(SubtitleView target, BaseChildView view) {
+    public static void applyHorizontalMirror(SubtitleView target, BaseChildView view) {
         target.applyHorizontalMirror(view);
     }
 
@@ -6088,12 +6088,12 @@ public class SubtitleView extends FrameLayout {
 
         public void setxMirror(int xMirror) {
             this.xMirror = xMirror;
-            SubtitleView.applyMirrorView(owner, this);
+            SubtitleView.applyHorizontalMirror(owner, this);
         }
 
         public void setyMirror(int yMirror) {
             this.yMirror = yMirror;
-            SubtitleView.onChildDetached(owner, this);
+            SubtitleView.applyVerticalMirror(owner, this);
         }
 
         public void setIvDeleteVisiable(boolean state) {
@@ -7577,7 +7577,7 @@ public class SubtitleView extends FrameLayout {
         syncSelectedSticker(view, isUpdateSticker, addPipAudio);
     }
 
-    public static void onChildDetached(SubtitleView view, BaseChildView child) {
+    public static void applyVerticalMirror(SubtitleView view, BaseChildView child) {
         view.applyVerticalMirror(child);
     }
 
