@@ -173,7 +173,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             // false leaves the pivot fractions as they were, and the scale callback is skipped
             // while dragging.
             if (SubtitleView.getPIPTouchListenerOf(this.subtitleView) != null) {
-                SubtitleView.applyChildFlags(this.subtitleView,this.selectedView, false, false);
+                SubtitleView.syncSelectedSticker(this.subtitleView,this.selectedView, false, false);
                 Logger2.d("wjw02", "SubtitleView-onRotated-01->");
                 SubtitleView.refreshChildOf(this.subtitleView, this.selectedView);
                 dealClipData(false,0,0,0,0);
@@ -259,7 +259,7 @@ public class PipGestureListener implements GestureDetector.GestureListenerPIP
             selectedView.setTranslationX(selectedView.getTranslateX());
             selectedView.setTranslationY(selectedView.getTranslateY());
             if (SubtitleView.getPIPTouchListenerOf(this.subtitleView) != null) {
-                SubtitleView.applyChildFlags(this.subtitleView,this.selectedView, false, false);
+                SubtitleView.syncSelectedSticker(this.subtitleView,this.selectedView, false, false);
                 Logger2.d("wjw02", "SubtitleView-onMoved-01->");
                 SubtitleView.refreshChildOf(this.subtitleView, this.selectedView);
                 dealClipData(true,0,0,0,0);

@@ -7573,7 +7573,7 @@ public class SubtitleView extends FrameLayout {
         view.setStickerViewSize(child, calculateDistance, width, height);
     }
 
-    public static void applyChildFlags(SubtitleView view, BaseChildView child, boolean isUpdateSticker, boolean addPipAudio) {
+    public static void syncSelectedSticker(SubtitleView view, BaseChildView child, boolean isUpdateSticker, boolean addPipAudio) {
         syncSelectedSticker(view, isUpdateSticker, addPipAudio);
     }
 
