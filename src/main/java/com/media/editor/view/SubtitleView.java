@@ -1238,8 +1238,8 @@ public class SubtitleView extends FrameLayout {
     /**
      * This writes surfaceWidth and returns the value that was stored.
      */
-    public static float setScaleBase(SubtitleView target, float scaleValue) {
-        return target.surfaceWidth = scaleValue;
+    public static float assignSurfaceWidth(SubtitleView target, float width) {
+        return target.surfaceWidth = width;
     }
 
     public static void updateViewFromSticker(SubtitleView target, BaseChildView view) {
