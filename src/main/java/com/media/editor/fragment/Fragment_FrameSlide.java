@@ -1550,11 +1550,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
     /**
      * The flag is kept so onViewCreated can apply it to a frame view created later.
      */
-    public void setSeekEnabled(boolean b) {
+    public void setSeekEnabled(boolean enabled) {
         if (frameSlideView != null) {
-            frameSlideView.setScrollOffset(b);
+            frameSlideView.setScrollOffset(enabled);
         }
-        this.seekEnabled = b;
+        this.seekEnabled = enabled;
     }
 
     /**
@@ -1576,11 +1576,11 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
      * true hides the ruler, sticker and music tracks. Showing them again resets their scroll x to
      * 0.
      */
-    public void setSlideVisibility(boolean b) {
-        this.timeSlideView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-        stickerSlideView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-        musicBgSlideView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-        if (!b) {
+    public void setSlidesHidden(boolean hidden) {
+        this.timeSlideView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        stickerSlideView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        musicBgSlideView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        if (!hidden) {
             timeSlideView.setScrollX(0);
             stickerSlideView.setScrollX(0);
             musicBgSlideView.setScrollX(0);

@@ -585,7 +585,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
             }
             Fragment_FrameSlide slide = fragment;
             if (slide != null) {
-                slide.setSlideVisibility(true);
+                slide.setSlidesHidden(true);
             }
             EventPoster.post(new EventbusEvents.ClipDragStartEvent());
             // Keeps the scroll view from taking the following moves, so they reach this view as
@@ -1062,7 +1062,7 @@ public class NewFrameSlideView extends LinearLayout implements GestureListener, 
         endTouchDrag();
         Fragment_FrameSlide slide = fragment;
         if (slide != null) {
-            slide.setSlideVisibility(false);
+            slide.setSlidesHidden(false);
         }
     }
 
