@@ -155,7 +155,7 @@ public class NewMusicBgSlideView extends BaseSlideStickerView {
      * collapsed call snaps the bar to 32dp without animating. Every call ends by rebuilding the
      * wave levels.
      */
-    public void setExpanded(boolean expanded, boolean f, int type) {
+    public void setExpanded(boolean expanded, boolean hasStickers, int type) {
         this.shown = expanded;
         if (!this.shown) {
             cancelDrag();
