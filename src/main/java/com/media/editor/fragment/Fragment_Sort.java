@@ -752,9 +752,9 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
         selectFragment=f;
     }
 
-    public void setSelectItems(Fragment_SelectItems f1){selectItems=f1;}
+    public void setSelectItems(Fragment_SelectItems selectItems){this.selectItems=selectItems;}
 
-    public void setSelectRes(Fragment_SelectRes f2){selectRes=f2;}
+    public void setSelectRes(Fragment_SelectRes selectRes){this.selectRes=selectRes;}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
