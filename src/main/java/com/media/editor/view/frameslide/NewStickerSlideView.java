@@ -417,8 +417,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
                 return baseSticker.getPlayOffsetTime();
             }
             if (obj instanceof BaseAudioBean) {
-                long playOffsetTime = ((BaseAudioBean) obj).getPlayOffsetTime();
-                return playOffsetTime;
+                return ((BaseAudioBean) obj).getPlayOffsetTime();
             }
         }
 
