@@ -157,8 +157,7 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
             return 0L;
         }
         // This is the trimmed length, not the original duration. A null bean gives 0.
-        long dur = audioBean.getEndTime() - audioBean.getStartTime();
-        return dur;
+        return audioBean.getEndTime() - audioBean.getStartTime();
     }
 
     @Override
