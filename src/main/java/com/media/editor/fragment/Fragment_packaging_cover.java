@@ -78,8 +78,7 @@ public class Fragment_packaging_cover extends Fragment implements CoverSelectVie
 		if(file.exists()) {
 			return outputPath;
 		}else {
-			String url = "";
-			return url;
+			return "";
 		}
 	}
 	//onAttach（）是fragment和Activity建立关联的时候调用，可以在这个方法中获得一个Activity的实例
