@@ -227,7 +227,7 @@ public class AttractSeekBar extends SeekBar {
             float th_w=getThumb().getBounds().width();
             float total_l=getWidth()-getPaddingLeft()-getPaddingRight()-th_w;
 
-            float sl=(float)total_l/getMax();
+            float sl=total_l/getMax();
 
 
             float start_f=getPaddingLeft()+(int)th_w/2;
@@ -298,7 +298,7 @@ public class AttractSeekBar extends SeekBar {
             float th_w=getThumb().getBounds().width();
             float total_l=getWidth()-getPaddingLeft()-getPaddingRight()-th_w;
 
-            float sl=(float)total_l/getMax();
+            float sl=total_l/getMax();
 
 
             float start_f=getPaddingLeft()+(int)th_w/2;
