@@ -1764,10 +1764,10 @@ public class SubtitleView extends FrameLayout {
     private void initialize(Context context1) {
         // margin is 20dp and margin_control is 20dp + 29dp, so at density 2 they are 40 and 98 px.
         // statusBarHeight is half of 1dp in whole pixels: 1 at density 3 and 0 at density 1.
-        margin_control = (margin = Tools.dip2px(getContext(), (float) 20)) + Tools.dip2px(getContext(), (float) 29);
-        dipToPx = Tools.dip2px(getContext(), (float) 1);
+        margin_control = (margin = Tools.dip2px(getContext(), 20)) + Tools.dip2px(getContext(), 29);
+        dipToPx = Tools.dip2px(getContext(), 1);
         statusBarHeight = dipToPx / 2;
-        half_margin = Tools.dip2px(getContext(), (float) 28);
+        half_margin = Tools.dip2px(getContext(), 28);
         parentView = this;
         context = context1;
         childViews = new LinkedHashMap<>();
@@ -4036,7 +4036,7 @@ public class SubtitleView extends FrameLayout {
         // rest.
         recoverAnimation(childView);
         SubtitleAnimaSet animaIn = new SubtitleAnimaSet();
-        animaIn.setDuration((float) anima_duration);
+        animaIn.setDuration(anima_duration);
         SubtitleRotateAnima inRotateAnima = new SubtitleRotateAnima(true);
         // The in-animation turns from 90 degrees behind to rotateDeg while fading in. The
         // out-animation fades out while turning 90 degrees further. For example, with rotateDeg 30
@@ -4047,7 +4047,7 @@ public class SubtitleView extends FrameLayout {
         inAlphaAnima.setRange(0.0f, 1.0f);
         animaIn.addAnimation(inAlphaAnima);
         SubtitleAnimaSet animaOut = new SubtitleAnimaSet();
-        animaOut.setDuration((float) anima_duration);
+        animaOut.setDuration(anima_duration);
         SubtitleAlphaAnima outAlphaAnima = new SubtitleAlphaAnima(false);
         outAlphaAnima.setRange(1.0f, 0.0f);
         animaOut.addAnimation(outAlphaAnima);
@@ -4374,7 +4374,7 @@ public class SubtitleView extends FrameLayout {
             float x_relative_left_new = x_relative_left + params.width / 2;
             float y_relative_left_new = y_relative_left + params.height / 2;
             Logger2.d("wjw02", "SubtitleView-setStickerViewSizePIP-xCentreContent->" + x_relative_left_new + "-yCentreContent->" + y_relative_left_new);
-            float transX = (float) x_relative_left_new - this.getWidth() / 2;
+            float transX = x_relative_left_new - this.getWidth() / 2;
             float transY = (float) y_relative_left_new - this.getHeight() / 2;
             Logger2.d("wjw02", "SubtitleView-setStickerViewSizePIP-1-TranslationX->" + baseChildView.getTranslationX() + "-1-TranslationY->" + baseChildView.getTranslationY());
             baseChildView.setTranslationX(transX);
