@@ -2862,7 +2862,7 @@ public class SubtitleView extends FrameLayout {
                     // is set from the centre and one uniform scale.
                     BaseChildView.getBaseStickerStatic(child).setPosition(BaseChildView.getBaseStickerStatic(child).getCentreX_Per(),
                             BaseChildView.getBaseStickerStatic(child).getCentreY_Per(), scale, scale);
-                    ((PipVideoController) null).refresh();
+                    PipVideoController.refresh();
                 }
             }
             BaseChildView.setSelectedStatic(child, true);
@@ -3211,7 +3211,7 @@ public class SubtitleView extends FrameLayout {
             return;
         }
         if (activity != null) {
-            ((ProgressDialogHelper) null).getInstance().showDialogInChildThread(activity);
+            ProgressDialogHelper.getInstance().showDialogInChildThread(activity);
         }
 
         // Marks every subtitle for export first. removeInvalidStickers and selectCurrentView run
@@ -3332,7 +3332,7 @@ public class SubtitleView extends FrameLayout {
             // Top-left corner before rotation: offset*scale + half the scaled surface - half the
             // bitmap. Example: translateX 10, scale 2, width 1080, bitmap width 200 gives 20 +
             // 1080 - 100 = 1000.
-            FloatPoint point = ((FloatPoint) null).rotateRect(BaseChildView.getTranslateXStatic(baseChildView) * scale + surfaceWidth * scale / 2.0F - (int) deficient_w / 2,
+            FloatPoint point = FloatPoint.rotateRect(BaseChildView.getTranslateXStatic(baseChildView) * scale + surfaceWidth * scale / 2.0F - (int) deficient_w / 2,
                     BaseChildView.getTranslateYStatic(baseChildView) * scale + surfaceHeight * scale / 2.0F - deficient_h / 2.0F,
                     deficient_w, deficient_h, BaseChildView.getRotateDegStatic(baseChildView));
 
@@ -3378,7 +3378,7 @@ public class SubtitleView extends FrameLayout {
             });
         }
         if (activity != null) {
-            ((ProgressDialogHelper) null).getInstance().hideInChildThread();
+            ProgressDialogHelper.getInstance().hideInChildThread();
         }
         Log.d("mtest", " updateSticker() over duration: " + (System.currentTimeMillis() - startTime));
     }
