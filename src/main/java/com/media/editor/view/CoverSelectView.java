@@ -253,7 +253,7 @@ public class CoverSelectView extends View implements View.OnTouchListener {
 
     public void requestFrames() {
         List<Integer> positions = new ArrayList<>();
-        boolean res = acquireView((View) this);
+        boolean res = acquireView(this);
         if (!res) {
             frameCache.stopLoading();
             return;
@@ -418,7 +418,7 @@ public class CoverSelectView extends View implements View.OnTouchListener {
         if (frameBmp != null && !frameBmp.isRecycled())
             return frameBmp;
         frameBmp = EditorDrawables.placeholderBitmap;
-        boolean res = acquireView((View) this);
+        boolean res = acquireView(this);
         if (!res) {
             frameCache.stopLoading();
         }
