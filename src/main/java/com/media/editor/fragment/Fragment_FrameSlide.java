@@ -1944,7 +1944,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
 
     @Override
     public void onAudioAdded(BaseAudioBean stickerObject) {
-        setSelectedSticker((StickerObject) stickerObject);
+        setSelectedSticker(stickerObject);
     }
 
     @Override
