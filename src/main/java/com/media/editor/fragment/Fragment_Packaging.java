@@ -791,7 +791,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
     }
 
     public void showLoading() {
-        preProgressDialog = ProgressDialogHelper.createDialog((Context) getActivity());
+        preProgressDialog = ProgressDialogHelper.createDialog(getActivity());
     }
 
     @Override
