@@ -1152,7 +1152,7 @@ public class SubtitleView extends FrameLayout {
                 if (width <= 0) return;
                 if (event.flag || event.index == SubtitleView.getCurrentIndexOf(SubtitleView.this)) {
                     // This requires the child view to carry a sticker at this point.
-                    SubtitleView.performAction(SubtitleView.this, (ActionType) null, BaseChildView.getSticker(finalView).getIndex());
+                    SubtitleView.performAction(SubtitleView.this, null, BaseChildView.getSticker(finalView).getIndex());
                 }
             }
         });
@@ -1485,7 +1485,7 @@ public class SubtitleView extends FrameLayout {
     }
 
     public void updateSubtitleLayout(float duration) {
-        applySubtitleLayout((BaseChildView) null, duration);
+        applySubtitleLayout(null, duration);
     }
 
     public void simulateTouch() {
