@@ -199,25 +199,25 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
         byte[] wave = WaveLevel.getInstance().getMusicWave(audio.getFilePath());
         if (wave != null && wave.length > 0) {
             // The first half of the byte array is the left channel and the second half is the
-            // right, so cc is the number of samples per channel.
-            int cc = wave.length / 2;
+            // right.
+            int samplesPerChannel = wave.length / 2;
             long totalDur = audio.getOrgDuration();
             if (totalDur > 0) {
-                long ml = dataController.timeToPixels(totalDur);
+                long totalPixels = dataController.timeToPixels(totalDur);
                 long clipLen = dataController.timeToPixels(audio.getOrgDuration());
-                // Samples per pixel. With 2000 samples over 1000 px, pr is 2 and pixel i reads
+                // With 2000 samples over 1000 px, samplesPerPixel is 2 and pixel i reads
                 // sample 2i.
-                double pr = (double) cc / (double) ml;
+                double samplesPerPixel = (double) samplesPerChannel / (double) totalPixels;
                 long cb = 0;
                 int start = (int) dataController.timeToPixels(cb), end;
                 end = (int) Math.min(start + clipLen, leftWave.length);
                 dataController.timeToPixels(audio.getPlayOffsetTime());
                 for (int i = start; i < end; i++) {
-                    int ci = (int) (i * pr);
-                    if (ci >= 0 && ci < cc) {
+                    int sampleIndex = (int) (i * samplesPerPixel);
+                    if (sampleIndex >= 0 && sampleIndex < samplesPerChannel) {
                         // 前半段为左声道，后半段为右声道
-                        byte left = wave[ci];
-                        byte right = wave[ci + cc];
+                        byte left = wave[sampleIndex];
+                        byte right = wave[sampleIndex + samplesPerChannel];
                         int ai = i;
                         if (ai >= 0 && ai < count) {
                             // An unsigned byte maps to 0..255/256. 0xFF gives about 0.996.
@@ -268,7 +268,7 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
                 // Array index 0 sits at x = boundDiff, so index = x - boundDiff.
                 int j = picStart - getBoundDiff();
                 int max = picEnd - getBoundDiff();
-                int uc = 0;
+                int nonZeroCount = 0;
                 max = Math.min(leftWave.length, max);
                 for (int i = j; i < max; i++) {
                     int toY = (int) leftWave[i];
@@ -276,7 +276,7 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
                     // 40, y is 30.
                     wavePath.lineTo((float) (i + getBoundDiff()), ((float) ((getHeight() - (toY)) / 2)));
                     if (leftWave[i] > 0) {
-                        uc++;
+                        nonZeroCount++;
                     }
                 }
                 wavePath.lineTo((float) (max + getBoundDiff() - 1), getHeight() / 2);
@@ -288,12 +288,12 @@ public class CutMusicSlideView extends LinearLayout implements GestureListener {
                     // 70.
                     wavePath.lineTo((float) (i + getBoundDiff()), (float) ((float) (getHeight() + rightWave[i]) / 2));
                     if (rightWave[i] > 0) {
-                        uc++;
+                        nonZeroCount++;
                     }
                 }
                 wavePath.lineTo((float) (max + getBoundDiff() - 1), (float) (getHeight() / 2));
                 // If every level is zero, a flat rectangle replaces the path.
-                if (uc != 0) {
+                if (nonZeroCount != 0) {
                     paint.setColor(Color.parseColor("#20AB7A"));
                     canvas.drawPath(wavePath, paint);
                 } else {
