@@ -2602,14 +2602,14 @@ public class SubtitleView extends FrameLayout {
                                       float rotation,
                                       float translateX,
                                       float translateY) {
-        float sF;
+        float validScale;
         //入参检测
         if (scaleFactor <= 0.0f || Float.isNaN(scaleFactor)) {
-            sF = 1.0f;
+            validScale = 1.0f;
         } else {
-            sF = scaleFactor;
+            validScale = scaleFactor;
         }
-        addStickerView(baseSticker, stickerID, bitmap, translateX, sF, translateY, rotation, baseSticker.getStartTime(), baseSticker.getEndTime(), materialType,true);
+        addStickerView(baseSticker, stickerID, bitmap, translateX, validScale, translateY, rotation, baseSticker.getStartTime(), baseSticker.getEndTime(), materialType,true);
     }
 
 
