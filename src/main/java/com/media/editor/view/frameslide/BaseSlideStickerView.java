@@ -592,7 +592,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
         long pStart = originalStartTime + deltaT;
         long pEnd = pStart + duration;
         boolean inRange;
-        long ss = -1;
+        long snapTime = -1;
         // Start is clamped to [0, maxStart] with the length kept. A clamp reports false, which
         // stops or withholds auto scroll.
         if (pStart <= 0) {
@@ -610,33 +610,33 @@ public abstract class BaseSlideStickerView extends LinearLayout
         // Moving left snaps the start edge, moving right the end edge; the other edge then follows
         // at the same length.
         if (deltaX < 0) {
-            ss = checkSnap(stickers.get(selectedIndex), pStart, true);
+            snapTime = checkSnap(stickers.get(selectedIndex), pStart, true);
         }
-        if (ss >= 0) {
+        if (snapTime >= 0) {
             // Zero is passed as the pixel delta, whereas trimming passes deltaX to shift the play
             // offset.
-            if (!setStickerStart(ss, 0)) {
+            if (!setStickerStart(snapTime, 0)) {
                 return false;
             }
-            inRange = setStickerEnd(duration + ss, 0);
+            inRange = setStickerEnd(duration + snapTime, 0);
             if (!inRange) {
                 return false;
             }
         } else {
             if (deltaX > 0) {
-                ss = checkSnap(stickers.get(selectedIndex), pEnd, false);
+                snapTime = checkSnap(stickers.get(selectedIndex), pEnd, false);
             }
-            if (ss >= 0) {
-                if (!setStickerEnd(ss, 0)) {
+            if (snapTime >= 0) {
+                if (!setStickerEnd(snapTime, 0)) {
                     return false;
                 }
-                inRange = setStickerStart(ss - duration, 0);
+                inRange = setStickerStart(snapTime - duration, 0);
                 if (!inRange) {
                     return false;
                 }
             }
         }
-        if (ss == -1) {
+        if (snapTime == -1) {
             // The leading edge is set first because setStickerEnd keeps the end above the current
             // start and setStickerStart keeps the start below the current end. For example, moving
             // 1000-2000 to 3000-4000 start-first would clamp the start to 1999; end-first gives
