@@ -137,7 +137,7 @@ public abstract class BaseSlideStickerView extends LinearLayout
                     }
                     invalidate();
                     break;
-                case 1006:
+                case MSG_START_ANIMATION:
                     edgeScrolling = true;
                     animOffset = 0f;
                     initialOffset = -10f;
