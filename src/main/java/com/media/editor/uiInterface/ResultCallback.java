@@ -17,7 +17,7 @@ public class ResultCallback implements CommonCallback {
     }
 
     @Override
-    public void onResult(int arg0) {
+    public void onResult(int result) {
         // The result code is ignored. The editor check and start always run on the main thread.
         new Handler(Looper.getMainLooper())
                 .post(new ResultRunnable(this));

@@ -382,7 +382,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 								Log.e(TAG, "上传失败");
 							}
 							@Override
-							public void onProgress(long j, long j2, boolean isComplete) {
+							public void onProgress(long current, long total, boolean isComplete) {
 								if(isComplete){
 									Log.d(TAG, "上传成功");
 								}
@@ -2221,7 +2221,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             // 引擎更新完成后回调一次，并将所有片段设为裁剪模式
             setUIUpdateCallback(new UIUpdateCallback() {
                 @Override
-                public void onMltUpdateCallBack(int type, int arg1, int arg2) {
+                public void onMltUpdateCallBack(int type, int index, int result) {
                     if (MainRunner.CallBackType.getByType(type) == MainRunner.CallBackType.OnMainRunnerUpdate) {
                         if (onLoaded != null) {
                             onLoaded.run();
@@ -4668,7 +4668,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
     }
 
     @Override
-    public void replaceSticker(int i1, PIPVideoSticker sticker, boolean isOnlyTrim, boolean isUndo) {
+    public void replaceSticker(int idx, PIPVideoSticker sticker, boolean isOnlyTrim, boolean isUndo) {
         if (sticker == null) return;
         int index = pipStickers.indexOf(sticker);
         if (index == -1) return;

@@ -1156,8 +1156,8 @@ public class TemplateFileConverter {
 
                     editor_context.getInstance().resetEngine(true, new UIUpdateCallback() {
                         @Override
-                        public void onMltUpdateCallBack(int arg0, int arg1, int arg2) {
-                            MainRunner.CallBackType type = MainRunner.CallBackType.getByType(arg0);
+                        public void onMltUpdateCallBack(int operate, int index, int result) {
+                            MainRunner.CallBackType type = MainRunner.CallBackType.getByType(operate);
                             // Other callback types are ignored; the fragment is shown only on
                             // OnMainRunnerUpdate.
                             if (type == MainRunner.CallBackType.OnMainRunnerUpdate) {
@@ -1186,8 +1186,8 @@ public class TemplateFileConverter {
             Logger2.log("dev02", "TemplateFileConverter-updateSelResListFromCache-onPostExecute-a1->");
             editor_context.getInstance().resetEngine(true, new UIUpdateCallback() {
                 @Override
-                public void onMltUpdateCallBack(int arg0, int arg1, int arg2) {
-                    MainRunner.CallBackType type = MainRunner.CallBackType.getByType(arg0);
+                public void onMltUpdateCallBack(int operate, int index, int result) {
+                    MainRunner.CallBackType type = MainRunner.CallBackType.getByType(operate);
                     if (type == MainRunner.CallBackType.OnMainRunnerUpdate) {
                         Logger2.log("dev02", "TemplateFileConverter-updateSelResListFromCache-onPostExecute-post-a1->");
 

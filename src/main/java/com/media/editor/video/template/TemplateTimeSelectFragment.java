@@ -332,9 +332,9 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         editor_context.getInstance().setUpdateCallback(new UIUpdateCallback() {
 
             @Override
-            public void onMltUpdateCallBack(int i, int i1, int i2) {
-                if (MainRunner.CallBackType.getByType(i) == MainRunner.CallBackType.OnClipUpdate) {
-                    if (mMediaData.getId().equals(i1 + "")) {
+            public void onMltUpdateCallBack(int type, int clipId, int result) {
+                if (MainRunner.CallBackType.getByType(type) == MainRunner.CallBackType.OnClipUpdate) {
+                    if (mMediaData.getId().equals(clipId + "")) {
                         PlayerLayoutControler.getInstance().seekTo(mStartTimeInPreview);
                         editor_context.getInstance().setUpdateCallback(null);
                         endWait();
@@ -605,7 +605,7 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
 
 
     @Override
-    public void onSlideScrollChanged(int arg1, int arg2, int arg3) {
+    public void onSlideScrollChanged(int leftEdge, int dx, int totalDx) {
 
         // Any movement of the strip pauses playback.
         PlayerLayoutControler.getInstance().pauseByTouch();
@@ -645,9 +645,9 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         editor_context.getInstance().setUpdateCallback(new UIUpdateCallback() {
 
             @Override
-            public void onMltUpdateCallBack(int i, int i1, int i2) {
-                if (MainRunner.CallBackType.getByType(i) == MainRunner.CallBackType.OnClipUpdate) {
-                    if (mMediaData.getId().equals(i1 + "")) {
+            public void onMltUpdateCallBack(int type, int clipId, int result) {
+                if (MainRunner.CallBackType.getByType(type) == MainRunner.CallBackType.OnClipUpdate) {
+                    if (mMediaData.getId().equals(clipId + "")) {
                         PlayerLayoutControler.getInstance().seekTo(mStartTimeInPreview);
                         editor_context.getInstance().setUpdateCallback(null);
                         playerImageView.setEnabled(true);

@@ -265,7 +265,7 @@ public class TemplateVpFragment extends Fragment implements OnBackPressedListene
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
