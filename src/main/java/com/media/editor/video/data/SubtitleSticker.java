@@ -700,8 +700,7 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
      * Returns an empty bean. Only the WORDART branch of createView gets its bean from here.
      */
     public SubtitleBean makeSubtitleBean() {
-        SubtitleBean subtitleBeanWorkSpace = new SubtitleBean();
-        return subtitleBeanWorkSpace;
+        return new SubtitleBean();
     }
 
     public void createView() {

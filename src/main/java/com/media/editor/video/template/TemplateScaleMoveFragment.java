@@ -74,8 +74,7 @@ public class TemplateScaleMoveFragment extends Fragment implements KeyEventHandl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_template_scale, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_template_scale, container, false);
     }
 
     @Override

@@ -215,8 +215,7 @@ public class TemplateVpFragment extends Fragment implements OnBackPressedListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_videovertical_template, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_videovertical_template, container, false);
 	}
 
 	@Override

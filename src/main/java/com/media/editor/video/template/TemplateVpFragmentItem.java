@@ -124,8 +124,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_videovertical_template_item, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_videovertical_template_item, container, false);
     }
 
     @Override

@@ -1264,8 +1264,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_packaging_template, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_packaging_template, container, false);
     }
 
     @Override
