@@ -1199,7 +1199,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                         if (getPendingTask(editor_context.this) != null) {
                             // The pending task runs at most once per release and is then cleared.
                             getPendingTask(editor_context.this).run();
-                            setCompletionCallback((Runnable) null);
+                            setCompletionCallback(null);
                         }
                         if (isFirstRun(editor_context.this)) {
                             ProgressDialogHelper.getInstance().hideInChildThread();
@@ -2226,7 +2226,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                         if (onLoaded != null) {
                             onLoaded.run();
                         }
-                        editor_context.this.setUIUpdateCallback((UIUpdateCallback) null);
+                        editor_context.this.setUIUpdateCallback(null);
                         for (int i = 0; i < playlist.size(); i++) {
                             playlist.get(i).scale_type = QhDisplayMode.Clip;
                             editor_context.getInstance().updateClip(playlist.get(i));
@@ -3965,7 +3965,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                             if (runnable != null) {
                                 runnable.run();
                             }
-                            editor_context.this.setUIUpdateCallback((UIUpdateCallback) null);
+                            editor_context.this.setUIUpdateCallback(null);
                         }
                     }
                 });
