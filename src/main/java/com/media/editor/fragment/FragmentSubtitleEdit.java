@@ -300,7 +300,7 @@ public class FragmentSubtitleEdit extends androidx.fragment.app.DialogFragment {
                         //通知显示贴纸控制
                         EventSender.post(new EventbusEvents.ShowControlEvent());
                     } catch (Exception e) {
-                        // After a failure the dialog is still dismissed, and refresh2 still runs
+                        // After a failure the dialog is still dismissed, and recordUndoStep still runs
                         // if the sticker text had already changed.
                         e.printStackTrace();
                     }
@@ -367,9 +367,9 @@ public class FragmentSubtitleEdit extends androidx.fragment.app.DialogFragment {
                 }
                 //文字改变时通知刷新
                 if (isChangedText) {
-                    // Refresh runs only when some sticker text actually changed; confirming
+                    // The undo step is recorded only when some sticker text actually changed; confirming
                     // without edits skips it.
-                    editor_context.getInstance().refresh2();
+                    editor_context.getInstance().recordUndoStep();
                 }
                 // Always dismissed, whether or not the update above succeeded.
                 dismiss();

@@ -546,14 +546,14 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     }
 
     public void onEditBarApply() {
-        editor_context.getInstance().refresh2();
+        editor_context.getInstance().recordUndoStep();
     }
 
     public void updatePipSticker(PIPVideoSticker sticker) {
         if (subtitleView != null) {
             subtitleView.invalidate();
         }
-        editor_context.getInstance().refresh2();
+        editor_context.getInstance().recordUndoStep();
     }
 
     /**

@@ -949,7 +949,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
         assController.removeStaleClips(null);
     }
 
-    public void refresh2() {
+    public void recordUndoStep() {
         saveUndoState();
     }
 
@@ -4873,7 +4873,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
         } else {
             reloadClipData(curMediaData);
             PlayerLayoutControler.getInstance().refresh();
-            editor_context.getInstance().refresh2();
+            editor_context.getInstance().recordUndoStep();
         }
     }
 
@@ -7605,7 +7605,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	public void refreshUi() {
-		refresh2();
+		recordUndoStep();
 	}
 
 	private void setClipFrames(int a, int b, int c, MediaStyle style, Clip clip) {

@@ -84,12 +84,12 @@ public class PlayerScaleMoveViewHelper {
         dismissScale(false);
     }
     /**
-     * Refresh, the OK runnable and analytics run even if the overlay was already gone.
+     * The undo step, the OK runnable and analytics run even if the overlay was already gone.
      */
     public void sureScale(){
         Logger2.debug("dev02", "Fragment_Edit--sureScale--01->");
         dismissScale(true);
-        editor_context.getInstance().refresh2();
+        editor_context.getInstance().recordUndoStep();
         if (mRunable!=null){
             mRunable.run();
         }
