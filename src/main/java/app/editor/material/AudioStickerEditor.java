@@ -31,7 +31,7 @@ public interface AudioStickerEditor {
 
     void removeAudio(BaseAudioBean audio);
 
-    void removeSticker2(PIPVideoSticker sticker);
+    void removePipSticker(PIPVideoSticker sticker);
 
     void addStickerWithFlag(PIPVideoSticker s, boolean needUpdate);
 

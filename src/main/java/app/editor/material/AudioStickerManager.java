@@ -128,8 +128,8 @@ public class AudioStickerManager implements AudioStickerEditor {
     }
 
     @Override
-    public void removeSticker2(PIPVideoSticker sticker) {
-        editor.removeSticker2(sticker);
+    public void removePipSticker(PIPVideoSticker sticker) {
+        editor.removePipSticker(sticker);
     }
 
     @Override

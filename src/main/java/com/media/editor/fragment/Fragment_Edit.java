@@ -825,7 +825,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
     public void onDelete(int position, GestureDetector.ControlView view, MaterialTypeEnum type) {
         // a picture-in-picture leaves the engine's layers as well
         if (StickerController.getInstance().getSticker(position) instanceof PIPVideoSticker) {
-            editor_context.getInstance().removeSticker2((PIPVideoSticker) StickerController.getInstance().getSticker(position));
+            editor_context.getInstance().removePipSticker((PIPVideoSticker) StickerController.getInstance().getSticker(position));
         }
         StickerController.getInstance().removeSticker(position);
         subtitleView.deleteView(position);

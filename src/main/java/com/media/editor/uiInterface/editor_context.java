@@ -4651,7 +4651,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
     }
 
     @Override
-    public void removeSticker2(PIPVideoSticker sticker) {
+    public void removePipSticker(PIPVideoSticker sticker) {
         if (sticker == null) return;
         // Pixelation stickers live in the subtitle/ass layer, other stickers in the PIP layer.
         // Stickers not in pipStickers are ignored.
