@@ -23,7 +23,7 @@ public interface AudioStickerEditor {
 
     void replaceSticker(int idx, PIPVideoSticker s, boolean needUpdate, boolean bUndo);
 
-    void addSticker3(PIPVideoSticker sticker);
+    void updatePipVideo(PIPVideoSticker sticker);
 
     void addAudio(BaseAudioBean audio);
 

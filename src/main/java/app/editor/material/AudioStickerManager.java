@@ -180,7 +180,7 @@ public class AudioStickerManager implements AudioStickerEditor {
     }
 
     @Override
-    public void addSticker3(PIPVideoSticker sticker) {
-        editor.addSticker3(sticker);
+    public void updatePipVideo(PIPVideoSticker sticker) {
+        editor.updatePipVideo(sticker);
     }
 }

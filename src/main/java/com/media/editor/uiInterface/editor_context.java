@@ -5728,7 +5728,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	@Override
-	public void addSticker3(PIPVideoSticker sticker) {
+	public void updatePipVideo(PIPVideoSticker sticker) {
 		if (sticker == null) return;
 		// Only an existing entry, found by equals, is replaced. A sticker not in the list is
 		// ignored here.

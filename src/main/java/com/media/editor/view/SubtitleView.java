@@ -1292,8 +1292,8 @@ public class SubtitleView extends FrameLayout {
         }
     }
 
-    public static void syncSelectedSticker(SubtitleView target, boolean isUpdateSticker, boolean addPipAudio) {
-        target.syncSelectedSticker(isUpdateSticker, addPipAudio);
+    public static void syncSelectedSticker(SubtitleView target, boolean isUpdateSticker, boolean updatePipClip) {
+        target.syncSelectedSticker(isUpdateSticker, updatePipClip);
     }
 
     public static void applyStickerLayout(SubtitleView target, BaseChildView view, BaseSticker sticker, float duration, float scaleFactor) {
@@ -3060,7 +3060,7 @@ public class SubtitleView extends FrameLayout {
      * Writes the child at index back to its sticker. Does the same work as syncSelectedSticker, so
      * keep the two methods in step.
      */
-    private void syncStickerAt(int index, boolean isUpdateSticker, boolean addPipAudio) {
+    private void syncStickerAt(int index, boolean isUpdateSticker, boolean updatePipClip) {
         BaseChildView baseChildView = childViews.get(index);
         if (baseChildView == null) {
             return;
@@ -3068,7 +3068,7 @@ public class SubtitleView extends FrameLayout {
         // PIP_VIDEO children keep their geometry differently and are handled by
         // syncStickerFromView.
         if(BaseChildView.getTypeStatic(baseChildView) == MaterialTypeEnum.PIP_VIDEO){
-            syncStickerFromView(baseChildView, isUpdateSticker, addPipAudio);
+            syncStickerFromView(baseChildView, isUpdateSticker, updatePipClip);
             return;
         }
 
@@ -3127,15 +3127,15 @@ public class SubtitleView extends FrameLayout {
             }
 
             if( mbaseSticker instanceof PIPVideoSticker){
-                // addPipAudio controls whether a PIP video sticker is also registered with
+                // updatePipClip controls whether a PIP video sticker's engine clip is also updated through
                 // AudioStickerManager.
-                if(addPipAudio)AudioStickerManager.getInstance().addSticker3(((PIPVideoSticker) mbaseSticker));
+                if(updatePipClip)AudioStickerManager.getInstance().updatePipVideo(((PIPVideoSticker) mbaseSticker));
             }
         }
     }
 
     /*更新当前的选中*/
-    private void syncSelectedSticker(boolean isUpdateSticker, boolean addPipAudio) {
+    private void syncSelectedSticker(boolean isUpdateSticker, boolean updatePipClip) {
         // Same logic as syncStickerAt, applied to selectedIndex. It returns silently when nothing
         // is selected.
         BaseChildView baseChildView = childViews.get(selectedIndex);
@@ -3143,7 +3143,7 @@ public class SubtitleView extends FrameLayout {
             return;
         }
         if(BaseChildView.getTypeStatic(baseChildView) == MaterialTypeEnum.PIP_VIDEO){
-            syncStickerFromView(baseChildView, isUpdateSticker, addPipAudio);
+            syncStickerFromView(baseChildView, isUpdateSticker, updatePipClip);
             return;
         }
 
@@ -3195,7 +3195,7 @@ public class SubtitleView extends FrameLayout {
             }
 
             if( mbaseSticker instanceof PIPVideoSticker){
-                if(addPipAudio)AudioStickerManager.getInstance().addSticker3(((PIPVideoSticker) mbaseSticker));
+                if(updatePipClip)AudioStickerManager.getInstance().updatePipVideo(((PIPVideoSticker) mbaseSticker));
             }
         }
     }
@@ -7573,8 +7573,8 @@ public class SubtitleView extends FrameLayout {
         view.setStickerViewSize(child, calculateDistance, width, height);
     }
 
-    public static void syncSelectedSticker(SubtitleView view, BaseChildView child, boolean isUpdateSticker, boolean addPipAudio) {
-        syncSelectedSticker(view, isUpdateSticker, addPipAudio);
+    public static void syncSelectedSticker(SubtitleView view, BaseChildView child, boolean isUpdateSticker, boolean updatePipClip) {
+        syncSelectedSticker(view, isUpdateSticker, updatePipClip);
     }
 
     public static void applyVerticalMirror(SubtitleView view, BaseChildView child) {
