@@ -33,7 +33,7 @@ public interface AudioStickerEditor {
 
     void removePipSticker(PIPVideoSticker sticker);
 
-    void addStickerWithFlag(PIPVideoSticker s, boolean needUpdate);
+    void updatePipBlend(PIPVideoSticker s, boolean keyFrames);
 
     void insertAudio(BaseAudioBean audio);
 

@@ -133,8 +133,8 @@ public class AudioStickerManager implements AudioStickerEditor {
     }
 
     @Override
-    public void addStickerWithFlag(PIPVideoSticker s, boolean needUpdate) {
-        editor.addStickerWithFlag(s, needUpdate);
+    public void updatePipBlend(PIPVideoSticker s, boolean keyFrames) {
+        editor.updatePipBlend(s, keyFrames);
     }
 
     @Override

@@ -5739,12 +5739,12 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	@Override
-	public void addStickerWithFlag(PIPVideoSticker sticker, boolean sound) {
+	public void updatePipBlend(PIPVideoSticker sticker, boolean keyFrames) {
 		if (sticker == null) return;
 		int index = pipStickers.indexOf(sticker);
 		if (index == -1) return;
 		pipStickers.set(index, sticker);
-		pipEditor.updateBlend(sticker, true, sound);
+		pipEditor.updateBlend(sticker, true, keyFrames);
 	}
 
 	/**

@@ -1120,7 +1120,7 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
             } else {
                 sticker.blendIntensityKeyFrame.removeDisabledKeyFrames(sticker.getStartTime(), sticker.getEndTime());
             }
-            editor_context.getInstance().addStickerWithFlag((PIPVideoSticker) sticker, true);
+            editor_context.getInstance().updatePipBlend((PIPVideoSticker) sticker, true);
         }
     }
 
