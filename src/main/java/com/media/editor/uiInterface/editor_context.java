@@ -546,7 +546,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 	}
 
 	private List<Clip> buildClipList() {
-		long a, b, c;
+		long inFrame, outFrame, startFrame;
 
 		List<Clip> clips = new ArrayList<Clip>();
 		for (Map.Entry<Integer, BaseSticker> es : stickerMap.entrySet()) {
@@ -573,51 +573,51 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			if (endT > maxDuration) {
 				endT = (int) maxDuration;
 			}
-			a = QhElement.ms_to_frame(startT, QhElement.FPS);
-			b = QhElement.ms_to_frame(endT, QhElement.FPS);
-			c= QhElement.ms_to_frame(bTime, QhElement.FPS);
+			inFrame = QhElement.ms_to_frame(startT, QhElement.FPS);
+			outFrame = QhElement.ms_to_frame(endT, QhElement.FPS);
+			startFrame= QhElement.ms_to_frame(bTime, QhElement.FPS);
 			
 			double curFPS = QhElement.speed_to_fps(1, QhElement.FPS);
-			a = QhElement.frame_to_frame(a, QhElement.FPS, curFPS);
-			b = QhElement.frame_to_frame(b, QhElement.FPS, curFPS);
-			c = QhElement.frame_to_frame(c, QhElement.FPS, curFPS);
+			inFrame = QhElement.frame_to_frame(inFrame, QhElement.FPS, curFPS);
+			outFrame = QhElement.frame_to_frame(outFrame, QhElement.FPS, curFPS);
+			startFrame = QhElement.frame_to_frame(startFrame, QhElement.FPS, curFPS);
 
 			// The end frame is treated as inclusive. When start and end fall on the same frame,
-			// the end is raised first so the sticker still covers one frame. For example, a=b=10
-			// gives b=11 and then b=10 again.
-			if (b == a) {
-				b +=1;
+			// the end is raised first so the sticker still covers one frame. For example,
+			// inFrame=outFrame=10 gives outFrame=11 and then 10 again.
+			if (outFrame == inFrame) {
+				outFrame +=1;
 			}
-			if(b>0){
-				b-=1;
+			if(outFrame>0){
+				outFrame-=1;
 			}
 
 			// Recorded-audio subtitles replace the start, end and begin frames computed above with
 			// their own export times. The same one-frame rule then applies to them.
 			if (s instanceof XunfeiSubtitleSticker && ((XunfeiSubtitleSticker) s).xfType == XFSubtitleTypeEnum.AUDIO_RECORD.getId()) {
 				XunfeiSubtitleSticker sticker = (XunfeiSubtitleSticker) s;
-				int c3 = (int) (sticker).exportStartT;
+				int exportStart = (int) (sticker).exportStartT;
 
-				int a3 = (int) (sticker).exportClipStart;
-				int b3 = (int) (sticker).exportClipEnd;
+				int exportClipStart = (int) (sticker).exportClipStart;
+				int exportClipEnd = (int) (sticker).exportClipEnd;
 
-				a= QhElement.ms_to_frame(a3, QhElement.FPS);
+				inFrame= QhElement.ms_to_frame(exportClipStart, QhElement.FPS);
 				double curFPS3 = QhElement.speed_to_fps(1, QhElement.FPS);
-				a = QhElement.frame_to_frame(a, QhElement.FPS, curFPS3);
+				inFrame = QhElement.frame_to_frame(inFrame, QhElement.FPS, curFPS3);
 
 
-				b = QhElement.ms_to_frame(b3, QhElement.FPS);
-				b = QhElement.frame_to_frame(b, QhElement.FPS, curFPS3);
-				if (b == a) {
-					b +=1;
+				outFrame = QhElement.ms_to_frame(exportClipEnd, QhElement.FPS);
+				outFrame = QhElement.frame_to_frame(outFrame, QhElement.FPS, curFPS3);
+				if (outFrame == inFrame) {
+					outFrame +=1;
 				}
-				if(b>0){
-					b-=1;
+				if(outFrame>0){
+					outFrame-=1;
 				}
 
 
-				c= QhElement.ms_to_frame(c3, QhElement.FPS);
-				c = QhElement.frame_to_frame(c, QhElement.FPS, curFPS3);
+				startFrame= QhElement.ms_to_frame(exportStart, QhElement.FPS);
+				startFrame = QhElement.frame_to_frame(startFrame, QhElement.FPS, curFPS3);
 				Log.d("mtest","a: " + startT + "  b: " + endT);
 			}
 			boolean isSubtitle = s instanceof SubtitleSticker;
@@ -625,8 +625,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			// skips the transform block below.
 			if (isSubtitle && s.applyAnimaAble_mark) {
 				clip = videoEditor.addComposeStickersToPlayList(s.getSdcardPath(), false, false);
-				setClipFrames(((int) a), ((int) b),
-						(int) c, s.mediaStyle, clip);
+				setClipFrames(((int) inFrame), ((int) outFrame),
+						(int) startFrame, s.mediaStyle, clip);
 				mediaHelper.applySticker(clip, s, false);
 				clips.add(clip);
 				continue;
@@ -638,8 +638,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 
 			clips.add(clip);
 
-			setClipFrames(((int) a), ((int) b),
-					(int) c, s.mediaStyle, clip);
+			setClipFrames(((int) inFrame), ((int) outFrame),
+					(int) startFrame, s.mediaStyle, clip);
 
 			// 根据当前贴纸处理设置transform
 			Filter trsnFilter = clip.findFilter("movit.transform");
@@ -6257,8 +6257,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		}
 	}
 
-    private void applyPipStyle(int clipIndex, int w, int h, MediaStyle style, Clip hClip) {
-        PIPEditor.setShowRange(clipIndex, w, h, style, hClip, false, null);
+    private void applyPipStyle(int inFrame, int outFrame, int startFrame, MediaStyle style, Clip hClip) {
+        PIPEditor.setShowRange(inFrame, outFrame, startFrame, style, hClip, false, null);
     }
     public Activity mainActivity;
     public List<MediaData> mlistMdata;
@@ -7608,8 +7608,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		recordUndoStep();
 	}
 
-	private void setClipFrames(int a, int b, int c, MediaStyle style, Clip clip) {
-		applyPipStyle(a, b, c, style, clip);
+	private void setClipFrames(int inFrame, int outFrame, int startFrame, MediaStyle style, Clip clip) {
+		applyPipStyle(inFrame, outFrame, startFrame, style, clip);
 	}
 
 	private void addTransition(int index, QhTransition type, int frames) {
