@@ -341,13 +341,12 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		@Override
 		public void onComposeProgress(int progress) {
 			// 导出进度
-			final int f  =progress;
 			DelayedExecutor.post(new Runnable() {
 				@Override
 				public void run() {
-					Logger2.debug("editor_context", "onComposeProgress:" + f);
+					Logger2.debug("editor_context", "onComposeProgress:" + progress);
 					if(composeListener!=null){
-						composeListener.onComposeProgress(f);
+						composeListener.onComposeProgress(progress);
 					}
 				}
 			});
@@ -4360,8 +4359,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 							continue;
 						}
 						XunfeiSubtitleSticker xunfeiSubtitleSticker = (XunfeiSubtitleSticker) stickerObject;
-						int a = xunfeiSubtitleSticker.getInvariantId();
-						if (a == xid) {
+						int invariantId = xunfeiSubtitleSticker.getInvariantId();
+						if (invariantId == xid) {
 							mlstXid.set(j, stickerObject.getIndex());
 							xunfeiSubtitleSticker.setInvariantId(stickerObject.getIndex());
 							// Only the first matching sticker in map order is used.
