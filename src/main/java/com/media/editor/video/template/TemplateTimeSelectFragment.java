@@ -229,8 +229,8 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                long l = mSlideView.getDataController().getPositionAtTime(mMediaData.beginTime);
-                                mSlidePanel.scrollTo((int) l, 0);
+                                long position = mSlideView.getDataController().getPositionAtTime(mMediaData.beginTime);
+                                mSlidePanel.scrollTo((int) position, 0);
                             }
                         }, 50);
 

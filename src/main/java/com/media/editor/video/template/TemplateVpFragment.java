@@ -328,15 +328,14 @@ public class TemplateVpFragment extends Fragment implements OnBackPressedListene
 
 		// 按 TemplateItemRelative 自定义的 index 找到当前 item
 		boolean flag = false;
-		int cc2 = mViewPager.getChildCount();
-		for(int i = 0; i < cc2; i++) {			
+		int childCount = mViewPager.getChildCount();
+		for(int i = 0; i < childCount; i++) {			
 			View cv = mViewPager.getChildAt(i);	
 			if(cv instanceof TemplateItemRelative) {
 				TemplateItemRelative vpItemRela = (TemplateItemRelative) cv;
 				int index = vpItemRela.getIndex();
 				if(index == curItem) {
-					Object o = vpItemRela.getTag();	
-					vfi = (TemplateVpFragmentItem)o;
+					vfi = (TemplateVpFragmentItem) vpItemRela.getTag();
 					flag = true;
 					break;
 				}
