@@ -39,8 +39,8 @@ public class PlayerFilterPreviewView extends RelativeLayout {
         super.onFinishInflate();
         // Both views must exist in the inflated layout, since addLutName uses them without null
         // checks.
-        TextStyler.applyStyle(nameTextView=(TextView)findViewById(R.id.tv_lutName));
-        descTextView=(TextView)findViewById(R.id.tv_helpDesc);
+        TextStyler.applyStyle(nameTextView=findViewById(R.id.tv_lutName));
+        descTextView=findViewById(R.id.tv_helpDesc);
     }
     /**
      * Shows the panel if it is hidden, then fades both texts in. Each call restarts the fade cycle

@@ -261,33 +261,33 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
     public ViewGroup llPlayBar;
 
     private void initView(View rootView) {
-        mediaSeekbar = (SeekBar) rootView.findViewById(R.id.media_seekbar);
-        rlSurfaceView = (RelativeLayout) rootView.findViewById(R.id.rlSurface);
+        mediaSeekbar = rootView.findViewById(R.id.media_seekbar);
+        rlSurfaceView = rootView.findViewById(R.id.rlSurface);
 
-        previewView = (PreSurfaceView) rootView.findViewById(R.id.surfaceview);
+        previewView = rootView.findViewById(R.id.surfaceview);
 
         // backgroud image
-        previewBack = (ImageView) rootView.findViewById(R.id.surfaceviewBack);
+        previewBack = rootView.findViewById(R.id.surfaceviewBack);
         hideAnim = AnimationUtils.loadAnimation(rootView.getContext(),
                 R.anim.fade_out_500);
-        rlParent = (RelativeLayout) rootView.findViewById(R.id.rlParent);
-        ivPlay = (ImageView) rootView.findViewById(R.id.ivPlay);
-        ivPause = (ImageView) rootView.findViewById(R.id.ivPause);
-        iv_play_frame = (FrameLayout) rootView.findViewById(R.id.iv_play_frame);
+        rlParent = rootView.findViewById(R.id.rlParent);
+        ivPlay = rootView.findViewById(R.id.ivPlay);
+        ivPause = rootView.findViewById(R.id.ivPause);
+        iv_play_frame = rootView.findViewById(R.id.iv_play_frame);
 
-        subtitleView = (SubtitleView) rootView.findViewById(R.id.subtitleView);
+        subtitleView = rootView.findViewById(R.id.subtitleView);
         // record ai bmp show
-        recordAiSubtitleView = (RecordSubtitleView) rootView.findViewById(R.id.record_ai_subtitle);
-        recordAiSubtitleImageView = (PlayerAISubtitleBmpView) rootView.findViewById(R.id.iv_record_ai_subtitle_container);
-        colorPickerCursorView = (ColorPickerCursorView) rootView.findViewById(R.id.colorPickerCursorView);
-        surfaceViewReferenceLine = (SurfaceViewReferenceLine) rootView.findViewById(R.id.referenceLine);
+        recordAiSubtitleView = rootView.findViewById(R.id.record_ai_subtitle);
+        recordAiSubtitleImageView = rootView.findViewById(R.id.iv_record_ai_subtitle_container);
+        colorPickerCursorView = rootView.findViewById(R.id.colorPickerCursorView);
+        surfaceViewReferenceLine = rootView.findViewById(R.id.referenceLine);
 
-        llPlayBar = (ViewGroup) rootView.findViewById(R.id.play_control);
+        llPlayBar = rootView.findViewById(R.id.play_control);
 
         rlVoiceToSubtitle = rootView.findViewById(R.id.rlVoiceToSubtitle);
         vip_tag = rootView.findViewById(R.id.vip_tag);
 
-        SubtitleView.SubtitleViewTouchFull subtitleViewTouchFull = ((SubtitleView.SubtitleViewTouchFull) rootView.findViewById(R.id.SubtitleViewTouchFull_a));
+        SubtitleView.SubtitleViewTouchFull subtitleViewTouchFull = rootView.findViewById(R.id.SubtitleViewTouchFull_a);
         subtitleView.setSubtitleViewTouchFull(subtitleViewTouchFull);
         subtitleViewTouchFull.setSubtitleView(subtitleView);
 

@@ -44,7 +44,7 @@ public class PlayerOutView extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         mPreSurfaceViewBack=findViewById(R.id.surfaceviewBack);
-        mPreSurfaceView=(PreSurfaceView)findViewById(R.id.surfaceview);
+        mPreSurfaceView=findViewById(R.id.surfaceview);
         if(Tools.isFullScreenDevice()){
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
