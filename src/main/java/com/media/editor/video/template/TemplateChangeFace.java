@@ -339,19 +339,19 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
             }
         });
 
-        picEditStartImage = (RoundImageView) this.rootView.findViewById(R.id.pic_iv);
-        textEditStartImage = (RoundImageView) this.rootView.findViewById(R.id.text_iv);
-        textEditBg= (ImageView) this.rootView.findViewById(R.id.text_edit_bg);
-        picEditParentView = (FrameLayout) this.rootView.findViewById(R.id.pic_edit_out);
-        coverImage = (ImageView) this.rootView.findViewById(R.id.pic_cover);
+        picEditStartImage = this.rootView.findViewById(R.id.pic_iv);
+        textEditStartImage = this.rootView.findViewById(R.id.text_iv);
+        textEditBg= this.rootView.findViewById(R.id.text_edit_bg);
+        picEditParentView = this.rootView.findViewById(R.id.pic_edit_out);
+        coverImage = this.rootView.findViewById(R.id.pic_cover);
 
 
-        editImage = (ImageView) this.rootView.findViewById(R.id.pic_edit);
+        editImage = this.rootView.findViewById(R.id.pic_edit);
 
 
-        picEditLayout = (RelativeLayout) this.rootView.findViewById(R.id.pic_edit_layout);
-        textEditLayout = (RelativeLayout) this.rootView.findViewById(R.id.text_edit_layout);
-        questionView = (ImageView) this.rootView.findViewById(R.id.pic_question);
+        picEditLayout = this.rootView.findViewById(R.id.pic_edit_layout);
+        textEditLayout = this.rootView.findViewById(R.id.text_edit_layout);
+        questionView = this.rootView.findViewById(R.id.pic_question);
         subtitleStartTouch = this.rootView.findViewById(R.id.subtitle_start_touch);
         picEditFront = this.rootView.findViewById(R.id.pic_front);
         textEditFront = this.rootView.findViewById(R.id.text_front);
@@ -426,7 +426,7 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
         // only below, so the text tab must not be triggered before that line.
         picEditStartImage.performClick();
 
-        mSubtitleView = (SubtitleView) rootView.findViewById(R.id.subtitleView);
+        mSubtitleView = rootView.findViewById(R.id.subtitleView);
 
         // coverBmp may be null when the path cannot be decoded. The aspect-ratio step below checks
         // for this.
@@ -475,7 +475,7 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
         });
 
 
-        final ChangeFaceOutRelative changeFaceOutRelative= (ChangeFaceOutRelative) this.rootView.findViewById(R.id.edit_layout);
+        final ChangeFaceOutRelative changeFaceOutRelative= this.rootView.findViewById(R.id.edit_layout);
         if(coverBmp != null){
             // Width-to-height ratio of the cover. For example, 1080x1920 gives 0.5625.
             float per=(float)coverBmp.getWidth()/(float)coverBmp.getHeight();

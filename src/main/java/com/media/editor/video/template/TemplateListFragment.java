@@ -389,7 +389,7 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
             holder.preImage = convertView.findViewById(R.id.preImage);
             holder.prePlayText = convertView.findViewById(R.id.prePlay);
             holder.titleText = convertView.findViewById(R.id.title);
-            holder.timeText = (TextView) convertView.findViewById(R.id.time);
+            holder.timeText = convertView.findViewById(R.id.time);
 
 
             // Inflating with a null parent leaves the layout params unset. They are created here

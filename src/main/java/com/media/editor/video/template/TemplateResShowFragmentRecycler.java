@@ -159,11 +159,11 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
             }
         });
 
-        backText = (TextView) view.findViewById(R.id.back);
-        nextText = (TextView) view.findViewById(R.id.next);
-        titleText = (EditText) view.findViewById(R.id.title);
-        videoMaxNumText = (TextView) view.findViewById(R.id.num_max);
-        mRecyclerView = (SwipeRecyclerView) view.findViewById(R.id.grid_view);
+        backText = view.findViewById(R.id.back);
+        nextText = view.findViewById(R.id.next);
+        titleText = view.findViewById(R.id.title);
+        videoMaxNumText = view.findViewById(R.id.num_max);
+        mRecyclerView = view.findViewById(R.id.grid_view);
         if(mTemplateData!=null){
             videoMaxNumText.setText(mTemplateData.getDetailnote());
         }
@@ -611,17 +611,17 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
                 out_layout.setLayoutParams(layoutParams);
                 out_layout.setPadding(0,0,0,with_2);
 
-                add_layout = (RelativeLayout) v.findViewById(R.id.add_layout);
-                addImage = (ImageView) v.findViewById(R.id.add);
-                addNumText = (TextView) v.findViewById(R.id.add_num);
+                add_layout = v.findViewById(R.id.add_layout);
+                addImage = v.findViewById(R.id.add);
+                addNumText = v.findViewById(R.id.add_num);
 
-                show_layout = (RelativeLayout) v.findViewById(R.id.show_layout);
+                show_layout = v.findViewById(R.id.show_layout);
 
-                show_layout = (RelativeLayout) v.findViewById(R.id.show_layout);
-                preImage = (ImageView) v.findViewById(R.id.preImage);
-                closeImage = (ImageView) v.findViewById(R.id.close);
-                numText = (TextView) v.findViewById(R.id.num);
-                videoPicImage = (ImageView) v.findViewById(R.id.video_pic);
+                show_layout = v.findViewById(R.id.show_layout);
+                preImage = v.findViewById(R.id.preImage);
+                closeImage = v.findViewById(R.id.close);
+                numText = v.findViewById(R.id.num);
+                videoPicImage = v.findViewById(R.id.video_pic);
 
                 // Vertical fade from transparent at the top to opaque black at the bottom.
                 GradientDrawable bg_shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ Color.TRANSPARENT,0xFF000000});

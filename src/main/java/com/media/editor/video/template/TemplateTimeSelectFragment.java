@@ -179,10 +179,10 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         rlPrePlay = view.findViewById(R.id.rl_pre_layout);
         initPreviewView();
 
-        mSlidePanel = (SlideHorizontalScrollView) view.findViewById(R.id.slidepanel);
-        mSlideView = (TemplateTimeSelectSlideView) view.findViewById(R.id.slideview);
+        mSlidePanel = view.findViewById(R.id.slidepanel);
+        mSlideView = view.findViewById(R.id.slideview);
         mSlideView.setSlideFrame(this);
-        mTimeView = (NewTimeSlideView) view.findViewById(R.id.timeview);
+        mTimeView = view.findViewById(R.id.timeview);
         mTimeView.setDataController(mSlideView.getDataController());
         mTimeView.setSimpleMode(true);
         mSlidePanel.setScrollViewStateChange(this);
@@ -190,7 +190,7 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
 
         mSlidePanel.addSlideListener(this);
         mSlidePanel.addSlideListener(mTimeView);
-        playerImageView = (ImageView) view.findViewById(R.id.player_control);
+        playerImageView = view.findViewById(R.id.player_control);
 
         playerImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -223,11 +223,11 @@ public class TemplateVpFragment extends Fragment implements OnBackPressedListene
 		super.onViewCreated(view, savedInstanceState);
 
 		rootView = view;		
-		mViewPager = (VerticalViewPager) rootView.findViewById(R.id.verticalviewpager);
+		mViewPager = rootView.findViewById(R.id.verticalviewpager);
 		
 		mGuideView = rootView.findViewById(R.id.guide_view);
-		mPointView = (ImageView) rootView.findViewById(R.id.guide_point);
-		mLineView = (ImageView) rootView.findViewById(R.id.guide_line);
+		mPointView = rootView.findViewById(R.id.guide_point);
+		mLineView = rootView.findViewById(R.id.guide_line);
 		
 		FragmentManager fragmentManager = getChildFragmentManager();
 		mFragmentAdapter = new FragmentAdapter(fragmentManager);

@@ -143,19 +143,19 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
             }
         });
         mContext = rootView.getContext();
-        titleText = (TextView) view.findViewById(R.id.title);
-        videoNumText = (TextView) view.findViewById(R.id.video_num);
-        colseImageView = (ImageView) view.findViewById(R.id.colse);
-        startMakeText = (TextView) view.findViewById(R.id.start_make);
-        seekBar = (SeekBar) view.findViewById(R.id.line_seekbar);
-        mPlayView = (QHVCTextureView) view.findViewById(R.id.playView);
-        ratioImageView = (RatioImageView) view.findViewById(R.id.view_tracker);
-        playImage = (ImageView) view.findViewById(R.id.play_image);
+        titleText = view.findViewById(R.id.title);
+        videoNumText = view.findViewById(R.id.video_num);
+        colseImageView = view.findViewById(R.id.colse);
+        startMakeText = view.findViewById(R.id.start_make);
+        seekBar = view.findViewById(R.id.line_seekbar);
+        mPlayView = view.findViewById(R.id.playView);
+        ratioImageView = view.findViewById(R.id.view_tracker);
+        playImage = view.findViewById(R.id.play_image);
 
         authorLayout = view.findViewById(R.id.layout_author);
-        headImage = (ImageView) authorLayout.findViewById(R.id.head);
+        headImage = authorLayout.findViewById(R.id.head);
         lottieV = authorLayout.findViewById(R.id.lottieV);
-        nickText = (TextView) view.findViewById(R.id.nick);
+        nickText = view.findViewById(R.id.nick);
 
         startMakeText.setText(ResourceUtils.getString(R.string.make_the_same));
 
