@@ -2204,14 +2204,14 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         PrefUtil.put(this, "KEY_APP__First_INstall_201908231150", Boolean.valueOf(false));
 
         setContentView(R.layout.activity_main1);
-        rootContainer = (ViewGroup) findViewById(R.id.rootView);
+        rootContainer = findViewById(R.id.rootView);
         swipeLayout = (FreeSwipeLayout) rootContainer;
         swipeLayout.addSwipeListener(this);
         swipeLayout.setOnExtraMotionEventListener(this);
 
-        playerContainer = (ViewGroup) findViewById(R.id.player_container);
+        playerContainer = findViewById(R.id.player_container);
 
-        operateCorner = (RelativeLayout) findViewById(R.id.operate_corner);
+        operateCorner = findViewById(R.id.operate_corner);
         // Runs once and then removes itself. The box sits up and left of the view's screen
         // position. For example, a 180x180 view at (900, 1700) gives {720, 1520, 900, 1700}.
         operateCorner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2227,9 +2227,9 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                 getOperateCorner(MainActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        semicircleView = (FlowSemicircleView) operateCorner.findViewById(R.id.semicircleView);
-        cornerTitle = (TextView) operateCorner.findViewById(R.id.tv_corner);
-        cornerIcon = (ImageView) operateCorner.findViewById(R.id.iv_corner);
+        semicircleView = operateCorner.findViewById(R.id.semicircleView);
+        cornerTitle = operateCorner.findViewById(R.id.tv_corner);
+        cornerIcon = operateCorner.findViewById(R.id.iv_corner);
 
         // Also runs in onResume, so it runs twice at startup. isCacheCleaned keeps the cleanup to
         // one run.
