@@ -4491,8 +4491,8 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		bgTrackColor = value;
 	}
 
-	public void setCourseChallenge(boolean b) {
-		courseChallenge = b;
+	public void setCourseChallenge(boolean courseChallenge) {
+		this.courseChallenge = courseChallenge;
 	}
 
     public void removeEffectFilter(MediaData clip, QhEffectFilter filter) {
@@ -5441,9 +5441,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		clipMapGroup.notifyPropertyChanged();
 	}
 
-    public void getBitmapFromVideo(String mVideoCut, long position, int i, int surfaceWidth, int proportion_count, int split_count, ScreenCallback screenCallback)
+    public void getBitmapFromVideo(String path, long frameTimeInUs, int outWidth, int outHeight, int resolutionWidth, int resolutionHeight, ScreenCallback screenCallback)
 	{
-		videoEditor.getBmpFromVideo(mVideoCut, position, i, surfaceWidth, proportion_count, split_count, screenCallback);
+		videoEditor.getBmpFromVideo(path, frameTimeInUs, outWidth, outHeight, resolutionWidth, resolutionHeight, screenCallback);
 
 	}
 
@@ -5632,14 +5632,14 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		return durationMS;
 	}
 
-	private void logEffectTimes(MediaData video, String s)
+	private void logEffectTimes(MediaData video, String tag)
 	{
 		String log = "";
 		for (int i = 0; i < video.mlstEffect.size(); i++)
 		{
 			log += " " + i + ": " + video.mlstEffect.get(i).beginTime + "--" + video.mlstEffect.get(i).endTime;
 		}
-		LogHelper.log(s, log);
+		LogHelper.log(tag, log);
 	}
 
 	/**
@@ -6672,9 +6672,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
     /**
      * rebind transitions.
      */
-    public void refreshTransitions(boolean y, boolean isNew) {
+    public void refreshTransitions(boolean refresh, boolean isNew) {
         // When isNew, applyTransitions runs first and every transition id is set to -1 before it
-        // is updated. The play list is refreshed only when y is true and the list exists.
+        // is updated. The play list is refreshed only when refresh is true and the list exists.
         if (isNew) {
             applyTransitions();
         }
@@ -6684,7 +6684,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
             }
             updateTransition(hTransitionClip.videoSecond, hTransitionClip.transitionType, hTransitionClip.frame, false, false);
         }
-        if (y && videoEditor.getJniPlayList() != null) {
+        if (refresh && videoEditor.getJniPlayList() != null) {
             videoEditor.getJniPlayList().update();
         }
     }
@@ -7755,12 +7755,12 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 		modifyPipTemplateProperty(sticker, width, height);
 	}
 
-	private void updatePipTransform(RectF a, RectF b, RectF c, RectF d, boolean fill, float[] out, float[] in) {
-		updatePipData(a, b, c, d, fill, out, in);
+	private void updatePipTransform(RectF playRect, RectF editParentRect, RectF innerRect, RectF editRect, boolean fill, float[] out, float[] in) {
+		updatePipData(playRect, editParentRect, innerRect, editRect, fill, out, in);
 	}
 
-	private void computePipRect(float a, float b, float c, float d, float e, float f, float g, RectF r1, RectF r2, RectF r3) {
-		getPipKindsRectF(a, b, c, d, e, f, g, r1, r2, r3);
+	private void computePipRect(float viewWidth, float viewHeight, float ratio, float centerX, float centerY, float clipWidth, float clipHeight, RectF outRect, RectF clipRect, RectF kindsRect) {
+		getPipKindsRectF(viewWidth, viewHeight, ratio, centerX, centerY, clipWidth, clipHeight, outRect, clipRect, kindsRect);
 	}
 
 	private void parseTemplateClips(JSONObject object, String dir, TemplateData data, List<String> paths) {
