@@ -466,8 +466,8 @@ public final class PlayerLayoutControler implements View.OnClickListener, IPlaye
         this.oldStateAnim = oldState;
     }
 
-    public void setSurfaceviewBack(boolean b) {
-        if (b) {
+    public void setSurfaceviewBack(boolean visible) {
+        if (visible) {
             previewBack.setVisibility(View.VISIBLE);
         } else {
             previewBack.setVisibility(View.GONE);

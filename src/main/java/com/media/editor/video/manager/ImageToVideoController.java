@@ -83,8 +83,8 @@ public abstract class ImageToVideoController{
      * Always called with 0, so items are taken from the head. The removed item becomes
      * curMediaBean, which the listener callbacks write into.
      */
-    private void genVideo(int i){
-        curMediaBean = imageList.remove(i);//顺次取
+    private void genVideo(int index){
+        curMediaBean = imageList.remove(index);//顺次取
         Bitmap bitmap = null;
         long duration = 3000;
         if (needScale){
