@@ -309,12 +309,12 @@ public class MediaApplication extends GPApplication {
         FileLogger.init(AppContextHolder.get(), logConfig);
 
         String cpuHardware = DeviceInfo.getCpuHardware(this);
-        String c = "手机品牌：" + SystemInfo.getBrand()
+        String deviceSummary = "手机品牌：" + SystemInfo.getBrand()
                 + ",安卓版本：" + SystemInfo.getOsVersion()
                 + ",手机型号：" + DeviceInfo.getEncodedModel()
                 + ",芯片型号：" + cpuHardware
                 ;
-        FileLogger.info(TAG, "日志初始化成功！ 版本：" + getVersionName() + "\nM2:" + AppConstants.cacheDir + "\n" + c);
+        FileLogger.info(TAG, "日志初始化成功！ 版本：" + getVersionName() + "\nM2:" + AppConstants.cacheDir + "\n" + deviceSummary);
     }
 
     private static Thread.UncaughtExceptionHandler firstDefaultHandler;

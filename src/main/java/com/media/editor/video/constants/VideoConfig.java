@@ -36,10 +36,10 @@ public class VideoConfig {
      */
     public static String getVideoOutputDir(){
         String sdcardPath = Environment.getExternalStorageDirectory().getPath() + File.separator;
-        String b = DeviceUtil.getBrand();
-        if (TextUtils.isEmpty(b))
+        String brand = DeviceUtil.getBrand();
+        if (TextUtils.isEmpty(brand))
             return sdcardPath+"DCIM"+File.separator+"Camera";
-        String lowerCase = b.toLowerCase();
+        String lowerCase = brand.toLowerCase();
         if (lowerCase.contains("vivo")) {
             return sdcardPath+"相机";
         }else if (lowerCase.contains("meizu")) {
@@ -54,10 +54,10 @@ public class VideoConfig {
      */
     public static String getImageOutputDir(){
         String sdcardPath = Environment.getExternalStorageDirectory().getPath() + File.separator;
-        String b = DeviceUtil.getBrand();
-        if (TextUtils.isEmpty(b))
+        String brand = DeviceUtil.getBrand();
+        if (TextUtils.isEmpty(brand))
             return sdcardPath+"DCIM"+File.separator+"Camera";
-        String lowerCase = b.toLowerCase();
+        String lowerCase = brand.toLowerCase();
         if (lowerCase.contains("vivo")) {
             return sdcardPath+"相机";
         }
