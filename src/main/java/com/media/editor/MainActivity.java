@@ -1376,7 +1376,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         TitleMediaController.getInstance().clearCover();
         FlowLogToFile.getInstance().resetFile();
         Fragment_SelectRes.selectedResList.clear();
-        Fragment_SelectRes.setSelectedRes((ArrayList) null);
+        Fragment_SelectRes.setSelectedRes(null);
         SelectListHelper.clearSelection();
         SelectListHelper.selectedCount = 0;
         Fragment_Select fragment = Fragment_Select.newInstance(true, 1, 1, 8, true);

@@ -85,7 +85,7 @@ public class EditorController implements IEditorControl {
         VideoSettingController.getInstance().reset();
         Fragment_FrameSlide.clearCache();
         Fragment_SelectRes.clearResMap();
-        Fragment_SelectRes.setSelectedRes((ArrayList)null);
+        Fragment_SelectRes.setSelectedRes(null);
         editorInternal.clearAll();
     }
 

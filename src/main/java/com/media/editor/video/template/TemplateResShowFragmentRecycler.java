@@ -793,7 +793,7 @@ public class TemplateResShowFragmentRecycler extends Fragment implements OnBackP
         // The picker's selection state is static and shared, so it is cleared before each open to
         // keep earlier picks from carrying over.
         Fragment_SelectRes.resMap.clear();
-        Fragment_SelectRes.setSelectedRes((ArrayList) null);
+        Fragment_SelectRes.setSelectedRes(null);
         SelectListHelper.clearSelection();
         // How many more are needed to reach minVideoNum, never below 1. With minVideoNum 3,
         // maxVideoNum 5 and one item held, the picker requires 2 and allows up to 4.

@@ -377,7 +377,7 @@ public class TemplateVpFragmentItem extends Fragment implements OnAddResListener
             // Every other type opens the picker, so selection left in the shared static picker
             // state is cleared first.
             Fragment_SelectRes.selectedResList.clear();
-            Fragment_SelectRes.setSelectedRes((ArrayList<SelectGridHelper.SelectResultItem>) null);
+            Fragment_SelectRes.setSelectedRes(null);
             SelectListHelper.clearSelection();
         }
 

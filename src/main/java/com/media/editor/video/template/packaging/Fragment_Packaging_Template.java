@@ -1112,7 +1112,7 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
      */
     private void replaceMedia() {
         Fragment_SelectRes.resMap.clear();
-        Fragment_SelectRes.setSelectedRes((ArrayList) null);
+        Fragment_SelectRes.setSelectedRes(null);
         SelectListHelper.clearSelection();
 
         MediaData curMediaData = templateAdapter.getCurMediaData();
