@@ -388,7 +388,7 @@ public class PlayerScaleMoveView extends View {
 			float curWH_Per_now=frame_width/frame_height;
 			float WH_Per_HuaFu=Fragment_SimpleEdit.aspectRatio;
 			ExportCallback.d("dbg02", "PlayerScaleMoveView--setTargetScaleStandard-mAngle->90-curWH_Per_now->"+curWH_Per_now+"-WH_Per_HuaFu->"+WH_Per_HuaFu);
-			float scale_min_90x=(float)mMediaData.width_to_HuaFu/(float)frame_height;
+			float scale_min_90x=mMediaData.width_to_HuaFu/frame_height;
 			float scale_min_90y=mMediaData.height_to_HuaFu;
 			if(scale_min_90x*frame_width<=scale_min_90y){
 				scaleIn_f=scale_min_90x;
