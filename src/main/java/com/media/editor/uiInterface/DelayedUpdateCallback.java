@@ -16,7 +16,7 @@ public class DelayedUpdateCallback implements UpdateCallback {
     }
 
     @Override
-    public void onUpdateCallBack_Q(int State_pre, int tmp_progress, int tmp_total) {
+    public void onUpdateCallBack_Q(int state, int progress, int total) {
         // The state and progress values are ignored. Every update queues one refresh on
         // delayHandler, behind any messages already waiting there.
         editorContext.delayHandler.postDelayed(new DelayedUpdateRunnable(this), 0L);

@@ -1188,7 +1188,7 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
         }
         videoEditor.release(new UpdateCallback() {
             @Override
-            public void onUpdateCallBack_Q(int value1, int value2, int value3) {
+            public void onUpdateCallBack_Q(int state, int progress, int total) {
                 // This runs on delayHandler's thread. Clearing its queue also cancels the 3000 ms
                 // fallback below, so the dialog is hidden only once.
                 delayHandler.postDelayed(new Runnable() {
