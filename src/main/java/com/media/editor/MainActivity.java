@@ -2639,9 +2639,9 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
      * Stores the lists even when intent is null. The start goes through the application context,
      * so the caller's intent needs FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void startVideoList(List<VideoListRecommend> list, List<BannerResInfo> list2, String source, String token, final Intent intent) {
+    public static void startVideoList(List<VideoListRecommend> list, List<BannerResInfo> banners, String source, String token, final Intent intent) {
         videoRecommendList = list;
-        bannerList = list2;
+        bannerList = banners;
         if (intent == null) return;
 
         intent.putExtra("h5", source);
@@ -2656,10 +2656,10 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
      * The statics are set before the start so the launched instance can read them. NEW_TASK is
      * needed because the start goes through the application context.
      */
-    public static void startTemplate(Context context, int idx, List<TemplateData> templates, MainTemplateRVFragment param) {
+    public static void startTemplate(Context context, int idx, List<TemplateData> templates, MainTemplateRVFragment fragment) {
         Intent intent = new Intent();
         templateList = templates;
-        templateFragment = param;
+        templateFragment = fragment;
         templateIndex = idx;
         intent.setClass(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2832,10 +2832,10 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
     /**
      * A null course clears currentCourse but leaves the title text unchanged.
      */
-    public void setCourse(VideoListRecommend recommend1) {
-        currentCourse = recommend1;
-        if (recommend1 == null) return;
-        if (recommend1.favority == 1) {
+    public void setCourse(VideoListRecommend course) {
+        currentCourse = course;
+        if (course == null) return;
+        if (course.favority == 1) {
             cornerTitle.setText(ResourceUtils.getString(R.string.MainActivity5));
         } else {
             cornerTitle.setText(ResourceUtils.getString(R.string.MainActivity6));
