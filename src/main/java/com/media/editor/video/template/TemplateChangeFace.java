@@ -190,7 +190,7 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
         top = top <= 0 ? 0 : top;
 
         // Cuts the same rectangle out of the screen capture, in view pixels.
-        Bitmap bitmap1 = Bitmap.createBitmap(drawingCache, left, top, targer_width, targer_height);
+        Bitmap viewCrop = Bitmap.createBitmap(drawingCache, left, top, targer_width, targer_height);
 
         // The output bitmap has the template's own size. The view-sized crop is stretched back to
         // it; in the example, 100x100 is drawn into 200x200.
@@ -199,7 +199,7 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
 
 
         Rect src = new Rect();
-        // bitmap1 is exactly targer_width x targer_height, so src covers all of it.
+        // viewCrop is exactly targer_width x targer_height, so src covers all of it.
         src.set(0, 0, targer_width, targer_height);
 
         Rect dst = new Rect();
@@ -208,7 +208,7 @@ public class TemplateChangeFace extends Fragment implements OnBackPressedListene
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        canvas.drawBitmap(bitmap1, src, dst, paint);
+        canvas.drawBitmap(viewCrop, src, dst, paint);
 
 
         Logger2.d("dev02", TAG + "-dealNext-original_size_bmp.getWidth()->" +

@@ -295,9 +295,9 @@ public class TemplateListFragment extends Fragment implements OnBackPressedListe
          * width_pre_big spans the screen minus a 16 dp margin on each side. For example, if 16 dp
          * is 48 px on a 1080 px screen, the width is 1080 - 96 = 984 px.
          */
-        public TemplateListAdapter(Context context, List<TemplateData> dataList1) {
+        public TemplateListAdapter(Context context, List<TemplateData> dataList) {
             this.mContext = context;
-            this.dataList = dataList1;
+            this.dataList = dataList;
             width_pre_little = Tools.dip2px(mContext, 64);
             height_pre_little = Tools.dip2px(mContext, 64);
             width_pre_big = DensityUtil.getScreenWidth(mContext) - 2 * Tools.dip2px(mContext, 16);

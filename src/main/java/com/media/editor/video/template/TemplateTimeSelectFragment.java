@@ -517,13 +517,13 @@ public class TemplateTimeSelectFragment extends Fragment implements GestureListe
         // This is where this clip starts in the whole preview timeline. Every seek in this
         // fragment returns to this point.
         mStartTimeInPreview = editor_context.getInstance().getDurationUpTo(mIndex);
-        MediaData data1 = editor_context.getInstance().getMediaAt(mIndex);
+        MediaData currentClip = editor_context.getInstance().getMediaAt(mIndex);
         this.mlDuration = lduaration;
         this.mMediaData = mediaData;
         // The editor's current clip volume takes precedence over the passed MediaData. It decides
         // whether the mute box starts checked.
-        if (data1 != null) {
-            this.mOldVolum = data1.volume;
+        if (currentClip != null) {
+            this.mOldVolum = currentClip.volume;
         } else {
 
             this.mOldVolum = mediaData.volume;
