@@ -265,13 +265,13 @@ public class PIPEditor {
             if (null == playlist) {
                 return;
             }
-            Filter f1 = playlist.findFilter(MASK_FILTER_NAME);
-            if (f1 != null) {
-                if(!f1.getId().isEmpty()) {
-                    int index = ClipEditor.parseIntSafe(f1.getId());
+            Filter maskFilter = playlist.findFilter(MASK_FILTER_NAME);
+            if (maskFilter != null) {
+                if(!maskFilter.getId().isEmpty()) {
+                    int index = ClipEditor.parseIntSafe(maskFilter.getId());
                     if(index >= 0) {
                         // The remove flag is set before removeFilter is called.
-                        f1.setRemoveFlag(true);
+                        maskFilter.setRemoveFlag(true);
                         playlist.removeFilter(index);
                         Logger2.debug("dev02","190823p-PIPEditor-removeFilter-true->");
                     }
@@ -361,9 +361,9 @@ public class PIPEditor {
         }
         updatePipVideo(bean, false);
 
-        PlayList playlist1 = videoEditor.getJniStickerPlayList(bean.getId());
-        if (playlist1 != null) {
-            playlist1.update();
+        PlayList stickerPlayList = videoEditor.getJniStickerPlayList(bean.getId());
+        if (stickerPlayList != null) {
+            stickerPlayList.update();
         }
     }
 
