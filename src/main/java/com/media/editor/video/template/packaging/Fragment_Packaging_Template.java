@@ -994,23 +994,23 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
         int i = 0;
         long curAllTime = 0;
         for (; i < templateResList_all.size(); i++) {
-            MediaData mediaData1 = templateResList_all.get(i);
-            if (mediaData1.getId() == mediaData.getId()) {
+            MediaData templateClip = templateResList_all.get(i);
+            if (templateClip.getId() == mediaData.getId()) {
                 // Only for the matched clip: when its start transition is qh_transtion_end and it
                 // has transition frames, those frames are added, which pushes the seek point past
                 // the overlap.
-                if (mediaData1.mStartTransition == QhTransition.qh_transtion_end) {
-                    if (mediaData1.mFrametransition > 0) {
-                        curAllTime += mediaData1.mFrametransition * 40;
+                if (templateClip.mStartTransition == QhTransition.qh_transtion_end) {
+                    if (templateClip.mFrametransition > 0) {
+                        curAllTime += templateClip.mFrametransition * 40;
                     }
                 }
 
                 break;
             } else {
-                if (mediaData1.mStartTransition != QhTransition.qh_transtion_end && mediaData1.mFrametransition > 0) {
-                    curAllTime = curAllTime + getMltDuring(mediaData1.getTemplateDuring()) - mediaData1.mFrametransition * 40;
+                if (templateClip.mStartTransition != QhTransition.qh_transtion_end && templateClip.mFrametransition > 0) {
+                    curAllTime = curAllTime + getMltDuring(templateClip.getTemplateDuring()) - templateClip.mFrametransition * 40;
                 } else {
-                    curAllTime = curAllTime + getMltDuring(mediaData1.getTemplateDuring());
+                    curAllTime = curAllTime + getMltDuring(templateClip.getTemplateDuring());
                 }
             }
         }
@@ -1471,10 +1471,10 @@ public class Fragment_Packaging_Template extends Fragment_Packaging implements O
                     Fragment_Sort.fillDataFromBean(mediaData, localMedia);
                     templateAdapter.notifyDataSetChanged();
 
-                    int index2 = templateAdapter.select_index;
+                    int selectedIndex = templateAdapter.select_index;
                     // The seek time is saved, not applied here. onHiddenChanged applies it once
                     // this fragment is shown again.
-                    mlCurTime = getCurMediaDataMiddleTime(index2, templateResList_show.get(index2));
+                    mlCurTime = getCurMediaDataMiddleTime(selectedIndex, templateResList_show.get(selectedIndex));
 
                 }
             }
