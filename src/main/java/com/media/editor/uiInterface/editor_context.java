@@ -880,11 +880,11 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
      */
     public static class EffectFilterBeginTimeComparator implements Comparator<QhEffectFilter> {
         @Override
-        public int compare(QhEffectFilter qhEffectFilter, QhEffectFilter qhEffectFilter2) {
-            if (qhEffectFilter.beginTime < qhEffectFilter2.beginTime) {
+        public int compare(QhEffectFilter first, QhEffectFilter second) {
+            if (first.beginTime < second.beginTime) {
                 return -1;
             }
-            return qhEffectFilter.beginTime > qhEffectFilter2.beginTime ? 1 : 0;
+            return first.beginTime > second.beginTime ? 1 : 0;
         }
 	}
 
@@ -1362,15 +1362,15 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                 clone.beginTime = newBeginTime;
                 clone.beginTimeOld = newBeginTime;
 
-                long newEndTimeOld2 = clone.endTime;
-                long newEndTimeOld3 = clone.endTimeOld;
+                long cloneEnd = clone.endTime;
+                long cloneEndOld = clone.endTimeOld;
                 // These lines leave the clone's endTime and endTimeOld at their original values,
                 // since (end - begin) + begin == end. Only its begin times change.
-                long newDuration1 = newEndTimeOld2 - newBeginTime;
-                long newEndTimeOld4 = newEndTimeOld3 - newBeginTime;
+                long cloneDuration = cloneEnd - newBeginTime;
+                long cloneDurationOld = cloneEndOld - newBeginTime;
                 clone.beginTimeOld = newBeginTime;
-                clone.endTime = newDuration1 + newBeginTime;
-                clone.endTimeOld = newEndTimeOld4 + newBeginTime;
+                clone.endTime = cloneDuration + newBeginTime;
+                clone.endTimeOld = cloneDurationOld + newBeginTime;
                 // The second half starts with no cut-to setting and no start transition of its
                 // own.
                 clone.cutToType = -2;
@@ -1454,9 +1454,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
                                 // Effect spans the split point: cut it at the split
                                 effectInfo.endTime = newEndTime;
                                 if (effectInfo.effectSticker != null && (effectInfo.effectSticker instanceof EffectSticker)) {
-                                    long newEndTime2 = effectInfo.endTime - effectInfo.beginTime;
-                                    long newEndTime3 = ((EffectSticker) effectInfo.effectSticker).getStartTime() + newEndTime2;
-                                    ((EffectSticker) effectInfo.effectSticker).setEndTime(newEndTime3);
+                                    long effectDuration = effectInfo.endTime - effectInfo.beginTime;
+                                    long stickerEnd = ((EffectSticker) effectInfo.effectSticker).getStartTime() + effectDuration;
+                                    ((EffectSticker) effectInfo.effectSticker).setEndTime(stickerEnd);
                                 }
                             } else if (effectStart >= newEndTime) {
                                 // Effect lies after the split point: move it to the second half
