@@ -4126,9 +4126,9 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			int len = jsonArray.length();
 			int missingClipCount = 0;
 			for (int i = 0; i < len; ++i) {
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject clipJson = jsonArray.getJSONObject(i);
 				MediaData mediaData = new MediaData();
-				mediaData.parse(jsonObject1, mediaData);
+				mediaData.parse(clipJson, mediaData);
 				if(FileUtil.isFileExist(mediaData.path)){ //检测文件未被移动、删除
 					mediaList.add(mediaData);
 				} else {
@@ -4143,12 +4143,12 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 					// A missing file keeps its slot as a warning-image clip, so clip positions and
 					// the later time-axis sums stay aligned with the draft. This rewrites the
 					// caller's JSON entry in place.
-					jsonObject1.put("path", Fragment_packaging_water_mark.warningImagePath);
-					jsonObject1.put("frame_width", Fragment_packaging_water_mark.warningWidth);
-					jsonObject1.put("frame_height", Fragment_packaging_water_mark.warningHeight);
+					clipJson.put("path", Fragment_packaging_water_mark.warningImagePath);
+					clipJson.put("frame_width", Fragment_packaging_water_mark.warningWidth);
+					clipJson.put("frame_height", Fragment_packaging_water_mark.warningHeight);
 
 					mediaData = new MediaData();
-					mediaData.parse(jsonObject1, mediaData);
+					mediaData.parse(clipJson, mediaData);
 					mediaList.add(mediaData);
 				}
 
@@ -4277,27 +4277,27 @@ public class editor_context implements IPlayerControl, IEditorControl,IStickersC
 			stickerMap.clear();
 			JSONArray jstickerArray = jsonObject.getJSONArray("stickerlist");
 			for (int i = 0; i < jstickerArray.length(); ++i) {
-				JSONObject jsonObject1 = jstickerArray.getJSONObject(i);
-				if(jsonObject1.has("type")){
+				JSONObject stickerJson = jstickerArray.getJSONObject(i);
+				if(stickerJson.has("type")){
 					BaseSticker stickerObject;
 					// Types are matched by full class name, so renaming or moving a sticker class
 					// breaks old drafts. An unknown name falls back to SubtitleSticker, and an
 					// entry with no "type" is ignored.
-					if (SubtitleSticker.class.getName().equals(jsonObject1.get("type")))
+					if (SubtitleSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new SubtitleSticker();
-					else if (XunfeiSubtitleSticker.class.getName().equals(jsonObject1.get("type")))
+					else if (XunfeiSubtitleSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new XunfeiSubtitleSticker();
-					else if (ChartletSticker.class.getName().equals(jsonObject1.get("type")))
+					else if (ChartletSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new ChartletSticker();
-					else if (PIPVideoSticker.class.getName().equals(jsonObject1.get("type")))
+					else if (PIPVideoSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new PIPVideoSticker();
-					else if (DynamicPipSticker.class.getName().equals(jsonObject1.get("type")))
+					else if (DynamicPipSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new DynamicPipSticker();
-					else if (PIPPICSticker.class.getName().equals(jsonObject1.get("type")))
+					else if (PIPPICSticker.class.getName().equals(stickerJson.get("type")))
 						stickerObject = new PIPPICSticker();
 					else stickerObject = new SubtitleSticker();
 
-					stickerObject.parseJSON(jsonObject1);
+					stickerObject.parseJSON(stickerJson);
 					// Stickers that share an index overwrite each other here.
 					stickerMap.put(stickerObject.getIndex(), stickerObject);
 					// PIP video stickers go through their own insert path. All other stickers are
