@@ -152,37 +152,37 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
 
     /**
      * The result of super.parseJSON is ignored. Every key has its own try, so a missing or
-     * mistyped key gives that field its default and the rest still load. A null j makes each inner
+     * mistyped key gives that field its default and the rest still load. A null json makes each inner
      * read fail to its default, so the outer catch returning 0 is reached only by an exception
      * outside those inner blocks.
      */
     @Override
-    public int parseJSON(JSONObject j) {
-        super.parseJSON(j);
+    public int parseJSON(JSONObject json) {
+        super.parseJSON(json);
         try {
             try {
-                text = j.getString("text");
+                text = json.getString("text");
             } catch (Exception e) {
                 text = "";
             }
             try {
-                subtitleEditType = j.getString("subtitleEditType");
+                subtitleEditType = json.getString("subtitleEditType");
             } catch (Exception e) {
                 subtitleEditType = "";
             }
-            textJsonPropertyPath = j.optString("textJsonPropertyPath", "");
+            textJsonPropertyPath = json.optString("textJsonPropertyPath", "");
             try {
-                fontTypefacePath = j.getString("fontTypefacePath");
+                fontTypefacePath = json.getString("fontTypefacePath");
             } catch (Exception e) {
                 fontTypefacePath = "";
             }
             try {
-                fontColor = j.getString("fontColor");
+                fontColor = json.getString("fontColor");
             } catch (Exception e) {
                 fontColor = "";
             }
             try {
-                fontId = j.getString("fontId");
+                fontId = json.getString("fontId");
             } catch (Exception e) {
                 fontId = "";
             }
@@ -190,122 +190,122 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
                 // Read as a string and then parsed, so both a JSON number and a numeric string
                 // load. For example, 0.8 becomes "0.8" and then 0.8f. Anything unparsable gives
                 // -1.
-                fontAlpha = Float.parseFloat(j.getString("fontAlpha"));
+                fontAlpha = Float.parseFloat(json.getString("fontAlpha"));
             } catch (Exception e) {
                 fontAlpha = -1;
             }
             try {
-                fontOutlineSize = j.getInt("fontOutlineSize");
+                fontOutlineSize = json.getInt("fontOutlineSize");
             } catch (Exception e) {
                 fontOutlineSize = -1;
             }
             try {
-                fontOutlineColor = j.getString("fontOutlineColor");
+                fontOutlineColor = json.getString("fontOutlineColor");
             } catch (Exception e) {
                 fontOutlineColor = "";
             }
             try {
-                fontOutlineX = j.getInt("fontOutlineX");
+                fontOutlineX = json.getInt("fontOutlineX");
             } catch (Exception e) {
                 fontOutlineX = 0;
             }
             try {
-                fontOutlineY = j.getInt("fontOutlineY");
+                fontOutlineY = json.getInt("fontOutlineY");
             } catch (Exception e) {
                 fontOutlineY = 0;
             }
             try {
                 // Uses the same string-then-parse path as fontAlpha, with the same -1 fallback.
-                fontProjectionAlpha = Float.parseFloat(j.getString("fontProjectionAlpha"));
+                fontProjectionAlpha = Float.parseFloat(json.getString("fontProjectionAlpha"));
             } catch (Exception e) {
                 fontProjectionAlpha = -1;
             }
             try {
-                fontProjectionWidth = j.getInt("fontProjectionWidth");
+                fontProjectionWidth = json.getInt("fontProjectionWidth");
             } catch (Exception e) {
                 fontProjectionWidth = -1;
             }
             try {
-                fontProjectionColor = j.getString("fontProjectionColor");
+                fontProjectionColor = json.getString("fontProjectionColor");
             } catch (Exception e) {
                 fontProjectionColor = "";
             }
             try {
-                fontProjectionX = j.getInt("fontProjectionX");
+                fontProjectionX = json.getInt("fontProjectionX");
             } catch (Exception e) {
                 fontProjectionX = 0;
             }
             try {
-                fontProjectionY = j.getInt("fontProjectionY");
+                fontProjectionY = json.getInt("fontProjectionY");
             } catch (Exception e) {
                 fontProjectionY = 0;
             }
             try {
-                isIndependent = j.getBoolean("isIndependent");
+                isIndependent = json.getBoolean("isIndependent");
             } catch (Exception e) {
                 isIndependent = false;
             }
 
             try {
-                text = j.getString("text");
+                text = json.getString("text");
             } catch (Exception e) {
                 text = "";
             }
             try {
-                text2 = j.getString("text2");
+                text2 = json.getString("text2");
             } catch (Exception e) {
                 text2 = "";
             }
             try {
-                text3 = j.getString("text3");
+                text3 = json.getString("text3");
             } catch (Exception e) {
                 text3 = "";
             }
             try {
-                text4 = j.getString("text4");
+                text4 = json.getString("text4");
             } catch (Exception e) {
                 text4 = "";
             }
             try {
-                text5 = j.getString("text5");
+                text5 = json.getString("text5");
             } catch (Exception e) {
                 text5 = "";
             }
             try {
-                text6 = j.getString("text6");
+                text6 = json.getString("text6");
             } catch (Exception e) {
                 text6 = "";
             }
             try {
-                fontTypefaceVip = j.getBoolean("fontTypefaceVip");
+                fontTypefaceVip = json.getBoolean("fontTypefaceVip");
             } catch (Exception e) {
                 fontTypefaceVip = false;
             }
 
             try {
-                lines = j.getInt("lines");
+                lines = json.getInt("lines");
             } catch (Exception e) {
                 lines = 0;
             }
 
             try {
-                position = j.getString("position");
+                position = json.getString("position");
             } catch (Exception e) {
                 position = "";
             }
             try {
-                backgroundRadius = j.getInt("backgroundRadius");
+                backgroundRadius = json.getInt("backgroundRadius");
             } catch (Exception e) {
                 backgroundRadius = 0;
             }
             try {
-                backgroundColor = j.getString("backgroundColor");
+                backgroundColor = json.getString("backgroundColor");
             } catch (Exception e) {
                 // A missing background color becomes the literal "none", not an empty string.
                 backgroundColor = "none";
             }
             try {
-                backgroundAlpha = j.getInt("backgroundAlpha");
+                backgroundAlpha = json.getInt("backgroundAlpha");
             } catch (Exception e) {
                 backgroundAlpha = 255;
             }
@@ -318,43 +318,43 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
     }
 
     /**
-     * j must not be null, because only JSONException is caught. The result of super.buildJSON is
+     * json must not be null, because only JSONException is caught. The result of super.buildJSON is
      * ignored, and only a failure on the first "text" put sets the result to 0. All other failures
      * are printed and skipped.
      */
     @Override
-    public int buildJSON(JSONObject j) {
-        super.buildJSON(j);
+    public int buildJSON(JSONObject json) {
+        super.buildJSON(json);
 
         int result = 1;
         try {
-            j.put("text", text);
+            json.put("text", text);
         } catch (JSONException e) {
             e.printStackTrace();
             result = 0;
         }
         try {
-            j.put("subtitleEditType", subtitleEditType);
+            json.put("subtitleEditType", subtitleEditType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("textJsonPropertyPath", textJsonPropertyPath);
+            json.put("textJsonPropertyPath", textJsonPropertyPath);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontTypefacePath", fontTypefacePath);
+            json.put("fontTypefacePath", fontTypefacePath);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontColor", fontColor);
+            json.put("fontColor", fontColor);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontAlpha", fontAlpha);
+            json.put("fontAlpha", fontAlpha);
         } catch (JSONException e) {
             e.printStackTrace();
             // JSONObject.put rejects NaN and infinite numbers. The field then goes back to -1
@@ -363,123 +363,123 @@ public class SubtitleSticker extends BaseSticker implements SubtitleTextListener
             fontAlpha = -1;
         }
         try {
-            j.put("fontOutlineSize", fontOutlineSize);
+            json.put("fontOutlineSize", fontOutlineSize);
         } catch (JSONException e) {
             e.printStackTrace();
             fontOutlineSize = -1;
         }
         try {
-            j.put("fontOutlineColor", fontOutlineColor);
+            json.put("fontOutlineColor", fontOutlineColor);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontOutlineX", fontOutlineX);
+            json.put("fontOutlineX", fontOutlineX);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontOutlineY", fontOutlineY);
+            json.put("fontOutlineY", fontOutlineY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontProjectionAlpha", fontProjectionAlpha);
+            json.put("fontProjectionAlpha", fontProjectionAlpha);
         } catch (JSONException e) {
             e.printStackTrace();
             fontProjectionAlpha = -1;
         }
         try {
-            j.put("fontProjectionWidth", fontProjectionWidth);
+            json.put("fontProjectionWidth", fontProjectionWidth);
         } catch (JSONException e) {
             e.printStackTrace();
             fontProjectionWidth = -1;
         }
         try {
-            j.put("fontProjectionColor", fontProjectionColor);
+            json.put("fontProjectionColor", fontProjectionColor);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontProjectionX", fontProjectionX);
+            json.put("fontProjectionX", fontProjectionX);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("fontProjectionY", fontProjectionY);
+            json.put("fontProjectionY", fontProjectionY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("isIndependent", isIndependent);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            j.put("text", text);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            j.put("fontId", fontId);
+            json.put("isIndependent", isIndependent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            j.put("text2", text2);
+            json.put("text", text);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("text3", text3);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            j.put("text4", text4);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            j.put("text5", text5);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            j.put("text6", text6);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            j.put("fontTypefaceVip", fontTypefaceVip);
+            json.put("fontId", fontId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            j.put("lines", lines);
+            json.put("text2", text2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("position", position);
+            json.put("text3", text3);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("backgroundAlpha", backgroundAlpha);
+            json.put("text4", text4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("backgroundRadius", backgroundRadius);
+            json.put("text5", text5);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            j.put("backgroundColor", backgroundColor);
+            json.put("text6", text6);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            json.put("fontTypefaceVip", fontTypefaceVip);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            json.put("lines", lines);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            json.put("position", position);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            json.put("backgroundAlpha", backgroundAlpha);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            json.put("backgroundRadius", backgroundRadius);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            json.put("backgroundColor", backgroundColor);
         } catch (JSONException e) {
             e.printStackTrace();
         }

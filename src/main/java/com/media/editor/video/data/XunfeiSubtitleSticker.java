@@ -28,29 +28,29 @@ public class XunfeiSubtitleSticker extends SubtitleSticker {
      * not saved, and the result of super.buildJSON is ignored.
      */
     @Override
-    public int buildJSON(JSONObject j) {
-        super.buildJSON(j);
+    public int buildJSON(JSONObject json) {
+        super.buildJSON(json);
         int result = 1;
         try {
-            j.put("invariantId", invariantId);
+            json.put("invariantId", invariantId);
         } catch (JSONException e) {
             e.printStackTrace();
             result = 0;
         }
         try {
-            j.put("lStartTimeInClip", lStartTimeInClip);
+            json.put("lStartTimeInClip", lStartTimeInClip);
         } catch (JSONException e) {
             e.printStackTrace();
             result = 0;
         }
         try {
-            j.put("lEndTimeInClip", lEndTimeInClip);
+            json.put("lEndTimeInClip", lEndTimeInClip);
         } catch (JSONException e) {
             e.printStackTrace();
             result = 0;
         }
         try {
-            j.put("xfType", xfType);
+            json.put("xfType", xfType);
         } catch (JSONException e) {
             e.printStackTrace();
             result = 0;
@@ -59,13 +59,13 @@ public class XunfeiSubtitleSticker extends SubtitleSticker {
     }
 
     @Override
-    public int parseJSON(JSONObject j) {
-        super.parseJSON(j);
+    public int parseJSON(JSONObject json) {
+        super.parseJSON(json);
 
         try {
             // A missing invariantId falls back to this sticker's current index. 0 is returned only
             // if that lookup throws.
-            invariantId = j.getInt("invariantId");
+            invariantId = json.getInt("invariantId");
         } catch (Exception e) {
             try {
                 invariantId = this.getIndex();
@@ -75,17 +75,17 @@ public class XunfeiSubtitleSticker extends SubtitleSticker {
             }
         }
         try {
-            lStartTimeInClip = j.getLong("lStartTimeInClip");
+            lStartTimeInClip = json.getLong("lStartTimeInClip");
         } catch (Exception e) {
             lStartTimeInClip = 0;
         }
         try {
-            lEndTimeInClip = j.getLong("lEndTimeInClip");
+            lEndTimeInClip = json.getLong("lEndTimeInClip");
         } catch (Exception e) {
             lEndTimeInClip = 0;
         }
         try {
-            xfType = j.getInt("xfType");
+            xfType = json.getInt("xfType");
         } catch (Exception e) {
             xfType = 0;
         }
