@@ -18,8 +18,7 @@ import java.util.List;
 /**
  * Stand-in for the render SDK's video effect manager (a renderer; not available here). It keeps
  * the effects, sizes and textures it is given and, per frame, latches the newest image of the
- * SurfaceTexture it is handed; it draws no effects. The one-letter members are the names the
- * recorder calls.
+ * SurfaceTexture it is handed; it draws no effects.
  */
 public class VideoEffectRenderManager {
     private Context context;
@@ -49,27 +48,15 @@ public class VideoEffectRenderManager {
         }
     }
 
-    public void a(Context context) {
-        setContext(context);
+    public void setCameraEffectView(CameraEffectView view) {
     }
 
-    public void a(CameraEffectView view) {
-    }
-
-    public void a(OverlaySource overlay) {
-        setBoomEffectBean(overlay);
-    }
-
-    public void a(int width, int height) {
-        setVideoSize(width, height);
-    }
-
-    public void a(SurfaceTexture first, SurfaceTexture second, long timeMs) {
+    public void renderFrame(SurfaceTexture first, SurfaceTexture second, long timeMs) {
         latch(first);
         latch(second);
     }
 
-    public void a(SurfaceTexture texture, long timeMs, Muxer muxer) {
+    public void renderFrame(SurfaceTexture texture, long timeMs, Muxer muxer) {
         latch(texture);
         if (muxer != null) {
             muxer.endFrame();
@@ -77,7 +64,7 @@ public class VideoEffectRenderManager {
     }
 
     /** The filters to draw; null for none. */
-    public void b(List<?> filters) {
+    public void setFilters(List<?> filters) {
         this.filters.clear();
         if (filters != null) {
             this.filters.addAll(filters);
@@ -85,27 +72,15 @@ public class VideoEffectRenderManager {
     }
 
     /** The overlays to draw; null for none. */
-    public void c(List<?> overlays) {
+    public void setOverlays(List<?> overlays) {
         this.overlays.clear();
         if (overlays != null) {
             this.overlays.addAll(overlays);
         }
     }
 
-    public void c(int textureId) {
-        setTextureId(textureId);
-    }
-
-    public void d(int textureId) {
+    public void setSecondTextureId(int textureId) {
         secondTextureId = textureId;
-    }
-
-    public void e(int startTime) {
-        setBoomEffectStartTime(startTime);
-    }
-
-    public void k() {
-        startRender();
     }
 
     public void setContext(Context context) {

@@ -48,23 +48,23 @@ public class VisualEffectBuilder extends RenderThread implements Renderer {
             cameraController.setSubtitles(subtitles);
         }
         renderManager = new VideoEffectRenderManager();
-        renderManager.a(context);
-        renderManager.c(texture[0]);
+        renderManager.setContext(context);
+        renderManager.setTextureId(texture[0]);
         // A second texture is handed over only when the caller supplies at least two.
         if (texture.length >= 2) {
-            renderManager.d(texture[1]);
+            renderManager.setSecondTextureId(texture[1]);
         }
-        renderManager.c(overlays);
-        renderManager.b(filters);
-        renderManager.a(overlay);
-        renderManager.e(startTime);
-        renderManager.a(muxerFd, bufferSize);
-        renderManager.a(cameraController);
+        renderManager.setOverlays(overlays);
+        renderManager.setFilters(filters);
+        renderManager.setBoomEffectBean(overlay);
+        renderManager.setBoomEffectStartTime(startTime);
+        renderManager.setVideoSize(muxerFd, bufferSize);
+        renderManager.setCameraEffectView(cameraController);
     }
 
     @Override
     public void releaseCamera() {
-        renderManager.k();
+        renderManager.startRender();
     }
 
     @Override
@@ -79,10 +79,10 @@ public class VisualEffectBuilder extends RenderThread implements Renderer {
         // Only one or two surface textures are handled; any other count draws nothing. The
         // timestamp is scaled down by 1000, so 33000 becomes 33.
         if (surfaceTextures.length == 2) {
-            renderManager.a(surfaceTextures[0], surfaceTextures[1], timeStamp / 1000);
+            renderManager.renderFrame(surfaceTextures[0], surfaceTextures[1], timeStamp / 1000);
         }
         if (surfaceTextures.length == 1) {
-            renderManager.a(surfaceTextures[0], timeStamp / 1000, engine2);
+            renderManager.renderFrame(surfaceTextures[0], timeStamp / 1000, engine2);
         }
     }
 
