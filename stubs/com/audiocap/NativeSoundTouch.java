@@ -5,14 +5,14 @@ import com.qihoo.recorder.codec.NativeMediaLib;
 /**
  * Stand-in for the SoundTouch JNI wrapper (its native library is not here): one shared tempo
  * changer for 16-bit mono PCM, built on the recorder stand-in's speed stream, so the pitch moves
- * with the tempo. a() gives the shared instance.
+ * with the tempo. getInstance() gives the shared instance.
  */
 public class NativeSoundTouch {
     private static NativeSoundTouch instance;
 
     private final long handle = NativeMediaLib.sonicInitNative(44100, 1);
 
-    public static synchronized NativeSoundTouch a() {
+    public static synchronized NativeSoundTouch getInstance() {
         if (instance == null) {
             instance = new NativeSoundTouch();
         }

@@ -466,7 +466,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         // Without enableTone, the muxer is prepared with no audio format.
         QHMediaFormat audioFormat = null;
         if (enableTone) {
-            NativeSoundTouch.a().setTempoChange(AudioSpeedConfig.toTempoChange(mPlaySpeed));
+            NativeSoundTouch.getInstance().setTempoChange(AudioSpeedConfig.toTempoChange(mPlaySpeed));
             audioFormat = buildAudioFormat();
         }
 
@@ -597,13 +597,13 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
                 // Assumes 2 bytes per sample. Received samples are counted the same way.
                 byte[] destBytes = new byte[2 * sampleCount];
                 QHCodecBufferInfo bufferInfo = new QHCodecBufferInfo();
-                NativeSoundTouch.a().shiftingPitch(bytes, 0, sampleCount);
+                NativeSoundTouch.getInstance().shiftingPitch(bytes, 0, sampleCount);
 
                 int numOfReceivedSamples;
                 // Drains every processed sample that is ready; the loop ends when receiveSamples
                 // returns 0.
                 do {
-                    numOfReceivedSamples = NativeSoundTouch.a().receiveSamples(destBytes, destBytes.length);
+                    numOfReceivedSamples = NativeSoundTouch.getInstance().receiveSamples(destBytes, destBytes.length);
                     if (numOfReceivedSamples != 0) {
                         // Example: 1024 samples at 44100 Hz gives 23219 µs. audioSampleRate must
                         // be non-zero, or the float division gives infinity.
