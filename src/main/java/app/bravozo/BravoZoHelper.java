@@ -1007,9 +1007,9 @@ public class BravoZoHelper {
         }
         if (little > 900) {
             if(bean.to_1080_p) {
-                transcoder.release();
+                transcoder.enable1080p();
             }else{
-                transcoder.seekToStart();
+                transcoder.enable720p();
             }
 
         } else {
@@ -1041,11 +1041,11 @@ public class BravoZoHelper {
 
         int tmp_bit_rate = (int) (bean.rate * ratioBitRate);
         if(bean.gop > 100) {
-            transcoder.setQuality(2);
-            transcoder.setIndex(tmp_bit_rate);
+            transcoder.setFrameRate(2);
+            transcoder.setBitRate(tmp_bit_rate);
         }else{
-            transcoder.setQuality(1);
-            transcoder.setIndex(tmp_bit_rate);
+            transcoder.setFrameRate(1);
+            transcoder.setBitRate(tmp_bit_rate);
         }
         if(bean.FPS>=40){
             transcoder.resume();

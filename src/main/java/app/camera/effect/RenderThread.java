@@ -20,11 +20,11 @@ public abstract class RenderThread extends Thread {
     public int mode;
     public volatile long startTime = 0;
 
-    public void prepare() {
+    public void markFinished() {
         engine.markFinished();
     }
 
-    public void reset() {
+    public void enableAudio() {
         engine.enableAudio();
     }
 
@@ -32,11 +32,11 @@ public abstract class RenderThread extends Thread {
         engine.enableAlign16();
     }
 
-    public void seekToStart() {
+    public void enable720p() {
         engine.enable720p();
     }
 
-    public void release() {
+    public void enable1080p() {
         engine.enable1080p();
     }
 
@@ -44,20 +44,20 @@ public abstract class RenderThread extends Thread {
         engine.cancel();
     }
 
-    public void pause() {
+    public void enablePassthrough() {
         engine.enablePassthrough();
     }
 
-    public void setIndex(int index) {
-        engine.setBitRate(index);
+    public void setBitRate(int bitRate) {
+        engine.setBitRate(bitRate);
     }
 
-    public void setQuality(int quality) {
-        engine.setFrameRate(quality);
+    public void setFrameRate(int frameRate) {
+        engine.setFrameRate(frameRate);
     }
 
-    public void setRotation2(int rotation) {
-        engine.setOrientation(rotation);
+    public void setOrientation(int orientation) {
+        engine.setOrientation(orientation);
     }
 
     public void setSpeed(double speed) {
@@ -72,8 +72,8 @@ public abstract class RenderThread extends Thread {
         engine.setTimeRange(startMs, endMs);
     }
 
-    public void setMuted(boolean muted) {
-        engine.setAudioEnabled(muted);
+    public void setAudioEnabled(boolean enabled) {
+        engine.setAudioEnabled(enabled);
     }
 
     public void setSize(int width, int height) {
