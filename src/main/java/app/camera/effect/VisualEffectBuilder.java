@@ -31,15 +31,15 @@ public class VisualEffectBuilder extends RenderThread implements Renderer {
 
     public OverlaySource overlay = null;
 
-    public VisualEffectBuilder(Context context, String path, String savePath, ProgressListener listener2) {
+    public VisualEffectBuilder(Context context, String path, String savePath, ProgressListener listener) {
         cameraController.setContext(context);
         List<String> paths = new ArrayList<>();
         paths.add(path);
-        this.engine = new Transcoder(context, paths, savePath, true, listener2, this);
+        this.engine = new Transcoder(context, paths, savePath, true, listener, this);
     }
 
     @Override
-    public void setup(Context context, int texture[], int startTime, int muxerFd, int bufferSize) {
+    public void setup(Context context, int texture[], int orientation, int width, int height) {
         // A LUT is applied only when a file path is set; subtitles likewise only when present.
         if (name != null) {
             cameraController.setLut(BitmapFactory.decodeFile(name), enabled, ratio);
@@ -57,8 +57,8 @@ public class VisualEffectBuilder extends RenderThread implements Renderer {
         renderManager.setOverlays(overlays);
         renderManager.setFilters(filters);
         renderManager.setBoomEffectBean(overlay);
-        renderManager.setBoomEffectStartTime(startTime);
-        renderManager.setVideoSize(muxerFd, bufferSize);
+        renderManager.setBoomEffectStartTime(orientation);
+        renderManager.setVideoSize(width, height);
         renderManager.setCameraEffectView(cameraController);
     }
 
@@ -75,14 +75,14 @@ public class VisualEffectBuilder extends RenderThread implements Renderer {
     }
 
     @Override
-    public void render(SurfaceTexture[] surfaceTextures, long timeStamp, Muxer engine2) {
+    public void render(SurfaceTexture[] surfaceTextures, long timeStamp, Muxer muxer) {
         // Only one or two surface textures are handled; any other count draws nothing. The
         // timestamp is scaled down by 1000, so 33000 becomes 33.
         if (surfaceTextures.length == 2) {
             renderManager.renderFrame(surfaceTextures[0], surfaceTextures[1], timeStamp / 1000);
         }
         if (surfaceTextures.length == 1) {
-            renderManager.renderFrame(surfaceTextures[0], timeStamp / 1000, engine2);
+            renderManager.renderFrame(surfaceTextures[0], timeStamp / 1000, muxer);
         }
     }
 

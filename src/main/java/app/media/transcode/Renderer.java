@@ -6,13 +6,13 @@ import android.graphics.SurfaceTexture;
 import app.media.codec.Muxer;
 
 /**
- * Set up with camera parameters, size and EGL option; each render call gets textures, a duration
- * and the Muxer.
+ * Set up with the input textures, orientation and output size; each render call gets the textures,
+ * the frame timestamp and the Muxer.
  */
 public interface Renderer {
-    void setup(Context context, int[] cameraParams, int width, int height, int eglOption);
+    void setup(Context context, int[] textureIds, int orientation, int width, int height);
 
-    void render(SurfaceTexture[] textures, long durationUs, Muxer muxer);
+    void render(SurfaceTexture[] textures, long timestampUs, Muxer muxer);
 
     void releaseCamera();
 }
