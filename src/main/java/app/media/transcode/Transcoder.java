@@ -2,6 +2,7 @@ package app.media.transcode;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.opengl.GLES11Ext;
@@ -188,7 +189,7 @@ public class Transcoder extends EncodeSettings {
             if (Build.VERSION.SDK_INT < 18) {
                 readers[i].setupLegacy();
             }
-            readers[i].selectTracks(2, true, true);
+            readers[i].selectTracks(DurationReader.TRACK_VIDEO, true, true);
         }
 
         outputPath2 = outputVideoPath;
@@ -308,12 +309,12 @@ public class Transcoder extends EncodeSettings {
             // With two inputs, reader 0 is selected differently, the audio format comes from
             // reader 1 and reader 1 drives frame timing.
             if (inputPaths.length == 2) {
-                readers[0].selectTracks(1, false, false);
+                readers[0].selectTracks(DurationReader.TRACK_AUDIO, false, false);
             }
 
             if (speed != 1.0f) {
                 for (int i = 0; i < inputPaths.length; i++) {
-                    readers[i].selectTracks(1, true, true);
+                    readers[i].selectTracks(DurationReader.TRACK_AUDIO, true, true);
                 }
             }
             totalDurationUs = readers[0].getDuration();
@@ -454,8 +455,8 @@ public class Transcoder extends EncodeSettings {
             sleepMs(1L);
         }
         released = true;
-        for (int i2 = 0; i2 < inputPaths.length; i2++) {
-            readers[i2].cancel();
+        for (int i = 0; i < inputPaths.length; i++) {
+            readers[i].cancel();
         }
         muxer.cancel();
     }
@@ -464,7 +465,7 @@ public class Transcoder extends EncodeSettings {
         if (trackIndex == timingTrack) {
             // Bit 4 is the end-of-stream flag in MediaCodec's flag layout, and no frame is queued
             // for it.
-            if ((bufferInfo.flags & 4) != 0) {
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 lastFrameTimeUs = Long.MAX_VALUE;
                 return;
             }
@@ -586,7 +587,7 @@ public class Transcoder extends EncodeSettings {
                 }
             }
 
-            if (useSurface && isSuccess && type == 2) {
+            if (useSurface && isSuccess && type == DurationReader.TRACK_VIDEO) {
                 // wait until every input surface has produced its first frame
                 synchronized (lock) {
                     while (!videoReady) {
@@ -601,7 +602,7 @@ public class Transcoder extends EncodeSettings {
                     }
                 }
                 handleTrackSample(trackIndex, bufferInfo);
-            } else if (!isSuccess || type != 1) {
+            } else if (!isSuccess || type != DurationReader.TRACK_AUDIO) {
                 result = muxer.writeSample(buf, bufferInfo, isSuccess, type);
             } else {
                 // buf must hold bufferInfo.size bytes past bufferInfo.offset, or get throws
@@ -630,7 +631,7 @@ public class Transcoder extends EncodeSettings {
                 }
             }
             // Progress comes only from video samples that are not end of stream.
-            if (type == 2 && (bufferInfo.flags & 4) == 0) {
+            if (type == DurationReader.TRACK_VIDEO && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                 reportTransformProgress(bufferInfo);
             }
             return result;
@@ -643,10 +644,10 @@ public class Transcoder extends EncodeSettings {
                 Transcoder.this.sleepMs(1L);
             }
             released = true;
-            for (int i2 = 0; i2 < inputPaths.length; i2++) {
+            for (int i = 0; i < inputPaths.length; i++) {
                 // Unlike release2, the readers are stopped rather than cancelled, and a failure is
                 // reported.
-                readers[i2].stop();
+                readers[i].stop();
             }
             muxer.cancel();
             notifyFailure();
@@ -655,7 +656,7 @@ public class Transcoder extends EncodeSettings {
 
         @Override
         public void onMediaFormatChange(QHMediaFormat newFormat, int type) {
-            if (type == 2) {
+            if (type == DurationReader.TRACK_VIDEO) {
                 int newWidth = newFormat.getInteger("width");
                 int newHeight = newFormat.getInteger("height");
                 int colorFormat = newFormat.getInteger("color-format");
