@@ -25,9 +25,9 @@ public class AudioTranscoder {
 
         reader.open(srcPath, Long.MIN_VALUE, Long.MAX_VALUE, new IMediaDataCallBack() {
             @Override
-            public int onMediaData(ByteBuffer byteBuffer, QHCodecBufferInfo bufferInfo, boolean flag, int trackIndex) {
+            public int onMediaData(ByteBuffer byteBuffer, QHCodecBufferInfo bufferInfo, boolean success, int trackType) {
                 // Each sample the reader delivers goes straight to the muxer.
-                muxer.writeSampleData(byteBuffer, bufferInfo, flag, trackIndex);
+                muxer.writeSampleData(byteBuffer, bufferInfo, success, trackType);
                 return 0;
             }
 
@@ -37,7 +37,7 @@ public class AudioTranscoder {
             }
 
             @Override
-            public void onMediaFormatChange(QHMediaFormat mediaFormat, int trackIndex) {
+            public void onMediaFormatChange(QHMediaFormat mediaFormat, int trackType) {
             }
         });
         QHMediaFormat audioFormat = reader.getFormat();
@@ -49,8 +49,8 @@ public class AudioTranscoder {
         }
 
         boolean needTranscode = !audioFormat.getString("mime").equals("audio/mp4a-latm");
-        reader.selectTrack(1, true, needTranscode);
-        reader.selectTrack(2, false, false);
+        reader.selectTrack(DurationReader.TRACK_AUDIO, true, needTranscode);
+        reader.selectTrack(DurationReader.TRACK_VIDEO, false, false);
 
         if (needTranscode) {
             audioFormat = createAacFormat(audioFormat);
