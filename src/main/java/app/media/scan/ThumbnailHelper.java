@@ -53,17 +53,17 @@ public class ThumbnailHelper {
             thumbnailWidth = (int) (thumbnailHeight * ratio1);
         }
 
-        // heightRatio here holds width/minEdge and widthRatio holds height/minEdge; the smaller
-        // one wins. 4000x3000 gives 13 and 10, so the sample size is 10.
-        int heightRatio = (int) (imageWidth / thumbnailMinEdge);
-        int widthRatio = (int) (imageHeight / thumbnailMinEdge);
-        if (heightRatio >= widthRatio) {
-            heightRatio = widthRatio;
+        // The smaller of the width and height quotients wins. 4000x3000 gives 13 and 10, so the
+        // sample size is 10.
+        int widthRatio = imageWidth / thumbnailMinEdge;
+        int heightRatio = imageHeight / thumbnailMinEdge;
+        if (widthRatio >= heightRatio) {
+            widthRatio = heightRatio;
         }
 
         // Images smaller than the edge give 0, which is raised to 1 so the image is decoded at
         // full size.
-        opt.inSampleSize = heightRatio > 0 ? heightRatio : 1;
+        opt.inSampleSize = widthRatio > 0 ? widthRatio : 1;
         bitmap = BitmapFactory.decodeFile(filePath, opt);
 
         try {
@@ -72,7 +72,7 @@ public class ThumbnailHelper {
             // lets it recycle the sampled bitmap.
             Class<ThumbnailUtils> clazz = (Class<ThumbnailUtils>) Class.forName("android.media.ThumbnailUtils");
             Method m = clazz.getMethod("extractThumbnail", new Class<?>[]{Bitmap.class, int.class, int.class, int.class});
-            Object object = m.invoke((Object) utils, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
+            Object object = m.invoke(utils, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT});
             bitmap = (Bitmap) object;
         } catch (ClassNotFoundException e) {
@@ -99,20 +99,20 @@ public class ThumbnailHelper {
 
         // The sample size is the smaller of the two integer quotients. 1920x1080 into 320x180
         // gives 6 and 6, so 6.
-        int heightRatio = (int) (imageWidth / thumbnailWidth);
-        int widthRatio = (int) (imageHeight / thumbnailHeight);
-        if (heightRatio >= widthRatio) {
-            heightRatio = widthRatio;
+        int widthRatio = imageWidth / thumbnailWidth;
+        int heightRatio = imageHeight / thumbnailHeight;
+        if (widthRatio >= heightRatio) {
+            widthRatio = heightRatio;
         }
 
-        opt.inSampleSize = heightRatio > 0 ? heightRatio : 1;
+        opt.inSampleSize = widthRatio > 0 ? widthRatio : 1;
         bitmap = BitmapFactory.decodeFile(filePath, opt);
 
         try {
             ThumbnailUtils utils = null;
             Class<ThumbnailUtils> clazz = (Class<ThumbnailUtils>) Class.forName("android.media.ThumbnailUtils");
             Method m = clazz.getMethod("extractThumbnail", new Class<?>[]{Bitmap.class, int.class, int.class, int.class});
-            Object object = m.invoke((Object) utils, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
+            Object object = m.invoke(utils, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT});
             bitmap = (Bitmap) object;
         } catch (ClassNotFoundException e) {
@@ -136,12 +136,12 @@ public class ThumbnailHelper {
         try {
             Class<ThumbnailUtils> clazz = (Class<ThumbnailUtils>) Class.forName("android.media.ThumbnailUtils");
             Method m = clazz.getMethod("createVideoThumbnail", new Class<?>[]{String.class, int.class});
-            Object object = m.invoke((Object) clazz, new Object[]{filePath
+            Object object = m.invoke(clazz, new Object[]{filePath
                     , videoKind});
             bitmap = (Bitmap) object;
 
             m = clazz.getMethod("extractThumbnail", new Class<?>[]{Bitmap.class, int.class, int.class, int.class});
-            object = m.invoke((Object) clazz, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
+            object = m.invoke(clazz, new Object[]{bitmap, thumbnailWidth, thumbnailHeight,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT});
             bitmap = (Bitmap) object;
         } catch (ClassNotFoundException e) {
