@@ -48,7 +48,7 @@ public class AudioTimelineUtil {
             return;
         }
         // The stored value is one comma-joined string of ids, or "" when nothing has been saved.
-        String ids = (String) PrefUtil.get(context, audioIdsKey, (Object) "");
+        String ids = (String) PrefUtil.get(context, audioIdsKey, "");
         if (!TextUtils.isEmpty(ids)) {
             String[] idArray = ids.split(",");
             for (String id : idArray) {
@@ -61,11 +61,11 @@ public class AudioTimelineUtil {
             audioId = ids + "," + audioId;
         }
         // With nothing stored yet, the id alone becomes the whole list.
-        PrefUtil.put(context, audioIdsKey, (Object) audioId);
+        PrefUtil.put(context, audioIdsKey, audioId);
     }
 
     public static String getAudioIds(Context context) {
-        return (String) PrefUtil.get(context, audioIdsKey, (Object) "");
+        return (String) PrefUtil.get(context, audioIdsKey, "");
     }
 
 }
