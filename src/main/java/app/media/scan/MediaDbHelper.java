@@ -43,7 +43,7 @@ public class MediaDbHelper extends SQLiteOpenHelper {
      * Only logs the old and new version. The schema and rows are left unchanged on upgrade.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        Logger2.info(TAG, "update sqlite " + i + "---->" + i1);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Logger2.info(TAG, "update sqlite " + oldVersion + "---->" + newVersion);
     }
 }
