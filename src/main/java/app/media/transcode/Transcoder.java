@@ -477,7 +477,7 @@ public class Transcoder extends EncodeSettings {
             lastFrameTimeUs = bufferInfo.presentationTimeUs;
 
             frameDone = false;
-            encoder.queueFrame((Object) null);
+            encoder.queueFrame(null);
             // Blocks until computeTimestamp on the render thread calls markFrameDone. The timing
             // track hands over one frame per render and cannot run ahead of the encoder.
             waitForFrame();
