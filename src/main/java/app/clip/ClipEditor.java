@@ -942,9 +942,9 @@ public class ClipEditor {
                             int end = Math.max(beginFrame - 1, 0);
                             updateEffect += end + "=0;";
                         }
-                        int i2 = Math.max(beginFrame, 0);
+                        int beginFrameMax = Math.max(beginFrame, 0);
                         int endFrameMax2 = Math.max(endFrame, 0);
-                        updateEffect += i2 + "=" + qhEffectFilter.effect.ordinal() + ";";
+                        updateEffect += beginFrameMax + "=" + qhEffectFilter.effect.ordinal() + ";";
                         updateEffect += endFrameMax2 + "=" + qhEffectFilter.effect.ordinal() + ";";
                         if (i < naitangList.size() - 1) {
                             long endFrameMax = toFrameIndex(qhEffectFilter.endTime, media);
