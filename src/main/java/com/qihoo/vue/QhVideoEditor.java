@@ -433,7 +433,7 @@ public class QhVideoEditor {
         this.mVideoSettings = mVideoSettings;
     }
 
-    public void set_rect(int i, int j){}
+    public void set_rect(int width, int height){}
 
 
     public void refresh() {
