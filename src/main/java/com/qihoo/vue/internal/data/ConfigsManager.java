@@ -2164,8 +2164,8 @@ public class ConfigsManager implements PropertyNotifier {
             // A transition has to sit between two clips. The neighbours at i - 1 and i + 1 are
             // read right after this check, so a transition in the first or last slot would index
             // outside the track.
-            boolean b2 = i > 0 && i < n - 1;
-            Asserts.check(b2, "转场索引不ok!");
+            boolean hasNeighbours = i > 0 && i < n - 1;
+            Asserts.check(hasNeighbours, "转场索引不ok!");
             updateKenBurns(parent.at(i - 1));
             updateKenBurns(parent.at(i + 1));
         } else if (e.is_clip()) {
