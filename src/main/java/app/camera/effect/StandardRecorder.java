@@ -297,7 +297,7 @@ public class StandardRecorder implements RenderThread.FrameCallback {
                     eglSurface.queryConfigId();
                     long timeUs = computeTimestamp(frameTime);
                     eglSurface.setPresentationTime(timeUs);
-                    eglSurface.swapBuffers2();
+                    eglSurface.swapBuffers();
                 }
             }
         }

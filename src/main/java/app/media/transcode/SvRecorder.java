@@ -152,11 +152,11 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             } else {
                 if (audioEncoder != null) {
                     audioEncoder.queryConfigId();
-                    // computeTimestamp draws the frame, so it must run before swapBuffers2 for the
+                    // computeTimestamp draws the frame, so it must run before swapBuffers for the
                     // swap to carry that frame.
                     long timestamp = computeTimestamp(frameTimestamp);
                     audioEncoder.setPresentationTime(timestamp);
-                    audioEncoder.swapBuffers2();
+                    audioEncoder.swapBuffers();
                 }
             }
         }

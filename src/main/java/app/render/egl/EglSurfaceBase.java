@@ -155,7 +155,7 @@ public abstract class EglSurfaceBase {
 	/**
 	 * Returns false and logs when the swap fails; does not throw.
 	 */
-	public boolean swapBuffers2() {
+	public boolean swapBuffers() {
 		boolean rc = eglCore.swapBuffers(eglSurface);
 		if (!rc) {
 			Logger2.warn(TAG, "WARNING: swapBuffers() failed");

@@ -77,7 +77,7 @@ public abstract class RenderThread implements Runnable {
 			callback.computeTimestamp(obj);
 		}
 		if (eglSurface != null) {
-			eglSurface.swapBuffers2();
+			eglSurface.swapBuffers();
 		}
 
 		if (captureEnabled && callback != null) {

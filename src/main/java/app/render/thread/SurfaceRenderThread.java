@@ -43,7 +43,7 @@ public class SurfaceRenderThread extends RenderThread {
 				eglSurface.setPresentationTime(rc);
 			}
 			if (eglSurface != null)
-				eglSurface.swapBuffers2();
+				eglSurface.swapBuffers();
 		}
 	}
 

@@ -323,7 +323,7 @@ public class CameraEffectView extends EffectChainView {
                         recorder.setPriority(tex);
                         recorder.attachTexture(surfaceTexture2);
                         // The buffer is swapped only while recording.
-                        getSurface().swapBuffers2();
+                        getSurface().swapBuffers();
                     }
                     return 0;
                 }

@@ -295,7 +295,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                             // instead.
                             recorder.setPriority(effectRenderer.getSmoothTexture() == -1 ? frameBuffer.getTextureId() : effectRenderer.getSmoothTexture());
                             recorder.attachTexture(surfaceTexture2);
-                            getSurface().swapBuffers2();
+                            getSurface().swapBuffers();
                         }
 
                         // Set by play(): the player pauses right after its first frame is drawn,
