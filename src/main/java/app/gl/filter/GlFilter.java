@@ -79,7 +79,7 @@ public class GlFilter {
 
     /**
      * A missing key reads as 0, so an unset parameter looks the same as an explicit 0. getFloat
-     * and getInt2 behave the same way.
+     * and getInt behave the same way.
      */
     public long getLong(String key) {
         Long value = longParams.get(key);
@@ -91,7 +91,7 @@ public class GlFilter {
         return value == null ? 0 : value;
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         Integer value = intParams.get(key);
         return value == null ? 0 : value;
     }

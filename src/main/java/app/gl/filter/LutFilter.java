@@ -77,7 +77,7 @@ public class LutFilter extends GlFilter {
         }
         int isGrayLocation = GLES20.glGetUniformLocation(this.programId, "is_gray");
         int ratioLocation = GLES20.glGetUniformLocation(this.programId, "ratio");
-        GLES20.glUniform1i(isGrayLocation, getInt2("is_gray"));
+        GLES20.glUniform1i(isGrayLocation, getInt("is_gray"));
         GLES20.glUniform1f(ratioLocation, getFloat("ratio"));
     }
     /**
