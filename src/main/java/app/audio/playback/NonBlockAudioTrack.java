@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Plays 16-bit PCM without blocking the caller: write2 queues copies of the data, and a background
+ * Plays 16-bit PCM without blocking the caller: write queues copies of the data, and a background
  * thread that owns the AudioTrack drains the queue.
  */
 public class NonBlockAudioTrack {
@@ -26,7 +26,7 @@ public class NonBlockAudioTrack {
 			} else {
 				channelConfig = AudioFormat.CHANNEL_OUT_MONO;
 			}
-			// The track is created on this thread, and running is set only after play(), so start4
+			// The track is created on this thread, and running is set only after play(), so start
 			// cannot return before track exists. The buffer is 100*1024 bytes.
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
 					AudioFormat.ENCODING_PCM_16BIT, 100*1024, AudioTrack.MODE_STREAM);
@@ -73,7 +73,7 @@ public class NonBlockAudioTrack {
 		this.channels = channels;
 	}
 
-	public void start4() {
+	public void start() {
 		synchronized (this) {
 			if (playbackThread != null) {
 				return;
@@ -96,7 +96,7 @@ public class NonBlockAudioTrack {
 		basePositionMs = 0;
 	}
 
-	public int write2(byte[] data, int offset, int length) {
+	public int write(byte[] data, int offset, int length) {
 		// Copied so the caller may reuse its array at once. The return value is always 0, whatever
 		// length is.
 		byte[] buf = new byte[length];
@@ -107,7 +107,7 @@ public class NonBlockAudioTrack {
 		return 0;
 	}
 
-	public void stop2() {
+	public void stop() {
 		synchronized (this) {
 			if (playbackThread == null) {
 				return;
@@ -153,12 +153,12 @@ public class NonBlockAudioTrack {
 	public void pause(){
 		synchronized (this) {
 			track.pause();
-			// The played time is added to basePositionMs before stop2 releases the track, so
-			// getPositionMs resumes from there. stop2 takes the same lock again, which Java
+			// The played time is added to basePositionMs before stop releases the track, so
+			// getPositionMs resumes from there. stop takes the same lock again, which Java
 			// allows.
 			long positionMs = (long)(track.getPlaybackHeadPosition() * 1000.0f/track.getSampleRate());
 			basePositionMs += positionMs * playbackRate;
-			stop2();
+			stop();
 		}
 	}
 }
