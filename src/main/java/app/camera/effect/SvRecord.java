@@ -620,7 +620,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
             return -1;
         }
         audioRecorder.sendMessage(5, null);
-        audioRecorder.quit2();
+        audioRecorder.quit();
         audioRecorder = null;
 
         Logger2.info(TAG, "SVRecord.closeAudioCapure");
@@ -649,7 +649,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         }
         audioRecorder = new SvRecordExecutor();
         audioRecorder.setListener(this);
-        audioRecorder.start3();
+        audioRecorder.start();
         audioRecorder.sendMessage(4, null);
 
         Logger2.info(TAG, "SVRecord.openAudioCapture");

@@ -32,7 +32,7 @@ public class SvRecordExecutor
     }
 
     /**
-     * Silently drops the message before start3 finishes and after the looper has exited.
+     * Silently drops the message before start finishes and after the looper has exited.
      */
     public void sendMessage(int what, Object params) {
         SvRecordExecutor.RenderHandler handler;
@@ -46,7 +46,7 @@ public class SvRecordExecutor
         handler.sendMessage(handler.obtainMessage(what, params));
     }
 
-    public void start3() {
+    public void start() {
         Log.d(TAG, "SVRecordExecutor: start()");
 
         // 确定线程已启动，否则我们可能会尝试在Looper被塞缚前调用处理器
@@ -68,7 +68,7 @@ public class SvRecordExecutor
         }
     }
 
-    public void quit2() {
+    public void quit() {
 
         SvRecordExecutor.RenderHandler handler = renderHandler;
         if (handler == null) {
@@ -92,7 +92,7 @@ public class SvRecordExecutor
 
         Looper.loop();
         Log.d(TAG, "Render thread exiting");
-        // Clearing these flags allows start3 to launch a new thread later.
+        // Clearing these flags allows start to launch a new thread later.
         synchronized (lock) {
             running = false;
             ready = false;

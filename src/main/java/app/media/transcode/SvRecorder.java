@@ -320,7 +320,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             return -1;
         }
         audioExecutor.sendMessage(5, null);
-        audioExecutor.quit2();
+        audioExecutor.quit();
         audioExecutor = null;
         Logger2.debug(TAG, "SVRecord.closeAudioCapure");
         return 0;
@@ -362,7 +362,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * start3 blocks until the executor's handler exists. Without that wait, sendMessage would drop
+     * start blocks until the executor's handler exists. Without that wait, sendMessage would drop
      * the open-audio message.
      */
     @Override
@@ -372,7 +372,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         }
         audioExecutor = new SvRecordExecutor();
         audioExecutor.setListener(this);
-        audioExecutor.start3();
+        audioExecutor.start();
         audioExecutor.sendMessage(4, null);
         Logger2.debug(TAG, "SVRecord.openAudioCapture");
         return 0;
