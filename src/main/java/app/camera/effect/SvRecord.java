@@ -602,12 +602,11 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public long onMessage(int what, Object object) {
-        // 4 opens the audio capture, 5 closes it
         switch (what) {
-            case 4:
+            case SvRecordExecutor.MSG_OPEN_AUDIO:
                 startAudioCapture();
                 break;
-            case 5:
+            case SvRecordExecutor.MSG_CLOSE_AUDIO:
                 stopAudioCapture();
                 break;
         }
@@ -619,7 +618,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         if (audioRecorder == null) {
             return -1;
         }
-        audioRecorder.sendMessage(5, null);
+        audioRecorder.sendMessage(SvRecordExecutor.MSG_CLOSE_AUDIO, null);
         audioRecorder.quit();
         audioRecorder = null;
 
@@ -650,7 +649,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         audioRecorder = new SvRecordExecutor();
         audioRecorder.setListener(this);
         audioRecorder.start();
-        audioRecorder.sendMessage(4, null);
+        audioRecorder.sendMessage(SvRecordExecutor.MSG_OPEN_AUDIO, null);
 
         Logger2.info(TAG, "SVRecord.openAudioCapture");
         return 0;

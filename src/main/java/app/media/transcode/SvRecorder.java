@@ -319,7 +319,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         if (audioExecutor == null) {
             return -1;
         }
-        audioExecutor.sendMessage(5, null);
+        audioExecutor.sendMessage(SvRecordExecutor.MSG_CLOSE_AUDIO, null);
         audioExecutor.quit();
         audioExecutor = null;
         Logger2.debug(TAG, "SVRecord.closeAudioCapure");
@@ -373,7 +373,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         audioExecutor = new SvRecordExecutor();
         audioExecutor.setListener(this);
         audioExecutor.start();
-        audioExecutor.sendMessage(4, null);
+        audioExecutor.sendMessage(SvRecordExecutor.MSG_OPEN_AUDIO, null);
         Logger2.debug(TAG, "SVRecord.openAudioCapture");
         return 0;
     }
