@@ -105,17 +105,17 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getPreviewWidth() {
         return previewWidth;
     }
 
     @Override
-    public int getBufferCount() {
+    public int getPreviewHeight() {
         return previewHeight;
     }
 
     @Override
-    public int getFrameRate() {
+    public int getCameraOrientation() {
         return cameraOrientation;
     }
 
@@ -125,7 +125,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
      * set.
      */
     @Override
-    public int setCodec(int cameraFacing) {
+    public int openCamera(int cameraFacing) {
         if (cameraCapture != null) {
             return -1;
         }
@@ -150,11 +150,11 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     /**
-     * Closes the camera and drops the reference so setCodec can open one again. Returns -1 when no
-     * camera is held.
+     * Closes the camera and drops the reference so openCamera can open one again. Returns -1 when
+     * no camera is held.
      */
     @Override
-    public int getState() {
+    public int closeCamera() {
         if (cameraCapture == null) {
             return -1;
         }
@@ -175,14 +175,14 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setScale(double scale) {
+    public int setSpeed(double scale) {
         videoRecorder.setSpeed(scale);
         clock.setPlaybackSpeed(1 / scale);
         return 0;
     }
 
     @Override
-    public int setRegion(int sampleRate, int channelCount, int bytesPerSample, int bitRate) {
+    public int setAudioParams(int sampleRate, int channelCount, int bytesPerSample, int bitRate) {
         videoRecorder.setAudioParams(sampleRate, channelCount, bytesPerSample, bitRate);
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
@@ -191,7 +191,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getRotationDegrees() {
+    public int enableFlash() {
         if (cameraCapture == null) {
             return -1;
         }
@@ -200,16 +200,16 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setMaxWidth(int maxWidth) {
+    public int setRotation(int rotation) {
         if (cameraCapture == null) {
             return -1;
         }
-        cameraCapture.setRotation(maxWidth);
+        cameraCapture.setRotation(rotation);
         return 0;
     }
 
     @Override
-    public int adjustCamera(float value) {
+    public int setExposureCompensation(float value) {
         if (cameraCapture == null) {
             return -1;
         }
@@ -218,12 +218,12 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isAudioActive() {
         return audioActive;
     }
 
     @Override
-    public void setCrop(Rect cropRect) {
+    public void setFocusArea(Rect cropRect) {
         if (cameraCapture == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setQuality(int cameraFacing) {
+    public int switchCamera(int cameraFacing) {
         if (cameraCapture == null) {
             return -1;
         }
@@ -254,8 +254,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setInputPath(String content) {
-        outputDir = content;
+    public int setOutputDir(String dir) {
+        outputDir = dir;
         return 0;
     }
 
@@ -267,7 +267,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isPreviewing() {
         if (cameraCapture == null) {
             return false;
         }
@@ -275,7 +275,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getProgress() {
+    public int disableFlash() {
         if (cameraCapture == null) {
             return -1;
         }
@@ -284,7 +284,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getGopLength() {
+    public int startPreview() {
         if (cameraCapture == null) {
             return -1;
         }
@@ -293,7 +293,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public boolean hasError() {
+    public boolean isFlashSupported() {
         if (cameraCapture == null) {
             return false;
         }
@@ -336,7 +336,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int bindTexture(SurfaceTexture surfaceTexture) {
+    public int startCameraPreview(SurfaceTexture surfaceTexture) {
         if (cameraCapture == null) {
             return -1;
         }
@@ -362,8 +362,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setPriority(int progress) {
-        videoRecorder.setTextureId(progress);
+    public int setTextureId(int textureId) {
+        videoRecorder.setTextureId(textureId);
         return 0;
     }
 
@@ -373,8 +373,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int setTracks(List<Integer> timeMarks, List<String> rawPaths) {
-        segmentList.setSegments(timeMarks, rawPaths);
+    public int setSegments(List<Integer> durations, List<String> paths) {
+        segmentList.setSegments(durations, paths);
         return 0;
     }
 
@@ -385,7 +385,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isFrontFacing() {
         if (cameraCapture == null) {
             return false;
         }
@@ -393,7 +393,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getAudioBitrate() {
+    public int clearSegments() {
         segmentList.clear();
         clock.seekTo((int) segmentList.getTotalDuration());
         needsRefresh = true;
@@ -402,12 +402,12 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
 
     @Override
     public int getAudioSampleRate() {
-        getVideoHeight();
+        stopRecording();
         return 0;
     }
 
     @Override
-    public int getAudioChannels() {
+    public int restartPlayback() {
         clock.restart();
         return 0;
     }
@@ -435,7 +435,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public String getLabel() {
+    public String getPlaybackPath() {
         return clock.getPath();
     }
 
@@ -455,18 +455,18 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public long getMaxDuration() {
+    public long getPlaybackPosition() {
         return clock.getPosition();
     }
 
     @Override
-    public ArrayList<String> getWarnings() {
+    public ArrayList<String> getSegmentPaths() {
         return segmentList.getSegmentPaths();
     }
 
     @Override
-    public int setMute(boolean mute) {
-        segmentList.removeLast(mute);
+    public int removeLastSegment(boolean deleteFile) {
+        segmentList.removeLast(deleteFile);
         clock.seekTo((int) segmentList.getTotalDuration());
         needsRefresh = true;
         return 0;
@@ -486,12 +486,12 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public ArrayList<Integer> getTrackIds() {
+    public ArrayList<Integer> getSegmentEndTimes() {
         return segmentList.getEndTimes();
     }
 
     @Override
-    public synchronized int start2(String baseDir, AudioDataSource dataSource, boolean closeCamera, boolean closeFastStart, int screenRotation) {
+    public synchronized int startRecording(String baseDir, AudioDataSource dataSource, boolean closeCamera, boolean closeFastStart, int screenRotation) {
         if (recording) {
             return 0;
         }
@@ -499,7 +499,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         if (code == 0) {
             clock.resumePlayback();
             segmentList.startSegment(baseDir);
-            // Ticks reach onTick only from this point until getVideoHeight clears the timeline.
+            // Ticks reach onTick only from this point until stopRecording clears the timeline.
             this.timeline.start(this);
             recording = true;
             needsRefresh = true;
@@ -509,11 +509,10 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     /**
-     * Ends the take. CameraEffectView.stopRecording calls it by this name and reads the preview
-     * height from getBufferCount.
+     * Ends the take.
      */
     @Override
-    public synchronized int getVideoHeight() {
+    public synchronized int stopRecording() {
         if (!recording) {
             return 0;
         }
@@ -614,7 +613,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getErrorCode() {
+    public int closeAudioCapture() {
         if (audioRecorder == null) {
             return -1;
         }
@@ -642,7 +641,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public int getBitRate() {
+    public int openAudioCapture() {
         if (audioRecorder != null) {
             return -1;
         }

@@ -17,67 +17,64 @@ import java.util.List;
 public interface Recorder {
     int addSource(Segment src);
     int attachTexture(SurfaceTexture inputSurfaceTexture);
-    int bindTexture(SurfaceTexture outputSurfaceTexture);
+    int startCameraPreview(SurfaceTexture surfaceTexture);
     long getElapsedMs();
-    long getMaxDuration();
-    int getBitRate();
-    int getFrameRate();
-    int getGopLength();
-    int getAudioBitrate();
+    long getPlaybackPosition();
+    int openAudioCapture();
+    int getCameraOrientation();
+    int startPreview();
+    int clearSegments();
     int getAudioSampleRate();
-    int getAudioChannels();
+    int restartPlayback();
     String getCurrentSegmentPath();
-    int getErrorCode();
-    int getState();
-    int getProgress();
-    int getBufferCount();
-    int getVideoWidth();
-    int getVideoHeight();
-    int getRotationDegrees();
+    int closeAudioCapture();
+    int closeCamera();
+    int disableFlash();
+    int getPreviewHeight();
+    int getPreviewWidth();
+    int stopRecording();
+    int enableFlash();
     long getDurationMs();
     long getTotalBytes();
     long getFileSize();
-    String getLabel();
-    ArrayList<String> getWarnings();
-    ArrayList<Integer> getTrackIds();
+    String getPlaybackPath();
+    ArrayList<String> getSegmentPaths();
+    ArrayList<Integer> getSegmentEndTimes();
     List<Segment> getSources();
-    void setCrop(Rect crop);
-    int setScale(double scale);
-    int setPriority(int priority);
-    int setQuality(int quality);
-    int adjustCamera(float value);
-    int setMute(boolean mute);
-    int setCodec(int type);
-    int setMaxWidth(int width);
+    void setFocusArea(Rect area);
+    int setSpeed(double speed);
+    int setTextureId(int textureId);
+    int switchCamera(int cameraFacing);
+    int setExposureCompensation(float value);
+    int removeLastSegment(boolean deleteFile);
+    int openCamera(int cameraFacing);
+    int setRotation(int rotation);
     int setStartOffset(long offsetMs);
-    int setRegion(int left, int top, int right, int bottom);
+    int setAudioParams(int sampleRate, int channelCount, int bytesPerSample, int bitRate);
     /**
-     * Takes two parallel lists: integer sources and string track ids.
+     * Takes two parallel lists: segment durations and file paths.
      */
-    int setTracks(List<Integer> sources, List<String> trackIds);
+    int setSegments(List<Integer> durations, List<String> paths);
     int seekTo(long position);
-    /**
-     * enableEncoder and codecType can also be set alone through setEncoderFlags.
-     */
-    int start2(String outputFile, AudioDataSource audioSource, boolean generateThumbnail, boolean enableEncoder, int codecType);
+    int startRecording(String baseDir, AudioDataSource dataSource, boolean closeCamera, boolean closeFastStart, int screenRotation);
     int setListener(RecorderListener listener);
     int configure(int width, int height, int frameRate, int keyFrameInterval, int bitRate, boolean enabled);
     int setPlaybackPath(String path);
-    int setInputPath(String inputPath);
+    int setOutputDir(String dir);
 
     /**
      * Same pair of values the listener receives in onTimeRange.
      */
     int setRange(long localFragmentRange, long localFragmentDuration);
 
-    void setEncoderFlags(boolean enableEncoder, int codecType);
+    void setEncoderFlags(boolean forceClose, int cameraFacing);
 
-    boolean hasError();
-    boolean isRunning();
+    boolean isFlashSupported();
+    boolean isFrontFacing();
     boolean isActive();
-    boolean isCompleted();
+    boolean isPreviewing();
     boolean isStarted();
-    boolean isSupported();
+    boolean isAudioActive();
     void disableFrameDrop();
 
     int attachContext(Context context);

@@ -138,10 +138,10 @@ public class CameraEffectView extends EffectChainView {
         addPendingTask(new Runnable() {
             @Override
             public void run() {
-                // start2 runs only when not already recording, so a repeated call does not restart
-                // the recorder.
+                // startRecording runs only when not already recording, so a repeated call does not
+                // restart the recorder.
                 if (!recording) {
-                    recorder.start2(path, getEglCore(), false, true, rotation);
+                    recorder.startRecording(path, getEglCore(), false, true, rotation);
                 }
                 recording = true;
             }
@@ -177,7 +177,7 @@ public class CameraEffectView extends EffectChainView {
             public void run() {
                 // The recorder is called only if recording was on. The flag is cleared either way.
                 if (recording) {
-                    recorder.getVideoHeight();
+                    recorder.stopRecording();
                 }
                 recording = false;
             }
@@ -188,11 +188,11 @@ public class CameraEffectView extends EffectChainView {
         addPendingTask(new Runnable() {
             @Override
             public void run() {
-                recorder.setQuality(cameraId);
-                previewWidth = recorder.getVideoWidth();
-                previewHeight = recorder.getBufferCount();
-                orientation = recorder.getFrameRate();
-                recorder.bindTexture(surfaceTexture2);
+                recorder.switchCamera(cameraId);
+                previewWidth = recorder.getPreviewWidth();
+                previewHeight = recorder.getPreviewHeight();
+                orientation = recorder.getCameraOrientation();
+                recorder.startCameraPreview(surfaceTexture2);
             }
         });
     }
@@ -220,22 +220,22 @@ public class CameraEffectView extends EffectChainView {
                     // 配置，码率按输出分辨率相对于960x960的比例缩放
                     int bitRate2 = (int) (bitRate * (outputWidth * outputHeight * 1.0 / (960 * 960)));
                     recorder.configure(outputWidth, outputHeight, 25, bitRate2, 1, true);
-                    recorder.setRegion(16000, 1, 2, 48000);
+                    recorder.setAudioParams(16000, 1, 2, 48000);
 
                     recorder.setRange(500L, Long.MAX_VALUE);
                     recorder.attachContext(getContext());
                     recorder.setListener(recordCallback);
                     // Failures here are only logged, and surface setup carries on.
                     try {
-                        recorder.setCodec(cameraId);
-                        recorder.getBitRate();
+                        recorder.openCamera(cameraId);
+                        recorder.openAudioCapture();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    orientation = recorder.getFrameRate();
-                    previewWidth = recorder.getVideoWidth();
-                    previewHeight = recorder.getBufferCount();
-                    recorder.bindTexture(surfaceTexture2);
+                    orientation = recorder.getCameraOrientation();
+                    previewWidth = recorder.getPreviewWidth();
+                    previewHeight = recorder.getPreviewHeight();
+                    recorder.startCameraPreview(surfaceTexture2);
                     Log.d(TAG, "CameraEffectView::onDrawCreatew:" + outputWidth + " h:" + outputHeight + " bitRate:"
                             + bitRate2);
                     return 0;
@@ -320,7 +320,7 @@ public class CameraEffectView extends EffectChainView {
                     if (recording) {
                         int tex = renderer2.getOutputTexture() == -1 ? frameBuffer.getTextureId()
                                 : renderer2.getOutputTexture();
-                        recorder.setPriority(tex);
+                        recorder.setTextureId(tex);
                         recorder.attachTexture(surfaceTexture2);
                         // The buffer is swapped only while recording.
                         getSurface().swapBuffers();
@@ -389,8 +389,8 @@ public class CameraEffectView extends EffectChainView {
                 @Override
                 public int onRelease() {
                     renderer2.release();
-                    recorder.getState();
-                    recorder.getErrorCode();
+                    recorder.closeCamera();
+                    recorder.closeAudioCapture();
                     if (surfaceTexture2 != null) {
                         surfaceTexture2.release();
                         surfaceTexture2 = null;
@@ -428,10 +428,10 @@ public class CameraEffectView extends EffectChainView {
                 // This does nothing until onSurfaceReady has created surfaceTexture2.
                 if (recorder != null && surfaceTexture2 != null) {
                     recorder.setEncoderFlags(stop, cameraId);
-                    previewWidth = recorder.getVideoWidth();
-                    previewHeight = recorder.getBufferCount();
-                    orientation = recorder.getFrameRate();
-                    recorder.bindTexture(surfaceTexture2);
+                    previewWidth = recorder.getPreviewWidth();
+                    previewHeight = recorder.getPreviewHeight();
+                    orientation = recorder.getCameraOrientation();
+                    recorder.startCameraPreview(surfaceTexture2);
                 }
             }
         });

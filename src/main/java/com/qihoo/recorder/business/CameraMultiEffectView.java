@@ -136,16 +136,16 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                     // scale the configured bit rate relative to a 1280x720 frame
                     int encoderBitRate = (int) (bitRate * (vw * vh * 1.0 / (1280 * 720)));
                     recorder.configure(vw, vh, 25, encoderBitRate, 1, false);
-                    recorder.setRegion(16000, 1, 2, 48000);
+                    recorder.setAudioParams(16000, 1, 2, 48000);
                     recorder.setRange(500, Long.MAX_VALUE);
                     recorder.attachContext(getContext());
                     recorder.setListener(recordCallback);
-                    recorder.setCodec(cameraId);
-                    recorder.getBitRate();
-                    orientation = recorder.getFrameRate();
-                    previewWidth = recorder.getVideoWidth();
-                    previewHeight = recorder.getBufferCount();
-                    recorder.bindTexture(surfaceTexture2);
+                    recorder.openCamera(cameraId);
+                    recorder.openAudioCapture();
+                    orientation = recorder.getCameraOrientation();
+                    previewWidth = recorder.getPreviewWidth();
+                    previewHeight = recorder.getPreviewHeight();
+                    recorder.startCameraPreview(surfaceTexture2);
                     Log.d("CameraEffectView", "CameraEffectView::onDrawCreatew:" + outputWidth + " h:" + outputHeight + " bitRate:" + encoderBitRate);
 
                     int cw, ch;
@@ -185,8 +185,8 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                 public int onRelease() {
                     effectRenderer.clearPipelines();
 
-                    recorder.getState();
-                    recorder.getErrorCode();
+                    recorder.closeCamera();
+                    recorder.closeAudioCapture();
 
                     videoSurface.release();
                     videoSurface = null;
@@ -293,7 +293,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                         if (recording) {
                             // -1 means there is no smooth texture, so the raw composite is passed
                             // instead.
-                            recorder.setPriority(effectRenderer.getSmoothTexture() == -1 ? frameBuffer.getTextureId() : effectRenderer.getSmoothTexture());
+                            recorder.setTextureId(effectRenderer.getSmoothTexture() == -1 ? frameBuffer.getTextureId() : effectRenderer.getSmoothTexture());
                             recorder.attachTexture(surfaceTexture2);
                             getSurface().swapBuffers();
                         }
@@ -497,7 +497,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
     }
 
     public void setMergeSegmentsPath(String path) {
-        recorder.setInputPath(path);
+        recorder.setOutputDir(path);
     }
 
     public void stopRecording2() {
