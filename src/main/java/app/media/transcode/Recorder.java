@@ -85,9 +85,9 @@ public interface Recorder {
     public interface RecorderListener {
         void onError(int errorCode);
         /**
-         * Frame data is the slice of bytes starting at offset, length bytes long.
+         * Captured audio: the first size bytes of data, with their volume as amplitude.
          */
-        void onFrameData(int width, int height, byte[] bytes, int offset, int length);
+        void onFrameData(int sampleRate, int channelCount, byte[] data, int size, int amplitude);
         void onFinish();
         void onThumbnail(Bitmap thumbnail);
         void onStart();
