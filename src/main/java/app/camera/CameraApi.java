@@ -5,13 +5,13 @@ import android.graphics.SurfaceTexture;
 import java.io.IOException;
 
 /**
- * T is the camera object type that getFrontCamera and stopAndJoin return.
+ * T is the camera object type that getFrontCamera and getBackCamera return.
  */
 public interface CameraApi<T> {
 
     T getFrontCamera();
 
-    T stopAndJoin();
+    T getBackCamera();
     void initCamera();
 
     void closeCamera();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the supported size lists and the selected size. T is the type that pause() returns.
+ * Holds the supported size lists and the selected size. T is the type that getCamera() returns.
  */
 public abstract class CameraBase<T> implements CameraApi {
 
@@ -26,22 +26,22 @@ public abstract class CameraBase<T> implements CameraApi {
     public List<Size2> thumbnailSizes = new ArrayList<Size2>();
     public int currentZoom = 0;
     public abstract int setRotation2(int rotation);
-    public abstract int prepareCamera();
-    public abstract int setIndex(int index);
+    public abstract int switchCamera();
+    public abstract int setDisplayOrientation(int rotation);
     public abstract void setExposureCompensation(float ratio);
     public abstract void setFrameCallback(FrameCallback callback);
     public abstract void setRotation(int rotation);
 
-    public abstract Object setQuality(int cameraId);
+    public abstract Object openCamera(int cameraId);
     public abstract void setFocusArea(Rect Rect);
-    public abstract boolean setMuted(boolean enabled);
-    public abstract int release();
-    public abstract boolean reset();
-    public abstract boolean seekToStart();
+    public abstract boolean setFlashEnabled(boolean enabled);
+    public abstract int getOrientation();
+    public abstract boolean isFlashSupported();
+    public abstract boolean isPreviewing();
     public abstract void addCallbackBuffer(byte[] bytes);
-    public abstract T pause();
-    public abstract boolean stop();
-    public abstract void prepare();
+    public abstract T getCamera();
+    public abstract boolean isFrontFacing();
+    public abstract void startPreview();
 
     public abstract void stopPreview();
 
@@ -88,7 +88,7 @@ public abstract class CameraBase<T> implements CameraApi {
         return -1;
     }
 
-    public int resume() {
+    public int getCameraId() {
         return cameraId;
     }
 

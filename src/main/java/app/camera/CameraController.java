@@ -17,8 +17,8 @@ public class CameraController  {
 
     public CameraBase camera = new CameraUtil();
 
-    public int setZoom(int width) {
-        return camera.setIndex(width);
+    public int setDisplayOrientation(int rotation) {
+        return camera.setDisplayOrientation(rotation);
     }
 
     public Size2 getPreviewSize() {
@@ -27,50 +27,50 @@ public class CameraController  {
     }
 
     public Object getCamera() {
-      return camera.pause();
+      return camera.getCamera();
     }
 
     public int getOrientation() {
-        return camera.release();
+        return camera.getOrientation();
     }
 
 
     public boolean isPreviewing() {
-        return camera.seekToStart();
+        return camera.isPreviewing();
     }
 
 
     public boolean isFrontFacing() {
-        return camera.stop();
+        return camera.isFrontFacing();
     }
 
     public boolean isFlashSupported() {
-        return camera.reset();
+        return camera.isFlashSupported();
     }
 
     public void startPreview() {
-        camera.prepare();
+        camera.startPreview();
     }
     public Object getBackCamera(){
-        return camera.stopAndJoin();
+        return camera.getBackCamera();
     }
     /**
-     * Only the first open chooses front or back by camera.stop() and caches the id. Later opens,
-     * even from other instances, reuse that id.
+     * Only the first open chooses front or back by camera.isFrontFacing() and caches the id. Later
+     * opens, even from other instances, reuse that id.
      */
     public Object openCamera() {
         // Reopen the last used camera when its id is already known.
         if (cachedCameraId != -1) {
-            return camera.setQuality(cachedCameraId);
+            return camera.openCamera(cachedCameraId);
         }
         Object returnedCamera = null;
-        if (camera.stop()) {
+        if (camera.isFrontFacing()) {
             Logger2.log("camdev", "openCamera:openFrontCamera");
             returnedCamera = getFrontCamera();
         } else {
             returnedCamera = getBackCamera();
         }
-        cachedCameraId = camera.resume();
+        cachedCameraId = camera.getCameraId();
         return returnedCamera;
     }
 
@@ -90,12 +90,12 @@ public class CameraController  {
     }
 
     /**
-     * The result of camera.prepareCamera() is ignored and 0 is always returned. The id is cached,
+     * The result of camera.switchCamera() is ignored and 0 is always returned. The id is cached,
      * as openCamera does.
      */
-    public int prepareCamera(){
-            camera.prepareCamera();
-        cachedCameraId = camera.resume();
+    public int switchCamera(){
+            camera.switchCamera();
+        cachedCameraId = camera.getCameraId();
         return 0;
     }
 
@@ -161,7 +161,7 @@ public class CameraController  {
     }
 
     public boolean setFlashEnabled(boolean enabled) {
-        return camera.setMuted(enabled);
+        return camera.setFlashEnabled(enabled);
     }
 
     public void addCallbackBuffer(byte[] bytes) {

@@ -65,7 +65,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Opens the camera with the given id, releasing the one held. Null when it can't be opened. */
     @Override
-    public Camera setQuality(int id) {
+    public Camera openCamera(int id) {
         initCamera();
         if (id < 0) {
             return null;
@@ -92,12 +92,12 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     @Override
     public Camera getFrontCamera() {
-        return setQuality(findCamera(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        return openCamera(findCamera(Camera.CameraInfo.CAMERA_FACING_FRONT));
     }
 
     @Override
-    public Camera stopAndJoin() {
-        return setQuality(findCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
+    public Camera getBackCamera() {
+        return openCamera(findCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
     }
 
     /** Releases the camera. */
@@ -125,7 +125,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
         if (camera != null && (previewCallback != null || frameCallback != null)) {
             camera.setPreviewCallback(this);
         }
-        prepare();
+        startPreview();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Sets and returns the display orientation for a screen rotation in degrees. */
     @Override
-    public int setIndex(int rotation) {
+    public int setDisplayOrientation(int rotation) {
         if (camera == null) {
             return 0;
         }
@@ -177,7 +177,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Switches to the other camera; the next open uses it. Returns the new id. */
     @Override
-    public int prepareCamera() {
+    public int switchCamera() {
         int count = Camera.getNumberOfCameras();
         if (count > 1) {
             cameraId = (cameraId + 1) % count;
@@ -187,7 +187,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** The mounting orientation of the selected camera. */
     @Override
-    public int release() {
+    public int getOrientation() {
         return getInfo().orientation;
     }
 
@@ -241,8 +241,8 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Turns the torch on or off; false when the camera has none. */
     @Override
-    public boolean setMuted(boolean enabled) {
-        if (!reset()) {
+    public boolean setFlashEnabled(boolean enabled) {
+        if (!isFlashSupported()) {
             return false;
         }
         Camera.Parameters parameters = camera.getParameters();
@@ -253,7 +253,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Whether the open camera has a torch. */
     @Override
-    public boolean reset() {
+    public boolean isFlashSupported() {
         if (camera == null) {
             return false;
         }
@@ -263,7 +263,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Whether the preview runs. */
     @Override
-    public boolean seekToStart() {
+    public boolean isPreviewing() {
         return previewing;
     }
 
@@ -276,20 +276,20 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** The open camera. */
     @Override
-    public Camera pause() {
+    public Camera getCamera() {
         return camera;
     }
 
     /** Whether the selected camera faces front. */
     @Override
-    public boolean stop() {
+    public boolean isFrontFacing() {
         return cameraId < Camera.getNumberOfCameras()
                 && getInfo().facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     /** Starts the preview. */
     @Override
-    public void prepare() {
+    public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();
             previewing = true;

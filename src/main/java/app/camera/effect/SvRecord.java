@@ -134,7 +134,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
             cameraCapture = null;
             return -1;
         }
-        cameraOrientation = cameraCapture.setZoom(cameraFacing);
+        cameraOrientation = cameraCapture.setDisplayOrientation(cameraFacing);
 
         // The preview size is chosen from aspectRatio, so configure must run before this for its
         // ratio to apply.
@@ -237,10 +237,10 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         }
         cameraCapture.closeCamera();
         cameraCapture.initCamera();
-        cameraCapture.prepareCamera();
+        cameraCapture.switchCamera();
         cameraCapture.openCamera();
 
-        cameraOrientation = cameraCapture.setZoom(cameraFacing);
+        cameraOrientation = cameraCapture.setDisplayOrientation(cameraFacing);
 
         if (chooseCameraPreviewSize() != 0) {
             Logger2.error(TAG, "SVRecord.startCameraPreView can not find proper size");
@@ -311,7 +311,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         } else {
             cameraCapture.openCamera();
 
-            cameraOrientation = cameraCapture.setZoom(cameraFacing);
+            cameraOrientation = cameraCapture.setDisplayOrientation(cameraFacing);
 
             if (chooseCameraPreviewSize() != 0) {
                 Logger2.error(TAG, "SVRecord.startCameraPreView can not find proper size");

@@ -175,12 +175,12 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
 
         cameraWrapper.closeCamera();
         cameraWrapper.initCamera();
-        cameraWrapper.prepareCamera();
+        cameraWrapper.switchCamera();
 
         if (cameraWrapper.openCamera() == null) {
             return -1;
         }
-        cameraOrientation = cameraWrapper.setZoom(level);
+        cameraOrientation = cameraWrapper.setDisplayOrientation(level);
         int ret = chooseCameraPreviewSize();
         if (ret != 0) {
             Logger2.error(TAG, "SVRecord.startCameraPreView can not find proper size");
@@ -261,7 +261,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         if (camera == null) {
             return -1;
         }
-        cameraOrientation = cameraWrapper.setZoom(preset);
+        cameraOrientation = cameraWrapper.setDisplayOrientation(preset);
         int ret = chooseCameraPreviewSize();
         if (ret != 0) {
             Logger2.error(TAG, "SVRecord.startCameraPreView can not find proper size");
