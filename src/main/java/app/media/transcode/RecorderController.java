@@ -10,63 +10,60 @@ import app.render.egl.AudioDataSource;
  * Camera preview, effect and recording controls; nearly every setter returns an int.
  */
 public interface RecorderController {
-    int bindTexture(SurfaceTexture surfaceTexture);
+    int onFrame(SurfaceTexture surfaceTexture);
 
-    int setFocusArea(int left, int top, int right, int bottom);
+    int setAudioParams(int sampleRate, int channels, int bytesPerSample, int bitRate);
 
-    /**
-     * Takes an origin, size and rotation, unlike setFocusArea which takes four edges.
-     */
-    int setPreviewArea(int x, int y, int width, int height, int rotation);
+    int setVideoParams(int width, int height, int frameRate, int bitRate, int keyFrameRate);
 
-    int setBeautyLevel(int level);
+    int switchCamera(int level);
 
-    int setFilterType(int type);
+    int setRotation(int rotation);
 
-    int updatePreview(SurfaceTexture surfaceTexture);
+    int startCameraPreview(SurfaceTexture surfaceTexture);
 
-    int setZoom(float zoom);
+    int setExposureCompensation(float value);
 
-    void setCropRect(Rect rect);
+    void setFocusArea(Rect area);
 
-    int getFrameCount();
+    int closeAudioCapture();
 
-    int getCameraId();
+    int closeCamera();
 
-    int getDroppedFrames();
+    int getPreviewHeight();
 
-    int getElapsedTime();
+    int disableFlash();
 
-    int getStatus();
+    int getCameraOrientation();
 
     void pause();
 
-    int setEffectMode(int mode);
+    int setTextureId(int textureId);
     /**
      * Output path, audio source and Context are all supplied together when recording starts.
      */
-    int start2(String outputPath, AudioDataSource resource, boolean fbo2, Context context, double scale, boolean sizeVideoFragment);
-    boolean isRecording();
+    int startRecording(String path, AudioDataSource audioDataSource, boolean hardwareEncoding, Context context, double playSpeed, boolean enableTone);
+    boolean isCameraOpen();
 
     boolean isPaused();
 
-    boolean isStopped();
+    boolean isPreviewing();
 
-    int getWidth();
+    int enableFlash();
 
-    int getHeight();
+    int openAudioCapture();
 
-    int getRotation();
+    int startPreview();
 
-    int getFps();
+    int stopRecording();
 
-    int getBitrate();
+    int getPreviewWidth();
 
-    boolean isReady();
+    boolean isFlashSupported();
 
-    boolean isFinished();
+    boolean isFrontFacing();
 
-    boolean isHardwareEncoding();
+    boolean isAudioRecording();
 
-    int setSpeed(int speedMode);
+    int openCamera(int preset);
 }

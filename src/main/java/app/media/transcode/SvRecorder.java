@@ -94,17 +94,17 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int setFilterType(int captureType) {
+    public int setRotation(int rotation) {
         if (cameraWrapper == null) {
             return -1;
         }
 
-        cameraWrapper.setRotation(captureType);
+        cameraWrapper.setRotation(rotation);
         return 0;
     }
 
     @Override
-    public int getRotation() {
+    public int startPreview() {
         if (cameraWrapper == null) {
             return -1;
         }
@@ -114,7 +114,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isFrontFacing() {
         if (cameraWrapper == null) {
             return false;
         }
@@ -127,7 +127,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * three encode paths.
      */
     @Override
-    public int bindTexture(SurfaceTexture previewTexture) {
+    public int onFrame(SurfaceTexture previewTexture) {
         if (shouldDropFrame()) {
             return -1;
         }
@@ -164,11 +164,11 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * Closes the camera and reopens it, then takes the orientation from setZoom(level). Returns -2
+     * Closes the camera and reopens it, then takes the orientation from setDisplayOrientation(level). Returns -2
      * if no preview size fits previewFormat.
      */
     @Override
-    public int setBeautyLevel(int level) {
+    public int switchCamera(int level) {
         if (cameraWrapper == null) {
             return -1;
         }
@@ -192,10 +192,10 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
 
     /**
      * Closes the camera and drops the controller. Any camera call after this returns -1 until
-     * setSpeed opens a new one.
+     * openCamera opens a new one.
      */
     @Override
-    public int getCameraId() {
+    public int closeCamera() {
         if (cameraWrapper == null) {
             return -1;
         }
@@ -217,7 +217,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isFlashSupported() {
         if (cameraWrapper == null) {
             return false;
         }
@@ -225,22 +225,22 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isCameraOpen() {
         return (cameraWrapper != null) && (cameraWrapper.getCamera() != null);
     }
 
     @Override
-    public int setZoom(float zoom) {
+    public int setExposureCompensation(float value) {
         if (cameraWrapper == null) {
             return -1;
         }
 
-        cameraWrapper.setExposureCompensation(zoom);
+        cameraWrapper.setExposureCompensation(value);
         return 0;
     }
 
     @Override
-    public void setCropRect(Rect area) {
+    public void setFocusArea(Rect area) {
         if (cameraWrapper == null) {
             return;
         }
@@ -252,7 +252,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * Opens the camera. Returns -1 if a controller already exists.
      */
     @Override
-    public int setSpeed(int preset) {
+    public int openCamera(int preset) {
         if (cameraWrapper != null) {
             return -1;
         }
@@ -275,7 +275,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * An IOException here is only printed; releaseCamera still runs.
      */
     @Override
-    public int updatePreview(SurfaceTexture surfaceTexture) {
+    public int startCameraPreview(SurfaceTexture surfaceTexture) {
         if (cameraWrapper == null) {
             return -1;
         }
@@ -290,18 +290,18 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int getBitrate() {
+    public int getPreviewWidth() {
         return cameraPreviewWidth;
     }
 
     @Override
-    public int setEffectMode(int effectMode) {
-        cameraTextureId = effectMode;
+    public int setTextureId(int textureId) {
+        cameraTextureId = textureId;
         return 0;
     }
 
     @Override
-    public boolean isHardwareEncoding() {
+    public boolean isAudioRecording() {
         return audioRecording;
     }
 
@@ -315,7 +315,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * before its looper exits.
      */
     @Override
-    public int getFrameCount() {
+    public int closeAudioCapture() {
         if (audioExecutor == null) {
             return -1;
         }
@@ -327,12 +327,12 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int getDroppedFrames() {
+    public int getPreviewHeight() {
         return cameraPreviewHeight;
     }
 
     @Override
-    public int getStatus() {
+    public int getCameraOrientation() {
         return cameraOrientation;
     }
 
@@ -346,7 +346,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int getElapsedTime() {
+    public int disableFlash() {
         if (cameraWrapper == null)
             return -1;
         cameraWrapper.setFlashEnabled(false);
@@ -354,7 +354,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public int getWidth() {
+    public int enableFlash() {
         if (cameraWrapper == null)
             return -1;
         cameraWrapper.setFlashEnabled(true);
@@ -366,7 +366,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * the open-audio message.
      */
     @Override
-    public int getHeight() {
+    public int openAudioCapture() {
         if (audioExecutor != null) {
             return -1;
         }
@@ -379,11 +379,11 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * Stores the video parameters that startRecording2 reads, so this must be called first.
+     * Stores the video parameters that startRecording reads, so this must be called first.
      * Integer division by height throws if height is 0.
      */
     @Override
-    public int setPreviewArea(int width, int height, int frameRate, int bitRate, int keyFrameRate) {
+    public int setVideoParams(int width, int height, int frameRate, int bitRate, int keyFrameRate) {
         int temp = width / height;
         if (temp == 1 && width * 3 != height * 4) {
             previewFormat = 169;
@@ -402,11 +402,11 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * Stops recording under the same lock as startRecording2. Clearing muxer lets a new recording
+     * Stops recording under the same lock as startRecording. Clearing muxer lets a new recording
      * start.
      */
     @Override
-    public int getFps() {
+    public int stopRecording() {
         synchronized (this) {
             if (videoEncoder != null) {
                 videoEncoder.requestShutdown();
@@ -430,7 +430,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isPreviewing() {
         if (cameraWrapper == null) {
             return false;
         }
@@ -438,11 +438,11 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * Stores the audio parameters. Audio capture and startRecording2 both read them, so call this
+     * Stores the audio parameters. Audio capture and startRecording both read them, so call this
      * before either.
      */
     @Override
-    public int setFocusArea(int sampleRate, int channels, int bytesPerSample, int bitRate) {
+    public int setAudioParams(int sampleRate, int channels, int bytesPerSample, int bitRate) {
         audioSampleRate = sampleRate;
         audioChannels = channels;
         audioBytesPerSample = bytesPerSample;
@@ -455,7 +455,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
      * Returns -1 while a muxer exists, which limits the recorder to one recording at a time.
      */
     @Override
-    public synchronized int start2(String path, AudioDataSource audioDataSource, boolean hardwareEncoding, Context context, double mPlaySpeed, boolean enableTone) {
+    public synchronized int startRecording(String path, AudioDataSource audioDataSource, boolean hardwareEncoding, Context context, double mPlaySpeed, boolean enableTone) {
         if (muxer != null) {
             return -1;
         }
