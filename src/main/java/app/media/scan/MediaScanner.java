@@ -52,10 +52,9 @@ public class MediaScanner {
     public static final String weChatPackage = "com.tencent.mm";                               // 微信
 
     /**
-     * This selection is used for the image query; its four placeholders line up with
-     * imageMimeTypes.
+     * The image query's selection; its four placeholders line up with imageMimeTypes.
      */
-    public static final String videoMimeSelection = "mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? ";
+    public static final String imageMimeSelection = "mime_type = ? or mime_type = ? or mime_type = ? or mime_type = ? ";
 
     public static final String LOG_TAG = "ScanMedia";
 
@@ -544,9 +543,9 @@ public class MediaScanner {
                     };
 
                     resolver = context.getContentResolver();
-                    // videoMimeSelection has four placeholders, which match the four
-                    // imageMimeTypes used here despite its name.
-                    cursor = resolver.query(external, projection, MediaScanner.videoMimeSelection, MediaScanner.getImageMimeTypes(), sortOrder);
+                    // imageMimeSelection has four placeholders, which match the four
+                    // imageMimeTypes.
+                    cursor = resolver.query(external, projection, MediaScanner.imageMimeSelection, MediaScanner.getImageMimeTypes(), sortOrder);
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
@@ -730,7 +729,7 @@ public class MediaScanner {
                     };
 
                     resolver = context.getContentResolver();
-                    cursor = resolver.query(external, projection, MediaScanner.videoMimeSelection, MediaScanner.getImageMimeTypes(), sortOrder);
+                    cursor = resolver.query(external, projection, MediaScanner.imageMimeSelection, MediaScanner.getImageMimeTypes(), sortOrder);
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
