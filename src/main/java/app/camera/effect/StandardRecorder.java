@@ -2,6 +2,7 @@ package app.camera.effect;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
 import android.opengl.Matrix;
 import android.os.Build;
 import android.os.SystemClock;
@@ -96,24 +97,24 @@ public class StandardRecorder implements RenderThread.FrameCallback {
         audioPtsUs = Long.MIN_VALUE;
     }
 
-    public int start(String filePath, AudioDataSource pool, boolean multiTrack, Context context, boolean closeFastStart, int useVideo) {
+    public int start(String filePath, AudioDataSource pool, boolean useRenderThread, Context context, boolean enableAudio, int rotation) {
         // Returns -1 while a muxer exists. stopRecord clears it.
         if (muxer != null) {
             return -1;
         }
-        rotation = useVideo;
+        this.rotation = rotation;
         // A rotation of 90 or 270 swaps the sides, so a 720x1280 input becomes a 1280x720 encode.
         // Other rotations, including 180, keep the input size.
-        encodeWidth = useVideo != 270 && useVideo != 90 ? inputWidth : inputHeight;
-        encodeHeight = useVideo != 270 && useVideo != 90 ? inputHeight : inputWidth;
+        encodeWidth = rotation != 270 && rotation != 90 ? inputWidth : inputHeight;
+        encodeHeight = rotation != 270 && rotation != 90 ? inputHeight : inputWidth;
 
-        audioEnabled = closeFastStart;
+        audioEnabled = enableAudio;
         outputPath = filePath;
 
-        QHMediaFormat videoFormat = createVideoFormat(encodeWidth, encodeHeight, 2130708361);
+        QHMediaFormat videoFormat = createVideoFormat(encodeWidth, encodeHeight, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         QHMediaFormat audioFormat = null;
         // The sonic stream exists only when audio is enabled. Otherwise onAudioData returns early.
-        if (closeFastStart) {
+        if (enableAudio) {
             audioFormat = createAudioFormat();
             sonicHandle = NativeMediaLib.sonicInitNative(sampleRate, channelCount);
             NativeMediaLib.sonicSetSpeedNative(sonicHandle, (float) speed);
@@ -133,7 +134,7 @@ public class StandardRecorder implements RenderThread.FrameCallback {
         audioStartOffset = 0L;
         lastFrameTime = 0L;
         currentTime = 0L;
-        useRenderThread = multiTrack;
+        this.useRenderThread = useRenderThread;
 
         filter = new GlFilter(context);
         try {
@@ -158,7 +159,7 @@ public class StandardRecorder implements RenderThread.FrameCallback {
             // again.
             return 1;
         }
-        Logger2.info(TAG, "StandardRecorder.startEncode" + filePath + "  " + closeFastStart);
+        Logger2.info(TAG, "StandardRecorder.startEncode" + filePath + "  " + enableAudio);
         return 0;
     }
 
@@ -227,21 +228,21 @@ public class StandardRecorder implements RenderThread.FrameCallback {
     }
 
     /**
-     * rawFrameLen is stored as the audio bitrate. bitrate is only logged.
+     * bitRate is stored as the audio bitrate. bytesPerSample is only logged.
      */
-    public int setAudioParams(int rate, int channels, int bitrate, int rawFrameLen) {
+    public int setAudioParams(int rate, int channels, int bytesPerSample, int bitRate) {
         sampleRate = rate;
         channelCount = channels;
-        audioBitrate = rawFrameLen;
+        audioBitrate = bitRate;
 
         Logger2.info(TAG, "StandardRecorder" + String.format(".setAudioParma %d %d %d %d",
-                rate, channels, bitrate, rawFrameLen));
+                rate, channels, bytesPerSample, bitRate));
         return 0;
     }
 
-    private QHMediaFormat createVideoFormat(int width, int height, int stride) {
+    private QHMediaFormat createVideoFormat(int width, int height, int colorFormat) {
         QHMediaFormat format = QHMediaFormat.createVideoFormat("video/avc", width, height);
-        format.setInteger("color-format", stride);
+        format.setInteger("color-format", colorFormat);
         format.setInteger("bitrate", bitRate);
         format.setInteger("frame-rate", frameRate);
         format.setInteger("i-frame-interval", iFrameInterval);

@@ -491,11 +491,11 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
     }
 
     @Override
-    public synchronized int startRecording(String baseDir, AudioDataSource dataSource, boolean closeCamera, boolean closeFastStart, int screenRotation) {
+    public synchronized int startRecording(String baseDir, AudioDataSource dataSource, boolean useRenderThread, boolean enableAudio, int screenRotation) {
         if (recording) {
             return 0;
         }
-        int code = videoRecorder.start(baseDir, dataSource, closeCamera, contextRef.get(), closeFastStart, screenRotation);
+        int code = videoRecorder.start(baseDir, dataSource, useRenderThread, contextRef.get(), enableAudio, screenRotation);
         if (code == 0) {
             clock.resumePlayback();
             segmentList.startSegment(baseDir);

@@ -56,7 +56,7 @@ public interface Recorder {
      */
     int setSegments(List<Integer> durations, List<String> paths);
     int seekTo(long position);
-    int startRecording(String baseDir, AudioDataSource dataSource, boolean closeCamera, boolean closeFastStart, int screenRotation);
+    int startRecording(String baseDir, AudioDataSource dataSource, boolean useRenderThread, boolean enableAudio, int screenRotation);
     int setListener(RecorderListener listener);
     int configure(int width, int height, int frameRate, int keyFrameInterval, int bitRate, boolean enabled);
     int setPlaybackPath(String path);
