@@ -144,7 +144,7 @@ public class StandardRecorder implements RenderThread.FrameCallback {
                 RenderRequest req = new WindowRenderRequest(muxer.getInputSurface(),
                         false, encodeWidth, encodeHeight);
                 req.setEglContext(null);
-                renderThread.startRecording3(req);
+                renderThread.startRecording(req);
             } else {
                 if (preKitkat) {
                     muxer.setupEncoder(encodeWidth, encodeHeight, Build.VERSION.SDK_INT);

@@ -90,7 +90,7 @@ public class Transcoder extends EncodeSettings {
                 muxer.setup(width, height, Build.VERSION.SDK_INT);
             }
 
-            // Wakes prepare, which waits after startRecording3 so the SurfaceTextures exist before
+            // Wakes prepare, which waits after startRecording so the SurfaceTextures exist before
             // the readers get their Surfaces.
             notifyMonitor();
             return 0;
@@ -348,7 +348,7 @@ public class Transcoder extends EncodeSettings {
                 }
                 encoder = new SurfaceRenderThread();
                 encoder.setCallback(renderCallback);
-                encoder.startRecording3(new WindowRenderRequest(muxer.getSurface(), finished, width, height));
+                encoder.startRecording(new WindowRenderRequest(muxer.getSurface(), finished, width, height));
                 // Waits for renderCallback.onStart, since surfaceTextures holds no textures until
                 // it runs.
                 waitMonitor();

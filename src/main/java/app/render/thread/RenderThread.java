@@ -45,7 +45,7 @@ public abstract class RenderThread implements Runnable {
 		captureEnabled = enabled;
 	}
 
-	public void startRecording3(RenderRequest request) {
+	public void startRecording(RenderRequest request) {
 		Logger2.info(TAG, "Render: startRecording()");
 		synchronized (lock) {
 			// Only one looper thread per object; a second call is logged and ignored.
@@ -181,7 +181,7 @@ public abstract class RenderThread implements Runnable {
 		Looper.loop();
 		Logger2.info(TAG, "Render thread exiting");
 		synchronized (lock) {
-			// Cleared so a later startRecording3 can start a fresh thread.
+			// Cleared so a later startRecording can start a fresh thread.
 			started = ready = false;
 			handler = null;
 		}

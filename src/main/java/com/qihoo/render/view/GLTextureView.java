@@ -141,7 +141,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         RenderRequest renderRequest = new RenderRequest(null, surface, width, height);
         renderer = new SurfaceTextureRenderThread();
         renderer.setCallback(this);
-        renderer.startRecording3(renderRequest);
+        renderer.startRecording(renderRequest);
         surfaceTexture = surface;
     }
 
