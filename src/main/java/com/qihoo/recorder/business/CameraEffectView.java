@@ -133,7 +133,7 @@ public class CameraEffectView extends EffectChainView {
     }
 
     // 开始录制
-    public void startRecording4(final String path, int rotation) {
+    public void startRecording(final String path, int rotation) {
         cameraRotation = rotation;
         addPendingTask(new Runnable() {
             @Override
