@@ -165,7 +165,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                     videoSurfaceTexture = new SurfaceTexture(textureId2);
                     videoSurfaceTexture.setOnFrameAvailableListener(CameraMultiEffectView.this);
                     videoSurface = new Surface(videoSurfaceTexture);
-                    // The player is null again after release4, so a recreated surface gets a new
+                    // The player is null again after releasePlayer, so a recreated surface gets a new
                     // player.
                     if (mediaPlayer == null) {
                         initMediaPlayer();
@@ -208,7 +208,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                         GLES20.glDeleteTextures(remove, textures, 0);
                     }
 
-                    // Uses the same lock as release4, so the player cannot be released between the
+                    // Uses the same lock as releasePlayer, so the player cannot be released between the
                     // null check and setSurface.
                     synchronized (lock) {
                         if (mediaPlayer != null) {
@@ -221,7 +221,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
 
                 @Override
                 public int onPreviewData(byte[] data) {
-                    // The whole frame is drawn under the lock, so release4 cannot free the player
+                    // The whole frame is drawn under the lock, so releasePlayer cannot free the player
                     // while its position, duration or texture are in use.
                     synchronized (lock) {
                         surfaceTexture2.updateTexImage();
@@ -416,7 +416,7 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
         mediaPlayer.pause();
     }
 
-    public void release4() {
+    public void releasePlayer() {
         // Shares the lock with the render callbacks, so the player is never freed mid-frame. The
         // next surface setup creates a new player.
         synchronized (lock) {
