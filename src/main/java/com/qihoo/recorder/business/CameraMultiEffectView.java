@@ -470,12 +470,12 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
         }
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int positionMs) {
         if (mediaPlayer == null) {
             return;
         }
 
-        mediaPlayer.seekTo(i);
+        mediaPlayer.seekTo(positionMs);
     }
 
     @Override
