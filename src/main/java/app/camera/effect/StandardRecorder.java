@@ -321,29 +321,29 @@ public class StandardRecorder implements RenderThread.FrameCallback {
         }
         // The output buffer starts at twice the input size and is grown to twice the available
         // size when sonic holds more.
-        int k = size * 2;
-        byte[] info2 = new byte[k];
+        int capacity = size * 2;
+        byte[] samples = new byte[capacity];
         QHCodecBufferInfo info = new QHCodecBufferInfo();
         NativeMediaLib.sonicPutBytesNative(sonicHandle, data, size);
-        int l = NativeMediaLib.sonicAvailableBytesNative(sonicHandle);
-        if (l > 0) {
-            if (k < l) {
-                info2 = new byte[l * 2];
+        int availableBytes = NativeMediaLib.sonicAvailableBytesNative(sonicHandle);
+        if (availableBytes > 0) {
+            if (capacity < availableBytes) {
+                samples = new byte[availableBytes * 2];
             }
-            NativeMediaLib.sonicReceiveBytesNative(sonicHandle, info2, l);
-            // l/(2*channels) is treated as the sample count. Example: 4096 bytes of mono audio at
-            // 44100 Hz gives 2048 samples, which is 46439 µs.
-            long duration = (long) ((l / (2 * channelCount) * 1000000.0F) / this.sampleRate);
+            NativeMediaLib.sonicReceiveBytesNative(sonicHandle, samples, availableBytes);
+            // availableBytes/(2*channels) is treated as the sample count. Example: 4096 bytes of
+            // mono audio at 44100 Hz gives 2048 samples, which is 46439 µs.
+            long duration = (long) ((availableBytes / (2 * channelCount) * 1000000.0F) / this.sampleRate);
             info.flags = 0;
             info.presentationTimeUs = audioPtsUs;
-            info.size = l;
+            info.size = availableBytes;
             info.offset = 0;
 
             audioPtsUs += duration;
-            ByteBuffer buffer = ByteBuffer.allocateDirect(l);
-            buffer.put(info2, 0, l);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(availableBytes);
+            buffer.put(samples, 0, availableBytes);
             buffer.position(0);
-            muxer.writeBuffer(buffer, info, true, 1);
+            muxer.writeBuffer(buffer, info, true, Muxer.TRACK_AUDIO);
         }
 
     }
