@@ -327,13 +327,13 @@ public class Transcoder extends EncodeSettings {
             // A speed change re-encodes audio as AAC, 44.1 kHz stereo at 48 kbps. Sonic is set up
             // from reader 0's sample rate and channel count, with rate and pitch kept at 1.
             if (speed != 1.0f) {
-                QHMediaFormat audioFormat2 = createAudioFormat();
+                QHMediaFormat aacFormat = createAudioFormat();
                 AudioSpeedConfig.validate(speed);
                 sonicHandle = NativeMediaLib.sonicInitNative(readers[0].getSampleRate(), readers[0].getChannelCount());
                 NativeMediaLib.sonicSetSpeedNative(sonicHandle, (float) speed);
                 NativeMediaLib.sonicSetRateNative(sonicHandle, 1.0f);
                 NativeMediaLib.sonicSetPitchNative(sonicHandle, 1.0f);
-                audioFormat = audioFormat2;
+                audioFormat = aacFormat;
             } else if (inputPaths.length >= 2) {
                 audioFormat = readers[1].getFormat();
             } else {
@@ -394,9 +394,9 @@ public class Transcoder extends EncodeSettings {
                     progressListener.onCancel();
                 }
             } else {
-                ProgressListener progressListener2 = listener;
-                if (progressListener2 != null) {
-                    progressListener2.onResult(true, width, height);
+                ProgressListener progressListener = listener;
+                if (progressListener != null) {
+                    progressListener.onResult(true, width, height);
                 }
             }
 
