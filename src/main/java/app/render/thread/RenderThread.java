@@ -276,9 +276,9 @@ public abstract class RenderThread implements Runnable {
 				return;
 			}
 		}
-		Handler handler2 = getHandler();
-		if (handler2 != null)
-			handler2.post(runnable);
+		Handler handler = getHandler();
+		if (handler != null)
+			handler.post(runnable);
 	}
 
 	public void flush() {
