@@ -121,8 +121,8 @@ public abstract class EncodeSettings {
      * the input.
      */
     public int[] computeOutputSize(int width, int height) {
-        int height2;
-        int width2;
+        int outputWidth;
+        int outputHeight;
         int bestWidth;
         int bestHeight;
         if (!this.passthrough) {
@@ -147,31 +147,31 @@ public abstract class EncodeSettings {
             // 16 as 960 and 544.
             if (((double) ratio) < 0.6d) {
                 if (width >= height) {
-                    height2 = bestWidth;
-                    width2 = bestHeight;
+                    outputWidth = bestWidth;
+                    outputHeight = bestHeight;
                 } else {
-                    width2 = bestWidth;
-                    height2 = bestHeight;
+                    outputHeight = bestWidth;
+                    outputWidth = bestHeight;
                 }
             } else if (((double) ratio) < 0.85d) {
                 if (width >= height) {
-                    width2 = bestHeight;
-                    height2 = (bestHeight * 4) / 3;
+                    outputHeight = bestHeight;
+                    outputWidth = (bestHeight * 4) / 3;
                 } else {
-                    width2 = (bestHeight * 4) / 3;
-                    height2 = bestHeight;
+                    outputHeight = (bestHeight * 4) / 3;
+                    outputWidth = bestHeight;
                 }
             } else {
                 // From 0.85 up the output is square.
-                width2 = bestHeight;
-                height2 = bestHeight;
+                outputHeight = bestHeight;
+                outputWidth = bestHeight;
             }
         } else {
             // Passthrough returns the input size, only aligned.
-            height2 = width;
-            width2 = height;
+            outputWidth = width;
+            outputHeight = height;
         }
-        return new int[]{alignUp(height2, this.align16 ? 16 : BaseQHCodec.getVideoEncodeAlignmentSize()[0]), alignUp(width2, this.align16 ? 16 : BaseQHCodec.getVideoEncodeAlignmentSize()[1])};
+        return new int[]{alignUp(outputWidth, this.align16 ? 16 : BaseQHCodec.getVideoEncodeAlignmentSize()[0]), alignUp(outputHeight, this.align16 ? 16 : BaseQHCodec.getVideoEncodeAlignmentSize()[1])};
     }
 
     // Scales the short side to 1080/720 while keeping the aspect ratio, capping the long side.
