@@ -129,9 +129,9 @@ public abstract class EncodeSettings {
             float ratio;
             // ratio is short side over long side, at most 1 for positive sizes.
             if (height > width) {
-                ratio = ((float) width) / ((float) height);
+                ratio = (float) width / height;
             } else {
-                ratio = ((float) height) / ((float) width);
+                ratio = (float) height / width;
             }
             if (this.fullHd) {
                 bestWidth = 1920;
@@ -145,7 +145,7 @@ public abstract class EncodeSettings {
             }
             // E.g. 1920×1080 at the default tier: ratio 0.5625 gives 960 and 540, which align to
             // 16 as 960 and 544.
-            if (((double) ratio) < 0.6d) {
+            if (ratio < 0.6d) {
                 if (width >= height) {
                     outputWidth = bestWidth;
                     outputHeight = bestHeight;
@@ -153,7 +153,7 @@ public abstract class EncodeSettings {
                     outputHeight = bestWidth;
                     outputWidth = bestHeight;
                 }
-            } else if (((double) ratio) < 0.85d) {
+            } else if (ratio < 0.85d) {
                 if (width >= height) {
                     outputHeight = bestHeight;
                     outputWidth = (bestHeight * 4) / 3;
@@ -182,9 +182,9 @@ public abstract class EncodeSettings {
             float aspectRatio;
             if (inputHeight > inputWidth) {
                 // aspectRatio is long side over short side, at least 1 for positive sizes.
-                aspectRatio = ((float) inputHeight) / ((float) inputWidth);
+                aspectRatio = (float) inputHeight / inputWidth;
             } else {
-                aspectRatio = ((float) inputWidth) / ((float) inputHeight);
+                aspectRatio = (float) inputWidth / inputHeight;
             }
             float longSide;
             float shortSide;
