@@ -51,7 +51,7 @@ public class MainApplication extends MediaApplication {
         }
     }
 
-    private void initQhvcSdk() {
+    private void initAppsFlyer() {
         // These callbacks only log. No conversion or attribution data is kept.
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
@@ -145,7 +145,7 @@ public class MainApplication extends MediaApplication {
                 StatReportReceiver.getInstance().register();
             }
         }
-        initQhvcSdk();
+        initAppsFlyer();
         initAnalyticsAgent();
         this.initLogger();
 
