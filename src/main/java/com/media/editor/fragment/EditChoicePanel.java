@@ -43,7 +43,7 @@ public class EditChoicePanel extends BaseEditFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.choice_title)).setText(title);
-        list = (LinearLayout) view.findViewById(R.id.choice_list);
+        list = view.findViewById(R.id.choice_list);
         for (int i = 0; i < labels.length; i++) {
             final int index = i;
             TextView entry = (TextView) getLayoutInflater().inflate(R.layout.edit_choice_item, list, false);

@@ -276,7 +276,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
         instance = this;
         topBar = view.findViewById(R.id.edit_top_bar);
         bottomBar = view.findViewById(R.id.edit_bottom_bar);
-        previewLayout = (RelativeLayout) view.findViewById(R.id.rl_pre_layout);
+        previewLayout = view.findViewById(R.id.rl_pre_layout);
         previewBottomMargin = getPreviewParams(this).bottomMargin;
         ((WaterMarkShowFLaout) view.findViewById(R.id.watermark_show_layout)).set_Fragment_Edit(this);
         view.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class Fragment_Edit extends BaseFragment implements KeyEventHandler, Slow
                 openPackaging();
             }
         });
-        recordView = (RecordView) view.findViewById(R.id.record_view);
+        recordView = view.findViewById(R.id.record_view);
         recordView.closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1041,7 +1041,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         }
         // split_icon is looked up inside splitButton, so it must be a child of R.id.split in the
         // layout.
-        splitIcon = (LottieAnimationView) splitButton.findViewById(R.id.split_icon);
+        splitIcon = splitButton.findViewById(R.id.split_icon);
         initAnimations();
         splitIcon.cancelAnimation();
         addMusicButton = view.findViewById(R.id.add_music);
@@ -1052,18 +1052,18 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
             }
         });
         maskDisable = view.findViewById(R.id.mask_disable);
-        undoIcon = (ImageView) view.findViewById(R.id.icon_undo);
-        redoIcon = (ImageView) view.findViewById(R.id.icon_redo);
-        undoText = (TextView) view.findViewById(R.id.text_undo);
-        redoText = (TextView) view.findViewById(R.id.text_redo);
-        copyText = (TextView) view.findViewById(R.id.text_copy);
-        deleteText = (TextView) view.findViewById(R.id.text_delete);
+        undoIcon = view.findViewById(R.id.icon_undo);
+        redoIcon = view.findViewById(R.id.icon_redo);
+        undoText = view.findViewById(R.id.text_undo);
+        redoText = view.findViewById(R.id.text_redo);
+        copyText = view.findViewById(R.id.text_copy);
+        deleteText = view.findViewById(R.id.text_delete);
         TextFormatUtils.setText(undoText, ResourceUtils.getString(R.string.undo), 38);
         TextFormatUtils.setText(redoText, ResourceUtils.getString(R.string.redo), 38);
         TextFormatUtils.setText(copyText, ResourceUtils.getString(R.string.copy), 38);
         TextFormatUtils.setText(deleteText, ResourceUtils.getString(R.string.del), 38);
-        musicHintText = (TextView) view.findViewById(R.id.music_hint_tv);
-        musicHintIcon = (ImageView) view.findViewById(R.id.music_hint_icon);
+        musicHintText = view.findViewById(R.id.music_hint_tv);
+        musicHintIcon = view.findViewById(R.id.music_hint_icon);
         copyButton = view.findViewById(R.id.btn_copy);
         deleteButton = view.findViewById(R.id.btn_delete);
         // Copy is ignored while busy or when copy is disabled. With an item selected it triggers a
@@ -1189,14 +1189,14 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         EditorController.getInstance().AddEditListener(this);
         LogHelper.log("Slide ", "Fragment_FrameSlide  onViewCreated", new Object[0]);
         slidePointLayout = ((LinearLayout) view.findViewById(R.id.slidepoint));
-        slideScrollView = (SlideHorizontalScrollView) view.findViewById(R.id.slidepanel);
+        slideScrollView = view.findViewById(R.id.slidepanel);
         view.findViewById(R.id.slide_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetSlides(true);
             }
         });
-        slideArea = (RelativeLayout) view.findViewById(R.id.slide_area);
+        slideArea = view.findViewById(R.id.slide_area);
         // The sticker, music and time tracks take the frame view's DataController, so the
         // time-to-pixel mapping and the selection are shared by every track.
         frameSlideView = new NewFrameSlideView(getContext());
@@ -1208,7 +1208,7 @@ public class Fragment_FrameSlide extends Fragment implements GestureListener, Pi
         frameSlideView.setFragment(this);
         frameSlideView.syncPlayer();
         frameSlideView.setWillNotDraw(false);
-        timeSlideView = (NewTimeSlideView) view.findViewById(R.id.timeview);
+        timeSlideView = view.findViewById(R.id.timeview);
         timeSlideView.setDataController(frameSlideView.getDataController());
         timeSlideView.setFrameSlide(this);
         timeSlideView.setWillNotDraw(false);

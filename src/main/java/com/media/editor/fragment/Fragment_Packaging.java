@@ -628,7 +628,7 @@ public class Fragment_Packaging extends Fragment implements ExportCallback, KeyE
         SelectVideoQuality.getInstance().setCallback(this);
         initView(view);
 
-        RadioGroup bottomGroup = (RadioGroup)view.findViewById(R.id.rg_packaging_bottom);
+        RadioGroup bottomGroup = view.findViewById(R.id.rg_packaging_bottom);
         //默认首屏
         createChildViewImpl(view,bottomGroup,savedInstanceState);
         bottomGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

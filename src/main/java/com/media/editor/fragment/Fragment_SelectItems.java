@@ -592,28 +592,28 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             screenWidth = metrics.widthPixels;
         }
         rootLayout = (RelativeLayout) view;
-        playView = (QHVCTextureView) view.findViewById(R.id.playView);
-        previewImage = (ImageView) view.findViewById(R.id.iv_preview);
-        coverImage = (ImageView) view.findViewById(R.id.iv_cover);
-        allTab = (RadioButton) view.findViewById(R.id.v_tab_all);
-        videoTab = (RadioButton) view.findViewById(R.id.v_tab_video);
-        imageTab = (RadioButton) view.findViewById(R.id.v_tab_image);
-        draftTab = (RadioButton) view.findViewById(R.id.v_tab_draft);
-        selectTabGroup = (RadioGroup) view.findViewById(R.id.v_selectitems_tab);
-        emptyText = (TextView) view.findViewById(R.id.tv_items_list_empty);
+        playView = view.findViewById(R.id.playView);
+        previewImage = view.findViewById(R.id.iv_preview);
+        coverImage = view.findViewById(R.id.iv_cover);
+        allTab = view.findViewById(R.id.v_tab_all);
+        videoTab = view.findViewById(R.id.v_tab_video);
+        imageTab = view.findViewById(R.id.v_tab_image);
+        draftTab = view.findViewById(R.id.v_tab_draft);
+        selectTabGroup = view.findViewById(R.id.v_selectitems_tab);
+        emptyText = view.findViewById(R.id.tv_items_list_empty);
         if (isTabHidden) {
             selectTabGroup.setVisibility(View.GONE);
         } else {
             selectTabGroup.setVisibility(View.VISIBLE);
         }
-        refreshVideoLayout = (LinearLayout) view.findViewById(R.id.refresh_l_layout);
-        refreshImageLayout = (LinearLayout) view.findViewById(R.id.refresh_l_layout_image);
+        refreshVideoLayout = view.findViewById(R.id.refresh_l_layout);
+        refreshImageLayout = view.findViewById(R.id.refresh_l_layout_image);
         initHintLayout();
         initAllPanel();
-        RelativeLayout toolbarLayout = (RelativeLayout) view.findViewById(R.id.toolbar_item_select);
-        videoList = (ListView) view.findViewById(R.id.items_list);
-        imageList = (ListView) view.findViewById(R.id.items_list_image);
-        draftList = (ListView) view.findViewById(R.id.items_list_draft);
+        RelativeLayout toolbarLayout = view.findViewById(R.id.toolbar_item_select);
+        videoList = view.findViewById(R.id.items_list);
+        imageList = view.findViewById(R.id.items_list_image);
+        draftList = view.findViewById(R.id.items_list_draft);
         videoAdapter = new MediaItemsAdapter(MediaItemsAdapter.TYPE_VIDEO, getActivity(), view, this);
         videoList.setAdapter(videoAdapter);
         imageAdapter = new MediaItemsAdapter(MediaItemsAdapter.TYPE_IMAGE, getActivity(), view, this);
@@ -621,7 +621,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         draftAdapter = new MediaItemsAdapter(MediaItemsAdapter.TYPE_DRAFT, getActivity(), view, this);
         draftList.setAdapter(draftAdapter);
         selectedPanel = view.findViewById(R.id.selectedpanel);
-        selectsGrid = (GridView) view.findViewById(R.id.selectsGridview);
+        selectsGrid = view.findViewById(R.id.selectsGridview);
         SelectGridHelper gridHelper = new SelectGridHelper(getActivity(), view, this);
         gridHelper.SetDelClickListener(deleteClickListener);
         selectsGrid.setAdapter(gridHelper);
@@ -632,7 +632,7 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         if (savedSelectedList != null && savedSelectedList.size() > 0) {
             selectedList.addAll(savedSelectedList);
         }
-        bottomArea = (RelativeLayout) view.findViewById(R.id.bottom_area);
+        bottomArea = view.findViewById(R.id.bottom_area);
         selectedPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -701,8 +701,8 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             }
         });
         FragmentBridge.attachFragmentView(this, view, 0, 0, 0, 0);
-        refreshVideo = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshImage = (RefreshLayout) view.findViewById(R.id.refreshLayout_image);
+        refreshVideo = view.findViewById(R.id.refreshLayout);
+        refreshImage = view.findViewById(R.id.refreshLayout_image);
         refreshVideo.setEnableLoadMore(false);
         refreshImage.setEnableLoadMore(false);
         RefreshController refreshVideoController = new RefreshController(getContext(), refreshVideo, true);
@@ -970,8 +970,8 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
             };
             ProjectStore.getInstance().addListener(draftListener);
         }
-        albumNameText = (TextView) view.findViewById(R.id.album_name_tv);
-        LinearLayout layout720 = (LinearLayout) view.findViewById(R.id.support_720p_layout);
+        albumNameText = view.findViewById(R.id.album_name_tv);
+        LinearLayout layout720 = view.findViewById(R.id.support_720p_layout);
         support720Layout = layout720;
         if (layout720 != null) {
             layout720.setOnClickListener(new View.OnClickListener() {
@@ -1032,14 +1032,14 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
                 support720Layout.setVisibility(View.GONE);
             }
         }
-        ImageView checkView = (ImageView) view.findViewById(R.id.support_720p_check);
+        ImageView checkView = view.findViewById(R.id.support_720p_check);
         support720Check = checkView;
         if (checkView != null) {
             checkView.setImageResource(editor_context.getInstance().isAppReady() ? R.drawable.videoedit_select_720_on
                     : R.drawable.videoedit_select_720_off);
         }
-        albumOpenImage = (ImageView) view.findViewById(R.id.album_open_img);
-        LinearLayout albumView = (LinearLayout) view.findViewById(R.id.album_layout);
+        albumOpenImage = view.findViewById(R.id.album_open_img);
+        LinearLayout albumView = view.findViewById(R.id.album_layout);
         albumLayout = albumView;
         if (albumView != null) {
             albumView.setOnClickListener(new View.OnClickListener() {
@@ -1196,9 +1196,9 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
         // hintMessage is shown as is; otherwise updateHint fills in the counts. In all other cases
         // the hint layout is hidden and collapsed.
         if (showHint && !quickSelect) {
-            hintText = (TextView) rootLayout.findViewById(R.id.templateHint);
-            hintText2 = (TextView) rootLayout.findViewById(R.id.templateHint_);
-            nextButton = (TextView) rootLayout.findViewById(R.id.templateNext);
+            hintText = rootLayout.findViewById(R.id.templateHint);
+            hintText2 = rootLayout.findViewById(R.id.templateHint_);
+            nextButton = rootLayout.findViewById(R.id.templateNext);
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setBackground(Tools.getRoundDrawable(0xFF0087FF, Tools.dp2px(context, 4.0F)));
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -1425,10 +1425,10 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
 
     private void initAllPanel() {
         // Unlike the other adapters, the all adapter takes the scroll panel as its root view.
-        refreshAllLayout = (LinearLayout) rootLayout.findViewById(R.id.refresh_layout_out_all);
-        refreshAll = (SmartRefreshLayout) rootLayout.findViewById(R.id.refreshLayout_all);
+        refreshAllLayout = rootLayout.findViewById(R.id.refresh_layout_out_all);
+        refreshAll = rootLayout.findViewById(R.id.refreshLayout_all);
         refreshAll.setEnableLoadMore(false);
-        allList = (ListView) rootLayout.findViewById(R.id.items_list_all);
+        allList = rootLayout.findViewById(R.id.items_list_all);
         refreshAllLayout.setVisibility(View.VISIBLE);
         View scrollPanel = rootLayout.findViewById(R.id.select_scroll_panel);
         allAdapter = new MediaItemsAdapter(MediaItemsAdapter.TYPE_ALL, getActivity(), scrollPanel, this);
@@ -3728,14 +3728,14 @@ public class Fragment_SelectItems extends BaseFragment implements OnBackPressedL
 
         public ItemHolder(View view) {
             itemView = view.findViewById(R.id.v_thumb);
-            thumb = (ImageView) view.findViewById(R.id.resImage);
-            duration = (TextView) view.findViewById(R.id.video_time);
+            thumb = view.findViewById(R.id.resImage);
+            duration = view.findViewById(R.id.video_time);
             imageDesc = view.findViewById(R.id.image_desc);
             videoDesc = view.findViewById(R.id.video_desc);
-            selectIcon = (ImageView) view.findViewById(R.id.select);
-            indexPanel = (RelativeLayout) view.findViewById(R.id.index_panel);
+            selectIcon = view.findViewById(R.id.select);
+            indexPanel = view.findViewById(R.id.index_panel);
             selectedBg = view.findViewById(R.id.v_selected_bg);
-            indexText = (TextView) view.findViewById(R.id.resinfo);
+            indexText = view.findViewById(R.id.resinfo);
             shadow = view.findViewById(R.id.res_shadow);
             selectedView = view.findViewById(R.id.v_res_selected);
             selectView = view.findViewById(R.id.v_select);

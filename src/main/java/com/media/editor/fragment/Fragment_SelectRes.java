@@ -270,7 +270,7 @@ public class Fragment_SelectRes extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    RelativeLayout head = (RelativeLayout)view.findViewById(R.id.toolbar_item);
+    RelativeLayout head = view.findViewById(R.id.toolbar_item);
     head.findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -322,7 +322,7 @@ public class Fragment_SelectRes extends BaseFragment {
     videosFragment.SetAddResListener(this.addResListener);
     FragmentBridge.attachFragmentView(this, view, 0, 0, 0, 0);
 
-    RelativeLayout root = (RelativeLayout)view.findViewById(R.id.root_view);
+    RelativeLayout root = view.findViewById(R.id.root_view);
     // An empty listener still makes the root clickable, so it consumes taps that would otherwise
     // reach views beneath it.
     root.setOnClickListener(new View.OnClickListener() {

@@ -107,8 +107,8 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
      * @param view 视图对象
      */
     private void initView(View view) {
-        RelativeLayout sortLayout = (RelativeLayout) view.findViewById(R.id.layout_sort);
-        previewLayout = (RelativeLayout) view.findViewById(R.id.rl_pre_layout);
+        RelativeLayout sortLayout = view.findViewById(R.id.layout_sort);
+        previewLayout = view.findViewById(R.id.rl_pre_layout);
         initPreviewView();
         updateCountAndTime();
         initDragGrid(view);
@@ -199,8 +199,8 @@ public class Fragment_Sort extends Fragment implements OnAddResListener, Playbac
     private void updateCountAndTime() {
         // No-op until onViewCreated has set rootView. The count excludes the add tile.
         if(rootView != null){
-            TextView tvCount = (TextView) rootView.findViewById(R.id.tv_file_count);
-            TextView tvTime = (TextView) rootView.findViewById(R.id.tv_file_time);
+            TextView tvCount = rootView.findViewById(R.id.tv_file_count);
+            TextView tvTime = rootView.findViewById(R.id.tv_file_time);
             tvCount.setText(String.format("%d", clipList.size()));
             tvTime.setText(DurationFormatter.formatDuration(Long.valueOf(totalDuration)));
         }
