@@ -288,7 +288,7 @@ public class CycleWheelView extends ListView {
         for (int i = index - half - 1; i < index + half + 1; i++) {
             View item = getChildAt(i - firstPos);
             if (item != null) {
-                TextView labelTv = (TextView) item.findViewById(labelViewId);
+                TextView labelTv = item.findViewById(labelViewId);
                 if (index == i) {
                     labelTv.setTextColor(selectColor);
                     item.setAlpha(1f);
@@ -427,7 +427,7 @@ public class CycleWheelView extends ListView {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(itemLayoutId, null);
             }
-            TextView labelTV = (TextView) convertView.findViewById(labelViewId);
+            TextView labelTV = convertView.findViewById(labelViewId);
             // With cycling only the leading padding check applies, and later positions wrap
             // through the modulo.
             if(position>=wheelSize/2&&(cycleEnable||position<items.size()+wheelSize/2)) {

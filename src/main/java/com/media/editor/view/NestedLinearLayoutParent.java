@@ -44,7 +44,7 @@ public class NestedLinearLayoutParent extends LinearLayout implements NestedScro
         // Upper scroll bound; scrollTo clamps between 0 and this value.
         maxScrollY = Tools.dpToPx(getContext(), 200f);
         tabLayout = findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

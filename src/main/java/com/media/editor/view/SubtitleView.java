@@ -5491,7 +5491,7 @@ public class SubtitleView extends FrameLayout {
                 layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
                 rlActionBox.setLayoutParams(layoutParams);
 
-                actionContainer = (RelativeLayout) rlActionBox.findViewById(R.id.rlActionContainer);
+                actionContainer = rlActionBox.findViewById(R.id.rlActionContainer);
                 contentImage = new ImageView(context);
                 // As with rlActionBox, contentImage has layout params only after it is added to
                 // actionContainer.
@@ -6715,8 +6715,8 @@ public class SubtitleView extends FrameLayout {
             actionBoxParams.rightMargin = sticker.rightMarginPIP;
             actionBoxParams.bottomMargin = sticker.bottomMarginPIP;
 
-            actionWindow = (RelativeLayout) rlActionBox.findViewById(R.id.rlActionWindow);
-            actionContainer = (RelativeLayout) rlActionBox.findViewById(R.id.rlActionContainer);
+            actionWindow = rlActionBox.findViewById(R.id.rlActionWindow);
+            actionContainer = rlActionBox.findViewById(R.id.rlActionContainer);
             rotateIcon = actionBox.findViewById(R.id.ivRotate);
             flipHorizontalIcon = actionBox.findViewById(R.id.ivHorizontalReveral);
             flipVerticalIcon = actionBox.findViewById(R.id.ivVerticalReveral);
@@ -7117,11 +7117,11 @@ public class SubtitleView extends FrameLayout {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlActionBox.setLayoutParams(params);
 
-            rlActionWindow = (RelativeLayout) rlActionBox.findViewById(R.id.rlActionWindow);
-            editIcon = (ImageView) rlActionBox.findViewById(R.id.ivEdit);
-            lineOutLayout = (RelativeLayout) rlActionBox.findViewById(R.id.lineOut);
-            deleteIcon = (ImageView) rlActionBox.findViewById(R.id.ivDelete);
-            rotateIcon = (ImageView) rlActionBox.findViewById(R.id.ivRotate);
+            rlActionWindow = rlActionBox.findViewById(R.id.rlActionWindow);
+            editIcon = rlActionBox.findViewById(R.id.ivEdit);
+            lineOutLayout = rlActionBox.findViewById(R.id.lineOut);
+            deleteIcon = rlActionBox.findViewById(R.id.ivDelete);
+            rotateIcon = rlActionBox.findViewById(R.id.ivRotate);
             // as a picture-in-picture's own delete handle: the selected overlay goes
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -7225,15 +7225,15 @@ public class SubtitleView extends FrameLayout {
             if (baseChildView == null || baseChildView.getBaseSticker() == null) {
                 return;
             }
-            ImageView hLeft = (ImageView) view.findViewById(R.id.ivLeftResize);
-            ImageView hTop = (ImageView) view.findViewById(R.id.ivTopResize);
-            ImageView hRight = (ImageView) view.findViewById(R.id.ivRightResize);
-            ImageView hBottom = (ImageView) view.findViewById(R.id.ivBottomResize);
-            ImageView hLeftRotate = (ImageView) view.findViewById(R.id.ivHorizontalReveral);
-            ImageView hRightRotate = (ImageView) view.findViewById(R.id.ivVerticalReveral);
-            ImageView editIcon = (ImageView) view.findViewById(R.id.ivEdit);
-            ImageView rotateIcon = (ImageView) view.findViewById(R.id.ivRotate);
-            ImageView deleteIcon = (ImageView) view.findViewById(R.id.ivDelete);
+            ImageView hLeft = view.findViewById(R.id.ivLeftResize);
+            ImageView hTop = view.findViewById(R.id.ivTopResize);
+            ImageView hRight = view.findViewById(R.id.ivRightResize);
+            ImageView hBottom = view.findViewById(R.id.ivBottomResize);
+            ImageView hLeftRotate = view.findViewById(R.id.ivHorizontalReveral);
+            ImageView hRightRotate = view.findViewById(R.id.ivVerticalReveral);
+            ImageView editIcon = view.findViewById(R.id.ivEdit);
+            ImageView rotateIcon = view.findViewById(R.id.ivRotate);
+            ImageView deleteIcon = view.findViewById(R.id.ivDelete);
             // Tail-frame stickers get the same treatment as a hidden frame: every button goes
             // away, and the outline goes too.
             if (!visible || (MediaStyle.tail == baseChildView.getBaseSticker().mediaStyle)) {
