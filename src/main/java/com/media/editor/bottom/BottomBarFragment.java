@@ -87,15 +87,15 @@ public class BottomBarFragment extends BaseBottomBarFragment {
 	 * updateTabIcons must not be called earlier.
 	 */
 	private void initViews(){
-		findIcon = (ImageView) rootView.findViewById(R.id.find_img);
-		findLabel = (TextView)rootView.findViewById(R.id.find_text);
-		wanfaIcon = (ImageView) rootView.findViewById(R.id.wanfa_img);
-		wanfaLabel = (TextView)rootView.findViewById(R.id.wanfa_text);
+		findIcon = rootView.findViewById(R.id.find_img);
+		findLabel = rootView.findViewById(R.id.find_text);
+		wanfaIcon = rootView.findViewById(R.id.wanfa_img);
+		wanfaLabel = rootView.findViewById(R.id.wanfa_text);
 
-		draftIcon = (ImageView) rootView.findViewById(R.id.draft_img);
-		draftLabel = (TextView)rootView.findViewById(R.id.draft_text);
-		myIcon = (ImageView) rootView.findViewById(R.id.my_ing);
-		myLabel = (TextView)rootView.findViewById(R.id.my_text);
+		draftIcon = rootView.findViewById(R.id.draft_img);
+		draftLabel = rootView.findViewById(R.id.draft_text);
+		myIcon = rootView.findViewById(R.id.my_ing);
+		myLabel = rootView.findViewById(R.id.my_text);
 
 		// In the overseas build, all four tabs are made transparent and GONE.
 		if(MediaApplication.isOverseas()){

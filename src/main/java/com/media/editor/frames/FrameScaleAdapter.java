@@ -88,7 +88,7 @@ public class FrameScaleAdapter extends RecyclerView.Adapter<FrameScaleAdapter.Sc
 
         public ScaleViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_frame_scale_item_display_name);
+            nameText = itemView.findViewById(R.id.tv_frame_scale_item_display_name);
             iconView = itemView.findViewById(R.id.iv_frame_scale_item);
         }
 

@@ -349,11 +349,11 @@ public class RatioFragment extends Fragment implements KeyEventHandler {
             }
         });
 
-        outLayout = (ConstraintLayout) view.findViewById(R.id.imgae_out);
-        editLayout = (ConstraintLayout) view.findViewById(R.id.imgae_edit);
+        outLayout = view.findViewById(R.id.imgae_out);
+        editLayout = view.findViewById(R.id.imgae_edit);
         editLayoutParams=(ConstraintLayout.LayoutParams) editLayout.getLayoutParams();
-        imageView = (ImageView)view.findViewById(R.id.image);
-        bottomLayout = (RelativeLayout)view.findViewById(R.id.bottomLayout);
+        imageView = view.findViewById(R.id.image);
+        bottomLayout = view.findViewById(R.id.bottomLayout);
         bottomLayoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 
         cutLine = view.findViewById(R.id.cutline);

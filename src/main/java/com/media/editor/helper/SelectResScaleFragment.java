@@ -333,12 +333,12 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
             }
         });
 
-        backText = (TextView) view.findViewById(R.id.back);
-        outLayout = (ConstraintLayout) view.findViewById(R.id.imgae_out);
-        editLayout = (ConstraintLayout) view.findViewById(R.id.imgae_edit);
+        backText = view.findViewById(R.id.back);
+        outLayout = view.findViewById(R.id.imgae_out);
+        editLayout = view.findViewById(R.id.imgae_edit);
         editLayoutParams = (ConstraintLayout.LayoutParams) editLayout.getLayoutParams();
-        image = (ImageView) view.findViewById(R.id.image);
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.bottomLayout);
+        image = view.findViewById(R.id.image);
+        bottomLayout = view.findViewById(R.id.bottomLayout);
         bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         cutLine = view.findViewById(R.id.cutline);
 
@@ -698,8 +698,8 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
             item.index = i;
             linearLayout.addView(view);
 
-            item.iconContainer = (FrameLayout) view.findViewById(R.id.type_out);
-            item.labelView = (TextView) view.findViewById(R.id.type);
+            item.iconContainer = view.findViewById(R.id.type_out);
+            item.labelView = view.findViewById(R.id.type);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             layoutParams.width = item.itemWidth;

@@ -81,8 +81,8 @@ public class FragmentVideoQuality extends BaseFragment implements OnValueChangeL
                 SelectVideoQuality.getInstance().onCustomCancel();
             }
         });
-        rateSeekbar = (CustomSeekbar) view.findViewById(R.id.sbRate);
-        bitSeekbar = (CustomSeekbar) view.findViewById(R.id.sbBit);
+        rateSeekbar = view.findViewById(R.id.sbRate);
+        bitSeekbar = view.findViewById(R.id.sbBit);
 
         // The true argument reads the saved choice, which sets the selected index. False reads the
         // current value, which feeds setData and the description.

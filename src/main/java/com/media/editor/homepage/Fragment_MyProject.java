@@ -197,13 +197,13 @@ public class Fragment_MyProject extends Fragment implements ProjectChangeListene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         startButton = view.findViewById(R.id.btnLogin);
-        projectRecyclerView = (RecyclerView) view.findViewById(R.id.project_rv);
+        projectRecyclerView = view.findViewById(R.id.project_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         projectRecyclerView.setLayoutManager(linearLayoutManager);
         projectRecyclerView.setHasFixedSize(true);
         emptyLayout = view.findViewById(R.id.homepage_empty);
-        hintText = (TextView) view.findViewById(R.id.tvHint);
-        hintTitleText = (TextView) view.findViewById(R.id.tvHintTitle);
+        hintText = view.findViewById(R.id.tvHint);
+        hintTitleText = view.findViewById(R.id.tvHintTitle);
         initAdapter();
         // Registered after initAdapter, so onProjectsChanged never finds a null adapter from this
         // view setup.

@@ -278,7 +278,7 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 		@Override
 		public void onFinishInflate() {
 			super.onFinishInflate();
-			videoPlayer = (VideoSurfaceViewPlayer) findViewById(R.id.mVideoSurfaceViewPlayer);
+			videoPlayer = findViewById(R.id.mVideoSurfaceViewPlayer);
 			playerParams = (LayoutParams) videoPlayer.getLayoutParams();
 			preImageView = findViewById(R.id.preImage);
 			preImageParams = (LayoutParams) preImageView

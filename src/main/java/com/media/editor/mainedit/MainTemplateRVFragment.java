@@ -105,7 +105,7 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
         // The root view is tagged with this fragment so code holding only the view can reach it.
         rootView.setTag(this);
         context = view.getContext();
-        recyclerView = (TMRecycleView) view.findViewById(R.id.grid_view);
+        recyclerView = view.findViewById(R.id.grid_view);
         emptyView = view.findViewById(R.id.homepage_empty);
 
         // This uses two spans. The scroll listener below relies on this, because it reads exactly
@@ -239,10 +239,10 @@ public class MainTemplateRVFragment extends BaseTemplateFragment implements Temp
                 layoutRoot = itemView.findViewById(R.id.layout_root);
                 adContainer = itemView.findViewById(R.id.layout);
 
-                preview = (ImageView) itemView.findViewById(R.id.preImage);
-                titleView = (TextView) itemView.findViewById(R.id.title);
-                timeView = (TextView) itemView.findViewById(R.id.time);
-                typeView = (TextView) itemView.findViewById(R.id.typeTextView);
+                preview = itemView.findViewById(R.id.preImage);
+                titleView = itemView.findViewById(R.id.title);
+                timeView = itemView.findViewById(R.id.time);
+                typeView = itemView.findViewById(R.id.typeTextView);
 
                 // The click reads the holder's position as it was set by the most recent bind, and
                 // passes the whole list so the template screen can page from that index.

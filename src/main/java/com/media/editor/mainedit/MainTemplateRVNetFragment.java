@@ -121,7 +121,7 @@ public class MainTemplateRVNetFragment extends BaseTemplateFragment implements T
      * supplied one.
      */
     private void initNetError(){
-        ImageView tv_error = (ImageView)errorLayout.findViewById(R.id.iv_error);
+        ImageView tv_error = errorLayout.findViewById(R.id.iv_error);
         tv_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class MainTemplateRVNetFragment extends BaseTemplateFragment implements T
         rootView.setTag(this);
 
         context = view.getContext();
-        recyclerView = (TMRecycleView) view.findViewById(R.id.grid_view);
+        recyclerView = view.findViewById(R.id.grid_view);
         errorLayout = view.findViewById(R.id.error_layout);
         // The error layout starts visible; setVisible below then applies the stored state.
         errorLayout.setVisibility(View.VISIBLE);

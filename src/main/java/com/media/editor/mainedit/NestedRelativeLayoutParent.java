@@ -206,7 +206,7 @@ public class NestedRelativeLayoutParent extends LinearLayout implements NestedSc
         } else {
             this.topViewHeight = Tools.dip2px(getContext(), 340.0F);
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+        this.viewPager = findViewById(R.id.viewPager);
         this.bottomBarHeight = Tools.dip2px(getContext(), 48.0F);
     }
 

@@ -123,8 +123,8 @@ public class Fragment_KeyframesAxis extends Fragment implements GestureListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger2.debug("Slide ",   "Fragment_FrameSlide  onViewCreated");
-        slidePanel = (SlideHorizontalScrollView) view.findViewById(R.id.slidepanel);
-        slideView = (KeyFramesVideoSlideView) view.findViewById(R.id.slideview);
+        slidePanel = view.findViewById(R.id.slidepanel);
+        slideView = view.findViewById(R.id.slideview);
         slideView.setScrollView(slidePanel);
         slideView.setKeyframesFragment(this);
         slideView.refreshTimeline();

@@ -631,7 +631,7 @@ public class RecordSubtitleView extends FrameLayout {
 
             childContainer.setLayoutParams(layoutParams);
 
-            actionContainer = (RelativeLayout) childContainer.findViewById(R.id.rlActionContainer);
+            actionContainer = childContainer.findViewById(R.id.rlActionContainer);
 
             // Overrides any margins from the layout file so the content starts at the container's
             // edge.

@@ -153,9 +153,9 @@ public class Fragment_SimpleAxis extends Fragment implements GestureListener,Sti
         super.onViewCreated(view, savedInstanceState);
 
         Logger2.log("Slide ", "Fragment_FrameSlide  onViewCreated", new Object[0]);
-        slidePanel = (SlideHorizontalScrollView) view.findViewById(R.id.slidepanel);
+        slidePanel = view.findViewById(R.id.slidepanel);
 
-        videoSlideView = (BaseVideoSlideView) view.findViewById(R.id.slideview);
+        videoSlideView = view.findViewById(R.id.slideview);
         videoSlideView.setScrollView(slidePanel);
 
         videoSlideView.SetMovieFrameListener(this);
@@ -167,7 +167,7 @@ public class Fragment_SimpleAxis extends Fragment implements GestureListener,Sti
 
         videoSlideView.setOnClickListener(videoSlideView);
 
-        timeAxisView = (NewTimeSlideViewAxis) view.findViewById(R.id.timeview);
+        timeAxisView = view.findViewById(R.id.timeview);
         timeAxisView.setDataController(videoSlideView.getDataController());
 
         timeAxisView.setSimpleMode(true);

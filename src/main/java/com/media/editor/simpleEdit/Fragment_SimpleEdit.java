@@ -981,9 +981,9 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
         PlayerLayoutControler.getInstance().showPlayControlLayout();
 
         // Get all view components
-        rootLayout = rootLayoutRef = (RelativeLayout) view.findViewById(R.id.rootView);
-        thumbContainer = (LinearLayout) view.findViewById(R.id.media_pre_content);
-        titleView = (TextView) view.findViewById(R.id.tilte);
+        rootLayout = rootLayoutRef = view.findViewById(R.id.rootView);
+        thumbContainer = view.findViewById(R.id.media_pre_content);
+        titleView = view.findViewById(R.id.tilte);
         timeAllButton = view.findViewById(R.id.time_all);
         timeAllButton.setOnClickListener(this);
         time2sButton = view.findViewById(R.id.time_2s);
@@ -997,23 +997,23 @@ public class Fragment_SimpleEdit extends Fragment implements View.OnClickListene
 
         timeLayout = view.findViewById(R.id.time_layout);
 
-        backView = (TextView) view.findViewById(R.id.back);
+        backView = view.findViewById(R.id.back);
         backView.setOnClickListener(this);
-        nextView = (TextView) view.findViewById(R.id.next);
+        nextView = view.findViewById(R.id.next);
         nextView.setOnClickListener(this);
 
-        backMediaView = (TextView) view.findViewById(R.id.backMedia);
-        nextMediaView = (TextView) view.findViewById(R.id.nextMedia);
+        backMediaView = view.findViewById(R.id.backMedia);
+        nextMediaView = view.findViewById(R.id.nextMedia);
         backMediaView.setOnClickListener(this);
         nextMediaView.setOnClickListener(this);
 
-        scaleButton = (ImageView) view.findViewById(R.id.scale);
+        scaleButton = view.findViewById(R.id.scale);
         scaleButton.setOnClickListener(this);
         view.findViewById(R.id.rotate).setOnClickListener(this);
         view.findViewById(R.id.detele).setOnClickListener(this);
 
-        previewContainer = (SurfaceOutRelative) view.findViewById(R.id.rl_pre_edit);
-        bgImageView = (ImageView) view.findViewById(R.id.ivBgEdit);
+        previewContainer = view.findViewById(R.id.rl_pre_edit);
+        bgImageView = view.findViewById(R.id.ivBgEdit);
 
         initPreviewView();
 

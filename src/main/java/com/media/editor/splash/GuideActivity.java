@@ -137,7 +137,7 @@ public class GuideActivity extends Activity {
     }
 
     private void setupLayoutListener() {
-        this.contentRoot = (FrameLayout) findViewById(android.R.id.content);
+        this.contentRoot = findViewById(android.R.id.content);
         // The posted Runnable runs after the current layout pass, which gates
         // globalLayoutListener.
         this.contentRoot.post(new Runnable() {

@@ -379,7 +379,7 @@ public class SplashActivity extends Activity{
         DebugLog.log("mtest", TAG, new Object[0]);
 
         rootLayout=(RelativeLayout)View.inflate(SplashActivity.this, R.layout.activity_splash, null);
-        splashImageView=(ImageView)rootLayout.findViewById(R.id.splash_bg);
+        splashImageView=rootLayout.findViewById(R.id.splash_bg);
         countdownView=rootLayout.findViewById(R.id.splash_oval);
         skipView=rootLayout.findViewById(R.id.splash_rec);
         adLayout=rootLayout.findViewById(R.id.layout_ad);

@@ -111,7 +111,7 @@ public class TabTitleView extends LinearLayout implements View.OnClickListener ,
         vg.setClickable(true);
         vg.setOnTouchListener(this);
         if(unSelectColor != 0) {
-            TextView txt = (TextView) view.findViewById(R.id.tab_item_txt);
+            TextView txt = view.findViewById(R.id.tab_item_txt);
             // Such backgrounds come with a color resource id instead of a color value
             if(btnUnSelectedRes != null && btnUnSelectedRes instanceof ExpandCircleDrawable) {
                 Context context1 = txt.getContext();

@@ -213,7 +213,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
         videoTracker.setMainEditFragment(mainEditFragment);
 
         //  获取vp
-        vp = (ViewPager) view.findViewById(R.id.view_pager);
+        vp = view.findViewById(R.id.view_pager);
         final List<View> list = new ArrayList();
         list.add(View.inflate(view.getContext(), R.layout.fragment_videovertical_vp_left, null));
         list.add(View.inflate(view.getContext(), R.layout.fragment_videovertical_vp_mian, null));
@@ -249,7 +249,7 @@ public class VerticalVpCommentFragment extends Fragment implements OnBackPressed
                 }
             }
         });
-        trackImage = (RatioImageView) view.findViewById(R.id.view_tracker);
+        trackImage = view.findViewById(R.id.view_tracker);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) trackImage.getLayoutParams();
         lp.width = DensityUtil.getScreenWidth(hostContext);
         // At this point originWidth and originHeight still hold the bind point. For example, a

@@ -117,7 +117,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
     }
 
     public void initRefresh(View rootView) {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(getRefreshLayoutId());
+        refreshLayout = rootView.findViewById(getRefreshLayoutId());
         refreshHelper = new RefreshController(getContext(), refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh drops this tab's cached list first, so refreshData finds it empty and
@@ -335,7 +335,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
     }
 
     public void initRecyclerView(final View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(getRecyclerViewId());
+        recyclerView = rootView.findViewById(getRecyclerViewId());
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),
                 SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -587,7 +587,7 @@ public abstract class Fragment_SelectChild_Base extends Fragment
     }
 
     public void initPageState(View rootView) {
-        pageStateLayout = (PageStateLayout) rootView.findViewById(getPageStateLayoutId());
+        pageStateLayout = rootView.findViewById(getPageStateLayoutId());
         pageStateLayout.setOnStatePageClickListener(this);
     }
 
