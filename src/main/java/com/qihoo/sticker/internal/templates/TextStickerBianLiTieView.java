@@ -45,22 +45,22 @@ public class TextStickerBianLiTieView extends BaseTextStickerView {
 
     @Override
     public void layoutSticker(int height, String text, int textLength) {
-        LinearLayout leftView = (LinearLayout) findViewById(R.id.llayout_left);
+        LinearLayout leftView = findViewById(R.id.llayout_left);
         LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) leftView.getLayoutParams();
         leftParams.height = height;
         leftParams.width = height * 80 / 210;
         leftView.setLayoutParams(leftParams);
 
-        LinearLayout rightView = (LinearLayout) findViewById(R.id.llayout_right);
+        LinearLayout rightView = findViewById(R.id.llayout_right);
         LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) rightView.getLayoutParams();
         rightParams.height = height;
         //左右边框宽度比例为80：40
         rightParams.width = height * 40 / 210;
         rightView.setLayoutParams(rightParams);
 
-        Button btnTextSticker = (Button) findViewById(R.id.btn_text_sticker);
+        Button btnTextSticker = findViewById(R.id.btn_text_sticker);
         btnTextSticker.setIncludeFontPadding(false);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.llayout_middle);
+        LinearLayout contentLayout = findViewById(R.id.llayout_middle);
 
         Rect targetBounds = new Rect();
         Paint targetPaint = btnTextSticker.getPaint();
@@ -103,7 +103,7 @@ public class TextStickerBianLiTieView extends BaseTextStickerView {
 
     @Override
     public void setText(String text) {
-        TextView textView = (TextView) findViewById(R.id.btn_text_sticker);
+        TextView textView = findViewById(R.id.btn_text_sticker);
         textView.setText(text);
     }
 

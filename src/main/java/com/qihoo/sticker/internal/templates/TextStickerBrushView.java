@@ -46,9 +46,9 @@ public class TextStickerBrushView extends BaseTextStickerView {
 
     @Override
     public void layoutSticker(int height, String text, int textLength) {
-        Button btnTextSticker = (Button) findViewById(R.id.btn_text_sticker);
+        Button btnTextSticker = findViewById(R.id.btn_text_sticker);
         btnTextSticker.setIncludeFontPadding(false);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.llayout_middle);
+        LinearLayout contentLayout = findViewById(R.id.llayout_middle);
 
         Rect targetBounds = new Rect();
         Paint targetPaint = btnTextSticker.getPaint();
@@ -92,7 +92,7 @@ public class TextStickerBrushView extends BaseTextStickerView {
 
     @Override
     public void setText(String text) {
-        TextView textView = (TextView) findViewById(R.id.btn_text_sticker);
+        TextView textView = findViewById(R.id.btn_text_sticker);
         textView.setText(text);
     }
 

@@ -44,23 +44,23 @@ public class TextStickerZongYiGaView extends BaseTextStickerView {
 
     @Override
     public void layoutSticker(int height, String text, int textLength) {
-        LinearLayout leftView = (LinearLayout) findViewById(R.id.llayout_left);
+        LinearLayout leftView = findViewById(R.id.llayout_left);
         LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) leftView.getLayoutParams();
         //左边切图宽度和高度一样,以高度为边
         leftParams.height = height;
         leftParams.width = height;
         leftView.setLayoutParams(leftParams);
 
-        LinearLayout rightView = (LinearLayout) findViewById(R.id.llayout_right);
+        LinearLayout rightView = findViewById(R.id.llayout_right);
         LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) rightView.getLayoutParams();
         rightParams.height = height;
         //右边边框宽高比例为：20：210
         rightParams.width = height * 20 / 210;
         rightView.setLayoutParams(rightParams);
 
-        Button btnTextSticker = (Button) findViewById(R.id.btn_text_sticker);
+        Button btnTextSticker = findViewById(R.id.btn_text_sticker);
         btnTextSticker.setIncludeFontPadding(false);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.llayout_middle);
+        LinearLayout contentLayout = findViewById(R.id.llayout_middle);
 
         Rect targetBounds = new Rect();
         Paint targetPaint = btnTextSticker.getPaint();
@@ -103,7 +103,7 @@ public class TextStickerZongYiGaView extends BaseTextStickerView {
 
     @Override
     public void setText(String text) {
-        TextView textView = (TextView) findViewById(R.id.btn_text_sticker);
+        TextView textView = findViewById(R.id.btn_text_sticker);
         textView.setText(text);
     }
 
