@@ -350,8 +350,8 @@ public class FloatVideoControl implements VideoProcessListener {
         }
         floatLayout = (FloatVpRelativeLayout) recommendView;
         floatLayout.setEnabled(false);
-        backButton = (ImageView) recommendView.findViewById(R.id.back);
-        topBar = (RelativeLayout) recommendView.findViewById(R.id.layout_top_bar);
+        backButton = recommendView.findViewById(R.id.back);
+        topBar = recommendView.findViewById(R.id.layout_top_bar);
         authorLayout = recommendView.findViewById(R.id.layout_author);
         authorImage = authorLayout.findViewById(R.id.author_img);
         authorAnim = authorLayout.findViewById(R.id.lottieV);
