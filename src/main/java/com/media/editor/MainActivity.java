@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
             if (MediaApplication.isOverseas()) return;
             try {
                 ScrollStateListener player = PlayerManager.getPlayer((Activity) appContext);
-                PlayerHost playerHost = (PlayerHost) player.getPlayerHost();
+                PlayerHost playerHost = player.getPlayerHost();
                 FullScreenControllerView uiController = playerHost.getFullScreenView();
                 if (uiController == null) return;
                 uiController.getVideoControllerView().onBackClick();
@@ -1189,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
                     // orientation is forced instead.
                     if (currentPlayer.isFullScreen()) {
                         try {
-                            PlayerHost playerHost = (PlayerHost) currentPlayer.getPlayerHost();
+                            PlayerHost playerHost = currentPlayer.getPlayerHost();
                             FullScreenControllerView uiController = playerHost.getFullScreenView();
                             if (uiController != null)
                                 uiController.getVideoControllerView().onBackClick();
@@ -2917,8 +2917,8 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
 
     public void openVerticalComments(Fragment_MainEdit pager, List<VideoListRecommend> list, int[] rect, int idx, VerticalVpCommentFragment.FromTypeEnum from, int autoResume, boolean... flags) {
         VerticalVpCommentFragment fragment = new VerticalVpCommentFragment();
-        ((VerticalVpCommentFragment) fragment).setFlagOverride(flags);
-        ((VerticalVpCommentFragment) fragment).bindMainEdit(this, list, pager, rect, idx);
+        fragment.setFlagOverride(flags);
+        fragment.bindMainEdit(this, list, pager, rect, idx);
         fragment.setFromType(from);
         // Only 1 turns auto-resume on.
         fragment.setAutoResume(autoResume == 1);
