@@ -597,14 +597,14 @@ public class SelectResScaleFragment extends Fragment implements KeyEventHandler 
         int previewHeight = 720;
         if (bean.previewWidth != 0 && bean.previewHeight != 0) {
             if (bean.previewWidth > bean.previewHeight) {
-                previewWidth = (int) (bean.previewWidth * 720 / bean.previewHeight);
+                previewWidth = (bean.previewWidth * 720 / bean.previewHeight);
                 if (previewWidth % 2 == 1) {
                     previewWidth--;
                 }
                 previewHeight = 720;
             } else {
                 previewWidth = 720;
-                previewHeight = (int) (bean.previewHeight * 720 / bean.previewWidth);
+                previewHeight = (bean.previewHeight * 720 / bean.previewWidth);
                 if (previewHeight % 2 == 1) {
                     previewHeight--;
                 }
