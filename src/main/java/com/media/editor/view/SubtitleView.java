@@ -247,7 +247,7 @@ public class SubtitleView extends FrameLayout {
                     if (null != EditorController.getInstance().getClipList()
                             && EditorController.getInstance().getClipList().size() > nMediaIndex
                             && nMediaIndex >= 0) {
-                        MediaData mediaData = (MediaData) EditorController.getInstance().getClipList().get(nMediaIndex);
+                        MediaData mediaData = EditorController.getInstance().getClipList().get(nMediaIndex);
                         if (mediaData == null) {
                             deleteIndex.add(xunfeiSubtitleSticker.getIndex());
                             continue;
@@ -562,9 +562,9 @@ public class SubtitleView extends FrameLayout {
                             hBaseChildView.requestLayout();
 
                             if (BaseChildView.getSticker(hBaseChildView) != null) {
-                                ((BaseSticker) BaseChildView.getSticker(hBaseChildView)).areaHeight = h;
+                                BaseChildView.getSticker(hBaseChildView).areaHeight = h;
                             }
-                            Log.d("mtest", "onSizeChanged stickerId: " + ((BaseSticker) BaseChildView.getSticker(hBaseChildView)).getIndex() + "  per_w: " + per_w + "  areaHeight: " + h + "  hBaseChildView.getTranslateY(): " + hBaseChildView.getTranslateY() + "  hBaseChildView.getScaleFactor(): " + hBaseChildView.getScaleFactor());
+                            Log.d("mtest", "onSizeChanged stickerId: " + BaseChildView.getSticker(hBaseChildView).getIndex() + "  per_w: " + per_w + "  areaHeight: " + h + "  hBaseChildView.getTranslateY(): " + hBaseChildView.getTranslateY() + "  hBaseChildView.getScaleFactor(): " + hBaseChildView.getScaleFactor());
 
                             BaseSticker sticker = hBaseChildView.getBaseSticker();
                             if (sticker != null && sticker.clip_anmia_frame > 0) {
@@ -713,7 +713,7 @@ public class SubtitleView extends FrameLayout {
 
         while (iterator.hasNext()) {
             Map.Entry<Integer, BaseChildView> entry = (Map.Entry) iterator.next();
-            BaseChildView baseChildView = (BaseChildView) entry.getValue();
+            BaseChildView baseChildView = entry.getValue();
             if (baseChildView == null) {
                 continue;
             }
@@ -2267,7 +2267,7 @@ public class SubtitleView extends FrameLayout {
         if (childViews == null) return;
         if (EditorController.getInstance().getClipList() == null || EditorController.getInstance().getClipList().size() <= curClipIndex || curClipIndex < 0)
             return;
-        MediaData defaultClip = (MediaData) EditorController.getInstance().getClipList().get(curClipIndex);
+        MediaData defaultClip = EditorController.getInstance().getClipList().get(curClipIndex);
         if (defaultClip == null) return;
         boolean showNow;
 
@@ -4141,8 +4141,8 @@ public class SubtitleView extends FrameLayout {
     private float[] rotatePoint(float pointX, float pointY, float pointX_, float pointY_, float rotateDeg) {//java程序中笛卡尔坐标系Y轴正半轴向下,一般数学的坐标系Y轴正半轴向上,所以此地点用-号更改坐标系
         pointY = -pointY;
         float[] blRotationXYTemp = new float[2];
-        blRotationXYTemp[0] = (float) (((pointX_ - pointX) * (float) Math.cos(rotateDeg * 0.017453292f)) - (((-pointY_) - (pointY)) * (float) Math.sin(rotateDeg * 0.017453292f))) + (pointX);
-        blRotationXYTemp[1] = (float) (((pointX_ - pointX) * (float) Math.sin(rotateDeg * 0.017453292f)) + (((-pointY_) - (pointY)) * (float) Math.cos(rotateDeg * 0.017453292f))) + (pointY);
+        blRotationXYTemp[0] = (((pointX_ - pointX) * (float) Math.cos(rotateDeg * 0.017453292f)) - (((-pointY_) - (pointY)) * (float) Math.sin(rotateDeg * 0.017453292f))) + (pointX);
+        blRotationXYTemp[1] = (((pointX_ - pointX) * (float) Math.sin(rotateDeg * 0.017453292f)) + (((-pointY_) - (pointY)) * (float) Math.cos(rotateDeg * 0.017453292f))) + (pointY);
         return blRotationXYTemp;
     }
 
@@ -4168,14 +4168,14 @@ public class SubtitleView extends FrameLayout {
         pointY = -pointY;
         pointY_3 = -pointY_3;
         pointY_4 = -pointY_4;
-        clip[6] = (float) (((pointX_1 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_1) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clip[7] = (float) (((pointX_1 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_1) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
-        clip[8] = (float) (((pointX_2 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_2) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clip[9] = (float) (((pointX_2 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_2) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
-        clip[10] = (float) (((pointX_3 - pointX) * (float) Math.cos(rotateRadian)) - (((pointY_3) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clip[11] = (float) (((pointX_3 - pointX) * (float) Math.sin(rotateRadian)) + (((pointY_3) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
-        clip[12] = (float) (((pointX_4 - pointX) * (float) Math.cos(rotateRadian)) - (((pointY_4) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clip[13] = (float) (((pointX_4 - pointX) * (float) Math.sin(rotateRadian)) + (((pointY_4) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
+        clip[6] = (((pointX_1 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_1) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clip[7] = (((pointX_1 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_1) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
+        clip[8] = (((pointX_2 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_2) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clip[9] = (((pointX_2 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_2) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
+        clip[10] = (((pointX_3 - pointX) * (float) Math.cos(rotateRadian)) - (((pointY_3) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clip[11] = (((pointX_3 - pointX) * (float) Math.sin(rotateRadian)) + (((pointY_3) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
+        clip[12] = (((pointX_4 - pointX) * (float) Math.cos(rotateRadian)) - (((pointY_4) - (pointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clip[13] = (((pointX_4 - pointX) * (float) Math.sin(rotateRadian)) + (((pointY_4) - (pointY)) * (float) Math.cos(rotateRadian))) + (pointY);
         clip[6] = clip[6] / surfaceWidth_;
         clip[7] = clip[7] / -surfaceHeight_;
         clip[8] = clip[8] / surfaceWidth_;
@@ -4204,14 +4204,14 @@ public class SubtitleView extends FrameLayout {
         float pointX_4 = clipPoints[12];
         float pointY_4 = clipPoints[13];
         float tempPointY = -pointY;
-        clipPoints[6] = (float) (((pointX_1 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_1) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clipPoints[7] = (float) (((pointX_1 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_1) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
-        clipPoints[8] = (float) (((pointX_2 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_2) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clipPoints[9] = (float) (((pointX_2 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_2) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
-        clipPoints[10] = (float) (((pointX_3 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_3) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clipPoints[11] = (float) (((pointX_3 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_3) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
-        clipPoints[12] = (float) (((pointX_4 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_4) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
-        clipPoints[13] = (float) (((pointX_4 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_4) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
+        clipPoints[6] = (((pointX_1 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_1) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clipPoints[7] = (((pointX_1 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_1) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
+        clipPoints[8] = (((pointX_2 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_2) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clipPoints[9] = (((pointX_2 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_2) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
+        clipPoints[10] = (((pointX_3 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_3) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clipPoints[11] = (((pointX_3 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_3) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
+        clipPoints[12] = (((pointX_4 - pointX) * (float) Math.cos(rotateRadian)) - (((-pointY_4) - (tempPointY)) * (float) Math.sin(rotateRadian))) + (pointX);
+        clipPoints[13] = (((pointX_4 - pointX) * (float) Math.sin(rotateRadian)) + (((-pointY_4) - (tempPointY)) * (float) Math.cos(rotateRadian))) + (tempPointY);
         clipPoints[6] = clipPoints[6];
         clipPoints[7] = clipPoints[7];
         clipPoints[8] = clipPoints[8];
@@ -4375,7 +4375,7 @@ public class SubtitleView extends FrameLayout {
             float y_relative_left_new = y_relative_left + params.height / 2;
             Logger2.d("wjw02", "SubtitleView-setStickerViewSizePIP-xCentreContent->" + x_relative_left_new + "-yCentreContent->" + y_relative_left_new);
             float transX = x_relative_left_new - this.getWidth() / 2;
-            float transY = (float) y_relative_left_new - this.getHeight() / 2;
+            float transY = y_relative_left_new - this.getHeight() / 2;
             Logger2.d("wjw02", "SubtitleView-setStickerViewSizePIP-1-TranslationX->" + baseChildView.getTranslationX() + "-1-TranslationY->" + baseChildView.getTranslationY());
             baseChildView.setTranslationX(transX);
             baseChildView.setTranslationY(transY);
@@ -4442,8 +4442,8 @@ public class SubtitleView extends FrameLayout {
 
                     View rlTouching = selectedView.getRlActionBox();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTouching.getLayoutParams();
-                    float rlTouching_xLeft_and_all_Screen = (float) (rlTouching_xCentre_and_all_Screen - layoutParams.leftMargin - rlTouching.getWidth() / 2);
-                    float rlTouching_yTop_and_all_Screen = (float) (rlTouching_yCentre_and_all_Screen - layoutParams.topMargin - rlTouching.getHeight() / 2);
+                    float rlTouching_xLeft_and_all_Screen = (rlTouching_xCentre_and_all_Screen - layoutParams.leftMargin - rlTouching.getWidth() / 2);
+                    float rlTouching_yTop_and_all_Screen = (rlTouching_yCentre_and_all_Screen - layoutParams.topMargin - rlTouching.getHeight() / 2);
                     float baseChildView_xCentre_Layout_Rl = rlTouching_xLeft_and_all_Screen + selectedView.getWidth() / 2;
                     float baseChildView_yCentre_Layout_Rl = rlTouching_yTop_and_all_Screen + selectedView.getHeight() / 2;
                     float baseChildView_xCentre_and_all_Screen = baseChildView_xCentre_Layout_Rl;
@@ -5245,9 +5245,9 @@ public class SubtitleView extends FrameLayout {
             if (subtitleView != null) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (getCurChildViewOf(subtitleView) == null) {
-                        setSelectedChildView(subtitleView, (BaseChildView) getImageViewMapOf(subtitleView).get(getCurrentIndexOf(subtitleView)));
+                        setSelectedChildView(subtitleView, getImageViewMapOf(subtitleView).get(getCurrentIndexOf(subtitleView)));
                     } else if (getCurChildViewOf(subtitleView).index != getCurrentIndexOf(subtitleView)) {
-                        setSelectedChildView(subtitleView, (BaseChildView) getImageViewMapOf(subtitleView).get(getCurrentIndexOf(subtitleView)));
+                        setSelectedChildView(subtitleView, getImageViewMapOf(subtitleView).get(getCurrentIndexOf(subtitleView)));
                     }
                 }
 
@@ -5803,7 +5803,7 @@ public class SubtitleView extends FrameLayout {
                 if (SubtitleView.getTouchStates(owner) != null) {
                     for (int i = 0; i < SubtitleView.getTouchStates(owner).size(); i++) {
                         if (SubtitleView.getTouchStates(owner).keyAt(i) == SubtitleView.getCurrentIndex(owner)
-                                && (Boolean) SubtitleView.getTouchStates(owner)
+                                && SubtitleView.getTouchStates(owner)
                                 .get(SubtitleView.getTouchStates(owner).keyAt(i))) {
                             hasTouch = true;
                             break;
