@@ -12,11 +12,11 @@ public interface CameraApi<T> {
     T getFrontCamera();
 
     T getBackCamera();
-    void initCamera();
-
-    void closeCamera();
-
     void releaseCamera();
+
+    void stopPreviewAndCallbacks();
+
+    void startPreviewWithCallbacks();
 
     /**
      * CameraController passes an IOException on to its caller.

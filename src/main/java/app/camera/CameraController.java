@@ -78,15 +78,15 @@ public class CameraController  {
         return camera.getFrontCamera();
     }
 
-    public void initCamera() {
-        camera.initCamera();
-    }
-
     public void releaseCamera() {
         camera.releaseCamera();
     }
-    public void closeCamera() {
-        camera.closeCamera();
+
+    public void startPreviewWithCallbacks() {
+        camera.startPreviewWithCallbacks();
+    }
+    public void stopPreviewAndCallbacks() {
+        camera.stopPreviewAndCallbacks();
     }
 
     /**

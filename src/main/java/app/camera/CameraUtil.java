@@ -66,7 +66,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
     /** Opens the camera with the given id, releasing the one held. Null when it can't be opened. */
     @Override
     public Camera openCamera(int id) {
-        initCamera();
+        releaseCamera();
         if (id < 0) {
             return null;
         }
@@ -102,7 +102,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Releases the camera. */
     @Override
-    public void initCamera() {
+    public void releaseCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -112,7 +112,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Stops the preview and its frame callbacks. */
     @Override
-    public void closeCamera() {
+    public void stopPreviewAndCallbacks() {
         if (camera != null) {
             camera.setPreviewCallback(null);
         }
@@ -121,7 +121,7 @@ public class CameraUtil extends CameraBase<Camera> implements Camera.PreviewCall
 
     /** Starts the preview with the frame callbacks. */
     @Override
-    public void releaseCamera() {
+    public void startPreviewWithCallbacks() {
         if (camera != null && (previewCallback != null || frameCallback != null)) {
             camera.setPreviewCallback(this);
         }

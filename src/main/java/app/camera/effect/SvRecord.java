@@ -166,8 +166,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
                 e.printStackTrace();
             }
         }
-        cameraCapture.closeCamera();
-        cameraCapture.initCamera();
+        cameraCapture.stopPreviewAndCallbacks();
+        cameraCapture.releaseCamera();
         cameraCapture = null;
 
         Logger2.info(TAG, "SVRecord.closeCamera");
@@ -235,8 +235,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
         if (cameraCapture == null) {
             return -1;
         }
-        cameraCapture.closeCamera();
-        cameraCapture.initCamera();
+        cameraCapture.stopPreviewAndCallbacks();
+        cameraCapture.releaseCamera();
         cameraCapture.switchCamera();
         cameraCapture.openCamera();
 
@@ -306,8 +306,8 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
             return;
         }
         if (forceClose) {
-            cameraCapture.closeCamera();
-            cameraCapture.initCamera();
+            cameraCapture.stopPreviewAndCallbacks();
+            cameraCapture.releaseCamera();
         } else {
             cameraCapture.openCamera();
 
@@ -347,7 +347,7 @@ public class SvRecord implements Recorder, SvRecordExecutor.MessageListener,
             return -1;
         }
         try {
-            cameraCapture.releaseCamera();
+            cameraCapture.startPreviewWithCallbacks();
         } catch (Exception e) {
         }
 

@@ -173,8 +173,8 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
             return -1;
         }
 
-        cameraWrapper.closeCamera();
-        cameraWrapper.initCamera();
+        cameraWrapper.stopPreviewAndCallbacks();
+        cameraWrapper.releaseCamera();
         cameraWrapper.switchCamera();
 
         if (cameraWrapper.openCamera() == null) {
@@ -208,8 +208,8 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
                 e.printStackTrace();
             }
         }
-        cameraWrapper.closeCamera();
-        cameraWrapper.initCamera();
+        cameraWrapper.stopPreviewAndCallbacks();
+        cameraWrapper.releaseCamera();
         cameraWrapper = null;
 
         Logger2.debug(TAG, "SVRecord.closeCamera");
@@ -272,7 +272,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
     }
 
     /**
-     * An IOException here is only printed; releaseCamera still runs.
+     * An IOException here is only printed; the preview still starts.
      */
     @Override
     public int startCameraPreview(SurfaceTexture surfaceTexture) {
@@ -284,7 +284,7 @@ public class SvRecorder implements RecorderController, RenderThread.FrameCallbac
         } catch (IOException e) {
             e.printStackTrace();
         }
-        cameraWrapper.releaseCamera();
+        cameraWrapper.startPreviewWithCallbacks();
         Logger2.debug(TAG, "SVRecord.startCameraPreview");
         return 0;
     }
