@@ -15,7 +15,8 @@ public class ProgressRequestBody extends RequestBody {
     public final RequestBody body;
     public final FileTransfer.TransferListener listener;
     /**
-     * Wrapped once on the first writeTo and reused on later calls.
+     * Wrapped anew around the sink of each writeTo, so a body written again (a retry or a
+     * redirect) goes to that call's sink and counts its progress from zero.
      */
     public BufferedSink bufferedSink;
 
@@ -39,10 +40,8 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         // Wrapping the sink lets every chunk the body writes pass through the counting sink.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         body.writeTo(bufferedSink);
 //必须调用flush，否则可能有部分数据未写入

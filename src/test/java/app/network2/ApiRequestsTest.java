@@ -13,8 +13,14 @@ import app.cloud.config.CloudConfig;
 import app.config3.CloudConfigLoader;
 import app.net.ServerHost;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -87,5 +93,26 @@ public class ApiRequestsTest extends ServerTestBase {
         } finally {
             System.setProperty(ServerHost.KEY, base);
         }
+    }
+
+    @Test
+    public void aBodyWrittenAgainGoesToTheNewSink() throws Exception {
+        final List<Long> written = new ArrayList<>();
+        ProgressRequestBody body = new ProgressRequestBody(
+                RequestBody.create(MediaType.parse("text/plain"), "abc"), new FileTransfer.TransferListener() {
+                    @Override
+                    public void onProgress(long bytesWritten, long contentLength, boolean done) {
+                        written.add(bytesWritten);
+                    }
+
+                    @Override
+                    public void onComplete(String result) {
+                    }
+                });
+        body.writeTo(new Buffer());
+        Buffer second = new Buffer();
+        body.writeTo(second);
+        assertEquals("abc", second.readUtf8());
+        assertEquals(Long.valueOf(3), written.get(written.size() - 1));
     }
 }
