@@ -40,10 +40,10 @@ public class Http {
         }
 
         RequestParams requestParams = new RequestParams(ServerHost.url(urlStr));
+        // Lets xUtils continue a partial file at target instead of restarting the download.
+        requestParams.setAutoResume(true); //自动判断断点续传
+        requestParams.setSaveFilePath(target);
         if (params != null) {
-            // Lets xUtils continue a partial file at target instead of restarting the download.
-            requestParams.setAutoResume(true); //自动判断断点续传
-            requestParams.setSaveFilePath(target);
             Iterator<String> keys = params.keys();
             if (keys != null) {
                 while (keys.hasNext()) {
@@ -62,12 +62,13 @@ public class Http {
             }
         }
         // The callback is optional, and each event is forwarded only when it is non-null. A
-        // cancellation passes on just the exception message.
-        final Callback.Cancelable result = get(requestParams, new Callback.ProgressCallback<String>() {
+        // cancellation passes on just the exception message. xUtils writes to the save path only
+        // for a File result, and success passes on the stored file's path.
+        final Callback.Cancelable result = get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess(File response) {
                 if (callback != null) {
-                    callback.onSuccess(response);
+                    callback.onSuccess(response.getAbsolutePath());
                 }
             }
 

@@ -7,6 +7,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import c.g0.a.network.config.ConfigManager;
 
+import com.solradex.manager.Http;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +44,17 @@ public class DownloadServiceTest extends ServerTestBase {
         File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
         waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void aDownloadWithoutParamsIsStoredAtTheTarget() throws Exception {
+        byte[] data = "stored file".getBytes("UTF-8");
+        File served = new File(state, "uploads/plain.bin");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), data);
+        File target = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "plain.bin");
+        Http.download(System.getProperty(ServerHost.KEY) + "files/uploads/plain.bin", null, target.getPath(), null);
+        waitFor(target::exists);
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
     }
 }
