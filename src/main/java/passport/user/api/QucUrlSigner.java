@@ -49,7 +49,9 @@ public class QucUrlSigner {
         treeMap.put("from", fromTag);
         treeMap.put("v", "" + ZBUtil.getVersionCode(context));
         treeMap.put("format", "json");
-        treeMap.put("mid", RegisterUtils.getGuid(context));
+        if (!treeMap.containsKey("mid")) {
+            treeMap.put("mid", RegisterUtils.getGuid(context));
+        }
 
         StringBuilder rawParams = new StringBuilder();
         StringBuilder unsigned = new StringBuilder();

@@ -13,10 +13,12 @@ import android.telephony.TelephonyManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.sms.standin.DeviceSmsShadow;
+import app.sms.verify.SmsUtils;
 
 import c.g0.login.UserLoginManager;
 
 import com.login.R;
+import com.solradex.framework.util.tools.EncryptUtil;
 import com.solradex.wukongtv.module.login.WKTVLoginActivity;
 import com.solradex.wukongtv.module.onekeylogin.WKTVLoginOneKeyActivity;
 import com.solradex.wukongtv.module.setnickname.WKTVSetNickNameActivity;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import passport.user.api.QucUrlSigner;
+import passport.user.api.UserUrls;
 
 import stubserver.ServerTestBase;
 
@@ -68,5 +73,14 @@ public class OneKeyLoginTest extends ServerTestBase {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(WKTVLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theRegistrationCheckCarriesTheDeviceSignature() {
+        Context app = ApplicationProvider.getApplicationContext();
+        String url = UserUrls.checkMobileSmsRegUrl(app, "0123456789", null);
+        String params = EncryptUtil.qucDecryptStr(url.substring(url.indexOf("parad=") + 6, url.lastIndexOf("&from=")),
+                QucUrlSigner.getQucKey());
+        assertTrue(params, params.contains("&mid=" + SmsUtils.getDeviceSignature(app) + "&"));
     }
 }
