@@ -264,7 +264,7 @@ public class QuickRegisterController extends GPController {
 
 			@Override
 			public String getUrl() {
-				return "http://api.app.example/push/apush/updateToken";
+				return "https://api.app.example/push/apush/updateToken";
 			}
 		});
 	}
@@ -323,7 +323,7 @@ public class QuickRegisterController extends GPController {
 
 			@Override
 			public String getUrl() {
-				return "http://api.app.example/user/profile/getUserInfo";
+				return "https://api.app.example/user/profile/getUserInfo";
 			}
 		});
 	}
