@@ -383,7 +383,7 @@ public class RegisterController extends GPController implements AppConstants, Ap
 
             @Override
             public String getUrl() {
-                return "http://api.example/user/profile/getUserInfo";
+                return "https://api.example/user/profile/getUserInfo";
             }
 
             @Override

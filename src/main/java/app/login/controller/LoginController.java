@@ -388,7 +388,7 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 		network.get(new BaseJsonMessage(){
 			@Override
 			public String getUrl() {
-				return "http://api.streamapp.example/user/profile/getUserInfo";
+				return "https://api.streamapp.example/user/profile/getUserInfo";
 			}
 			@Override
 			public JSONObject buildJson() {
@@ -494,7 +494,7 @@ public class LoginController extends GPController implements AppConstants, ApiUr
 			
 			@Override
 			public String getUrl() {
-				return "http://api.streamapp.example/push/apush/updateToken";
+				return "https://api.streamapp.example/push/apush/updateToken";
 			}
 			
 			@Override
