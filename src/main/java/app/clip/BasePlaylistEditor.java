@@ -64,8 +64,7 @@ public class BasePlaylistEditor {
             String mPixel_id = mSticker.getPixel();
             Logger2.info("devlog01", "190419px-BasePlaylistEditor-updatePixelInfo-mPixel_id->" + mPixel_id);
             Filter filterPixel;
-            // A stored id that no longer finds a filter gets a new one. That path returns before
-            // block size, region and in/out are set, so this call leaves them unset.
+            // A stored id that no longer finds a filter gets a new one, set up below like any other.
             if (mPixel_id != null && !mPixel_id.equals("")) {
                 // A non-numeric id parses to -1 and is looked up as such.
                 filterPixel = editor.getJniPlayList().findFilterById(parseClipId(mPixel_id));
@@ -77,7 +76,6 @@ public class BasePlaylistEditor {
                     mSticker.setPixel(filterPixel.getId());
                     mSticker.setId(filterPixel.getId());
                     editor.getJniPlayList().addFilter(filterPixel);
-                    return;
                 }
             } else {
                 filterPixel = editor.getJniPlayList().createFilter("movit.pixelation");

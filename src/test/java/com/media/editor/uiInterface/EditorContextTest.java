@@ -12,6 +12,10 @@ import com.media.editor.material.audio.record.RecordBean;
 import com.media.editor.video.PreSurfaceView;
 import com.media.editor.video.TitleMediaController;
 import com.media.editor.video.data.ChartletSticker;
+import com.media.editor.video.data.PIPVideoSticker;
+import com.qihoo.qme_glue.Filter;
+
+import app.clip.BasePlaylistEditor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,5 +155,23 @@ public class EditorContextTest {
         assertTrue(audios.get(1) instanceof RecordBean);
         assertEquals(1000, audios.get(1).getStartTime());
         assertEquals(2500, audios.get(1).getEndTime());
+    }
+
+    @Test
+    public void pixelationWhoseFilterIsGoneGetsItsBlockAndRegionAgain() throws Exception {
+        ec.addClip(clip("a", 6000));
+        PIPVideoSticker sticker = new PIPVideoSticker();
+        sticker.setRange(0, 2000);
+        sticker.setPixel("9999");
+        sticker.setPixelationBlock(20);
+        sticker.clipPointLeftTop_x = 10;
+        sticker.clipPointLeftTop_y = 20;
+        sticker.clipPointRightBottom_x = 300;
+        sticker.clipPointRightBottom_y = 200;
+        BasePlaylistEditor frames = ec.getFrameHelper();
+        frames.updatePixelInfo(sticker, false);
+        Filter filter = frames.editor.getJniPlayList().findFilterById(Integer.parseInt(sticker.getPixel()));
+        assertEquals(20, filter.getDouble("pixel", 0), 0.0);
+        assertEquals(300, filter.getDouble("right", 0), 0.0);
     }
 }
