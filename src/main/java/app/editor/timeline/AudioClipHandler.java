@@ -146,8 +146,8 @@ public abstract class AudioClipHandler extends TimelineItem {
             double d_v = Double.valueOf(properties.getProperty("Volume", "100"));
             if (d_v != 0) {
                 double f_gain = EditSession.toGain((float) d_v);
-                boolean volumeEaseIn = Boolean.valueOf(properties.getProperty("bVolumeEaseIn", "0"));
-                boolean volumeEaseOut = Boolean.valueOf(properties.getProperty("bVolumeEaseOut", "0"));
+                boolean volumeEaseIn = EditSession.parseFlag(properties.getProperty("bVolumeEaseIn", "0"));
+                boolean volumeEaseOut = EditSession.parseFlag(properties.getProperty("bVolumeEaseOut", "0"));
                 int ease_duration = 25;
 
                 Animation animation = new Animation();

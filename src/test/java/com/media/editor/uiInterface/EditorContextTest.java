@@ -16,6 +16,7 @@ import com.media.editor.video.data.PIPVideoSticker;
 import com.qihoo.qme_glue.Filter;
 
 import app.clip.BasePlaylistEditor;
+import app.editor.timeline.EmptyClipElement;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The editing model as the editor screens drive it: clips, split, order, undo/redo, stickers and
@@ -173,5 +175,21 @@ public class EditorContextTest {
         Filter filter = frames.editor.getJniPlayList().findFilterById(Integer.parseInt(sticker.getPixel()));
         assertEquals(20, filter.getDouble("pixel", 0), 0.0);
         assertEquals(300, filter.getDouble("right", 0), 0.0);
+    }
+
+    private static String fadedLevel(String flag) {
+        Properties properties = new Properties();
+        properties.setProperty("Volume", "80");
+        properties.setProperty("bVolumeEaseIn", flag);
+        properties.setProperty("bVolumeEaseOut", flag);
+        new EmptyClipElement(null, audio(new MusicBean(), 0, "/sdcard/music/holiday.m4a", 0, 10000))
+                .onEffectApplied("volume", properties);
+        return properties.getProperty("level");
+    }
+
+    @Test
+    public void volumeFadesReadTheNumericFlagsToo() {
+        assertEquals(fadedLevel("true"), fadedLevel("1"));
+        assertFalse(fadedLevel("0").equals(fadedLevel("1")));
     }
 }
