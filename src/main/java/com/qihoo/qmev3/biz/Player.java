@@ -364,8 +364,12 @@ public class Player {
     }
 
     String id = p.engine().id();
-    PlaybackController c = new PlaybackController(p);
-    controllers.put(id, c);
+    PlaybackController c = controllers.get(id);
+    if (c == null)
+    {
+      c = new PlaybackController(p);
+      controllers.put(id, c);
+    }
     return new Player(c, sessionId);
   }
 

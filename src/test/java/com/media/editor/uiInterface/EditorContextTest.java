@@ -14,6 +14,9 @@ import com.media.editor.video.TitleMediaController;
 import com.media.editor.video.data.ChartletSticker;
 import com.media.editor.video.data.PIPVideoSticker;
 import com.qihoo.qme_glue.Filter;
+import com.qihoo.qmeengine.core.engine;
+import com.qihoo.qmeengine.core.playlist;
+import com.qihoo.qmev3.biz.Player;
 
 import app.clip.BasePlaylistEditor;
 import app.editor.timeline.EmptyClipElement;
@@ -191,5 +194,14 @@ public class EditorContextTest {
     public void volumeFadesReadTheNumericFlagsToo() {
         assertEquals(fadedLevel("true"), fadedLevel("1"));
         assertFalse(fadedLevel("0").equals(fadedLevel("1")));
+    }
+
+    @Test
+    public void aSecondPlayerSessionKeepsTheFirstFindable() {
+        playlist list = new engine("two-sessions").playlist();
+        Player first = Player.open(list, "first");
+        Player second = Player.open(list, "second");
+        assertSame(first, Player.find(list, "first"));
+        assertSame(second, Player.find(list, "second"));
     }
 }
