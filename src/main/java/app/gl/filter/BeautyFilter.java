@@ -25,8 +25,8 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 /**
- * Has no program of its own, since it passes null to super. Its draw only checks a stored flag and
- * records the frame size into makeupParams.
+ * Has no program of its own, since it passes null to super. Its draw passes the input texture on
+ * as its output, checks a stored flag and records the frame size into makeupParams.
  */
 public class BeautyFilter extends GlFilter {
     public static final String MAKEUP_ZIP_NAME = "makeup_lut.zip";
@@ -40,7 +40,7 @@ public class BeautyFilter extends GlFilter {
     public ByteBuffer inputBuffer = null;
     public ByteBuffer outputBuffer = null;
     public IntBuffer intBuffer = null;
-    public int[] textures;
+    public int[] textures = new int[]{-1};
     public int textureId = -1;
     public String dataDir;
     public BeautyBean beautyBean;
@@ -93,6 +93,8 @@ public class BeautyFilter extends GlFilter {
 
     @Override
     public void drawToViewport(int texIn, int x, int y, int width, int height, FloatBuffer cube, FloatBuffer texCoord) {
+        // Nothing is drawn here, so the input is the texture getTextureId reports.
+        textures[0] = texIn;
         // Reads the preference on every frame. A missing or 0 FACEUP_STATUS returns before
         // makeupParams is touched. Stride equals width, so rows have no padding.
         SharedPreferences prefQME = context.getSharedPreferences("qme_cloud_config", 0);
