@@ -32,19 +32,16 @@ public class EffectChainView extends GLTextureView {
     }
 
     public int init() {
-        // The beauty release is queued, while setBeautyEnabled below runs on the calling thread.
+        // Both run on the render thread: the beauty is released, then enabled again.
         addPendingTask(new Runnable() {
             @Override
             public void run() {
                 if (renderer2 != null) {
                     renderer2.releaseBeauty();
+                    renderer2.setBeautyEnabled(true);
                 }
             }
         });
-
-        if (renderer2 != null) {
-            renderer2.setBeautyEnabled(true);
-        }
         return 0;
     }
 
