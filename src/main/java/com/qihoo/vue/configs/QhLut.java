@@ -90,8 +90,11 @@ public class QhLut extends QhIntensityKeyFrame {
 
     //获取临时实际想要达到的LUT强度
     public double getTmpLutIntensity(double dbTmp) {
-        // Inverse of getLutIntensity: 0.4 with intensity 5 gives 0.8. Intensity 0 yields infinity,
-        // which new BigDecimal rejects with NumberFormatException.
+        // Inverse of getLutIntensity: 0.4 with intensity 5 gives 0.8. At intensity 0 every LUT
+        // strength gives 0, so the current one is kept.
+        if (intensity == 0) {
+            return dbLutIntensity;
+        }
         double result = dbTmp * 10.0 / intensity;
 
         BigDecimal bigDecimal = new BigDecimal(result);

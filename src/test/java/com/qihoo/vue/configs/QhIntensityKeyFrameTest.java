@@ -34,4 +34,14 @@ public class QhIntensityKeyFrameTest {
         assertEquals(0.9, keys.mapKeyFrameDatas.get(499L), 1e-9);
         assertFalse(keys.mapKeyFrameDatas.containsKey(3999L));
     }
+
+    @Test
+    public void lutStrengthIsKeptWhenTheUsersStrengthIsZero() {
+        QhLut lut = new QhLut();
+        lut.setLutIntensity(0.8);
+        lut.intensity = 5;
+        assertEquals(0.8, lut.getTmpLutIntensity(0.4), 1e-9);
+        lut.intensity = 0;
+        assertEquals(0.8, lut.getTmpLutIntensity(0.4), 1e-9);
+    }
 }
