@@ -36,8 +36,10 @@ import com.media.editor.scan.MediaBean;
 import com.media.editor.uiInterface.editor_context;
 import com.media.editor.selectResoure.fragment.Fragment_Select;
 import com.qihoo.qme_glue.PlayList;
+import com.qihoo.qmeengine.core.audio_levels_loader;
 import com.qihoo.standin.HostCodecs;
 import com.qihoo.standin.Waits;
+import com.qihoo.vue.internal.controller.WaveLevel;
 import com.media.editor.uiInterface.MediaData;
 import com.media.editor.uiInterface.MediaStyle;
 import com.media.editor.video.EditorController;
@@ -295,6 +297,34 @@ public class Fragment_EditTest {
         assertEquals(edit.recordView.outputPath, audios.get(0).getFilePath());
         assertEquals(2000, audios.get(0).getDuration(), 100);
         assertEquals(View.GONE, edit.recordView.getVisibility());
+    }
+
+    @Test
+    public void theWaveOfASecondPieceOfSoundIsLoadedAfterTheFirst() throws Exception {
+        WaveLevel waves = new WaveLevel();
+        // as the engine's loader does, one that was deleted loads nothing more
+        waves.levels_loader = new audio_levels_loader("timeline.wavelevel") {
+            boolean deleted;
+
+            @Override
+            public void delete() {
+                deleted = true;
+                super.delete();
+            }
+
+            @Override
+            public synchronized void load(int from, int to) {
+                if (!deleted) {
+                    super.load(from, to);
+                }
+            }
+        };
+        String first = Waits.wav("first.wav", 8000, tone(8000)).getPath();
+        String second = Waits.wav("second.wav", 8000, tone(8000)).getPath();
+        waves.getMusicWaveAsync(first, null);
+        Waits.mainLooperUntil(() -> waves.getMusicWave(first) != null);
+        waves.getMusicWaveAsync(second, null);
+        Waits.mainLooperUntil(() -> waves.getMusicWave(second) != null);
     }
 
     @Test

@@ -151,8 +151,7 @@ public class WaveLevel {
         public void handle(final audio_levels_loader loader, final audio_levels_loader.event event) {
 
             final byte[] data = event.getImage().data();
-            // Copied because the event and loader are deleted below, before the posted task reads
-            // the data.
+            // Copied because the event is deleted below, before the posted task reads the data.
             final byte[] copyData = new byte[data.length];
 
             for (int i=0; i<data.length;i++){
@@ -182,8 +181,8 @@ public class WaveLevel {
                 }
             });
 
+            // The loader is the shared one that doNext reuses, so it is only stopped here.
             loader.stop();
-            loader.delete();
             event.delete();
         }
     }
