@@ -376,6 +376,8 @@ public class CameraEffectView extends EffectChainView {
                         b.copyPixelsFromBuffer(buf);
 
                         offscreenBuffer.unbind();
+                        offscreenBuffer.release();
+                        normalFilter.destroy();
                         // The flag is cleared before the callback runs, so each setCaptureSize
                         // call yields a single capture.
                         captureRequested = false;

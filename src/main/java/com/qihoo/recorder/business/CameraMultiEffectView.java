@@ -349,6 +349,8 @@ public class CameraMultiEffectView extends CameraEffectView implements MediaPlay
                         Bitmap bitmap = Bitmap.createBitmap(captureWidth, captureHeight, Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buf);
                         fbo.unbind();
+                        fbo.release();
+                        overlayFilter.destroy();
                         // Cleared after one read, so each request yields one thumbnail.
                         captureRequested = false;
                         if (recordCallback != null) {
