@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import java.io.IOException;
 
@@ -34,7 +35,9 @@ public class ThumbnailCompat {
   @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
   public static class ThumbnailRetrieverImpl extends ThumbnailBaseImpl {
     /**
-     * Returns the frame at its decoded size. type and reqSize do not change the result.
+     * As ThumbnailUtils does for type, with reqSize in place of its sizes: a MINI_KIND frame is
+     * scaled down to at most reqSize on its longer side, a MICRO_KIND one is cropped and scaled to
+     * reqSize by reqSize, and any other kind keeps its decoded size.
      */
     @Override
     public Bitmap createThumbnail(String filePath, int type, int reqSize) throws IOException {
@@ -56,6 +59,15 @@ public class ThumbnailCompat {
       }
       if (result == null) {
         return null;
+      }
+      if (type == MediaStore.Images.Thumbnails.MINI_KIND) {
+        int max = Math.max(result.getWidth(), result.getHeight());
+        if (max > reqSize) {
+          float scale = (float) reqSize / max;
+          return Bitmap.createScaledBitmap(result, Math.round(scale * result.getWidth()), Math.round(scale * result.getHeight()), true);
+        }
+      } else if (type == MediaStore.Images.Thumbnails.MICRO_KIND) {
+        return ThumbnailUtils.extractThumbnail(result, reqSize, reqSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
       }
       return result;
     }

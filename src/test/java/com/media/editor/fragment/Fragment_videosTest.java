@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Wait.waitFor;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import app.media.scan.MediaScanner;
 import app.media.scan.ScanMediaManager;
 
+import com.bytedance.common.a.ThumbnailCompat;
 import com.media.editor.MainActivity;
 import com.media.editor.R;
 import com.media.editor.video.EditorController;
@@ -70,6 +73,13 @@ public class Fragment_videosTest {
         picker.getView().findViewById(R.id.templateNext).performClick();
         waitFor(() -> EditorController.getInstance().getClipList().size() == 1);
         assertEquals(holiday, EditorController.getInstance().getClipList().get(0).path);
+    }
+
+    @Test
+    public void aSmallThumbnailOfAVideoComesAtTheAskedSize() throws Exception {
+        Bitmap mini = ThumbnailCompat.createThumbnail(holidayVideo().getPath(), MediaStore.Images.Thumbnails.MINI_KIND, 32);
+        assertEquals(32, mini.getWidth());
+        assertEquals(24, mini.getHeight());
     }
 
     /** A real 4 s white MP4 in the device's camera folder, which the picker's preview player can read. */
