@@ -161,10 +161,10 @@ public class SwipeDragHelper {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                cancel();
                 if (dragState == STATE_DRAGGING) {
                     computeVelocityAndRelease();
                 }
+                cancel();
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP:

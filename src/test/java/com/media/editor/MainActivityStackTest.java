@@ -57,4 +57,16 @@ public class MainActivityStackTest {
         controller.pause().stop().destroy();
         assertNull(FragmentBridge.delegate);
     }
+
+    @Test
+    public void aSecondFingerEndsTheEdgeSwipe() {
+        com.media.editor.flowWindow.FreeSwipeLayout layout =
+                new com.media.editor.flowWindow.FreeSwipeLayout(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        layout.setEnable(true);
+        int slop = android.view.ViewConfiguration.get(layout.getContext()).getScaledTouchSlop();
+        layout.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 2, 100, 0));
+        assertTrue(layout.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 2 + 2 * slop, 100, 0)));
+        layout.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_POINTER_DOWN, 2 + 2 * slop, 100, 0));
+        assertFalse(layout.dragHelper.getDragState() == app.floatwindow.SwipeDragHelper.STATE_DRAGGING);
+    }
 }
