@@ -101,8 +101,8 @@ public class FloatLayerView extends FrameLayout {
                 float fraction = (float) animation.getAnimatedValue();
                 int scaledLeft = (int) (startLeft*fraction);
                 int scaledTop = (int) (startTop*fraction);
-                layoutParams.leftMargin = layoutParams.rightMargin =-(scaledLeft);
-                layoutParams.topMargin = layoutParams.bottomMargin =  -(scaledTop);
+                layoutParams.leftMargin = layoutParams.rightMargin =scaledLeft;
+                layoutParams.topMargin = layoutParams.bottomMargin =  scaledTop;
                 getVideoPlayerView().requestLayout();
             }
         });

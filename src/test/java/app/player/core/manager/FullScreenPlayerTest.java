@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenPlayerTest {
@@ -39,5 +40,18 @@ public class FullScreenPlayerTest {
         turned.orientation = Configuration.ORIENTATION_PORTRAIT;
         PlayerManager.onConfigurationChanged(activity, turned);
         assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    public void closingFromCropShrinksTheMarginsToZero() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dratalia.videoplayer.tracker.FloatLayerView layer = new com.dratalia.videoplayer.tracker.FloatLayerView(activity);
+        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) layer.getVideoPlayerView().getLayoutParams();
+        params.leftMargin = params.rightMargin = -155;
+        layer.startCloseAnimation();
+        // each frame, the margin moves from -155 towards 0, never past it
+        layer.animator.addUpdateListener(frame -> assertTrue("" + params.leftMargin, params.leftMargin <= 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, params.leftMargin);
     }
 }
