@@ -288,8 +288,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
                         }
                         int heightFull = BaseDialogFragment.this.container.getHeight();
                         if (fullHeight != heightFull) {
-                            fullHeight = heightFull;
                             if (getDialog() != null) {
+                                fullHeight = heightFull;
                                 Logger2.d("dev02","BaseDialogFragment-setFullHeight-do-heightFull->"+fullHeight);
                                 getDialog().getWindow().setLayout(BaseDialogFragment.this.container.getWidth(), fullHeight);
                             }

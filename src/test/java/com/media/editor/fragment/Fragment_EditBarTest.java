@@ -411,4 +411,29 @@ public class Fragment_EditBarTest {
         EditorController.getInstance().getClipList().get(index).build_json(json);
         return json;
     }
+
+    public static class FullHeightPanel extends com.media.editor.base.BaseDialogFragment {
+        @Override
+        public int getLayoutId() {
+            return R.layout.dialog_loading;
+        }
+    }
+
+    @Test
+    public void aPanelAttachedBeforeItShowsTakesTheContainersHeight() {
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        activity.setContentView(container);
+        ShadowLooper.idleMainLooper();
+        FullHeightPanel panel = new FullHeightPanel();
+        panel.skipPlayerState = true;
+        panel.attachFullHeight(container);
+        // a layout pass before the dialog exists, then one once it shows
+        container.getViewTreeObserver().dispatchOnGlobalLayout();
+        panel.show(activity.getSupportFragmentManager(), "panel");
+        ShadowLooper.idleMainLooper();
+        container.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(container.getHeight() > 0);
+        assertEquals(container.getHeight(), panel.getDialog().getWindow().getAttributes().height);
+    }
 }
