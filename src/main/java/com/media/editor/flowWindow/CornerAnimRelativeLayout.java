@@ -20,11 +20,11 @@ public class CornerAnimRelativeLayout extends RelativeLayout {
 
 
     public void hide() {
-        animateTo(false);
+        animateTo(true);
     }
 
     public void show() {
-        animateTo(true);
+        animateTo(false);
     }
 
     /**

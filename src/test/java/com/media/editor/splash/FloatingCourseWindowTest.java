@@ -1,5 +1,6 @@
 package com.media.editor.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,5 +49,18 @@ public class FloatingCourseWindowTest {
         flow.release();
         assertFalse(flow.isSuspendShowing());
         assertFalse(flow.isCollectFlowEnabled(activity));
+    }
+
+    @Test
+    public void cornerPanelShowsOnShowAndGoesOnHide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.media.editor.flowWindow.CornerAnimRelativeLayout corner = new com.media.editor.flowWindow.CornerAnimRelativeLayout(activity);
+        activity.setContentView(corner);
+        corner.show();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.VISIBLE, corner.getVisibility());
+        corner.hide();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.GONE, corner.getVisibility());
     }
 }
