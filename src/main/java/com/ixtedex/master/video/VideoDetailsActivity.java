@@ -74,6 +74,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
     public int position;
     public DownloadManager downloadManager;
     public long downloadId;
+    public DownloadReceiver downloadReceiver;
     public boolean shareRequested = false;
     public PublishRequest remoteRepository;
     public String authorUid;
@@ -152,7 +153,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
             // The receiver listens for every download finishing on the device, not only those
             // enqueued here.
             downloadManager = (DownloadManager) getBaseContext().getSystemService(DOWNLOAD_SERVICE);
-            DownloadReceiver downloadReceiver = new DownloadReceiver();
+            downloadReceiver = new DownloadReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
             intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -303,6 +304,9 @@ public class VideoDetailsActivity extends BunBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         // 销毁播放器
         player.release();
     }

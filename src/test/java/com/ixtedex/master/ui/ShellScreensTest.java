@@ -351,4 +351,17 @@ public class ShellScreensTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         return details;
     }
+
+    @Test
+    public void closingTheDetailsPageUnregistersItsDownloadReceiver() {
+        ApiService api = signedInApi("fb-close");
+        api.publishFeed("Closed", "http://v/3.mp4", "", "video", 720, 1280, 10, 5).blockingFirst();
+        ArrayList<PublishItem> items = new ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds);
+        Application context = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(context, VideoDetailsActivity.class).putExtra("video_data", items);
+        Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().pause().stop().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : Shadows.shadowOf(context).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof VideoDetailsActivity.DownloadReceiver);
+        }
+    }
 }
