@@ -23,6 +23,8 @@ public abstract class AudioClipHandler extends TimelineItem {
                 pitchshift = Math.max(0.5, Math.min(pitchshift, 2.0));
                 properties.setProperty("pitch", String.valueOf(pitchshift));
                 properties.setProperty("pitchshift", String.valueOf(pitchshift));
+            } else {
+                basa.setPitchshift(Float.valueOf(properties.getProperty("pitchshift", String.valueOf(basa.getPitchshift()))), "applyPitch");
             }
             return true;
         }
@@ -33,6 +35,8 @@ public abstract class AudioClipHandler extends TimelineItem {
                 pitchshift = Math.max(0.5, Math.min(pitchshift, 2.0));
                 properties.setProperty("pitch", String.valueOf(pitchshift));
                 properties.setProperty("pitchshift", String.valueOf(pitchshift));
+            } else {
+                pips.pitchshift = Float.valueOf(properties.getProperty("pitchshift", String.valueOf(pips.pitchshift)));
             }
             return true;
         }
@@ -43,6 +47,8 @@ public abstract class AudioClipHandler extends TimelineItem {
                 pitchshift = Math.max(0.5, Math.min(pitchshift, 2.0));
                 properties.setProperty("pitch", String.valueOf(pitchshift));
                 properties.setProperty("pitchshift", String.valueOf(pitchshift));
+            } else {
+                md.pitchshift = Float.valueOf(properties.getProperty("pitchshift", String.valueOf(md.pitchshift)));
             }
             return true;
         }

@@ -191,6 +191,15 @@ public class EditorContextTest {
     }
 
     @Test
+    public void pitchAppliedToAllIsKeptOnTheClip() {
+        BaseAudioBean music = new MusicBean();
+        Properties properties = new Properties();
+        properties.setProperty("pitchshift", "1.5");
+        assertTrue(new EmptyClipElement(null, music).applyEffectAll("soundtouch", properties));
+        assertEquals(1.5f, music.getPitchshift(), 0f);
+    }
+
+    @Test
     public void volumeFadesReadTheNumericFlagsToo() {
         assertEquals(fadedLevel("true"), fadedLevel("1"));
         assertFalse(fadedLevel("0").equals(fadedLevel("1")));
