@@ -127,8 +127,9 @@ public class EffectNode extends AudioClipHandler {
     }
 
     /**
-     * Applies only to a PIPVideoSticker with pixelation enabled. Both modes read "pixel" (default
-     * 20) into the sticker, and Integer.valueOf throws NumberFormatException on non-numeric text.
+     * Applies only to a PIPVideoSticker with pixelation enabled. Display mode writes the sticker's
+     * "pixel" (default 20) and region out; apply-all mode reads "pixel" (default 20) into the
+     * sticker, and Integer.valueOf throws NumberFormatException on non-numeric text.
      */
     private boolean applyPixelation(Properties properties, boolean toGetAll) {
         boolean success = false;
@@ -138,13 +139,13 @@ public class EffectNode extends AudioClipHandler {
                 return success;
             }
             if (!toGetAll) {
-                // In display mode the block size is read first, then the four region keys are
-                // written as 0.0.
-                pixelation.setPixelationBlock(Integer.valueOf(properties.getProperty("pixel", "20")));
-                properties.setProperty("left_top",String .valueOf(0.00));
-                properties.setProperty("top", String .valueOf(0.00));
-                properties.setProperty("right", String .valueOf(0.00));
-                properties.setProperty("bottom", String .valueOf(0.00));
+                // In display mode the sticker's block size (20 while unset) and its region are
+                // written out.
+                properties.setProperty("pixel", String.valueOf(pixelation.getPixelationBlock() != null ? pixelation.getPixelationBlock() : 20));
+                properties.setProperty("left_top",String .valueOf(pixelation.clipPointLeftTop_x));
+                properties.setProperty("top", String .valueOf(pixelation.clipPointLeftTop_y));
+                properties.setProperty("right", String .valueOf(pixelation.clipPointRightBottom_x));
+                properties.setProperty("bottom", String .valueOf(pixelation.clipPointRightBottom_y));
             } else {
                 pixelation.setPixelationBlock(Integer.valueOf(properties.getProperty("pixel", String.valueOf(20))));
                 // In apply-all mode an absent region key makes Double.valueOf throw

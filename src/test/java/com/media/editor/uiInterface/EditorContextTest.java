@@ -19,6 +19,7 @@ import com.qihoo.qmeengine.core.playlist;
 import com.qihoo.qmev3.biz.Player;
 
 import app.clip.BasePlaylistEditor;
+import app.editor.timeline.EffectNode;
 import app.editor.timeline.EmptyClipElement;
 
 import org.json.JSONArray;
@@ -197,6 +198,19 @@ public class EditorContextTest {
         properties.setProperty("pitchshift", "1.5");
         assertTrue(new EmptyClipElement(null, music).applyEffectAll("soundtouch", properties));
         assertEquals(1.5f, music.getPitchshift(), 0f);
+    }
+
+    @Test
+    public void pixelationShowsTheStickersBlockAndRegion() {
+        PIPVideoSticker sticker = new PIPVideoSticker();
+        sticker.setPixel("7");
+        sticker.setPixelationBlock(12);
+        sticker.clipPointRightBottom_x = 300;
+        Properties properties = new Properties();
+        assertTrue(new EffectNode(null, sticker).applyEffectProperties("movit.pixelation", properties));
+        assertEquals("12", properties.getProperty("pixel"));
+        assertEquals(12, (int) sticker.getPixelationBlock());
+        assertEquals("300.0", properties.getProperty("right"));
     }
 
     @Test
