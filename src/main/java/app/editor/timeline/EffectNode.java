@@ -128,8 +128,8 @@ public class EffectNode extends AudioClipHandler {
 
     /**
      * Applies only to a PIPVideoSticker with pixelation enabled. Display mode writes the sticker's
-     * "pixel" (default 20) and region out; apply-all mode reads "pixel" (default 20) into the
-     * sticker, and Integer.valueOf throws NumberFormatException on non-numeric text.
+     * "pixel" (default 20) and region out; apply-all mode reads "pixel" (default 20) and the region
+     * into the sticker, and valueOf throws NumberFormatException on non-numeric text.
      */
     private boolean applyPixelation(Properties properties, boolean toGetAll) {
         boolean success = false;
@@ -148,12 +148,12 @@ public class EffectNode extends AudioClipHandler {
                 properties.setProperty("bottom", String .valueOf(pixelation.clipPointRightBottom_y));
             } else {
                 pixelation.setPixelationBlock(Integer.valueOf(properties.getProperty("pixel", String.valueOf(20))));
-                // In apply-all mode an absent region key makes Double.valueOf throw
-                // NumberFormatException.
-                double left_top = Double.valueOf(properties.getProperty("left_top",""));
-                double top = Double.valueOf(properties.getProperty("top", ""));
-                double right = Double.valueOf(properties.getProperty("right", ""));
-                double bottom = Double.valueOf(properties.getProperty("bottom", ""));
+                // In apply-all mode the region keys go into the sticker; an absent key keeps its
+                // value.
+                pixelation.clipPointLeftTop_x = Float.valueOf(properties.getProperty("left_top", String.valueOf(pixelation.clipPointLeftTop_x)));
+                pixelation.clipPointLeftTop_y = Float.valueOf(properties.getProperty("top", String.valueOf(pixelation.clipPointLeftTop_y)));
+                pixelation.clipPointRightBottom_x = Float.valueOf(properties.getProperty("right", String.valueOf(pixelation.clipPointRightBottom_x)));
+                pixelation.clipPointRightBottom_y = Float.valueOf(properties.getProperty("bottom", String.valueOf(pixelation.clipPointRightBottom_y)));
             }
             success = true;
         }

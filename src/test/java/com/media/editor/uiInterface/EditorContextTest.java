@@ -214,6 +214,16 @@ public class EditorContextTest {
     }
 
     @Test
+    public void pixelationAppliedToAllTakesTheRegion() {
+        PIPVideoSticker sticker = new PIPVideoSticker();
+        sticker.setPixel("7");
+        Properties properties = new Properties();
+        properties.setProperty("right", "300");
+        assertTrue(new EffectNode(null, sticker).applyEffectAll("movit.pixelation", properties));
+        assertEquals(300, sticker.clipPointRightBottom_x, 0f);
+    }
+
+    @Test
     public void volumeFadesReadTheNumericFlagsToo() {
         assertEquals(fadedLevel("true"), fadedLevel("1"));
         assertFalse(fadedLevel("0").equals(fadedLevel("1")));
