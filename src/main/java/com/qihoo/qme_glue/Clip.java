@@ -209,7 +209,7 @@ public class Clip {
 
         try {
             lock.lock();
-            // Only cached ids are removed; an uncached id is ignored, even natively.
+            // A cached wrapper is zeroed and dropped; the native filter is removed either way.
             if (filters.containsKey((long)filterId)) {
                 Filter filter = filters.get((long) filterId);
                 if (filter != null) {
@@ -217,10 +217,10 @@ public class Clip {
                     // nothing.
                     filter.reset();
                 }
-                nativeRemoveFilter(mNativeClip, filterId);
                 filters.remove((long)filterId);
                 Log.d(TAG, String.format("LK-DEBUG: removeFilter %d", filterId));
             }
+            nativeRemoveFilter(mNativeClip, filterId);
         } finally {
             lock.unlock();
         }

@@ -45,9 +45,8 @@ public class PlayList {
     public static native long nativeRemoveFilter(long nativePlayList, int id);
 
     /**
-     * The cached wrapper is reset, then the native filter is removed, and only then is the cache
-     * entry dropped, all under lock_filter. Ids not in the cache are ignored even if the native
-     * list holds them.
+     * A cached wrapper is reset and its cache entry dropped under lock_filter; the native filter
+     * is then removed whether or not it was cached.
      */
     public void removeFilter(int id){
         Long id_long = (long)id;
@@ -56,13 +55,13 @@ public class PlayList {
                 lock_filter.lock();
                 Filter filter = filters.get(id_long);
                 if(filter != null)filter.reset();
-                nativeRemoveFilter(mNativePlayList, id);
 
                 filters.remove((long)id);
             }finally {
                 lock_filter.unlock();
             }
         }
+        nativeRemoveFilter(mNativePlayList, id);
     }
     /**
      * Only the cache is touched here. No native remove is issued for these filters.

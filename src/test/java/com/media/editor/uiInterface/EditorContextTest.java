@@ -13,7 +13,9 @@ import com.media.editor.video.PreSurfaceView;
 import com.media.editor.video.TitleMediaController;
 import com.media.editor.video.data.ChartletSticker;
 import com.media.editor.video.data.PIPVideoSticker;
+import com.qihoo.qme_glue.Clip;
 import com.qihoo.qme_glue.Filter;
+import com.qihoo.qme_glue.PlayList;
 import com.qihoo.qmeengine.core.engine;
 import com.qihoo.qmeengine.core.playlist;
 import com.qihoo.qmev3.biz.Player;
@@ -179,6 +181,21 @@ public class EditorContextTest {
         Filter filter = frames.editor.getJniPlayList().findFilterById(Integer.parseInt(sticker.getPixel()));
         assertEquals(20, filter.getDouble("pixel", 0), 0.0);
         assertEquals(300, filter.getDouble("right", 0), 0.0);
+    }
+
+    @Test
+    public void aFilterAttachedByHandIsRemovedAgain() throws Exception {
+        ec.addClip(clip("a", 3000));
+        Filter filter = new Filter();
+        int id = Integer.parseInt(filter.getId());
+        Clip clip = new Clip(0);
+        PlayList list = ec.getFrameHelper().editor.getJniPlayList();
+        clip.addFilter(filter);
+        list.addFilter(filter);
+        clip.removeFilter(id);
+        list.removeFilter(id);
+        assertNull(clip.findFilterById(id));
+        assertNull(list.findFilterById(id));
     }
 
     private static String fadedLevel(String flag) {
