@@ -220,6 +220,12 @@ public class QhEffectFilter {
                     FilterBean cloneOne = new FilterBean();
 
                     cloneOne.id = id;
+                    cloneOne.beginTime = beginTime;
+                    cloneOne.endTime = endTime;
+                    cloneOne.orgBeginTime = orgBeginTime;
+                    cloneOne.orgEndTime = orgEndTime;
+                    cloneOne.startOffsetTime = startOffsetTime;
+                    cloneOne.endOffsetTime = endOffsetTime;
                     cloneOne.name = name;
                     List<FilterParasBean> filterParasSource = new ArrayList<>();
                     for (int i = 0; i < filterParasList.size(); i++) {
@@ -292,6 +298,12 @@ public class QhEffectFilter {
                 cloneOne.loop = loop;
                 cloneOne.orgDuration = orgDuration;
                 cloneOne.id = id;
+                cloneOne.beginTime = beginTime;
+                cloneOne.endTime = endTime;
+                cloneOne.orgBeginTime = orgBeginTime;
+                cloneOne.orgEndTime = orgEndTime;
+                cloneOne.startOffsetTime = startOffsetTime;
+                cloneOne.endOffsetTime = endOffsetTime;
                 if (attachment_align != null) {
                     cloneOne.attachment_align = attachment_align.clone();
                 }
@@ -346,6 +358,12 @@ public class QhEffectFilter {
                     // a new list.
                     AttachmentAlignBean cloneOne = new AttachmentAlignBean();
                     cloneOne.id = id;
+                    cloneOne.beginTime = beginTime;
+                    cloneOne.endTime = endTime;
+                    cloneOne.orgBeginTime = orgBeginTime;
+                    cloneOne.orgEndTime = orgEndTime;
+                    cloneOne.startOffsetTime = startOffsetTime;
+                    cloneOne.endOffsetTime = endOffsetTime;
                     cloneOne.name = name;
 
                     if (attachment_path != null) {

@@ -36,6 +36,18 @@ public class QhIntensityKeyFrameTest {
     }
 
     @Test
+    public void aClonedPipKeepsItsTimes() {
+        QhEffectFilter.EffectProjectBean.PipListBean pip = new QhEffectFilter.EffectProjectBean.PipListBean();
+        pip.layer_blend = new QhEffectFilter.EffectProjectBean.PipListBean.LayerBlendBean();
+        pip.beginTime = 200;
+        pip.endTime = 900;
+        pip.startOffsetTime = 300;
+        QhEffectFilter.EffectProjectBean.PipListBean copy = pip.clone();
+        assertEquals(700, copy.getDuration());
+        assertEquals(300, copy.startOffsetTime);
+    }
+
+    @Test
     public void lutStrengthIsKeptWhenTheUsersStrengthIsZero() {
         QhLut lut = new QhLut();
         lut.setLutIntensity(0.8);
