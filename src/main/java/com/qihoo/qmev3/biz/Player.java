@@ -84,9 +84,10 @@ public class Player {
 
     public void detachListener()
     {
-      if (Player.controllers.isEmpty())
+      if (players.isEmpty())
       {
         playlist.on().remove(statusListener);
+        Player.controllers.values().remove(this);
       }
     }
 
@@ -392,6 +393,7 @@ public class Player {
     EditSession.checkThread();
 
     ExportCallback.checkState(isStopped(), "");
+    controller.removePlayer(this);
     controller.detachListener();
   }
 }

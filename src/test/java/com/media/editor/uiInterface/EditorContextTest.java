@@ -247,6 +247,18 @@ public class EditorContextTest {
     }
 
     @Test
+    public void releasingTheLastPlayerDetachesItsStatusListener() {
+        playlist list = new engine("release").playlist();
+        Player player = Player.open(list, "only");
+        player.play();
+        player.stop();
+        player.release();
+        assertTrue(list.on().empty());
+        Player.open(list, "only");
+        assertFalse(list.on().empty());
+    }
+
+    @Test
     public void aSecondPlayerSessionKeepsTheFirstFindable() {
         playlist list = new engine("two-sessions").playlist();
         Player first = Player.open(list, "first");
