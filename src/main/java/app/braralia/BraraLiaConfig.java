@@ -451,11 +451,11 @@ public class BraraLiaConfig {
             return setting;
         } else if (defaultSettings.containsKey(key)) {
             Log.e(TAG, "(java) Can not find face makeup setting for " + key + ". Default value will be used");
-            // This stores the default instance itself, not a copy, so a later putSetting for this
-            // key also changes defaultSettings.
-            settings.put(key, defaultSettings.get(key));
+            // This stores a copy of the default, so a later putSetting for this key leaves
+            // defaultSettings unchanged.
+            settings.put(key, new MakeupSetting(defaultSettings.get(key)));
 
-            return defaultSettings.get(key);
+            return settings.get(key);
         } else {
             Log.e(TAG, "(java) Can not find face makeup setting for " + key);
             // An unknown key gets a fresh neutral setting that is not stored, so edits to it are
@@ -465,9 +465,11 @@ public class BraraLiaConfig {
     }
 
     public void resetSettings() {
-        // HashMap.clone is shallow: the map is new, but its values are the default instances, so
-        // putSetting after a reset also changes defaultSettings.
-        settings = (HashMap<String, MakeupSetting>) defaultSettings.clone();
+        // Each default is copied, so putSetting after a reset leaves defaultSettings unchanged.
+        settings = new HashMap<>();
+        for (Map.Entry<String, MakeupSetting> entry : defaultSettings.entrySet()) {
+            settings.put(entry.getKey(), new MakeupSetting(entry.getValue()));
+        }
     }
 
     // parse version
