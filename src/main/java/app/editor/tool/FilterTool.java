@@ -34,7 +34,8 @@ public class FilterTool extends BaseTool {
      */
     public Deque<FilterRequest> queue = new LinkedList<>();
     /**
-     * The request handled last. While it is non-null, its entry is still at the head of the queue.
+     * The request handled last, or the one sent through the player's pause. While it is non-null,
+     * its entry is still at the head of the queue.
      */
     public FilterRequest pending = null;
     public String filterId;
@@ -229,9 +230,9 @@ public class FilterTool extends BaseTool {
                 FilterPlugin filterPlugin = (FilterPlugin) plugin;
                 FilterPlugin.FilterHandler handler = filterPlugin.handlerFor(filter.uri());
                 if (handler != null && handler.needsUpdate(clip, request.props, filter)) {
-                    // When the plugin supports the id, the same request goes back through pause
-                    // and scheduling instead of being applied here.
-                    if (plugin.supports(request.pluginId)) {
+                    // When the plugin supports the id, the request first goes back through pause
+                    // and scheduling, and is applied here when it comes back as pending.
+                    if (plugin.supports(request.pluginId) && this.pending != request) {
                         result = 1;
                     } else {
                         result = 0;
@@ -243,6 +244,7 @@ public class FilterTool extends BaseTool {
 
         // Any result but 1 marks the request as handled and moves the queue on.
         if (result == 1) {
+            this.pending = request;
             this.dispatchFilter(request);
         } else {
             this.pending = request;
