@@ -43,6 +43,15 @@ public class LutFilter extends GlFilter {
     }
 
     /**
+     * Deletes only the old program, so the uploaded LUT textures and bitmaps stay in use.
+     */
+    @Override
+    public void replaceProgram(String vertexShader, String fragmentShader) {
+        super.destroy();
+        this.programId = createProgram(vertexShader, fragmentShader);
+    }
+
+    /**
      * Deletes the LUT textures and recycles the bitmaps, all but keep.
      */
     private void releaseLuts(Bitmap keep) {
