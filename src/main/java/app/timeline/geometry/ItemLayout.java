@@ -9,7 +9,7 @@ public abstract class ItemLayout {
     public Rect bounds;
 
     public ItemLayout(int x_low, int y_low, int x_hi, int y_hi) {
-        bounds = new Rect(x_low, y_low, x_hi - x_low - 1, y_hi - y_low - 1);
+        bounds = new Rect(x_low, y_low, x_hi - 1, y_hi - 1);
     }
 
     public void layoutAll(Rect aspect) {
