@@ -69,4 +69,14 @@ public class MainActivityStackTest {
         layout.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_POINTER_DOWN, 2 + 2 * slop, 100, 0));
         assertFalse(layout.dragHelper.getDragState() == app.floatwindow.SwipeDragHelper.STATE_DRAGGING);
     }
+
+    @Test
+    public void aMeasurePassKeepsTheModeOutOfTheSize() {
+        com.media.editor.flowWindow.FreeSwipeLayout layout =
+                new com.media.editor.flowWindow.FreeSwipeLayout(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        layout.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        org.junit.Assert.assertEquals(1080, layout.getMeasuredWidthAndState());
+        org.junit.Assert.assertEquals(1920, layout.getMeasuredHeightAndState());
+    }
 }
