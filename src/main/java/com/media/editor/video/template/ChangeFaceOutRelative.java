@@ -34,6 +34,9 @@ public class ChangeFaceOutRelative extends RelativeLayout {
         this.coverView = coverView;
         this.textEditStartImage = textEditStartImage;
         this.per_wh_show = per_wh_show;
+        // A layout already measured at its size measures the new views again.
+        w_last = -3;
+        requestLayout();
     }
 
     public ChangeFaceOutRelative(Context context, AttributeSet attrs) {
@@ -42,7 +45,8 @@ public class ChangeFaceOutRelative extends RelativeLayout {
     }
 
     /**
-     * -3 is never a measured size, so the first onMeasure always computes.
+     * -3 is never a measured size, so the first onMeasure, and the first after setImagePer, always
+     * computes.
      */
     public int w_last = -3;
     public int h_last = -3;
@@ -50,7 +54,8 @@ public class ChangeFaceOutRelative extends RelativeLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w_current = MeasureSpec.getSize(widthMeasureSpec);
         int h_current = MeasureSpec.getSize(heightMeasureSpec);
-        // Recomputes only when the size changes, because it rewrites the children's layout params.
+        // Recomputes only when the size changes or after setImagePer, because it rewrites the
+        // children's layout params.
         if (w_last == w_current&&h_last==h_current){
             //不需要计算
         }else {

@@ -598,10 +598,14 @@ public class TemplateScaleMoveFragment extends Fragment implements KeyEventHandl
         public void setImagePer(View needView, float per) {
             this.needVew_a = needView;
             this.per_wh_show = per;
+            // A frame already measured at its size sizes the new child too.
+            w_last = -3;
+            requestLayout();
         }
 
         /**
-         * -3 can never be a measured size, so the first measure always sizes the child.
+         * -3 can never be a measured size, so the first measure, and the first after setImagePer,
+         * always sizes the child.
          */
         public int w_last = -3;
         public int h_last = -3;
@@ -611,8 +615,8 @@ public class TemplateScaleMoveFragment extends Fragment implements KeyEventHandl
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int wSize = MeasureSpec.getSize(widthMeasureSpec);
             int hSize = MeasureSpec.getSize(heightMeasureSpec);
-            // The child is only resized when the offered size changes, which avoids rewriting the
-            // layout params on every measure pass.
+            // The child is only resized when the offered size changes or after setImagePer, which
+            // avoids rewriting the layout params on every measure pass.
             if (w_last != wSize || h_last != hSize) {
                 w_last = wSize;
                 h_last = hSize;

@@ -117,4 +117,19 @@ public class TemplateChangeFaceTest extends ServerTestBase {
         });
         assertEquals(Integer.toHexString(shown[0].getPixel(80, 75)), 0xffe91e63, shown[0].getPixel(80, 75));
     }
+
+    @Test
+    public void aCoverSetAfterMeasuringIsSizedToItsRatio() {
+        ChangeFaceOutRelative out = new ChangeFaceOutRelative(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        View cover = new View(out.getContext());
+        View text = new View(out.getContext());
+        out.addView(cover, new android.widget.RelativeLayout.LayoutParams(10, 10));
+        out.addView(text, new android.widget.RelativeLayout.LayoutParams(10, 10));
+        int spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        out.measure(spec, spec);
+        out.setImagePer(cover, text, 2f);
+        out.measure(spec, spec);
+        assertEquals(200, cover.getMeasuredHeight());
+        assertEquals(200, text.getMeasuredHeight());
+    }
 }
