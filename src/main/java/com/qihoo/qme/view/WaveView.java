@@ -107,8 +107,9 @@ public class WaveView extends View {
             layoutParams.width = bitmapWidth;
             this.setLayoutParams(layoutParams);
             requestLayout();
-            invalidate();
         }
+        // Redrawn on every call, so a same-size or null bitmap replaces the shown waveform too.
+        invalidate();
 
     }
 
