@@ -272,11 +272,11 @@ public class TabLayoutHelper {
         int edgeWidth = DensityUtil.dip2px(MediaApplication.getAppContext(), 16*2);
         int contentW = screenWidth - edgeWidth - titleLen;
         int tabWidth;
-        // With up to six tabs, the remaining width is split over max-1, so a max of 1 divides by
-        // zero. For example, with max 5 on a 1080px screen at density 3 with no custom view:
+        // With up to six tabs, the remaining width is split over max-1, and a single tab takes it
+        // all. For example, with max 5 on a 1080px screen at density 3 with no custom view:
         // (1080-96)/4 = 246px.
         if(max <= 6){
-            tabWidth = contentW/(max-1);
+            tabWidth = contentW/Math.max(max-1, 1);
         }else {
             // Beyond six tabs, a quarter of the content width is used whatever max is.
             tabWidth = contentW/4;
