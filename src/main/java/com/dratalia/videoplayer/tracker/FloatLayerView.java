@@ -282,10 +282,12 @@ public class FloatLayerView extends FrameLayout {
                     int padding_left = 0;
                     int padding_top;
 
-                    // Fit mode centres the player with zero margins and resizes the container's
-                    // own LayoutParams to the largest box with the video's aspect ratio inside
-                    // this FloatLayerView. Example: a 1920x1080 video (1.78) in a 1080x1920 view
-                    // (0.56) takes the first branch, giving width 1080 and height 1080/1.78 = 607.
+                    // Fit mode centres the player with zero margins and measures the container
+                    // again as the largest box with the video's aspect ratio inside the size this
+                    // FloatLayerView offers it now. Its LayoutParams keep filling the layer, so
+                    // crop mode later gets the layer's whole size. Example: a 1920x1080 video
+                    // (1.78) in a 1080x1920 view (0.56) takes the first branch, giving width 1080
+                    // and height 1080/1.78 = 607.
                     if (isPlayShowTotal()||fullScreen) {
                         paramsPlay.leftMargin = 0;
                         paramsPlay.rightMargin = 0;
@@ -297,16 +299,16 @@ public class FloatLayerView extends FrameLayout {
                         float videoWHRatio = videoWidth / videoHeight;
                         int containerWidth;
                         int containerHeight;
-                        if (videoWHRatio > (float) FloatLayerView.this.getWidth() / (float) FloatLayerView.this.getHeight()) {
-                            containerWidth = FloatLayerView.this.getWidth();
+                        if (videoWHRatio > w_self / h_self) {
+                            containerWidth = (int) w_self;
                             containerHeight = (int) (containerWidth / videoWHRatio);
                         } else {
-                            containerHeight = FloatLayerView.this.getHeight();
+                            containerHeight = (int) h_self;
                             containerWidth = (int) (containerHeight * videoWHRatio);
                         }
 
-                        getLayoutParams().width = containerWidth;
-                        getLayoutParams().height = containerHeight;
+                        super.onMeasure(MeasureSpec.makeMeasureSpec(containerWidth, MeasureSpec.EXACTLY),
+                                MeasureSpec.makeMeasureSpec(containerHeight, MeasureSpec.EXACTLY));
 
                         Logger2.log("dbg02","200320v-FloatLayerView-onMeasure-b-video_width->" +videoWidth +"-video_height->" +videoHeight);
                         Logger2.log("dbg02","200320v-FloatLayerView-onMeasure-b-w_self->" +w_self +"-h_self->" +h_self);

@@ -54,4 +54,18 @@ public class FullScreenPlayerTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, params.leftMargin);
     }
+
+    @Test
+    public void fitBeforeTheFirstLayoutThenCropFillsTheLayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dratalia.videoplayer.tracker.FloatLayerView layer = new com.dratalia.videoplayer.tracker.FloatLayerView(activity);
+        layer.setVideoSize(800, 400);
+        int spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        layer.measure(spec, spec);
+        assertEquals(200, layer.videoContainer.getMeasuredHeight());
+        layer.setPlayShowTotal(false);
+        layer.measure(spec, spec);
+        assertEquals(400, layer.videoContainer.getMeasuredHeight());
+        assertEquals(-200, ((android.widget.FrameLayout.LayoutParams) layer.getVideoPlayerView().getLayoutParams()).leftMargin);
+    }
 }
