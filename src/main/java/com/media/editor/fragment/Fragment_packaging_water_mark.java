@@ -965,23 +965,24 @@ public class Fragment_packaging_water_mark extends Fragment implements ConfigsCa
     public static int warningWidth = 0, warningHeight = 0;
 
     /**
-     * The asset is copied and its size read only when the file is missing. Only bounds are
-     * decoded, so no pixel memory is allocated. An undecodable file gets the fixed fallback size.
+     * The asset is copied only when the file is missing; its size is read on every call, so a
+     * file copied on an earlier launch gives its size too. Only bounds are decoded, so no pixel
+     * memory is allocated. An undecodable file gets the fixed fallback size.
      */
     public static void loadWarningImage(Context context) {
         warningImagePath = warningDir + "/" + WARNING_IMAGE_FILE;
         File warningFile = new File(warningImagePath);
         if (!warningFile.exists()) {
             Tools.copyAssetFile(context.getResources().getAssets(), WARNING_IMAGE_FILE, warningFile.getAbsolutePath());
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(warningImagePath, opts);
-            warningWidth = opts.outWidth;
-            warningHeight = opts.outHeight;
-            if (warningWidth <= 0 || warningHeight <= 0) {
-                warningWidth = 840;
-                warningHeight = 840;
-            }
+        }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(warningImagePath, opts);
+        warningWidth = opts.outWidth;
+        warningHeight = opts.outHeight;
+        if (warningWidth <= 0 || warningHeight <= 0) {
+            warningWidth = 840;
+            warningHeight = 840;
         }
     }
 

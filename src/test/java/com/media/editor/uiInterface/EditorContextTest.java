@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.media.editor.fragment.Fragment_packaging_water_mark;
 import com.media.editor.material.BaseAudioBean;
 import com.media.editor.material.audio.music.MusicBean;
 import com.media.editor.material.audio.record.RecordBean;
@@ -256,6 +257,18 @@ public class EditorContextTest {
         assertTrue(list.on().empty());
         Player.open(list, "only");
         assertFalse(list.on().empty());
+    }
+
+    @Test
+    public void aWarningImageCopiedOnAnEarlierLaunchStillGivesItsSize() throws Exception {
+        // a missing clip's stand-in, copied on an earlier launch; this launch's sizes start at 0
+        File warning = new File(Fragment_packaging_water_mark.warningDir, Fragment_packaging_water_mark.WARNING_IMAGE_FILE);
+        warning.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", warning);
+        Fragment_packaging_water_mark.warningWidth = Fragment_packaging_water_mark.warningHeight = 0;
+        Fragment_packaging_water_mark.loadWarningImage(RuntimeEnvironment.getApplication());
+        assertEquals(40, Fragment_packaging_water_mark.warningWidth);
+        assertEquals(30, Fragment_packaging_water_mark.warningHeight);
     }
 
     @Test
