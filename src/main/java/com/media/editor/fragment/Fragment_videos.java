@@ -359,11 +359,23 @@ public class Fragment_videos extends Fragment {
         }
         View folderView = LayoutInflater.from(context).inflate(R.layout.item_scan_folder, (ViewGroup) null);
         final FolderViewHolder holder = new FolderViewHolder(folderView);
-        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(holder.loadingIcon, "rotation", 359f, 0.0f);
+        final ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(holder.loadingIcon, "rotation", 359f, 0.0f);
         rotateAnim.setDuration(1000L);
         rotateAnim.setRepeatCount(-1);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.start();
+        // the folders are shown again (removed and added anew) when a scan ends: the spinner of a
+        // removed folder view stops with it
+        folderView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rotateAnim.cancel();
+            }
+        });
         holder.folderTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
