@@ -169,4 +169,19 @@ public class FragmentNewTemplateTest extends ServerTestBase {
             }
         });
     }
+
+    /** A main edit page that keeps the base's view creation with its preview player's looper thread. */
+    public static class PlayerPage extends com.media.editor.mainedit.BaseFragment_MainEdit {
+    }
+
+    @Test
+    public void theMainEditPagesLooperThreadEndsWithItsView() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final PlayerPage page = new PlayerPage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor(() -> page.threadReady);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.looperThread.join(2000);
+        assertFalse(page.looperThread.isAlive());
+    }
 }

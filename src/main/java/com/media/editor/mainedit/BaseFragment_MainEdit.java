@@ -105,7 +105,7 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 						attachPlayerIfReady();
 					}
 				});
-				// This blocks for the life of the thread and serves looperHandler.
+				// This serves looperHandler until onDestroyView quits the looper.
 				Looper.loop();
 			}
 		});
@@ -186,7 +186,12 @@ public abstract class BaseFragment_MainEdit extends BaseFragment implements View
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
+		// The looper thread started in onCreateView ends with the view, after the releases already
+		// posted to it; the next view starts its own.
+		threadReady = false;
+		if (looperHandler != null) {
+			looperHandler.getLooper().quitSafely();
+		}
 	}
 
 	@Override
