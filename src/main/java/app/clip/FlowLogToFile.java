@@ -296,14 +296,13 @@ public class FlowLogToFile {
         TraceLogger.print("Robin", "create file:" + filePath);
         projectPath = filePath;
         backupPath = projectPath + backupSuffix;
-        // Only the path strings get the .nv suffix. The draft file is still created at filePath
-        // without it, while the backup is created at the suffixed path, e.g.
-        // flow_log<millis>.txt.backups.nv.
+        // A no-visible draft and its backup both get the .nv suffix, e.g. flow_log<millis>.txt.nv
+        // and flow_log<millis>.txt.backups.nv, so the drafts list skips them.
         if (isNoVisible) {
             projectPath += noVisibleSuffix;
             backupPath += noVisibleSuffix;
         }
-        file = new File(filePath);
+        file = new File(projectPath);
         if (!file.exists()) {
             boolean mark = file.createNewFile();
             Logger2.debug("dev02", "190423f-FlowLogToFile-init-file.createNewFile()-mark->" + mark);

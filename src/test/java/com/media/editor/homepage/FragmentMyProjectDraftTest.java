@@ -72,4 +72,18 @@ public class FragmentMyProjectDraftTest {
         Fragment top = activity.getTopFragment();
         assertTrue(String.valueOf(top), top instanceof Fragment_Edit);
     }
+
+    @Test
+    public void aHiddenDraftIsCreatedAtItsProjectPathAndNotListed() throws Exception {
+        FlowLogToFile.getInstance().createNewFileLog(FlowLogToFile.editDir, "hidden");
+        FlowLogToFile.getInstance().writeLogToFile(new JSONObject().put("materialType", 0).put("projectName", "trip")
+                .put("playMode", 0).put("videoWidth", 720).put("videoHight", 1280).toString(), false);
+        File draft = FlowLogToFile.getInstance().getFile();
+        assertEquals(new File(FlowLogToFile.getInstance().getProjectPath()), draft);
+        assertTrue(draft.length() > 0);
+        ProjectStore.getInstance().scanFiles();
+        for (MyProjectItem item : ProjectStore.getInstance().getProjects(false)) {
+            assertTrue(!draft.equals(item.file));
+        }
+    }
 }
