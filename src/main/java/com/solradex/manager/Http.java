@@ -169,10 +169,12 @@ public class Http {
                 }
 
             }
-            // The file part is added only when params is non-null. It is sent under the field name
-            // "file" with a fixed content type and file name.
-            requestParams.addBodyParameter("file", fileData, "image/jpeg", "name.png");
         }
+        // The file part is sent under the field name "file" with a fixed content type and file
+        // name, with or without params. Multipart is set so that a file alone still goes as that
+        // form part, not as the raw body.
+        requestParams.setMultipart(true);
+        requestParams.addBodyParameter("file", fileData, "image/jpeg", "name.png");
         final Callback.Cancelable result = post(requestParams, new Callback.ProgressCallback<String>() {
             @Override
             public void onSuccess(String response) {

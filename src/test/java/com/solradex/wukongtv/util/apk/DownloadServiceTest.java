@@ -9,6 +9,7 @@ import c.g0.a.network.config.ConfigManager;
 
 import com.solradex.manager.Http;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.xutils.common.util.MD5;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import app.net.ServerHost;
@@ -56,5 +58,16 @@ public class DownloadServiceTest extends ServerTestBase {
         Http.download(System.getProperty(ServerHost.KEY) + "files/uploads/plain.bin", null, target.getPath(), null);
         waitFor(target::exists);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void anUploadWithoutParamsSendsTheFile() throws Exception {
+        String base = System.getProperty(ServerHost.KEY);
+        String token = new JSONObject(new String(new URL(base + "user/token/feedback").openStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("token");
+        byte[] data = "uploaded file".getBytes("UTF-8");
+        Http.upload(base + "upload?token=" + token + "&key=feedback/plain.png", null, data, null);
+        File stored = new File(state, "uploads/feedback/plain.png");
+        waitFor(stored::exists);
+        assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
     }
 }
