@@ -164,6 +164,18 @@ public class QhEffectFilter {
             public long startOffsetTime;
             public long endOffsetTime;
 
+            /**
+             * The clones of the subclasses copy these times through here.
+             */
+            void copyTimesTo(BaseEffectBean cloneOne) {
+                cloneOne.beginTime = beginTime;
+                cloneOne.endTime = endTime;
+                cloneOne.orgBeginTime = orgBeginTime;
+                cloneOne.orgEndTime = orgEndTime;
+                cloneOne.startOffsetTime = startOffsetTime;
+                cloneOne.endOffsetTime = endOffsetTime;
+            }
+
 
         }
 
@@ -220,12 +232,7 @@ public class QhEffectFilter {
                     FilterBean cloneOne = new FilterBean();
 
                     cloneOne.id = id;
-                    cloneOne.beginTime = beginTime;
-                    cloneOne.endTime = endTime;
-                    cloneOne.orgBeginTime = orgBeginTime;
-                    cloneOne.orgEndTime = orgEndTime;
-                    cloneOne.startOffsetTime = startOffsetTime;
-                    cloneOne.endOffsetTime = endOffsetTime;
+                    copyTimesTo(cloneOne);
                     cloneOne.name = name;
                     List<FilterParasBean> filterParasSource = new ArrayList<>();
                     for (int i = 0; i < filterParasList.size(); i++) {
@@ -298,12 +305,7 @@ public class QhEffectFilter {
                 cloneOne.loop = loop;
                 cloneOne.orgDuration = orgDuration;
                 cloneOne.id = id;
-                cloneOne.beginTime = beginTime;
-                cloneOne.endTime = endTime;
-                cloneOne.orgBeginTime = orgBeginTime;
-                cloneOne.orgEndTime = orgEndTime;
-                cloneOne.startOffsetTime = startOffsetTime;
-                cloneOne.endOffsetTime = endOffsetTime;
+                copyTimesTo(cloneOne);
                 if (attachment_align != null) {
                     cloneOne.attachment_align = attachment_align.clone();
                 }
@@ -358,12 +360,7 @@ public class QhEffectFilter {
                     // a new list.
                     AttachmentAlignBean cloneOne = new AttachmentAlignBean();
                     cloneOne.id = id;
-                    cloneOne.beginTime = beginTime;
-                    cloneOne.endTime = endTime;
-                    cloneOne.orgBeginTime = orgBeginTime;
-                    cloneOne.orgEndTime = orgEndTime;
-                    cloneOne.startOffsetTime = startOffsetTime;
-                    cloneOne.endOffsetTime = endOffsetTime;
+                    copyTimesTo(cloneOne);
                     cloneOne.name = name;
 
                     if (attachment_path != null) {
