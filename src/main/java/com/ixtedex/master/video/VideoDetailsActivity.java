@@ -308,20 +308,26 @@ public class VideoDetailsActivity extends BunBaseActivity {
             unregisterReceiver(downloadReceiver);
         }
         // 销毁播放器
-        player.release();
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // 继续播放
-        player.resume();
+        if (player != null) {
+            player.resume();
+        }
     }
 
     @Override

@@ -353,6 +353,13 @@ public class ShellScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void detailsPageWithAnEmptyListOpensAndCloses() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+                .putExtra("video_data", new ArrayList<PublishItem>());
+        Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void closingTheDetailsPageUnregistersItsDownloadReceiver() {
         ApiService api = signedInApi("fb-close");
         api.publishFeed("Closed", "http://v/3.mp4", "", "video", 720, 1280, 10, 5).blockingFirst();
