@@ -79,6 +79,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
     public PublishRequest remoteRepository;
     public String authorUid;
     public String offset;
+    public LoginStatusListener shareLoginListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -189,7 +190,10 @@ public class VideoDetailsActivity extends BunBaseActivity {
                 // Tells the download receiver to share the file when the download finishes instead
                 // of only showing a toast. It is cleared after every completed download.
                 shareRequested = true;
-                LoginStatusManager.getInstance().addListener(new LoginStatusListener() {
+                // One listener per page: a later tap replaces the earlier one, and onDestroy
+                // removes it.
+                LoginStatusManager.getInstance().unregisterListener(shareLoginListener);
+                shareLoginListener = new LoginStatusListener() {
                     @Override
                     public void onLoginSuccess() {
                         // After a login that this tap triggered, the download button is clicked
@@ -211,7 +215,8 @@ public class VideoDetailsActivity extends BunBaseActivity {
                     public void onLogout() {
 
                     }
-                });
+                };
+                LoginStatusManager.getInstance().addListener(shareLoginListener);
                 // If the user is not logged in, stop here; the login listener above continues the
                 // flow after login.
                 if (!LoginHelper.getInstance().checkLogin(VideoDetailsActivity.this, "video")) {
@@ -307,6 +312,7 @@ public class VideoDetailsActivity extends BunBaseActivity {
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
         }
+        LoginStatusManager.getInstance().unregisterListener(shareLoginListener);
         // 销毁播放器
         if (player != null) {
             player.release();

@@ -360,6 +360,30 @@ public class ShellScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void shareTappedTwiceBeforeLoginFetchesTheVideoOnce() {
+        ApiService api = signedInApi("fb-share-twice");
+        api.publishFeed("Twice", "http://v/5.mp4", "", "video", 720, 1280, 10, 5).blockingFirst();
+        ArrayList<PublishItem> items = new ArrayList<>(api.findFeed(1, null).blockingFirst().data.feeds.subList(0, 1));
+        User.getInstance().clear();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailsActivity.class)
+                .putExtra("video_data", items);
+        org.robolectric.android.controller.ActivityController<VideoDetailsActivity> page =
+                Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().visible();
+        VideoDetailsActivity details = page.get();
+        ShadowLooper.idleMainLooper();
+        details.controller.getShare().performClick();
+        details.controller.getShare().performClick();
+        int[] fetches = {0};
+        details.controller.getDown().setOnClickListener(v -> fetches[0]++);
+        app.login.LoginStatusManager.getInstance().onLoginSuccess();
+        assertEquals(1, fetches[0]);
+        // a login after the page is closed fetches nothing for it
+        page.pause().stop().destroy();
+        app.login.LoginStatusManager.getInstance().onLoginSuccess();
+        assertEquals(1, fetches[0]);
+    }
+
+    @Test
     public void closingTheDetailsPageUnregistersItsDownloadReceiver() {
         ApiService api = signedInApi("fb-close");
         api.publishFeed("Closed", "http://v/3.mp4", "", "video", 720, 1280, 10, 5).blockingFirst();
