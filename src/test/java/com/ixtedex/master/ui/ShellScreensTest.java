@@ -81,6 +81,25 @@ public class ShellScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void settingsAgreementAndPrivacyRowsOpenTheirPages() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String base = "http://127.0.0.1:" + server.port() + "/app/";
+        int[] rows = {R.id.protocol, R.id.privacy};
+        String[] pages = {"user", "privacy"};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+            assertNotNull(pages[i], next);
+            com.ixtedex.master.ui.activity.WebViewActivity web =
+                    Robolectric.buildActivity(com.ixtedex.master.ui.activity.WebViewActivity.class, next).setup().get();
+            String url = Shadows.shadowOf(web.webView).getLastLoadedUrl();
+            assertEquals(base + pages[i], url);
+            // the server has the page
+            assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        }
+    }
+
+    @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         // A social-login account without an avatar.
         ApiService api = signedInApi("fb-edit");

@@ -86,6 +86,12 @@ public class SettingActivity extends BunBaseActivity implements View.OnClickList
             case R.id.about_us_label:
                 Navigator.startAbout(this);
                 break;
+            case R.id.protocol:
+                Navigator.startWebView(this, "http://www.agreement.example/app/user");
+                break;
+            case R.id.privacy:
+                Navigator.startWebView(this, "http://www.agreement.example/app/privacy");
+                break;
             case R.id.logout_tv:
                 // The screen closes right after logout, so it doesn't stay open showing the logout
                 // entry.
