@@ -73,6 +73,50 @@ public class UploadManagerTest extends ServerTestBase {
         }
     }
 
+    @Test
+    public void aBatchWithAFileThatFailsReportsTheError() throws Exception {
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        final LoginRemoteData[] login = new LoginRemoteData[1];
+        FacebookAuthInfo info = new FacebookAuthInfo();
+        info.userId = "fb-batch";
+        info.token = "fb-token-batch";
+        new FacebookLoginRequest(info, info.token).execute(ApplicationProvider.getApplicationContext(), new SimpleRemoteCallback() {
+            @Override
+            public void onSuccess(IRemoteData data) {
+                login[0] = (LoginRemoteData) data;
+                loggedIn.countDown();
+            }
+        });
+        assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
+        User.getInstance().authToken = login[0].data.auth_token;
+
+        File video = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "QV_2.mp4");
+        Files.write(video.toPath(), "first".getBytes("UTF-8"));
+        // The second file is gone by the time its turn comes.
+        File gone = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "QV_3.mp4");
+        final String[] outcome = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        UploadManager.getInstance().uploadBatch("", java.util.Arrays.asList(video.getPath(), gone.getPath()), new ExportCallback() {
+            @Override
+            public void onSuccess(java.util.List<String> urls) {
+                outcome[0] = "success " + urls;
+                done.countDown();
+            }
+
+            @Override
+            public void onSuccessWithKeys(java.util.List<String> urls, java.util.List<String> keys) {
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                outcome[0] = "error " + errorCode;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        org.junit.Assert.assertEquals("error " + UploadConstants.ResultCode.ERROR_FAILED, outcome[0]);
+    }
+
     private static byte[] readAll(InputStream in) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] b = new byte[4096];

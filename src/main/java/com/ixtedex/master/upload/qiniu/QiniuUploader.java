@@ -113,7 +113,10 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    /** Uploads the files one after another; the callback gets the urls and keys once all are stored. */
+    /**
+     * Uploads the files one after another; the callback gets the urls and keys once all are stored,
+     * or the error of the first file that fails, which ends the batch.
+     */
     @Override
     public void uploadBatch(final String savePath, final List<String> fileList, final ExportCallback callback) {
         final List<String> urls = new ArrayList<>();
@@ -140,7 +143,7 @@ public class QiniuUploader implements Uploader {
 
             @Override
             public void onError(int errorCode, String msg) {
-                uploadNext(savePath, files, index + 1, urls, keys, callback);
+                callback.onError(errorCode, msg);
             }
         });
     }
