@@ -295,8 +295,8 @@ public class BunRecycleViewAdpter extends RecyclerView.Adapter<BunViewHolder> {
                 }
             }
         }else if(insertMode == HttpLoader.ItemInsertMode.INSERT_AND_REPLACE){
-            // keepCount is not capped here, so it must not exceed the old list size.
-            for (int i = 0; i < model.keepCount; i++) {
+            // At most keepCount old items stay on top, as many as the old list has.
+            for (int i = 0; i < model.keepCount && i < oldListitems.size(); i++) {
                 mergedItems.add(oldListitems.get(i));
             }
             mergedItems.addAll(newItems);
