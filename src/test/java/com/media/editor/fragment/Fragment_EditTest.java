@@ -50,7 +50,9 @@ import com.media.editor.video.data.PIPVideoSticker;
 import com.media.editor.view.SubtitleView;
 import com.media.editor.simpleEdit.Fragment_SimpleEdit;
 import com.media.editor.view.frameslide.NewFrameSlideView;
+import com.media.editor.view.frameslide.NewStickerSlideView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
@@ -607,6 +609,17 @@ public class Fragment_EditTest {
         assertFalse(activity.fragmentStack.contains(edit));
         // only the home page was under the editor: the activity closes to the app that opened it
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStickerTrackLeavesTheEventBusWhenTheEditorCloses() {
+        Fragment_Edit edit = open();
+        NewStickerSlideView track = edit.frameSlide.stickerSlideView;
+        assertTrue(EventBus.getDefault().isRegistered(track));
+
+        edit.getParentFragmentManager().beginTransaction().remove(edit).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertFalse(EventBus.getDefault().isRegistered(track));
     }
 
     @Test

@@ -351,6 +351,20 @@ public class NewStickerSlideView extends LinearLayout implements GestureListener
         EventBusHelper.register(this);
     }
 
+    // The track leaves the event bus when taken out of its window (the editor closed) and joins
+    // it again when put back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBusHelper.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     public static AlertDialogBuilder setVipDialog(NewStickerSlideView newStickerSlideView, AlertDialogBuilder builder) {
         newStickerSlideView.vipDialog = builder;
         return builder;
