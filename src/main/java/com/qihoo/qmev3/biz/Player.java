@@ -164,12 +164,14 @@ public class Player {
         switch (new_status) {
           case -1:
           case 0:
-          case 10:
           case 11:
           case 12:
           case 21:
           case 999:
             notifyPlayers(status);
+            break;
+          case 10:
+            notifyPlayers(new_status);
             break;
           default:
             break;
@@ -211,6 +213,9 @@ public class Player {
           case 0:
           case 21:
             p.stopSignal.emit(cur_status);
+            break;
+          case 10:
+            p.seekSignal.emit(cur_status);
             break;
         }
 

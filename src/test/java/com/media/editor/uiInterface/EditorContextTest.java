@@ -260,6 +260,22 @@ public class EditorContextTest {
     }
 
     @Test
+    public void aSeekIsToldWhenTheEngineReportsItDone() {
+        playlist list = new engine("seek").playlist();
+        Player player = Player.open(list, "seeker");
+        final List<Integer> told = new java.util.ArrayList<>();
+        // the stand-in engine seeks at once, so the wait is set up before the seek is asked
+        player.seekSignal.observe(new app.deferred.Callback2<Integer>() {
+            @Override
+            public void run(Integer status) {
+                told.add(status);
+            }
+        });
+        player.seek(0, false);
+        assertEquals(java.util.Collections.singletonList(playlist.SEEKED), told);
+    }
+
+    @Test
     public void aWarningImageCopiedOnAnEarlierLaunchStillGivesItsSize() throws Exception {
         // a missing clip's stand-in, copied on an earlier launch; this launch's sizes start at 0
         File warning = new File(Fragment_packaging_water_mark.warningDir, Fragment_packaging_water_mark.WARNING_IMAGE_FILE);
