@@ -371,6 +371,8 @@ public class QEScreenRecorder extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error(TAG,"encode:"+e);
+            // a failed run's file is broken: it ends as a cancelled one
+            isCancel = true;
         } finally {
             if (this.mAudioRecorder != null) {
                 this.mAudioRecorder.quit();
@@ -427,7 +429,8 @@ public class QEScreenRecorder extends Thread {
 
             release();
 
-            // On cancel the file is deleted after release, and onEncodeCompleted is not called.
+            // On cancel or failure the file is deleted after release, and onEncodeCompleted is not
+            // called.
             if (isCancel) {
                 File outFile = new File(mDstPath);
                 if (outFile.exists()) {

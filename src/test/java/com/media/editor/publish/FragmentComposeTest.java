@@ -335,6 +335,30 @@ public class FragmentComposeTest {
         leaveNoExport();
     }
 
+    /** An export whose file can't be made (its folder is gone) fails in the encoder's run: no completion is reported for it. */
+    @Test
+    public void anEncoderThatCannotWriteItsFileReportsNoCompletion() throws Exception {
+        HostCodecs.install();
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "gone/export.mp4");
+        org.libsdl.app.encoder.QEScreenRecorder recorder = new org.libsdl.app.encoder.QEScreenRecorder(640, 360, 1000000, 25, 1, file.getPath());
+        final boolean[] completed = {false};
+        recorder.setOnSurfaceCreatedListener(new org.libsdl.app.encoder.QEScreenRecorder.OnRecorderListener() {
+            @Override
+            public void onSurfaceCreated(android.view.Surface surface) {
+            }
+
+            @Override
+            public void onEncodeCompleted() {
+                completed[0] = true;
+            }
+        });
+        recorder.start();
+        recorder.join(30000);
+        recorder.quit();
+        assertTrue(!recorder.isAlive());
+        assertTrue(!completed[0]);
+    }
+
     /** The export page's cancel control is a visible bar with a word, and a tap on it asks to give up. */
     @Test
     public void aTapOnCancelDuringTheExportAsksToGiveUp() {
