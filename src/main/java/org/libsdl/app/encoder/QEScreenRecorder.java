@@ -659,8 +659,11 @@ public class QEScreenRecorder extends Thread {
         try {
             Logger2.debug(TAG, "mMuxer.release", new Object[]{});
             if (mMuxer != null) {
-                mMuxer.stop();
-                mMuxer.release();
+                try {
+                    mMuxer.stop();
+                } finally {
+                    mMuxer.release();
+                }
                 mMuxer = null;
             }
         } catch (Exception e) {

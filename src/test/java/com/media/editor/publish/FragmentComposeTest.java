@@ -359,6 +359,20 @@ public class FragmentComposeTest {
         assertTrue(!completed[0]);
     }
 
+    /** An export ended before its muxer started (its stop refuses) still releases the muxer. */
+    @Test
+    public void anEncoderEndedBeforeItsMuxerStartedReleasesTheMuxer() throws Exception {
+        HostCodecs.install();
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "ended.mp4");
+        org.libsdl.app.encoder.QEScreenRecorder recorder = new org.libsdl.app.encoder.QEScreenRecorder(640, 360, 1000000, 25, 1, file.getPath());
+        android.media.MediaMuxer muxer = recorder.mMuxer;
+        recorder.quit();
+        recorder.start();
+        recorder.join(30000);
+        assertTrue(!recorder.isAlive());
+        assertEquals(0L, (long) org.robolectric.util.ReflectionHelpers.getField(muxer, "mNativeObject"));
+    }
+
     /** The export page's cancel control is a visible bar with a word, and a tap on it asks to give up. */
     @Test
     public void aTapOnCancelDuringTheExportAsksToGiveUp() {
