@@ -420,7 +420,8 @@ public class MTImageManager {
 
 
     /**
-     * Returns -23 for an invalid url; otherwise the entry ends in RunOk.
+     * Returns -23 for an invalid url and -18 for a file that decodes to no bitmap; otherwise the
+     * entry ends in RunOk.
      */
     public int decodeImage(ImageInfo imageInfo){
         if(FileUtils.isValidUrl(imageInfo.url) == false) return -23;
@@ -432,6 +433,8 @@ public class MTImageManager {
             imageInfo.bitDepth = 32;
             imageInfo.channelCount = 1;
             imageInfo.bitmap = bmp;
+        } else {
+            return -18;
         }
         imageInfo.state = ImageState.RunOk;
 
