@@ -18,12 +18,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ServerTestBase;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,21 +35,7 @@ public class UploadManagerTest extends ServerTestBase {
 
     @Test
     public void aComposedVideoIsUploadedWithAVideoToken() throws Exception {
-        final CountDownLatch loggedIn = new CountDownLatch(1);
-        final LoginRemoteData[] login = new LoginRemoteData[1];
-        FacebookAuthInfo info = new FacebookAuthInfo();
-        info.userId = "fb-up";
-        info.token = "fb-token-up";
-        info.name = "Uma";
-        new FacebookLoginRequest(info, info.token).execute(ApplicationProvider.getApplicationContext(), new SimpleRemoteCallback() {
-            @Override
-            public void onSuccess(IRemoteData data) {
-                login[0] = (LoginRemoteData) data;
-                loggedIn.countDown();
-            }
-        });
-        assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
-        User.getInstance().authToken = login[0].data.auth_token;
+        logIn("up", "Uma");
 
         byte[] bytes = "composed video".getBytes("UTF-8");
         File video = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "QV_1.mp4");
@@ -75,20 +64,7 @@ public class UploadManagerTest extends ServerTestBase {
 
     @Test
     public void aBatchWithAFileThatFailsReportsTheError() throws Exception {
-        final CountDownLatch loggedIn = new CountDownLatch(1);
-        final LoginRemoteData[] login = new LoginRemoteData[1];
-        FacebookAuthInfo info = new FacebookAuthInfo();
-        info.userId = "fb-batch";
-        info.token = "fb-token-batch";
-        new FacebookLoginRequest(info, info.token).execute(ApplicationProvider.getApplicationContext(), new SimpleRemoteCallback() {
-            @Override
-            public void onSuccess(IRemoteData data) {
-                login[0] = (LoginRemoteData) data;
-                loggedIn.countDown();
-            }
-        });
-        assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
-        User.getInstance().authToken = login[0].data.auth_token;
+        logIn("batch", null);
 
         File video = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "QV_2.mp4");
         Files.write(video.toPath(), "first".getBytes("UTF-8"));
@@ -96,15 +72,15 @@ public class UploadManagerTest extends ServerTestBase {
         File gone = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "QV_3.mp4");
         final String[] outcome = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
-        UploadManager.getInstance().uploadBatch("", java.util.Arrays.asList(video.getPath(), gone.getPath()), new ExportCallback() {
+        UploadManager.getInstance().uploadBatch("", Arrays.asList(video.getPath(), gone.getPath()), new ExportCallback() {
             @Override
-            public void onSuccess(java.util.List<String> urls) {
+            public void onSuccess(List<String> urls) {
                 outcome[0] = "success " + urls;
                 done.countDown();
             }
 
             @Override
-            public void onSuccessWithKeys(java.util.List<String> urls, java.util.List<String> keys) {
+            public void onSuccessWithKeys(List<String> urls, List<String> keys) {
             }
 
             @Override
@@ -114,7 +90,26 @@ public class UploadManagerTest extends ServerTestBase {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        org.junit.Assert.assertEquals("error " + UploadConstants.ResultCode.ERROR_FAILED, outcome[0]);
+        assertEquals("error " + UploadConstants.ResultCode.ERROR_FAILED, outcome[0]);
+    }
+
+    /** Signs a Facebook account in at the local server and keeps its token, as the login screen does. */
+    private static void logIn(String id, String name) throws Exception {
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        final LoginRemoteData[] login = new LoginRemoteData[1];
+        FacebookAuthInfo info = new FacebookAuthInfo();
+        info.userId = "fb-" + id;
+        info.token = "fb-token-" + id;
+        info.name = name;
+        new FacebookLoginRequest(info, info.token).execute(ApplicationProvider.getApplicationContext(), new SimpleRemoteCallback() {
+            @Override
+            public void onSuccess(IRemoteData data) {
+                login[0] = (LoginRemoteData) data;
+                loggedIn.countDown();
+            }
+        });
+        assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
+        User.getInstance().authToken = login[0].data.auth_token;
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
